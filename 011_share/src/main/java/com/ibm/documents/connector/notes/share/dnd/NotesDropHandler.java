@@ -1,0 +1,340 @@
+package com.ibm.documents.connector.notes.share.dnd;
+
+import com.ibm.documents.connector.config.ConnectorEntry;
+import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.notes.share.UIMessages;
+import com.ibm.documents.connector.ui.dialog.MessageDlg;
+import com.ibm.documents.connector.ui.dnd.NotesData;
+import com.ibm.documents.connector.ui.dnd.NotesMailDropHandler;
+import com.ibm.documents.connector.ui.util.StatusLineUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Handles dropped Notes document(s) by converting them to MIME files.
+ */
+public class NotesDropHandler extends NotesMailDropHandler {
+	private static Logger log = Logger.getLogger(NotesDropHandler.class.getName());
+	private static final String CLASS_NAME = NotesDropHandler.class.getName();
+
+	private String _notes[];
+	private ConvertToMIME mimeConverter = null;
+
+	private ConfigurationRegistry cfg = null;
+	private ConnectorEntry cfgEntry = null;
+
+	/**
+	 * Replaced by the options argument on each doConvert call.
+	 */
+	private int options = 2;
+
+	/**
+	 * Constructs a Notes Mail Drop Handler.
+	 */
+	public NotesDropHandler() {
+		init();
+	}
+
+	/**
+	 * Each element is cast to String; uris and target are inherited fields.
+	 */
+	public NotesDropHandler(ArrayList uri, Object t) {
+		uris = new String[uri.size()];
+		for (int i = 0; i < uri.size(); i++)
+			uris[i] = (String) uri.get(i);
+		target = t;
+		init();
+	}
+
+	private void init() {
+		cfg = ConfigurationRegistry.getConfigurationRegistry();
+		cfgEntry = cfg.getConnectorEntry("NOTES");
+	}
+
+	/**
+	 * Called to start conversion.
+	 * 
+	 * @param id
+	 *            URL of the Notes document to convert
+	 * @param data
+	 *            meta data holding the file name to use
+	 * @param clazz
+	 *            not used
+	 * @param options
+	 *            conversion options
+	 * 
+	 * @return paths of the converted files, or null if the conversion was
+	 *         cancelled
+	 */
+	public Object[] doConvert(String id, NotesData data, Class clazz, int options) {
+		// The id is appended to a pattern that has its own {0} placeholder.
+		if (log.isLoggable(Level.FINEST))
+			log.logp(Level.FINEST,
+					CLASS_NAME, "doConvert", "Exporting notes with URLs of {0}"+id);
+
+		// Converts the single id, renames the result to data.new_filename and returns its path.
+		// Returns null if the job ends cancelled and an empty array if the wait is interrupted.
+		ArrayList export_files = new ArrayList(); // will hold list of all
+		// files to upload
+
+		this.options = options;
+
+		_notes = new String[1];
+
+		_notes[0] = id;
+
+		String fpaths[] = (String[]) null;
+		String fnames[] = (String[]) null;
+
+		mimeConverter = new ConvertToMIME(_notes);
+
+		final ConvertToMIME converter = mimeConverter;
+		// The conversion runs as a background job, and the join below blocks the caller until it
+		// ends.
+		Job job = new Job(UIMessages.str_converting_note) {
+			protected IStatus run(IProgressMonitor arg0) {
+				IStatus status = Status.OK_STATUS;
+				try {
+					StatusLineUtil.setMessage(
+							UIMessages.str_status_convert_note, false);
+
+					if (!converter.convert()) {
+						status = Status.CANCEL_STATUS;
+					}
+
+				}  catch (URISyntaxException urisex) {
+					if (log.isLoggable(Level.WARNING))
+						log.log(Level.WARNING, "", urisex);
+
+					status = Status.CANCEL_STATUS;
+					MessageDlg.openError(
+							Display.getCurrent().getActiveShell(),
+							UIMessages.str_product_title, NLS.bind(
+									UIMessages.err_saving_notes_item, urisex
+											.getLocalizedMessage()), false);
+				} catch (IOException ioex) {
+					if (log.isLoggable(Level.WARNING))
+						log.log(Level.WARNING, "", ioex);
+
+					status = Status.CANCEL_STATUS;
+					MessageDlg.openError(
+							Display.getCurrent().getActiveShell(),
+							UIMessages.str_product_title, NLS.bind(
+									UIMessages.err_saving_notes_item, ioex
+											.getLocalizedMessage()), false);
+				}
+				return status;
+			}
+		};
+		job.schedule();
+		try {
+			job.join();
+			// An identity test; run() returns this very constant whenever conversion fails.
+			if (job.getResult() == Status.CANCEL_STATUS) {
+				return null;
+			}
+			fpaths = converter.getFilePaths();
+			fnames = converter.getFileNames();
+
+			// debug output only
+			if (log.isLoggable(Level.FINEST) && fpaths != null)
+				log.logp(Level.FINEST,
+						CLASS_NAME, "doConvert", "parser returned number of files: {0}",
+						Integer.toString(fpaths.length));
+			// Renaming comes before the list is built, so the returned paths are the renamed ones.
+			renameFiles(fpaths, fnames, data);
+
+			for (int i = 0; i < fpaths.length; i++) {
+				// Attachment handling runs only for options 4 or 8, before the note's own path is
+				// added.
+				if (options == 4 || options == 8) {
+					processAttachments(export_files, fpaths[i], options);
+				}
+				export_files.add(fpaths[i]);
+			}
+
+		} catch (InterruptedException intex) {
+			if (log.isLoggable(Level.WARNING))
+				log.log(Level.WARNING, "", intex);
+
+			MessageDlg.openError(Display.getCurrent().getActiveShell(),
+					UIMessages.str_product_title,
+					UIMessages.str_status_convert_note_cancelled, false);
+		}
+
+		if (fpaths != null) {
+			if (log.isLoggable(Level.FINEST))
+			{
+				log.logp(Level.FINEST,
+						CLASS_NAME, "doConvert", "total # of files passed to upload: {0} ", Integer.toString(export_files.size()));
+			}
+		}
+		// After an interrupt the list is still empty, so an empty array comes back rather than
+		// null.
+		return (String[]) export_files.toArray(new String[export_files.size()]);
+
+	}
+
+	public int doEmlUpload() {
+		return 0;
+
+	}
+
+	/**
+	 * Cleans up after exporting files.
+	 * */
+	public void doFinally(Object[] export_files) {
+		// The argument must really be a String[] because it is cast; a failed delete is not
+		// checked, and the converter reference is cleared afterwards.
+		if (log.isLoggable(Level.FINEST))
+			log.entering(CLASS_NAME, "doFinally");
+		String filesToDelete[] = (String[]) export_files;
+
+		for (int i = 0; i < filesToDelete.length; i++) {
+			File f = new File(filesToDelete[i]);
+
+			f.delete();
+		}
+
+		mimeConverter = null;
+
+		if (log.isLoggable(Level.FINEST))
+			log.exiting(CLASS_NAME, "doFinally");
+	}
+
+	public NotesData[] doMetaData(String notes_uris[]) {
+		if (log.isLoggable(Level.FINEST))
+			log.entering(CLASS_NAME, "doMetaData");
+		NotesData[] nd = (NotesData[]) null;
+
+		// nd stays null if any URL fails; the error dialog is shown only inside the WARNING-level
+		// check.
+		ExtractNotesMetaData metaData = new ExtractNotesMetaData(notes_uris);
+		try {
+			nd = metaData.getMetaData();
+		} catch (MalformedURLException e) {
+			if (log.isLoggable(Level.WARNING)) {
+				log.log(Level.WARNING, "", e);
+				MessageDlg.openError(Display.getCurrent().getActiveShell(),
+						UIMessages.str_product_title,
+						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
+			}
+		} catch (InterruptedException e) {
+			if (log.isLoggable(Level.WARNING)) {
+				log.log(Level.WARNING, "", e);
+				MessageDlg.openError(Display.getCurrent().getActiveShell(),
+						UIMessages.str_product_title,
+						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
+			}
+		} catch (URISyntaxException e) {
+			if (log.isLoggable(Level.WARNING)) {
+				log.log(Level.WARNING, "", e);
+				MessageDlg.openError(Display.getCurrent().getActiveShell(),
+						UIMessages.str_product_title,
+						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
+			}
+		}
+
+		if (log.isLoggable(Level.FINEST))
+			log.exiting(CLASS_NAME, "doMetaData");
+		return nd;
+	}
+
+	public boolean getAddDocPromptOption() {
+		// suppress the embedded Add Doc dialog
+		return false;
+	}
+
+	public int getAddDocAttachmentOption() {
+		return 0;
+	}
+
+	private boolean processAttachments(ArrayList files, String filename,
+			int options) {
+		boolean status = true;
+
+		return status;
+	}
+
+	/**
+	 * Returns null when no server is registered under the id.
+	 */
+	private String getLoggedinUser(String id) {
+		String loggedin_user = null;
+		ServerEntry se = ConfigurationRegistry.getConfigurationRegistry()
+				.getServer(id);
+		if (se != null) {
+			loggedin_user = se.getUserCommonName();
+		}
+
+		return loggedin_user;
+	}
+
+	/**
+	 * Each file is renamed to data.new_filename inside its own directory. filePaths is the
+	 * converter's own array, so a successful rename updates it in place; a failed rename leaves
+	 * both entries unchanged.
+	 */
+	private void renameFiles(String filePaths[], String fileNames[],
+			NotesData data) {
+		for (int i = 0; i < filePaths.length; i++)
+		{
+			File file = new File(filePaths[i]);
+			if (file.exists())
+			{
+				String parent = file.getParent();
+				// A separator is added only if the parent path doesn't already end with one.
+				if (parent.charAt(parent.length() - 1) != File.separatorChar)
+				{
+					parent = parent + File.separatorChar;
+				}
+				parent = parent + data.new_filename;
+				File dst_file = new File(parent);
+				if (file.renameTo(dst_file))
+				{
+					filePaths[i] = parent;
+
+					fileNames[i] = data.new_filename;
+				}
+			}
+		}
+	}
+
+	public void doStatus(int type, String target) {
+		// Types 1 to 4 select a status-line message; any other value does nothing.
+		switch (type) {
+		case 1: // start
+			StatusLineUtil.setMessage(UIMessages.str_status_convert_note_start,
+					false);
+			break;
+		case 2: // completed
+			StatusLineUtil.setMessage(
+					UIMessages.str_status_convert_note_complete, false);
+			break;
+		case 3: // cancelled
+			StatusLineUtil.setMessage(
+					UIMessages.str_status_convert_note_cancelled, false);
+			break;
+		case 4: // aborted
+			StatusLineUtil.setMessage(UIMessages.str_status_convert_note_aborted,
+					false);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.ibm.documents.connector.services.util;
+
+import com.ibm.documents.connector.util.CollatorDelegate;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.Collator;
+
+/**
+ * This class handles Uniform Resource Locators processing.
+ * 
+ * 
+ */
+public class URLUtil {
+
+	/**
+	 * Checks whether the url is a secure url. That is whether the url is a HTTP
+	 * secure.
+	 * 
+	 * @param urlString
+	 *            The url to be checked.
+	 * @return <tt>true</tt> If the url is a secure url; <tt>false</tt>
+	 *         otherwise.
+	 * @throws NullPointerException
+	 *             If input URL is 'null'.
+	 */
+	public static boolean isSecure(String urlString) {
+		if (urlString == null) {
+			throw new NullPointerException();
+		}
+		boolean isSecure = false;
+		try {
+			// A malformed URL, or one with an unknown protocol, returns false instead of throwing.
+			URL url = new URL(urlString);
+			// The protocol is compared at Collator.SECONDARY strength rather than with
+			// String.equals.
+			if (new CollatorDelegate(Collator.SECONDARY).equals(url.getProtocol(), "https")) {
+				isSecure = true;
+			}
+		} catch (MalformedURLException urle) {
+		}
+		return isSecure;
+	}
+}

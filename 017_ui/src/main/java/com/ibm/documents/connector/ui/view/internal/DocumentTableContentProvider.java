@@ -1,0 +1,564 @@
+package com.ibm.documents.connector.ui.view.internal;
+
+import com.ibm.documents.connector.model.core.ActionAdapter;
+import com.ibm.documents.connector.model.core.DocumentFolder;
+import com.ibm.documents.connector.model.core.DocumentLibrary;
+import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
+import com.ibm.documents.connector.model.core.DocumentRoot;
+import com.ibm.documents.connector.model.core.DocumentView;
+import com.ibm.documents.connector.model.core.DocumentViewFolder;
+import com.ibm.documents.connector.model.core.IConcreteNode;
+import com.ibm.documents.connector.model.core.INode;
+import com.ibm.documents.connector.model.core.ModelErrorRecorder;
+import com.ibm.documents.connector.services.data.ComponentCategoryEnum;
+import com.ibm.documents.connector.services.data.ComponentMetaModel;
+import com.ibm.documents.connector.services.data.CoreMetaModel;
+import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.view.DocumentTableView;
+
+import java.util.Vector;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+
+/**
+ * Deferred content provider for the document table; adjusts the visible columns to the current input.
+ */
+public class DocumentTableContentProvider extends DeferredTableContentProvider {
+
+	/**
+	 * Loads the descendants of the context node in the background.
+	 */
+	private class DocumentLoadingJob extends ContentLoadingJob {
+
+		public DocumentLoadingJob() {
+			super("Document Loading");
+		}
+		
+		/**
+		 * getDescendants is called for its loading side effect; isLoaded then decides between
+		 * refreshing and showing the error row. The viewer is touched only through asyncExec, and
+		 * each runnable checks for disposal because the view may close before it runs. The job
+		 * reports OK even when loading fails, since the failure is shown as a table row.
+		 */
+		protected IStatus run(IProgressMonitor monitor) {
+			// start loading the elements
+			((INode)this.getContext()).getDescendants();
+
+			if (((INode)this.getContext()).isLoaded()) {
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						if (_viewer != null && !_viewer.getControl().isDisposed()) {
+							_viewer.refresh();
+						}
+					}
+				});
+			} else {
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						if (_viewer != null && !_viewer.getControl().isDisposed()) {
+							// Removes the pending row and any earlier error row before adding one,
+							// so at most one indicator is shown.
+							_viewer.remove(new Object[] { PENDING_INDICATOR, ErrorIndicator.get() });
+							Exception error = ModelErrorRecorder.pullError(getContext());
+							
+							// Falls back to the generic server message when no error was recorded
+							// for the context.
+							if (error != null) {
+								ErrorIndicator.get().setErrorMessage(error.getLocalizedMessage());
+							} else {
+								ErrorIndicator.get().setErrorMessage(UIMessages.Access_Server_Failed);
+							}
+							
+							_viewer.add(ErrorIndicator.get());
+						}
+					}
+				});
+			}
+			
+			return Status.OK_STATUS;
+		}
+		
+		/**
+		 * Matches any DocumentLoadingJob, whatever its context.
+		 */
+		public boolean checkType(Job job) {
+			return job instanceof DocumentLoadingJob;
+		}
+		
+	}
+	
+	private ContentLoadingJob _job;
+	
+	
+	/**
+	 * Any input that is not an INode yields an empty table.
+	 */
+	public Object[] getElements(Object inputElement) {
+		if (inputElement instanceof INode) {
+			// returning the table deferred elements
+			return super.getElements(inputElement);
+		} else {
+			// ignore the remaining elements
+			return new Object[0];
+		}
+	}
+	
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+		super.inputChanged(viewer, oldInput, newInput);
+		
+		// _viewer is read only after the superclass call.
+		Table table = _viewer.getTable();
+		
+		// Same-class inputs keep the current layout. DocumentView is the exception because its
+		// layout depends on getViewType. A null old or new input falls through, and a null new
+		// input matches no branch, so the columns stay as they are.
+		if (oldInput != null && newInput != null && oldInput.getClass().equals(newInput.getClass()) &&
+			!oldInput.getClass().equals(DocumentView.class)) {
+				return;
+		} if (newInput instanceof DocumentRoot || newInput instanceof DocumentLibraryFolder) {
+			// Columns 0 to 11 are fixed. Width 0 together with setResizable(false) hides a column,
+			// and every branch sets all twelve. Root and library folder inputs show only columns 0
+			// and 1.
+			table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+			table.getColumn(0).setResizable(true);
+			table.getColumn(1).setWidth(DocumentTableView.getColumnWidth(1));
+			table.getColumn(1).setResizable(true);
+			table.getColumn(2).setWidth(0);
+			table.getColumn(2).setResizable(false);
+			table.getColumn(3).setWidth(0);
+			table.getColumn(3).setResizable(false);
+			table.getColumn(4).setWidth(0);
+			table.getColumn(4).setResizable(false);
+			table.getColumn(5).setWidth(0);
+			table.getColumn(5).setResizable(false);
+			table.getColumn(6).setWidth(0);
+			table.getColumn(6).setResizable(false);
+			table.getColumn(7).setWidth(0);
+			table.getColumn(7).setResizable(false);
+			table.getColumn(8).setWidth(0);
+			table.getColumn(8).setResizable(false);
+			table.getColumn(9).setWidth(0);
+			table.getColumn(9).setResizable(false);
+			table.getColumn(10).setWidth(0);
+			table.getColumn(10).setResizable(false);
+			table.getColumn(11).setWidth(0);
+			table.getColumn(11).setResizable(false);
+		} else if (newInput instanceof DocumentViewFolder) {
+			DocumentViewFolder folder = (DocumentViewFolder)newInput;
+			
+			// These folder types also show columns 3 and 6 to 9. Any other type shows only columns
+			// 0 and 1.
+			if (folder.getType() == 500 ||
+				folder.getType() == 600 ||
+				folder.getType() == 800 ||
+				folder.getType() == 700) {
+				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+				table.getColumn(0).setResizable(true);
+				table.getColumn(1).setWidth(DocumentTableView.getColumnWidth(1));
+				table.getColumn(1).setResizable(true);
+				table.getColumn(2).setWidth(0);
+				table.getColumn(2).setResizable(false);
+				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
+				table.getColumn(3).setResizable(true);
+				table.getColumn(4).setWidth(0);
+				table.getColumn(4).setResizable(false);
+				table.getColumn(5).setWidth(0);
+				table.getColumn(5).setResizable(false);
+				table.getColumn(6).setWidth(DocumentTableView.getColumnWidth(6));
+				table.getColumn(6).setResizable(true);
+				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
+				table.getColumn(7).setResizable(true);
+				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(8).setResizable(true);
+				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(9));
+				table.getColumn(9).setResizable(true);
+				table.getColumn(10).setWidth(0);
+				table.getColumn(10).setResizable(false);
+				table.getColumn(11).setWidth(0);
+				table.getColumn(11).setResizable(false);
+			} else {
+				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+				table.getColumn(0).setResizable(true);
+				table.getColumn(1).setWidth(DocumentTableView.getColumnWidth(1));
+				table.getColumn(1).setResizable(true);
+				table.getColumn(2).setWidth(0);
+				table.getColumn(2).setResizable(false);
+				table.getColumn(3).setWidth(0);
+				table.getColumn(3).setResizable(false);
+				table.getColumn(4).setWidth(0);
+				table.getColumn(4).setResizable(false);
+				table.getColumn(5).setWidth(0);
+				table.getColumn(5).setResizable(false);
+				table.getColumn(6).setWidth(0);
+				table.getColumn(6).setResizable(false);
+				table.getColumn(7).setWidth(0);
+				table.getColumn(7).setResizable(false);
+				table.getColumn(8).setWidth(0);
+				table.getColumn(8).setResizable(false);
+				table.getColumn(9).setWidth(0);
+				table.getColumn(9).setResizable(false);
+				table.getColumn(10).setWidth(0);
+				table.getColumn(10).setResizable(false);
+				table.getColumn(11).setWidth(0);
+				table.getColumn(11).setResizable(false);
+			}
+		} else if (newInput instanceof DocumentLibrary) {
+			DocumentLibrary library = (DocumentLibrary)newInput;
+			
+			// A missing category fails the equals check below and takes the non-shared layout.
+			ComponentCategoryEnum componentCategory = (ComponentCategoryEnum)library.getServiceData().getData(ComponentMetaModel.COMPONENT_CATEGORY);
+			
+			// Shared document libraries show columns 0 and 3 to 9; other libraries show 0, 3, 7
+			// and 8.
+			if (ComponentCategoryEnum.SHARE_DOCUMENT.equals(componentCategory)) {
+				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+				table.getColumn(0).setResizable(true);
+				table.getColumn(1).setWidth(0);
+				table.getColumn(1).setResizable(false);
+				table.getColumn(2).setWidth(0);
+				table.getColumn(2).setResizable(false);
+				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
+				table.getColumn(3).setResizable(true);
+				table.getColumn(4).setWidth(DocumentTableView.getColumnWidth(4));
+				table.getColumn(4).setResizable(true);
+				table.getColumn(5).setWidth(DocumentTableView.getColumnWidth(5));
+				table.getColumn(5).setResizable(true);
+				table.getColumn(6).setWidth(DocumentTableView.getColumnWidth(6));
+				table.getColumn(6).setResizable(true);
+				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
+				table.getColumn(7).setResizable(true);
+				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(8).setResizable(true);
+				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(9).setResizable(true);
+				table.getColumn(10).setWidth(0);
+				table.getColumn(10).setResizable(false);
+				table.getColumn(11).setWidth(0);
+				table.getColumn(11).setResizable(false);
+			} else {
+				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+				table.getColumn(0).setResizable(true);
+				table.getColumn(1).setWidth(0);
+				table.getColumn(1).setResizable(false);
+				table.getColumn(2).setWidth(0);
+				table.getColumn(2).setResizable(false);
+				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
+				table.getColumn(3).setResizable(true);
+				table.getColumn(4).setWidth(0);
+				table.getColumn(4).setResizable(false);
+				table.getColumn(5).setWidth(0);
+				table.getColumn(5).setResizable(false);
+				table.getColumn(6).setWidth(0);
+				table.getColumn(6).setResizable(false);
+				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
+				table.getColumn(7).setResizable(true);
+				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(8).setResizable(true);
+				table.getColumn(9).setWidth(0);
+				table.getColumn(9).setResizable(false);
+				table.getColumn(10).setWidth(0);
+				table.getColumn(10).setResizable(false);
+				table.getColumn(11).setWidth(0);
+				table.getColumn(11).setResizable(false);
+			}
+		} else if (newInput instanceof DocumentFolder) {
+			table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+			table.getColumn(0).setResizable(true);
+			table.getColumn(1).setWidth(0);
+			table.getColumn(1).setResizable(false);
+			table.getColumn(2).setWidth(0);
+			table.getColumn(2).setResizable(false);
+			table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
+			table.getColumn(3).setResizable(true);
+			table.getColumn(4).setWidth(0);
+			table.getColumn(4).setResizable(false);
+			table.getColumn(5).setWidth(0);
+			table.getColumn(5).setResizable(false);
+			table.getColumn(6).setWidth(0);
+			table.getColumn(6).setResizable(false);
+			table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
+			table.getColumn(7).setResizable(true);
+			table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
+			table.getColumn(8).setResizable(true);
+			table.getColumn(9).setWidth(0);
+			table.getColumn(9).setResizable(false);
+			table.getColumn(10).setWidth(0);
+			table.getColumn(10).setResizable(false);
+			table.getColumn(11).setWidth(0);
+			table.getColumn(11).setResizable(false);
+		}else if (newInput instanceof DocumentView){			
+			DocumentView view = (DocumentView)newInput;
+			
+			// Each view type has its own set of visible columns. Types 1000 to 4000 match
+			// createDefaultViewColumns. An unlisted type hides every column, including 0.
+			if (view.getViewType() == 6000){
+				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+				table.getColumn(0).setResizable(true);
+				table.getColumn(1).setWidth(0);
+				table.getColumn(1).setResizable(false);
+				table.getColumn(2).setWidth(0);
+				table.getColumn(2).setResizable(false);
+				table.getColumn(3).setWidth(0);
+				table.getColumn(3).setResizable(false);
+				table.getColumn(4).setWidth(DocumentTableView.getColumnWidth(4));
+				table.getColumn(4).setResizable(true);
+				table.getColumn(5).setWidth(0);
+				table.getColumn(5).setResizable(false);
+				table.getColumn(6).setWidth(0);
+				table.getColumn(6).setResizable(false);
+				table.getColumn(7).setWidth(0);
+				table.getColumn(7).setResizable(false);
+				table.getColumn(8).setWidth(0);
+				table.getColumn(8).setResizable(false);
+				table.getColumn(9).setWidth(0);
+				table.getColumn(9).setResizable(false);
+				table.getColumn(10).setWidth(DocumentTableView.getColumnWidth(10));
+				table.getColumn(10).setResizable(true);
+				table.getColumn(11).setWidth(DocumentTableView.getColumnWidth(11));
+				table.getColumn(11).setResizable(true);
+			} 
+			else if  (view.getViewType() == 7000){
+				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+				table.getColumn(0).setResizable(true);
+				table.getColumn(1).setWidth(0);
+				table.getColumn(1).setResizable(false);
+				table.getColumn(2).setWidth(0);
+				table.getColumn(2).setResizable(false);
+				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
+				table.getColumn(3).setResizable(true);
+				table.getColumn(4).setWidth(DocumentTableView.getColumnWidth(4));
+				table.getColumn(4).setResizable(true);
+				table.getColumn(5).setWidth(DocumentTableView.getColumnWidth(5));
+				table.getColumn(5).setResizable(true);
+				table.getColumn(6).setWidth(DocumentTableView.getColumnWidth(6));
+				table.getColumn(6).setResizable(true);
+				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
+				table.getColumn(7).setResizable(true);
+				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(8).setResizable(true);
+				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(9).setResizable(true);
+				table.getColumn(10).setWidth(0);
+				table.getColumn(10).setResizable(false);
+				table.getColumn(11).setWidth(0);
+				table.getColumn(11).setResizable(false);
+			} else if (view.getViewType() == 1000 ||
+				view.getViewType() == 3000 ||
+				view.getViewType() == 2000 ||
+				view.getViewType() == 4000){
+				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+				table.getColumn(0).setResizable(true);
+				table.getColumn(1).setWidth(0);
+				table.getColumn(1).setResizable(false);
+				table.getColumn(2).setWidth(DocumentTableView.getColumnWidth(2));
+				table.getColumn(2).setResizable(true);
+				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
+				table.getColumn(3).setResizable(true);
+				table.getColumn(4).setWidth(0);
+				table.getColumn(4).setResizable(false);
+				table.getColumn(5).setWidth(0);
+				table.getColumn(5).setResizable(false);
+				table.getColumn(6).setWidth(0);
+				table.getColumn(6).setResizable(false);
+				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
+				table.getColumn(7).setResizable(true);
+				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(8).setResizable(true);
+				table.getColumn(9).setWidth(0);
+				table.getColumn(9).setResizable(false);
+				table.getColumn(10).setWidth(0);
+				table.getColumn(10).setResizable(false);
+				table.getColumn(11).setWidth(0);
+				table.getColumn(11).setResizable(false);
+			} else {
+				table.getColumn(0).setWidth(0);
+				table.getColumn(0).setResizable(false);
+				table.getColumn(1).setWidth(0);
+				table.getColumn(1).setResizable(false);
+				table.getColumn(2).setWidth(0);
+				table.getColumn(2).setResizable(false);
+				table.getColumn(3).setWidth(0);
+				table.getColumn(3).setResizable(false);
+				table.getColumn(4).setWidth(0);
+				table.getColumn(4).setResizable(false);
+				table.getColumn(5).setWidth(0);
+				table.getColumn(5).setResizable(false);
+				table.getColumn(6).setWidth(0);
+				table.getColumn(6).setResizable(false);
+				table.getColumn(7).setWidth(0);
+				table.getColumn(7).setResizable(false);
+				table.getColumn(8).setWidth(0);
+				table.getColumn(8).setResizable(false);
+				table.getColumn(9).setWidth(0);
+				table.getColumn(9).setResizable(false);
+				table.getColumn(10).setWidth(0);
+				table.getColumn(10).setResizable(false);
+				table.getColumn(11).setWidth(0);
+				table.getColumn(11).setResizable(false);
+			}
+		}
+	}
+	
+	/**
+	 * Each call creates a fresh job; _job holds only the latest one.
+	 */
+	public Job getContentLoader(Object input) {
+		_job = new DocumentLoadingJob();
+		_job.setContext(input, this);
+		
+		return _job;
+	}
+	
+	/**
+	 * Only unloaded IConcreteNode and DocumentViewFolder inputs need a background load. Every
+	 * other input returns false, including null.
+	 */
+	public boolean shouldLoad(Object input) {
+		if (input instanceof IConcreteNode) {
+			return !((INode)input).isLoaded();
+		}
+
+		if (input instanceof DocumentViewFolder) {
+			return !((INode)input).isLoaded();
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * For a DocumentView with custom labels, custom columns replace the default layout. Otherwise
+	 * the custom columns are hidden and, for views only, the default layout of columns 0 to 11 is
+	 * applied again.
+	 */
+	public Object[] getDeferredElements(Object element) {
+		//create the view columns
+		if (element instanceof DocumentView) {
+			if (((DocumentView)element).getViewColumnServiceData() != null) {
+				Vector columnLabels = (Vector)((DocumentView)element).getViewColumnServiceData().getData(CoreMetaModel.CUSTOM_COLUMN_LABEL);
+				
+				if (columnLabels != null) {
+					this.createCustomColumns(columnLabels);
+				} else {
+					this.clearCustomColumns(12);
+					this.createDefaultViewColumns();
+				}
+			} else {
+				this.clearCustomColumns(12);
+				this.createDefaultViewColumns();
+			}
+		} else {
+			//clear the custom columns
+			this.clearCustomColumns(12);
+		}
+		
+		if (element instanceof DocumentLibrary || element instanceof DocumentFolder ||
+			element instanceof DocumentViewFolder || element instanceof DocumentView) {
+			INode[] nodeChildren = ((INode) element).getDescendants();
+			// One extra slot for the ActionAdapter that wraps the parent, so the table always
+			// shows one more row than there are descendants. For example, 3 descendants give an
+			// array of 4: the adapter at 0 and the children at 1 to 3.
+			Object[] deferredChildren = new Object[nodeChildren.length + 1];
+			deferredChildren[0] = new ActionAdapter(((INode)element).getParent());
+			System.arraycopy(nodeChildren, 0, deferredChildren, 1, nodeChildren.length);	
+			return deferredChildren;
+		}
+		
+		// Other inputs get no action row. The element must be an INode here, and any other type
+		// throws ClassCastException.
+		return ((INode) element).getDescendants();
+	}
+	
+	//create the custom columns
+	private void createCustomColumns(Vector columnLabels) {
+		for (int idx = 0; idx < columnLabels.size(); idx++) {
+			// Each label must be a String, or the cast throws ClassCastException.
+			String columnLabel = (String)columnLabels.get(idx);
+			
+			// Custom labels go to columns 12 and up, label idx to column 12 + idx. A column is
+			// created only when that index is not there yet. Since earlier labels filled the lower
+			// indexes, the insert index always equals the current column count, which SWT requires
+			// not to exceed. This holds only if the table starts with at least 12 columns.
+			if (12 + idx >= _viewer.getTable().getColumnCount()) {
+				TableColumn column = new TableColumn(_viewer.getTable(), 0, 12 + idx);
+				column.setText(columnLabel);
+				column.setResizable(true);
+				column.setMoveable(false);
+				column.setWidth(100);
+				
+				// Only newly created columns get a sort listener, and only when the sorter is a
+				// DocumentTableSorter. Reused columns get no further listener here.
+				if (_viewer.getSorter() instanceof DocumentTableSorter) {
+					column.addSelectionListener(new TableColumnSelectionListener(_viewer, (DocumentTableSorter)_viewer.getSorter()));
+				}
+			} else {
+				TableColumn column = _viewer.getTable().getColumn(12 + idx);
+				column.setText(columnLabel);
+				column.setResizable(true);
+				column.setMoveable(false);
+				
+				// A reused column that was hidden gets width 100 again; a visible one keeps its
+				// width.
+				if (column.getWidth() == 0) {
+					column.setWidth(100);
+				} else {
+					column.setWidth(column.getWidth());
+				}
+			}
+		}
+		
+		//clean the remaining columns
+		this.clearCustomColumns(12 + columnLabels.size());
+	}
+	
+	//clear the custom columns
+	private void clearCustomColumns(int start) {
+		// Columns are never disposed, only hidden with empty text, width 0 and no resizing, so the
+		// column count only grows. Nothing happens when _viewer is null or start is at or past the
+		// column count.
+		for (int idx = start; _viewer != null && idx < _viewer.getTable().getColumnCount(); idx++) {
+			TableColumn column = _viewer.getTable().getColumn(idx);
+			if (column != null) {
+				column.setText("");
+				column.setWidth(0);
+				column.setResizable(false);
+			}
+		}
+	}
+	
+	//create the original view columns
+	private void createDefaultViewColumns() {
+		Table table = _viewer.getTable();
+		table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
+		table.getColumn(0).setResizable(true);
+		table.getColumn(1).setWidth(0);
+		table.getColumn(1).setResizable(false);
+		table.getColumn(2).setWidth(DocumentTableView.getColumnWidth(2));
+		table.getColumn(2).setResizable(true);
+		table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
+		table.getColumn(3).setResizable(true);
+		table.getColumn(4).setWidth(0);
+		table.getColumn(4).setResizable(false);
+		table.getColumn(5).setWidth(0);
+		table.getColumn(5).setResizable(false);
+		table.getColumn(6).setWidth(0);
+		table.getColumn(6).setResizable(false);
+		table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
+		table.getColumn(7).setResizable(true);
+		table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
+		table.getColumn(8).setResizable(true);
+		table.getColumn(9).setWidth(0);
+		table.getColumn(9).setResizable(false);
+		table.getColumn(10).setWidth(0);
+		table.getColumn(10).setResizable(false);
+		table.getColumn(11).setWidth(0);
+		table.getColumn(11).setResizable(false);
+	}
+	
+}
