@@ -166,8 +166,6 @@ public abstract class AbstractConfigurationRegistry {
 		if (internalAddServer(server)) {
 			_serverEntries.put(server.getUrl(), server);
 			addedServer = server;
-		}
-		else {
 			fireRegistryChangeEvent(new RegistryChangeEvent(this, 400, null, addedServer));
 		}
 		
@@ -182,7 +180,7 @@ public abstract class AbstractConfigurationRegistry {
 	
 	
 	/**
-	 * internalRemoveServer receives null when the URL is not registered. On success the server's
+	 * An unregistered URL removes nothing. On success the server's
 	 * libraries are dropped with it, so no library map outlives its server.
 	 */
 	public ServerEntry removeServer(String url, boolean reload) {
@@ -196,7 +194,7 @@ public abstract class AbstractConfigurationRegistry {
 			return server;
 		}
 		
-		if (internalRemoveServer((ServerEntry) _serverEntries.get(url))) {
+		if (_serverEntries.get(url) != null && internalRemoveServer((ServerEntry) _serverEntries.get(url))) {
 			_libraryEntries.remove(url);
 			server = (ServerEntry) _serverEntries.remove(url);		
 			
@@ -419,7 +417,7 @@ public abstract class AbstractConfigurationRegistry {
 			return removedLibrary;
 		}
 		Map libraryMap = (Map) _libraryEntries.get(serverUrl);
-		if (libraryMap != null) {
+		if (libraryMap != null && libraryMap.get(id) != null) {
 			removedLibrary = (LibraryEntry) libraryMap.remove(id);
 			if (!internalRemoveLibrary(removedLibrary)) {
 				libraryMap.put(removedLibrary.getId(), removedLibrary);
@@ -610,9 +608,9 @@ public abstract class AbstractConfigurationRegistry {
 				if (localPath.startsWith(libraryEntry.getLocalPath())) {
 					// Needs "/" in the library remote path, as resolveFromRemotePath does.
 					String remoteRoot = libraryEntry.getRemotePath().substring(0, libraryEntry.getRemotePath().indexOf(CONTENT_SEPARATOR_STRING));
-					// A local path holding both "@" and the remote root is treated as a Domino
+					// A local path of a Domino library holding the remote root is treated as a Domino
 					// path, and no prefix replacement is done.
-					if (!(-1 != localPath.indexOf("@") && -1 != localPath.indexOf(remoteRoot))) { //$NON-NLS-1$
+					if (!(libraryEntry.getRemotePath().startsWith(DOMINO_PREFIX) && -1 != localPath.indexOf(remoteRoot))) {
 						int startPos = localPath.indexOf(libraryEntry.getLocalPath());
 						int endPos = localPath.indexOf(libraryEntry.getLocalPath()) + libraryEntry.getLocalPath().length();
 						// Example: local "/home/u/docs", remote "/lib/a", path

@@ -134,7 +134,22 @@ public class ConfigurationRegistry extends AbstractConfigurationRegistry
 		connector.setProperty("USE_DEFAULT_MAIL_PROGRAM", new Boolean(false)); //$NON-NLS-1$
 		connector.setProperty("REMEMBER_PASSWORD", new Boolean(true)); //$NON-NLS-1$
 		
-		_connectorEntries.put(connector.getConnectorId(), connector);
+		ConnectorEntry notes = new ConnectorEntry("NOTES"); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_SEND_OPTION_NOTES", new Integer(2)); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_ATTACH_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_LINK_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
+		notes.setProperty("REPLACE_ATTACHMENT_LINK", new Integer(2)); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_SHARE_ADD_OPTION_NOTES", new Boolean(true)); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_SHARE_ATTACH_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
+		notes.setProperty("SEND_FOLDER_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		notes.setProperty("SEND_FOLDER_PATH", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		notes.setProperty("SEND_LIBRARY_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		notes.setProperty("SEND_LIBRARY_UUID", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		notes.setProperty("SEND_SERVER_UUID", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		
+		// a reload keeps the entries already in the map
+		if(!_connectorEntries.containsKey(connector.getConnectorId())) _connectorEntries.put(connector.getConnectorId(), connector);
+		if(!_connectorEntries.containsKey(notes.getConnectorId())) _connectorEntries.put(notes.getConnectorId(), notes);
 		
 		LOGGER.exiting(getClass().getName(), "internalLoad"); //$NON-NLS-1$
 		return success;
@@ -513,12 +528,14 @@ public class ConfigurationRegistry extends AbstractConfigurationRegistry
    		return entry.getServer() != null ? entry : null;
 	}	
 	/**
-	 * No default authentication is kept, and setDefaultAuthentication ignores its argument.
+	 * The default authentication module id, kept for this session.
 	 */
+	private String _defaultAuthentication;
+	
 	public String getDefaultAuthentication()
 	{
-		return null;
+		return _defaultAuthentication;
 	}
 	
-	public void setDefaultAuthentication(String userId) {}
+	public void setDefaultAuthentication(String userId) { _defaultAuthentication = userId; }
 }

@@ -136,7 +136,7 @@ public class FormAuthModule extends BaseAuthenticationModule {
 				cookie.setPath( v );
 			else if ( n.equalsIgnoreCase( "Expires" ) )
 				cookie.setExpiryDate( new Date( v ) );
-			else {
+			else if ( cookie.getValue() == null ) {
 				cookie.setName( n );
 				cookie.setValue( v );
 			}

@@ -77,10 +77,10 @@ public class RegistryUtil
 		serverEntry.setUserDomain(serverInfo.getUUID());
 		serverEntry.setLoginAnonymous(false);
 		serverEntry.setRememberPassword(serverInfo.isSavePwd());
-		// The auth module id travels through the "AuthAccount" setting, the only key ServerImpl
-		// answers.
+		// The auth module id and the personality travel as the "AuthAccount" and "ServicePersonality"
+		// settings, the keys ServerImpl answers; a server stored without a personality is "SHARE".
 		serverEntry.setAuthModuleId(serverInfo.getSetting("AuthAccount"));  //$NON-NLS-1$
-		serverEntry.setServicePersonality("SHARE");  //$NON-NLS-1$
+		serverEntry.setServicePersonality(serverInfo.getSetting("ServicePersonality") != null ? serverInfo.getSetting("ServicePersonality") : "SHARE");  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		serverEntry.setServerCloud(serverInfo.isServerCloud());
 		serverEntry.setServerMT(serverInfo.isServerMT());
 		serverEntry.setVisitorModelEnabled(serverInfo.isVisitorModelEnabled());

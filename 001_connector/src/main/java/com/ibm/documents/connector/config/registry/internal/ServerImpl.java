@@ -137,10 +137,14 @@ public class ServerImpl implements IServer
 	{
 		String value = null;
 		
-		// Only "AuthAccount" is recognised; any other key, including null, gives null.
+		// Only "AuthAccount" and "ServicePersonality" are recognised; any other key, including null, gives null.
 		if("AuthAccount".equals(key))  //$NON-NLS-1$
 		{
 			value = _serverEntry.getAuthModuleId();
+		}
+		else if("ServicePersonality".equals(key))  //$NON-NLS-1$
+		{
+			value = _serverEntry.getServicePersonality();
 		}
 		
 		return value;
@@ -150,7 +154,7 @@ public class ServerImpl implements IServer
 	public String[] getSettingsKeys() 
 	{
 		// This must list exactly the keys that getSetting answers.
-		return new String[]{"AuthAccount"};  //$NON-NLS-1$
+		return new String[]{"AuthAccount", "ServicePersonality"};  //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Override

@@ -1,0 +1,131 @@
+package com.ibm.documents.connector.config.registry;
+
+import static com.ibm.documents.connector.config.registry.RegistryFixture.*;
+import static org.junit.Assert.*;
+
+import com.ibm.documents.connector.config.ConnectorEntry;
+import com.ibm.documents.connector.config.LibraryEntry;
+import com.ibm.documents.connector.config.ProxyEntry;
+import com.ibm.documents.connector.config.ServerEntry;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ConfigurationRegistryTest {
+
+	private static final String URL = "http://127.0.0.1:9080/files";
+
+	@BeforeClass
+	public static void instanceArea() throws IOException {
+		newInstanceArea();
+	}
+
+	@Test
+	public void serversAndLibrariesAreThereAgainAfterARestart() throws Exception {
+		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
+		assertNotNull(registry.addServer(server("1", URL, "SHARE")));
+		assertNotNull(registry.addLibrary(library(URL, "lib1", "/lib1", "/home/u/lib1", true)));
+
+		ConfigurationRegistry restarted = restartedRegistry();
+		ServerEntry server = restarted.getServer(URL);
+		assertEquals("alice", server.getUserId());
+		assertEquals("secret", server.getPassword());
+		assertEquals("com.ibm.documents.connector.files.auth.basic", server.getAuthModuleId());
+		LibraryEntry library = restarted.getLibrary(URL, "lib1");
+		assertEquals("/lib1", library.getRemotePath());
+		assertEquals("/home/u/lib1", library.getLocalPath());
+		assertTrue(library.isMyPFS());
+		assertSame(library, restarted.getMyShareLibrary());
+
+		registry.removeLibrary(URL, "lib1");
+		assertNull(restartedRegistry().getLibrary(URL, "lib1"));
+		registry.removeServer(URL);
+		assertNull(restartedRegistry().getServer(URL));
+	}
+
+	@Test
+	public void aTeamServerIsStillTeamAfterARestart() throws Exception {
+		String url = "http://127.0.0.1:9081/team";
+		ConfigurationRegistry.getConfigurationRegistry().updateServer(server("2", url, "TEAM"));
+		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library(url, "t1", "/t1", "/home/u/t1", false));
+
+		ConfigurationRegistry restarted = restartedRegistry();
+		assertEquals("TEAM", restarted.getServer(url).getServicePersonality());
+		assertTrue(restarted.hasTeamLibrary());
+	}
+
+	@Test
+	public void aLibraryOfAnUnknownServerIsRefused() {
+		assertNull(ConfigurationRegistry.getConfigurationRegistry().addLibrary(library("http://127.0.0.1:1/none", "x", "/x", "/home/u/x", false)));
+		assertEquals(0, ConfigurationRegistry.getConfigurationRegistry().getLibraries("http://127.0.0.1:1/none").length);
+	}
+
+	@Test
+	public void theNotesConnectorEntryExistsWithItsDefaults() {
+		ConnectorEntry notes = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
+		assertNotNull(notes);
+		for (String key : new String[] {"DEFAULT_LINK_OPTION_NOTES", "DEFAULT_SEND_OPTION_NOTES", "DEFAULT_ATTACH_OPTION_NOTES", "REPLACE_ATTACHMENT_LINK"})
+			assertTrue(key, notes.getProperty(key) instanceof Integer);
+		assertEquals("", notes.getProperty("SEND_SERVER_UUID"));
+		assertNotNull(ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY"));
+	}
+
+	@Test
+	public void connectorPreferencesKeepTheirValuesAcrossAReload() {
+		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
+		ConnectorEntry symphony = registry.getConnectorEntry("SYMPHONY");
+		symphony.setProperty("CHECK_IN_ON_UPLOAD", Boolean.TRUE);
+		registry.updateConnectorEntry(symphony);
+
+		registry.getServers(true);
+		assertEquals(Boolean.TRUE, registry.getConnectorEntry("SYMPHONY").getProperty("CHECK_IN_ON_UPLOAD"));
+	}
+
+	@Test
+	public void theDefaultAuthenticationIsKept() {
+		ConfigurationRegistry.getConfigurationRegistry().setDefaultAuthentication("com.ibm.documents.connector.files.auth.form");
+		assertEquals("com.ibm.documents.connector.files.auth.form", ConfigurationRegistry.getConfigurationRegistry().getDefaultAuthentication());
+	}
+
+	@Test
+	public void theHttpProxyOfTheDefaultSelectorIsFound() {
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("proxy.test", 3128)));
+			}
+			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
+			}
+		});
+		try {
+			ProxyEntry proxy = ConfigurationRegistry.getConfigurationRegistry().sharedProxySetting(URL);
+			assertEquals("proxy.test", proxy.getServer());
+			assertEquals(3128, proxy.getPort());
+			assertNull(ConfigurationRegistry.getConfigurationRegistry().socksProxySetting(URL));
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+	}
+
+	@Test
+	public void aLocalDraftIsTheLckFileBesideTheDocument() throws IOException {
+		File document = Files.createTempFile("draft", ".odt").toFile();
+		File marker = new File(document.getPath() + ".lck");
+		assertFalse(ConfigurationRegistry.getConfigurationRegistry().hasLocalDraft(document.getPath()));
+		assertTrue(marker.createNewFile());
+		assertTrue(ConfigurationRegistry.getConfigurationRegistry().hasLocalDraft(document.getPath()));
+		assertTrue(ConfigurationRegistry.getConfigurationRegistry().deleteLocalDraft(document.getPath(), 0));
+		assertFalse(marker.exists());
+	}
+}

@@ -1,0 +1,102 @@
+package host.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/** Starts the program as start.sh does, in this JVM, and looks at the running workbench. */
+public class ProgramIT {
+
+	static final String[] PLUGINS = { "com.ibm.documents.connector.config", "com.ibm.documents.connector.account.prefs",
+			"com.ibm.documents.connector.files.auth" };
+
+	@Test
+	public void opensTheWorkbenchWindowWithThePlugins() throws Exception {
+		File target = new File("target").getAbsoluteFile();
+		File config = new File(target, "it/configuration");
+		ConfigWriter.write(new File(target, "bundles"), new File(target, "host.example-1.0.0.jar"), config,
+				new File(target, "it/workspace"));
+		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread program = new Thread(() -> {
+			try {
+				EclipseStarter.run(new String[] { "-configuration", config.toURI().toString(), "-consoleLog" }, null);
+			} catch (Throwable e) {
+				failure.set(e);
+			}
+		}, "program");
+		program.start();
+
+		Object workbench = waitForWorkbench(program);
+		assertNotNull("the workbench did not start: " + failure.get(), workbench);
+		BundleContext context = EclipseStarter.getSystemBundleContext();
+		for (String name : PLUGINS) {
+			Bundle bundle = find(context, name);
+			assertNotNull(name + " is not installed", bundle);
+			bundle.start();
+			assertEquals(name + " is not active", Bundle.ACTIVE, bundle.getState());
+		}
+
+		Class<?> iWorkbench = find(context, "org.eclipse.ui.workbench").loadClass("org.eclipse.ui.IWorkbench");
+		Object display = iWorkbench.getMethod("getDisplay").invoke(workbench);
+		Method syncExec = display.getClass().getMethod("syncExec", Runnable.class);
+		String[] title = new String[1];
+		long end = System.currentTimeMillis() + 60000;
+		while (title[0] == null && System.currentTimeMillis() < end) {
+			syncExec.invoke(display, (Runnable) () -> {
+				try {
+					Object[] windows = (Object[]) iWorkbench.getMethod("getWorkbenchWindows").invoke(workbench);
+					if (windows.length > 0) {
+						Object shell = windows[0].getClass().getMethod("getShell").invoke(windows[0]);
+						if ((Boolean) shell.getClass().getMethod("isVisible").invoke(shell))
+							title[0] = (String) shell.getClass().getMethod("getText").invoke(shell);
+					}
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			Thread.sleep(200);
+		}
+		assertEquals("Documents", title[0]);
+
+		syncExec.invoke(display, (Runnable) () -> {
+			try {
+				iWorkbench.getMethod("close").invoke(workbench);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		program.join(60000);
+		assertTrue("the program did not stop", !program.isAlive());
+	}
+
+	private static Object waitForWorkbench(Thread program) throws Exception {
+		long end = System.currentTimeMillis() + 120000;
+		while (program.isAlive() && System.currentTimeMillis() < end) {
+			BundleContext context = EclipseStarter.getSystemBundleContext();
+			Bundle ui = context == null ? null : find(context, "org.eclipse.ui.workbench");
+			if (ui != null && ui.getState() == Bundle.ACTIVE) {
+				Class<?> platformUI = ui.loadClass("org.eclipse.ui.PlatformUI");
+				if ((Boolean) platformUI.getMethod("isWorkbenchRunning").invoke(null))
+					return platformUI.getMethod("getWorkbench").invoke(null);
+			}
+			Thread.sleep(200);
+		}
+		return null;
+	}
+
+	private static Bundle find(BundleContext context, String name) {
+		for (Bundle bundle : context.getBundles())
+			if (bundle.getSymbolicName().equals(name))
+				return bundle;
+		return null;
+	}
+}
