@@ -1,13 +1,20 @@
 #!/bin/bash
-# Starts the program: the host example's workbench window with the connector's plug-ins, under the current DISPLAY.
-# Builds it first when it has not been built. Settings and the workspace live in $CONNECTOR_HOME (~/.connector-host).
+# Starts the stand-in document server on 127.0.0.1:$DOCSERVER_PORT (9080), then the program: the host example's
+# workbench window with the connector's plug-ins, under the current DISPLAY. Builds both first when they have not
+# been built. Settings and the workspace live in $CONNECTOR_HOME (~/.connector-host). The server's user and
+# password are the settings docserver.user and docserver.password (alice / secret), passed as -D options in
+# DOCSERVER_OPTS.
 set -euo pipefail
 cd "$(dirname "$0")"
 HOME_DIR="${CONNECTOR_HOME:-$HOME/.connector-host}"
-if [ ! -d host/target/bundles ]; then
+if [ ! -d host/target/bundles ] || [ ! -d stubs/server/target/lib ]; then
   mvn -B -q install -DskipTests
 fi
+java -Ddocserver.port="${DOCSERVER_PORT:-9080}" ${DOCSERVER_OPTS:-} \
+  -cp "stubs/server/target/docserver-1.0.0.jar:stubs/server/target/lib/*" standin.docserver.DocServer &
+SERVER=$!
+trap 'kill $SERVER 2>/dev/null || true' EXIT
 java -cp host/target/classes host.example.ConfigWriter host/target/bundles host/target/host.example-1.0.0.jar \
   "$HOME_DIR/configuration" "$HOME_DIR/workspace"
 FRAMEWORK=$(ls host/target/bundles/org.eclipse.osgi-*.jar)
-exec java -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -consoleLog "$@"
+java -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -consoleLog "$@"

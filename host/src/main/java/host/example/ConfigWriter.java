@@ -54,7 +54,7 @@ public class ConfigWriter {
 		config.setProperty("osgi.bundles.defaultStartLevel", "4");
 		config.setProperty("eclipse.application", APPLICATION);
 		config.setProperty("osgi.instance.area", workspace.getAbsoluteFile().toURI().toString());
-		config.setProperty("osgi.clean", "true"); // the bundles are rebuilt in place: drop the cached registry
+		delete(configDir); // the bundles are rebuilt in place: no cached state of an earlier start may stay
 		configDir.mkdirs();
 		File ini = new File(configDir, "config.ini");
 		try (OutputStream out = new FileOutputStream(ini)) {
@@ -63,7 +63,11 @@ public class ConfigWriter {
 		return ini;
 	}
 
-	public static File framework(File bundlesDir) {
-		return bundlesDir.listFiles((d, n) -> n.startsWith("org.eclipse.osgi-") && n.endsWith(".jar"))[0];
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
 	}
 }

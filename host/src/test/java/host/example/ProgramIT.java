@@ -17,7 +17,11 @@ import org.osgi.framework.BundleContext;
 public class ProgramIT {
 
 	static final String[] PLUGINS = { "com.ibm.documents.connector.config", "com.ibm.documents.connector.account.prefs",
-			"com.ibm.documents.connector.files.auth" };
+			"com.ibm.documents.connector.files.auth", "com.ibm.documents.connector.service",
+			"com.ibm.documents.connector.model", "com.ibm.documents.connector.service.share",
+			"com.ibm.documents.connector.service.team", "com.ibm.documents.connector.ui",
+			"com.ibm.documents.connector.desktop", "com.ibm.documents.connector.qkr",
+			"com.ibm.documents.connector.awareness" };
 
 	@Test
 	public void opensTheWorkbenchWindowWithThePlugins() throws Exception {

@@ -5,6 +5,8 @@ import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -147,13 +149,19 @@ public class DesktopServices extends AbstractDesktopServices
 	}
 	
 	/**
-     * Launching the mail application alone is not supported here, so this
-     * always returns false.
+     * Opens a new mail in the system's mail program through a mailto: URL; the attachment goes as
+     * the "attach" header, which not every mail program takes.
      */
 	@Override
-	protected boolean launchMailApplication(String to, String cc, String subject, String attachement_path)
+	protected boolean launchMailApplication(String to, String subject, String text, String attachmentPath)
 	{	
-		return false;
+		String url = "mailto:" + encode(to) + "?subject=" + encode(subject) + "&body=" + encode(text);
+		return Program.launch(attachmentPath == null ? url : url + "&attach=" + encode(attachmentPath));
+	}
+
+	private static String encode(String value)
+	{
+		return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 
 	@Override
@@ -340,7 +348,7 @@ public class DesktopServices extends AbstractDesktopServices
                 result = mprogram.getImageData();
                 
                 // Use a 16x16 image. If any are larger trim to that.
-                if (result.width <= 16 && result.height <= 16){}
+                if (result == null || result.width <= 16 && result.height <= 16){}
                 else result = result.scaledTo(16, 16);
             }
         }

@@ -29,6 +29,7 @@ import com.ibm.documents.connector.services.spi.ServiceProvider;
 import com.ibm.documents.connector.services.spi.ServiceProviderManager;
 import com.ibm.documents.connector.services.spi.ServiceTransport;
 import com.ibm.documents.connector.services.spi.list.IListService;
+import com.ibm.documents.connector.services.util.URLUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
 import com.ibm.rcp.accounts.Account;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
@@ -578,8 +579,7 @@ public class TDServiceSession {
 	    //
 
 		_anAccount = null;
-		String data = _serverUrl + "/files/basic/anonymous/api/introspection";
-		if (data == "404")
+		if (URLUtil.getResponseCode(_serverUrl + "/files/basic/anonymous/api/introspection") == 404)
 		{
 	    	throw new LoginFailedException(
 	    		"This server do not install Files components. " +

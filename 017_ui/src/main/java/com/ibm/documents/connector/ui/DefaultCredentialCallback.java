@@ -1,5 +1,7 @@
 package com.ibm.documents.connector.ui;
 
+import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.services.api.ICredentialCallback;
 import com.ibm.documents.connector.ui.dialog.LoginDialog;
 
@@ -50,10 +52,13 @@ class DefaultCredentialCallback implements ICredentialCallback {
 		// authentication type is shown.
 		UIJob job = new InternalJob4LoginPrompt(serverUrl, userId, !_isPreconnect);
 		try {
-			job.schedule();
-			// Only wait for the job when not on the UI thread, which runs it
-			if (Display.getCurrent() == null)
+			// On the UI thread the dialog runs at once; elsewhere the UI job is waited for
+			if (Display.getCurrent() != null)
+				job.runInUIThread(null);
+			else {
+				job.schedule();
 				job.join();
+			}
 		}
 		catch (InterruptedException e) {
 		}
@@ -74,7 +79,9 @@ class DefaultCredentialCallback implements ICredentialCallback {
 
 		public IStatus runInUIThread(IProgressMonitor monitor) {
 			Shell shell = new Shell();
-			LoginDialog login = new LoginDialog(shell, _serverUrl, _userId);
+			ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(_serverUrl);
+			LoginDialog login = server == null ? new LoginDialog(shell, _serverUrl, _userId)
+					: new LoginDialog(shell, _serverUrl, _userId, server.getServicePersonality(), server.getServiceTransport());
 			login.setHideAuthenticationType(_isConcise);
 			int success_code = login.open();
 			// Credentials are taken only when open() returns 0 and the dialog reports a login; any

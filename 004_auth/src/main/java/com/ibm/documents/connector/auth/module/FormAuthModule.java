@@ -180,6 +180,7 @@ public class FormAuthModule extends BaseAuthenticationModule {
 		public void refresh() throws RefreshFailedException {
 			if ( !FormAuthModule.this.login(_baseUrl, _userId, _password) )
 				throw new RefreshFailedException();
+			_cookies = ((QuickrFormSignonToken) FormAuthModule.this._signonToken)._cookies;
 		}
 		
 		public void destroy() throws DestroyFailedException {

@@ -98,8 +98,8 @@ public class ChatDropTargetListener implements ContributedDropTargetListener, De
     /**
      * This attempts to parse a STRING which was dropped.
      * 
-     * The STRING is read as pairs of lines (text, link); each pair is inserted
-     * into the chat area as a link.
+     * The STRING is read as one link per line, as the connector's drag writes
+     * it; each line is inserted into the chat area as a link.
      */
     public void drop(DropTargetEvent event)
     {
@@ -122,7 +122,7 @@ public class ChatDropTargetListener implements ContributedDropTargetListener, De
 
             String message = null;
             LinkRange link = null;
-            // The text is read as alternating lines, text then link.
+            // The text is read as one link per line.
             String[] pieces = ((String)event.data).split("\n");
             
             AnnotationManager manager = AnnotationManager.getAnnotationManager(chatArea);
@@ -130,15 +130,12 @@ public class ChatDropTargetListener implements ContributedDropTargetListener, De
             // loop.
             manager.disableModify();
             {
-                // i+1<length keeps only whole pairs: 5 lines give 2 links, and the fifth line is
-                // dropped.
-                for (int i=0;  i+1<pieces.length; i+=2)
+                for (int i=0;  i<pieces.length; i++)
                 {
                     link = new LinkRange();
-                    // With rich text the first line of the pair is shown. Otherwise the link
-                    // itself is shown as its own text.
-                    message = (isRT) ? pieces[i] : pieces[i+1];
-                    link.link = pieces[i+1];
+                    // The link itself is shown as its own text.
+                    message = pieces[i];
+                    link.link = pieces[i];
                     // The shown text is converted to HTML before it goes into the link markup.
                     link.replacementText = NLS.bind(Messages.linkHtml, new String [] { link.link, HTMLUtils.convertPlainTextToHTML(message)});
 

@@ -809,7 +809,7 @@ public class Document extends ContentBase
                             serverEntry.getServicePersonality(), serverEntry.getServiceTransport()))
                         {
                             ModelManager manager = ModelManager.getModelManager();
-                            ModelRoot root = manager.getModelRoot();
+                            INode root = manager.getModelRoot();
                             INode cNode = root.locate(composirePath);
                             // A node already in the model tree is refreshed with load mode 11
                             // before use. Otherwise a new Document is built from the fetched data,

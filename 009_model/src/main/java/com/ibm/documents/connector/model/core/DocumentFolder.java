@@ -154,7 +154,7 @@ public class DocumentFolder extends ContentBase {
 	}
 	
 	public Calendar getLastModified() {
-		return (Calendar) _folder.getData(FolderMetaModel.FOLDER_CREATED);
+		return (Calendar) _folder.getData(FolderMetaModel.FOLDER_MODIFIED);
 	}
 	
 	public String getLastModifierDN() {

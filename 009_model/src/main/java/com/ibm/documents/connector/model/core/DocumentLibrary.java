@@ -353,7 +353,7 @@ public class DocumentLibrary extends ContentBase
     @Override
     public Calendar getCreated()
     {
-        return (Calendar)_library.getData(ComponentMetaModel.COMPONENT_MODIFIED);
+        return (Calendar)_library.getData(ComponentMetaModel.COMPONENT_CREATED);
     }
 
     @Override

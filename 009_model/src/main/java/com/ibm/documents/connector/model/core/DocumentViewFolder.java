@@ -355,7 +355,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 				label = UIMessages.DocumentViewFolder_Shared_With_Me_Collection_Label;
 				break;
 			case 800:
-				label = UIMessages.DocumentViewFolder_My_Collection_Label;
+				label = UIMessages.DocumentViewFolder_Favorite_Collection_Label;
 				break;
 			// Type 10000 has no case of its own, so community collections without a title get an
 			// empty label.

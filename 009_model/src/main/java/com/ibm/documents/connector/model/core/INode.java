@@ -108,6 +108,11 @@ public interface INode extends IAdaptable {
 	String getLocation();
 
 	/**
+	 * @return The path of the node on its server.
+	 */
+	String getPath();
+
+	/**
 	 * @return The title of the node.
 	 */
 	String getTitle();

@@ -4,7 +4,7 @@ package com.ibm.documents.connector.qkr.data;
  * This class represents the data stored in a QKR-Link for a document in a repository.
  *
  */
-public class QKRLink {
+public class QKRLink implements java.io.Serializable {
 	
 	private String _linkId;				// Link ID
 	private String _serverUrl;			// URL of the server containing the library

@@ -2,6 +2,8 @@ package com.ibm.documents.connector.services.util;
 
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.Collator;
@@ -40,5 +42,23 @@ public class URLUtil {
 		} catch (MalformedURLException urle) {
 		}
 		return isSecure;
+	}
+
+	/**
+	 * Sends a GET to the url and returns the HTTP status code, or -1 if the server cannot be reached.
+	 */
+	public static int getResponseCode(String urlString) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			try {
+				return connection.getResponseCode();
+			} finally {
+				connection.disconnect();
+			}
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 }

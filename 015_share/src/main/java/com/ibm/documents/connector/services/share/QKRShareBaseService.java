@@ -138,6 +138,7 @@ public abstract class QKRShareBaseService implements IService {
 		this._userId = userId;
 		this._password = password;
 		this._token = token;
+		this._accountToken = accountToken;
 	}
 
 	protected final void handleRemoteException(RemoteException e) throws ServerDisconnectedException, ServiceInternalException,
@@ -570,8 +571,11 @@ public abstract class QKRShareBaseService implements IService {
 			HttpClient client = (HttpClient) clientField.get(abderaClient);
 			clientField.setAccessible(false);
 			// Cookies are copied once. Cookies the Abdera client receives later are not seen by
-			// this HttpClient, and the reverse is also true.
+			// this HttpClient, and the reverse is also true. Basic credentials are copied too and sent
+			// up front, as upload bodies cannot be sent again after a challenge.
 			httpClient.getState().addCookies(client.getState().getCookies());
+			httpClient.getState().setCredentials(AuthScope.ANY, client.getState().getCredentials(AuthScope.ANY));
+			httpClient.getParams().setAuthenticationPreemptive(client.getState().getCredentials(AuthScope.ANY) != null);
 		} catch (SecurityException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
 		} catch (NoSuchFieldException e) {
@@ -584,7 +588,7 @@ public abstract class QKRShareBaseService implements IService {
 		return httpClient;
 	}
 
-	protected abstract class PagingIterator {
+	protected abstract class PagingIterator<T extends Element> {
 		protected AbderaClient _client;
 		protected String _uri;
 		protected RequestOptions _options;
@@ -689,9 +693,9 @@ public abstract class QKRShareBaseService implements IService {
 			}
 		}
 		
-		protected abstract ServiceData[] convertToServiceData(Document doc);
+		protected abstract ServiceData[] convertToServiceData(Document<T> doc);
 		
-		protected String getNextLink(Document doc) throws URISyntaxException {
+		protected String getNextLink(Document<T> doc) throws URISyntaxException {
 			Element e = doc.getRoot();
         	// Only a Feed root can carry a next link. Any other root ends paging.
         	if (e instanceof Feed) {

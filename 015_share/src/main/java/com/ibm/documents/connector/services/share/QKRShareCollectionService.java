@@ -685,7 +685,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             requestOptions.setUseLocalCache(true);
 
             // Each page is converted separately; the iterator combines the pages in get().
-            PagingIterator iterator = new PagingIterator(client, feedUrl, requestOptions) {
+            PagingIterator iterator = new PagingIterator<Feed>(client, feedUrl, requestOptions) {
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
                     return QKRServiceDataUtil.convert2Collections(feed);
@@ -773,7 +773,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.setUseLocalCache(true);
 
-            PagingIterator iterator = new PagingIterator(client, feedUrl, requestOptions) {
+            PagingIterator iterator = new PagingIterator<Feed>(client, feedUrl, requestOptions) {
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
@@ -861,7 +861,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.setUseLocalCache(true);
 
-            PagingIterator iterator = new PagingIterator(client, feedUrl, requestOptions, 300, true, 3000) {
+            PagingIterator iterator = new PagingIterator<Feed>(client, feedUrl, requestOptions, 300, true, 3000) {
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
@@ -905,7 +905,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.setUseLocalCache(true);
 
-            PagingIterator iterator = new PagingIterator(client, feedUrl, requestOptions, 300, true, 3000) {
+            PagingIterator iterator = new PagingIterator<Feed>(client, feedUrl, requestOptions, 300, true, 3000) {
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
@@ -1264,7 +1264,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             // extensions inside that role element.
             ExtensibleElement eleExtn = (ExtensibleElement) entry.getContentElement();
             ExtensibleElement roleXE = (ExtensibleElement) eleExtn.getExtension(QNameConstants.QNAME_CA_ROLE);
-            List<ExtensibleElement> memberXEs = (List<ExtensibleElement>) roleXE.getExtensions(QNameConstants.QNAME_CA_MEMBER);
+            List<ExtensibleElement> memberXEs = roleXE.getExtensions(QNameConstants.QNAME_CA_MEMBER);
 
             roleTitle = entry.getTitle();
             // The entry's updated date is converted to a Calendar for ROLE_MODIFIED.
@@ -1454,7 +1454,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.setUseLocalCache(true);
 
-        PagingIterator iterator = new PagingIterator(client, feedUrl, requestOptions) {
+        PagingIterator iterator = new PagingIterator<Feed>(client, feedUrl, requestOptions) {
 
             protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                 Feed feed = pageDoc.getRoot();
@@ -1513,7 +1513,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.setUseLocalCache(true);
 
-            PagingIterator iterator = new PagingIterator(client, feedUrl, requestOptions) {
+            PagingIterator iterator = new PagingIterator<Feed>(client, feedUrl, requestOptions) {
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();

@@ -226,7 +226,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                 options.setUseLocalCache(true);
                 // Pages are requested 100 entries at a time, and the page size is sent under the
                 // "ps" parameter named below.
-                return new PagingIterator(abdera, url, options, 100, true) {
+                return new PagingIterator<Element>(abdera, url, options, 100, true) {
                     @Override
                     protected ServiceData[] convertToServiceData(
                             Document<Element> doc) {
@@ -498,7 +498,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
         try {
             // Search results are fetched 25 per page, with the page size sent as "results". Paging
             // follows the next link that getNextLink extracts from each page.
-            PagingIterator iter = new PagingIterator(abdera, searchUrl,
+            PagingIterator iter = new PagingIterator<Element>(abdera, searchUrl,
                     new RequestOptions(), 25, false) {
 
                 @Override
@@ -646,7 +646,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
         ServiceData[] result = null;
 
         try {
-            PagingIterator iter = new PagingIterator(abdera, url,
+            PagingIterator iter = new PagingIterator<Element>(abdera, url,
                     new RequestOptions(), 25, false) {
                 @Override
                 protected ServiceData[] convertToServiceData(Document<Element> doc) {

@@ -124,7 +124,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String recommendationEntryUrl = getUrlFactory(_serverUrl, _userId)
-				.getRecommendationEntryUrl(libraryId, recommendationId,
+				.getRecommendationEntryUrl(recommendationId, libraryId,
 						documentId);
 
 		// A null entity sends the POST without a body.
@@ -169,7 +169,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 		String lbraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String recommendationEntryUrl = getUrlFactory(_serverUrl, _userId)
-				.getRecommendationEntryUrl(lbraryId, recommendationId,
+				.getRecommendationEntryUrl(recommendationId, lbraryId,
 						documentId);
 		ClientResponse response = null;
 		try {
@@ -208,7 +208,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 		String lbraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String recommendedByFeedUrl = getUrlFactory(_serverUrl, _userId)
-				.getRecommendedByFeedUrl(lbraryId, documentId, true);
+				.getRecommendedByFeedUrl(lbraryId, documentId, false);
 		recommendedByFeedUrl = getUrlFactory(_serverUrl, _userId)
 				.addParameterToUrl(recommendedByFeedUrl, "format", "XML");
 		ClientResponse response = null;

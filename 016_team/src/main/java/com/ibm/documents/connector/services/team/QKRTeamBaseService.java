@@ -129,9 +129,15 @@ public abstract class QKRTeamBaseService implements IService
                                 if(_token != null)
                                     _token.refresh();
                                 
-                                // init() rebuilds the cached stub for _serverUrl and _userId, so
-                                // the caller's next request uses fresh credentials.
+                                // The cached stubs keep the cookie of their first request, so they are
+                                // dropped and init() builds new ones for _serverUrl and _userId with
+                                // the refreshed cookies.
+                                uninit();
                                 init();
+                            }
+                            catch (ServiceProxyUninitializeException e1)
+                            {
+                                throw new LoginFailedException(e1.getMessage(), e1);
                             }
                             catch (RefreshFailedException e1)
                             {
@@ -297,7 +303,7 @@ public abstract class QKRTeamBaseService implements IService
                 for (int j = 0; j < documents.length; j++)
                 {
                     if (((String) submittedDraftSvcData[i].getData(DraftMetaModel.DRAFT_PATH)).startsWith(documents[j]
-                            .getPath()))
+                            .getPath() + "/"))
                     {
                         documents[j].setDrafts(new ClbDraft[] { ((ClbDraft) submittedDraftSvcData[i].getRawData()) });
                     }
@@ -309,7 +315,7 @@ public abstract class QKRTeamBaseService implements IService
                 for (int j = 0; j < documents.length; j++)
                 {
                     if (((String) approveDraftSvcData[i].getData(DraftMetaModel.DRAFT_PATH)).startsWith(documents[j]
-                            .getPath()))
+                            .getPath() + "/"))
                     {
                         documents[j].setDrafts(new ClbDraft[] { ((ClbDraft) approveDraftSvcData[i].getRawData()) });
                     }

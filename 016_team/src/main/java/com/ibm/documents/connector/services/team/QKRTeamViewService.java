@@ -114,7 +114,7 @@ public class QKRTeamViewService extends QKRTeamBaseService implements IViewServi
 									// Each option value maps to the first label of that option.
 									colOption.put(options[k].getValue(), options[k].getLabels()[0].getLabel());
 								}
-								colOptions.add(j, colOption);
+								colOptions.set(j, colOption);
 							} 
 						}
 					}
@@ -152,20 +152,19 @@ public class QKRTeamViewService extends QKRTeamBaseService implements IViewServi
 											// result column.
 											String amendColumn = isAmendable(clbResCol[j].getReferenceId(), viewColumns[j]);
 											if (amendColumn != null){
-												qkrColumns.add(j, amend(amendColumn, clbDoc));
+												qkrColumns.set(j, amend(amendColumn, clbDoc));
 											} else {
-												qkrColumns.add(j, colRow);
+												qkrColumns.set(j, colRow);
 											}
 										} else {
-											// The raw value of an option column must be a String
-											// holding a decimal integer. Anything else throws
-											// ClassCastException or NumberFormatException.
+											// The raw value of an option column is a String option
+											// value, shown as that option's label.
 											String colRow = (String) clbResCol[j].getValues()[0];
-											qkrColumns.add(j, colOptions.get(new Integer(colRow).intValue()));                               
+											qkrColumns.set(j, colOptions.get(j).get(colRow));                               
 										}
 									} else {
 										// A column with no values is shown as an empty string.
-										qkrColumns.add(j, "");
+										qkrColumns.set(j, "");
 									}
 								}
 								// The same icon index is stored on every row, and it is -1 when no

@@ -109,8 +109,8 @@ public class CutAction2 extends QAction
 			LOGGER.entering(CLASS_NAME, "run");
 		}
 		// Reset on every run so nothing from an earlier run reaches the clipboard.
-		datum = new Object[0];
-		transfers = new Transfer[0];
+		datum = new Object[2];
+		transfers = new Transfer[2];
 		//System font name, Arial when it cannot be resolved
 		String fontName = "Arial";
 		// Any failure, including a null shell, is swallowed and leaves the Arial fallback.

@@ -128,7 +128,7 @@ public class QKRSendLinkAction extends QKRAction
 				return;
 			}
 
-			DesktopServices.getDesktopServices().mail(null, null, localPath);
+			DesktopServices.getDesktopServices().mail(null, new File(localPath).getName(), null, localPath);
 		}
 		catch (ServerDisconnectedException e)
 		{

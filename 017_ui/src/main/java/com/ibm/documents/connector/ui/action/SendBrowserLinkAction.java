@@ -137,9 +137,7 @@ public class SendBrowserLinkAction extends QAction {
                    url = ext.getFolderViewURLById(_targetObj.getUUID(), URLUtil.isSecure(session.getServerUrl()));
                  else if(_targetObj instanceof Document || _targetObj instanceof DocumentDraft)
                    url = ext.getDocumentViewURLById(_targetObj.getUUID(), URLUtil.isSecure(session.getServerUrl()));
-                 // The URL is the body. The third argument is null here, whereas the QKR action
-                 // passes a file path in that position.
-                 DesktopServices.getDesktopServices().mail(subject, url, null);
+                 DesktopServices.getDesktopServices().mail(null, subject, url);
                  if(monitor != null)
                  {
                   monitor.worked(20);

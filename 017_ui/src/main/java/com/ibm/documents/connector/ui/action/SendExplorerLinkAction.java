@@ -110,7 +110,7 @@ public class SendExplorerLinkAction extends QAction {
                // The subject is the title, with null becoming an empty string. The link is the
                // mail body.
                String url = linkUtil.createQuickrLink(_targetObj);
-               DesktopServices.getDesktopServices().mail(subject, url, null);
+               DesktopServices.getDesktopServices().mail(null, subject, url);
                if(monitor != null)
                {
                  monitor.worked(20);

@@ -89,7 +89,7 @@ public class SendHtmlLinkAction extends QAction {
      String label = _targetObj.getLabel();
      if(label == null)
         label = ""; //$NON-NLS-1$
-     DesktopServices.getDesktopServices().mail(label, htmlLink, null);
+     DesktopServices.getDesktopServices().mail(null, label, htmlLink);
      
      
      if(LOGGER.isLoggable(Level.FINER))

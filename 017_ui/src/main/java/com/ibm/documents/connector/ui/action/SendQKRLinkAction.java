@@ -108,10 +108,8 @@ public class SendQKRLinkAction extends QAction {
                   monitor.worked(10);
                }              
               
-               // The remote path is resolved to a local path again and passed as the third
-               // argument of mail(), with null subject and body.
                String qkrFilePath = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath(_targetObj.getServer().getServerUrl(),_targetObj.getPath());
-               DesktopServices.getDesktopServices().mail(null, null, qkrFilePath);
+               DesktopServices.getDesktopServices().mail(null, new File(qkrFilePath).getName(), null, qkrFilePath);
                if(monitor != null)
                {
                  monitor.worked(20);

@@ -6,6 +6,7 @@ import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
+import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
@@ -190,7 +191,7 @@ public class UnpinAction extends QAction {
 						documentFavorite.unpinFile(target.getUUID());
 						
 						// Remove this file from its parent - Just remove this document from the my collections
-						IConcreteNode parent = target.getParent();
+						INode parent = target.getParent();
 						// The node is detached from its parent only after the server call returns,
 						// so a failed unpin leaves the local tree unchanged.
 						parent.removeDescendant(target);
@@ -280,7 +281,7 @@ public class UnpinAction extends QAction {
 						documentFavorite.unpinFolder(target.getUUID());
 						
 						// Remove this folder from its parent - Just remove the folder from my collection
-						IConcreteNode parent = target.getParent();
+						INode parent = target.getParent();
 						// As with files, the folder is detached only after the server call
 						// succeeds.
 						parent.removeDescendant(target);

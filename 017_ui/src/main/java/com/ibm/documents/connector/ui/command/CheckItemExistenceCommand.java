@@ -163,8 +163,6 @@ public class CheckItemExistenceCommand extends Command {
 		// variant builds it with 1 instead of 3, so the two lookups may not match the same names.
 		CollatorDelegate c = new CollatorDelegate(3);
 		
-		// _resultData is not assigned in this method, so this guard only stops the scan when the
-		// field already holds a value on entry.
 		for (int i=0; _resultData==null && i<docData.length; i++)
 		{
 			String label = (String)docData[i].getData(DocumentMetaModel.DOCUMENT_LABEL);
@@ -183,6 +181,7 @@ public class CheckItemExistenceCommand extends Command {
 		
 		// convert to an array...
 		_resultData2 = dataArray.isEmpty() ? null : dataArray.toArray(new ServiceData[dataArray.size()]);
+		_resultData = dataArray.isEmpty() ? null : dataArray.get(0);
 		
 		if(LOGGER.isLoggable(Level.FINER)) {
 			LOGGER.exiting(CLASS_NAME, "internalExecute");

@@ -195,7 +195,7 @@ public class NewDocumentCommand extends Command {
         // Upload content,support single content only
         if((_style.intValue() & STYLE_SINGLE_CONTENT) != 0){
             File file = (File)_src;
-            IProgressMonitor monitor = _monitor;
+            SubProgressMonitor monitor;
             // Defaults to 70 ticks of the parent monitor. The default is stored, so later runs
             // reuse it.
             if(_progressValue == null) {

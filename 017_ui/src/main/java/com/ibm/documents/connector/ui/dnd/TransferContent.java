@@ -38,10 +38,8 @@ public class TransferContent implements Serializable {
 	public TransferContent(int type, String serverUrl, String placeId,
 			String id, String path, String name, int transferMode) {
 
-		// Only DOCUMENT, FOLDER, DRAFT and ATTACHMENT are accepted. COMPOSITE_DOCUMENT throws
-		// IllegalArgumentException.
 		if (type != DOCUMENT && type != FOLDER && type != DRAFT
-				&& type != ATTACHMENT)
+				&& type != COMPOSITE_DOCUMENT && type != ATTACHMENT)
 			throw new IllegalArgumentException();
 
 		if (transferMode != COPY_TRANSFER_MODE

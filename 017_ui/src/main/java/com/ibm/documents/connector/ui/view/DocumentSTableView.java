@@ -1476,7 +1476,7 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
         // Only one resize job of the JOB_IDENTITY family is created while another is waiting or
         // running. A burst of resize, load and model events collapses into a single column-width
         // pass. A request that arrives while that job runs is dropped rather than queued.
-        Job jobs[] = Platform.getJobManager().find(JOB_IDENTITY);
+        Job jobs[] = Job.getJobManager().find(JOB_IDENTITY);
         if(null == jobs || jobs.length <= 0) {
             UIJob uiJob = new UIJob("Adjust width layout") {
                 // This family membership is how the find above detects the pending job. Changing

@@ -63,19 +63,19 @@ public class QKRServiceDataUtil {
 	private static final String USER_ACTIVE_STATUS = "active";
 
 	// document id -> library id
-	public static final Map DocumentId2LibraryId = new HashMap();
+	public static final Map<String, String> DocumentId2LibraryId = new HashMap<String, String>();
 
 	// document id -> user id
-	public static final Map DocumentId2UserId = new HashMap();
+	public static final Map<String, String> DocumentId2UserId = new HashMap<String, String>();
 
 	// document id -> community id
-	public static final Map DocumentId2CommunityId = new HashMap();
+	public static final Map<String, String> DocumentId2CommunityId = new HashMap<String, String>();
 
 	// user id -> library id
-	public static final Map UserId2LibraryId = new HashMap();
+	public static final Map<String, String> UserId2LibraryId = new HashMap<String, String>();
 
 	// community id -> library id
-	public static final Map CommunityId2LibraryId = new HashMap();
+	public static final Map<String, String> CommunityId2LibraryId = new HashMap<String, String>();
 
 	/**
 	 * Converts a library entry to component data. It needs uuid, label, created, modified and

@@ -128,8 +128,8 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 
 		// Note the argument order: the recommendation id comes before the document id, unlike the
 		// comment entry URLs.
-		String recommendationDeletedUrl = getListUrlFactory(_serverUrl, _userId).getRecommendationEntryUrl(libId,
-				recommendationId, documentId);
+		String recommendationDeletedUrl = getListUrlFactory(_serverUrl, _userId).getRecommendationEntryUrl(recommendationId,
+				libId, documentId);
 
 		// Start the request
 		ClientResponse response = null;
@@ -188,7 +188,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		String libId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		// Use the recommendation id and document id to locate the recommendation
-		String getUrl = getListUrlFactory(_serverUrl, _userId).getRecommendationEntryUrl(libId, recommendationId, documentId);
+		String getUrl = getListUrlFactory(_serverUrl, _userId).getRecommendationEntryUrl(recommendationId, libId, documentId);
 
 		// Start the request
 		ClientResponse recommendresponse = null;
@@ -239,7 +239,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		String libId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		// Use the library id and document id to locate the recommended-by feed
-		String getUrl = getListUrlFactory(_serverUrl, _userId).getRecommendedByFeedUrl(libId, documentId, true);
+		String getUrl = getListUrlFactory(_serverUrl, _userId).getRecommendedByFeedUrl(libId, documentId, false);
 		// format=XML is added, so the answer is a plain XML document rather than an Atom feed. It
 		// is therefore read as an ExtensibleElement, not as a Feed.
 		getUrl = getListUrlFactory(_serverUrl, _userId).addParameterToUrl(getUrl, "format",

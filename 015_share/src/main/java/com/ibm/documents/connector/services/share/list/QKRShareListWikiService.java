@@ -629,6 +629,8 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 			if (200 != response.getStatus())
 				handleServiceError(response);
+			else
+				pages = QKRServiceDataUtil.convert2Pages((Feed) response.getDocument().getRoot());
 		} catch (ProtocolException e) {
 			handleClientException(e);
 		} finally {
@@ -675,6 +677,8 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 				response = client.get(encodeUrl);
 				if (200 != response.getStatus())
 					handleServiceError(response);
+				else
+					pages = QKRServiceDataUtil.convert2Pages((Feed) response.getDocument().getRoot());
 			} else
 				handleServiceError(response);
 		} catch (ProtocolException e) {

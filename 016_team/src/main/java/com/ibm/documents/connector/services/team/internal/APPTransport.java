@@ -535,6 +535,8 @@ public class APPTransport
 			throw new ServiceException(httpGet.getStatusText());
 		} catch (MalformedURLException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
+		} catch (ServiceException e) {
+			throw e;
 		} catch (IOException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
 			// Any other I/O failure during the request or the copy is reported as a disconnected
@@ -560,7 +562,7 @@ public class APPTransport
 
 	private static String transport2(final ServerEntry serverEntry, final String uri, final String inputFile,
 			final String title, final boolean isLink, final boolean bRenew, final SubProgressMonitor monitor,
-			final ISignonToken securityToken) throws BusinessLogicException, ServerDisconnectedException
+			final ISignonToken securityToken) throws BusinessLogicException, ServiceException, ServerDisconnectedException
 	{
 		Assert.isNotNull(serverEntry);
 		Assert.isNotNull(uri);
@@ -690,6 +692,8 @@ public class APPTransport
 			// HttpException is an IOException subclass and must stay before the IOException catch.
 			// It is logged, and the upload yields null.
 			LOGGER.log(Level.FINE, e.getMessage(), e);
+		} catch (ServiceException e) {
+			throw e;
 		} catch (IOException e) {
 			// A SocketException cause is logged only and yields null. Every other I/O failure
 			// becomes a ServerDisconnectedException.

@@ -79,7 +79,7 @@ public class QKRServiceDataUtil {
 			document.setPath((String)data.getData(DocumentMetaModel.DOCUMENT_PATH));
 			document.setTitle((String)data.getData(DocumentMetaModel.DOCUMENT_TITLE));
 			document.setDescription((String)data.getData(DocumentMetaModel.DOCUMENT_DESCRIPTION));
-			document.setHidden((Boolean)data.getData(DocumentMetaModel.DOCUMENT_HIDDEN));
+			document.setHidden(Boolean.TRUE.equals(data.getData(DocumentMetaModel.DOCUMENT_HIDDEN)));
 
 			// Property sheets are expected as a Vector of ServiceData, the shape
 			// convert2ServiceData stores. Each element is converted with ClbPropertySheet forced

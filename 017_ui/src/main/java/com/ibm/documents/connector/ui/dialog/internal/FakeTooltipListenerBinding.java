@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.dialog.internal;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
@@ -235,7 +236,7 @@ public class FakeTooltipListenerBinding implements Listener{
 						docTitle = ContentPathUtil.trimQKRPostfix(documentTitle);	
 						Document document = (Document)oNodeData;
 						
-						DocumentLibrary libraryModel = ConfigurationRegistry.getConfigurationRegistry().
+						LibraryEntry libraryModel = ConfigurationRegistry.getConfigurationRegistry().
 						getLibraryByPath(document.getServer().getServerUrl(),document.getPath());
 						publishedLocation = LocationUtil.adjustLocation(libraryModel,document);
 					}else{
@@ -421,7 +422,7 @@ public class FakeTooltipListenerBinding implements Listener{
 					DocumentLibrary libModel = (DocumentLibrary) oNodeData;
 					// The description comes from the registry's library found by server URL and
 					// UUID, not from the node's own object.
-					DocumentLibrary library = ConfigurationRegistry.getConfigurationRegistry().
+					LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().
 													getLibrary(libModel.getServer().getServerUrl(), libModel.getUUID());
 					toolTipText = library.getDescription();
 				}else if (oNodeData instanceof DocumentLibraryFolder){

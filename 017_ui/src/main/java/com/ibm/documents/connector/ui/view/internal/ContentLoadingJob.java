@@ -1,6 +1,5 @@
 package com.ibm.documents.connector.ui.view.internal;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 
 /**
@@ -48,7 +47,7 @@ public abstract class ContentLoadingJob extends Job {
 		// same type for this input from the same source.
 		if (_input == null || _inputSource == null) return false;
 			
-		Job[] foundJobs = Platform.getJobManager().find(_input);
+		Job[] foundJobs = Job.getJobManager().find(_input);
 		for(int i=0; i<foundJobs.length;i++){
 			if (checkType(foundJobs[i]) && ((ContentLoadingJob) foundJobs[i])._inputSource.equals(_inputSource)){
 				//the input has a running job

@@ -95,7 +95,7 @@ public class DocumentViewMacCocoaDragSourceAdapter extends DragSourceAdapter {
         }
 		// Stays null until the first dragStart, and no data is set before then.
 		if (_selectedNodes != null) {
-            int type = event.dataType.type;
+            long type = event.dataType.type;
             if (type == CocoaPromisedDragHandler.CF_HTML) {
                 Vector<IConcreteNode> nodes = new Vector<IConcreteNode>();
                 for (int i = 0; i < _selectedNodes.length; i++) {

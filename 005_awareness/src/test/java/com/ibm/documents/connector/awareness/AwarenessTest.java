@@ -1,0 +1,129 @@
+package com.ibm.documents.connector.awareness;
+
+import static org.junit.Assert.*;
+
+import com.ibm.collaboration.realtime.annotate.LinkRange;
+import com.ibm.collaboration.realtime.chatwindow.ui.StyledTextChatArea;
+import com.ibm.collaboration.realtime.jsthelper.JSTHelper;
+import com.ibm.documents.connector.ui.proxy.AwarenessProxy;
+import com.ibm.documents.connector.ui.proxy.AwarenessProxyCallback;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.spi.RegistryStrategy;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.HTMLTransfer;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AwarenessTest {
+
+	private static Display display;
+
+	/** Outside OSGi the registry is filled from the plugin.xml of 005, of 017 (the provider point) and of the chat client stand-in. */
+	@BeforeClass
+	public static void extensionRegistry() throws Exception {
+		Object token = new Object();
+		final IExtensionRegistry registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), token, null);
+		for (String dir : new String[] {".", "../017_ui", "../stubs/com.ibm.collaboration.realtime"}) {
+			Matcher m = Pattern.compile("Bundle-SymbolicName:\\s*([^;\\s]+)").matcher(Files.readString(new File(dir, "META-INF/MANIFEST.MF").toPath()));
+			m.find();
+			try (InputStream in = new FileInputStream(new File(dir, "plugin.xml"))) {
+				registry.addContribution(in, ContributorFactorySimple.createContributor(m.group(1)), false, dir, null, token);
+			}
+		}
+		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		display = Display.getDefault();
+	}
+
+	/** The provider as 017's LiveNameWidget gets it, connected and given a name in the widget's order. */
+	private static AwarenessProxy watch(String lookupName, List<Object[]> calls) throws Exception {
+		AwarenessProxy proxy = (AwarenessProxy) RegistryFactory.getRegistry().getExtensionPoint("com.ibm.documents.connector.awareness.provider")
+				.getExtensions()[0].getConfigurationElements()[0].createExecutableExtension("arwareness.listener");
+		proxy.connect((AwarenessProxyCallback) java.lang.reflect.Proxy.newProxyInstance(AwarenessTest.class.getClassLoader(),
+				new Class[] {AwarenessProxyCallback.class}, (p, method, args) -> calls.add(new Object[] {method.getName(), args[0]})));
+		proxy.setLookupName(lookupName);
+		while (display.readAndDispatch());
+		return proxy;
+	}
+
+	private static StyledTextChatArea chatArea(String partnerId) {
+		for (Shell shell : display.getShells())
+			if (partnerId.equals(shell.getText()))
+				return (StyledTextChatArea) shell.getChildren()[0];
+		return null;
+	}
+
+	@Test
+	public void A1_aPersonsStatusReachesTheNameAndOpensAChat() throws Exception {
+		List<Object[]> alice = new ArrayList<>(), bob = new ArrayList<>();
+		AwarenessProxy proxy = watch("alice@example.com", alice);
+		assertTrue(proxy.isConnected());
+		assertEquals("toOnline", alice.get(0)[0]);
+		JSTHelper.setStatus("alice@example.com", 2, "In a call");
+		while (display.readAndDispatch());
+		assertEquals("toAway", alice.get(1)[0]);
+		assertEquals("In a call", ((Map) alice.get(1)[1]).get("statusText"));
+
+		watch("bob@example.com", bob);
+		assertEquals("toOnline", bob.get(0)[0]);
+		assertEquals(2, alice.size());
+
+		proxy.chat((String) ((Map) alice.get(1)[1]).get("partnerID"));
+		assertNotNull(chatArea("alice@example.com"));
+	}
+
+	@Test
+	public void A2_documentLinksDroppedIntoAChatBecomeLinks() throws Exception {
+		watch("carol@example.com", new ArrayList<>()).chat("carol@example.com");
+		StyledTextChatArea area = chatArea("carol@example.com");
+		DropTarget target = (DropTarget) area.getData(DND.DROP_TARGET_KEY);
+		DropTargetListener chatDrop = target.getDropListeners()[0];
+
+		// SWT builds a DropTargetEvent only from its package-private DNDEvent. The event is what 017's drag of two
+		// documents offers: HTML and text, the text one download URL per line.
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> create = dndEvent.getDeclaredConstructor();
+		create.setAccessible(true);
+		Event e = (Event) create.newInstance();
+		e.widget = target;
+		DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
+		List<TransferData> types = new ArrayList<>(List.of(HTMLTransfer.getInstance().getSupportedTypes()));
+		types.addAll(List.of(TextTransfer.getInstance().getSupportedTypes()));
+		event.dataTypes = types.toArray(new TransferData[0]);
+		event.detail = DND.DROP_COPY;
+		event.data = "http://127.0.0.1/files/a.odt\nhttp://127.0.0.1/files/b&c.pdf\n";
+		chatDrop.dragEnter(event);
+		assertEquals(DND.DROP_COPY, event.detail);
+		chatDrop.drop(event);
+
+		assertEquals(UIMessages.Chat_Sharing_Message + "\nhttp://127.0.0.1/files/a.odt\nhttp://127.0.0.1/files/b&c.pdf\n", area.getText());
+		StyleRange[] links = area.getStyleRanges();
+		assertEquals(2, links.length);
+		assertEquals(UIMessages.Chat_Sharing_Message.length() + 1, links[0].start);
+		assertEquals("http://127.0.0.1/files/a.odt", ((LinkRange) links[0].data).link);
+		assertEquals("<a href=\"http://127.0.0.1/files/b&c.pdf\">http://127.0.0.1/files/b&amp;c.pdf</a>", ((LinkRange) links[1].data).replacementText);
+		assertTrue(area.getEditable());
+	}
+}

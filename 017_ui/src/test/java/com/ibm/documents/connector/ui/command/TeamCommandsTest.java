@@ -1,0 +1,104 @@
+package com.ibm.documents.connector.ui.command;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.ibm.documents.connector.config.LibraryEntry;
+import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.services.TDServiceManager;
+import com.ibm.documents.connector.services.data.ComponentMetaModel;
+import com.ibm.documents.connector.services.data.FolderMetaModel;
+import com.ibm.documents.connector.services.data.ServiceData;
+import com.ibm.documents.connector.ui.PluginRegistry;
+import com.ibm.documents.connector.ui.util.DownloadUtil;
+import com.ibm.documents.connector.ui.util.ServerInfoUtil;
+import com.ibm.documents.connector.ui.util.UploadUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.docserver.DocServer;
+
+/**
+ * Folder, existence, upload and download jobs against the stand-in document server's team library.
+ */
+public class TeamCommandsTest {
+
+	private static DocServer server;
+	private static String url;
+	private static String libraryId;
+	private static Path local;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		PluginRegistry.fill("../004_auth", "../014_services", "../016_team", ".");
+		local = Files.createTempDirectory("ui-team");
+		System.setProperty("osgi.instance.area", local.resolve("instance").toString());
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		server = new DocServer(settings);
+		server.start();
+		url = server.baseUrl();
+
+		ServerEntry entry = new ServerEntry();
+		entry.setUrl(url);
+		entry.setUserId("alice");
+		entry.setPassword("secret");
+		entry.setServicePersonality("TEAM");
+		entry.setServiceTransport("QCS");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(entry);
+		ServerInfoUtil.fillServerInfo(null, entry);
+
+		for (ServiceData component : TDServiceManager.getTDServiceManager().createSession(url, "alice", "secret", null, "TEAM", "QCS")
+				.getComponentService().getComponentsByPage(1, 50))
+			if ("Team Library".equals(component.getData(ComponentMetaModel.COMPONENT_TITLE)))
+				libraryId = (String) component.getData(ComponentMetaModel.COMPONENT_ID);
+		LibraryEntry library = new LibraryEntry();
+		library.setId(libraryId);
+		library.setServerUrl(url);
+		library.setTitle("Team Library");
+		library.setRemotePath("/Team Library");
+		library.setLocalPath(local.resolve("Team Library").toString());
+		library.setLibraryType(0);
+		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	@Test
+	public void createdFolderIsFoundByTheExistenceCheck() throws Exception {
+		new CreateFolderCommand(url, "/Team Library", ItemKeyType.FOLDER_PATH, "Reports", "quarterly").execute();
+
+		ServiceData found = new CheckItemExistenceCommand(url, "/Team Library", ItemKeyType.FOLDER_PATH, "Reports").execute();
+		assertNotNull(found);
+		assertEquals("Reports", found.getData(FolderMetaModel.FOLDER_LABEL));
+		assertNull(new CheckItemExistenceCommand(url, "/Team Library", ItemKeyType.FOLDER_PATH, "Plans").execute());
+	}
+
+	@Test
+	public void uploadedFileDownloadsWithTheSameContent() throws Exception {
+		byte[] content = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+		Path source = Files.write(local.resolve("minutes.txt"), content);
+
+		String id = UploadUtil.uploadNewDocument(null, null, url, libraryId, "/Team Library/minutes.txt", null,
+				source.toString(), true, null, null);
+		assertNotNull(id);
+
+		Path target = local.resolve("download-minutes.txt");
+		DownloadUtil.downloadDocument(null, null, url, "/Team Library/minutes.txt", false, target.toString());
+		assertArrayEquals(content, Files.readAllBytes(target));
+	}
+}
