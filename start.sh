@@ -7,14 +7,16 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 HOME_DIR="${CONNECTOR_HOME:-$HOME/.connector-host}"
-if [ ! -d host/target/bundles ] || [ ! -d stubs/server/target/lib ]; then
+if [ ! -d host/program/target/bundles ] || [ ! -d stubs/server/target/lib ]; then
   mvn -B -q install -DskipTests
 fi
 java -Ddocserver.port="${DOCSERVER_PORT:-9080}" ${DOCSERVER_OPTS:-} \
   -cp "stubs/server/target/docserver-1.0.0.jar:stubs/server/target/lib/*" standin.docserver.DocServer &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null || true' EXIT
-java -cp host/target/classes host.example.ConfigWriter host/target/bundles host/target/host.example-1.0.0.jar \
+java -cp host/target/classes host.example.ConfigWriter host/program/target/bundles \
   "$HOME_DIR/configuration" "$HOME_DIR/workspace"
-FRAMEWORK=$(ls host/target/bundles/org.eclipse.osgi-*.jar)
-java -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -consoleLog "$@"
+FRAMEWORK=$(ls host/program/target/bundles/org.eclipse.osgi-*.jar)
+# the host keeps no window layout between starts: each start shows the views the plug-ins contribute now
+java -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -data "$HOME_DIR/workspace" -clearPersistedState \
+  -consoleLog "$@"

@@ -13,20 +13,19 @@ import java.util.jar.JarFile;
 
 /**
  * Writes the Equinox configuration (config.ini) that starts the host example with every bundle of a folder.
- * Usage: ConfigWriter BUNDLES_DIR HOST_JAR CONFIG_DIR WORKSPACE_DIR
+ * Usage: ConfigWriter BUNDLES_DIR CONFIG_DIR WORKSPACE_DIR
  */
 public class ConfigWriter {
 
 	public static final String APPLICATION = "host.example.application";
 
 	public static void main(String[] args) throws IOException {
-		write(new File(args[0]), new File(args[1]), new File(args[2]), new File(args[3]));
+		write(new File(args[0]), new File(args[1]), new File(args[2]));
 	}
 
-	public static File write(File bundlesDir, File hostJar, File configDir, File workspace) throws IOException {
+	public static File write(File bundlesDir, File configDir, File workspace) throws IOException {
 		List<File> jars = new ArrayList<File>(Arrays.asList(bundlesDir.listFiles((d, n) -> n.endsWith(".jar"))));
 		jars.sort(null);
-		jars.add(hostJar);
 		StringBuilder bundles = new StringBuilder();
 		for (File jar : jars) {
 			Attributes main;

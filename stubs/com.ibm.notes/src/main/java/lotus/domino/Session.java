@@ -1,7 +1,9 @@
-// Stand-in for the mail client's Java API session. Only the client version is asked for.
+// Stand-in for the mail client's Java API session: the client version, and the document behind a URL.
 package lotus.domino;
 
 public interface Session
 {
 	String getNotesVersion() throws NotesException;
+
+	Base resolve(String url) throws NotesException;
 }

@@ -114,6 +114,12 @@ public class AccountsManager
 		});
 	}
 
+	/** Removes a listener added without an account name. */
+	public void removeAccountChangeListener(AccountChangeListener listener)
+	{
+		_listeners.remove(listener);
+	}
+
 	private void fire(Account account, int type)
 	{
 		AccountEvent event = new AccountEvent(account, type);

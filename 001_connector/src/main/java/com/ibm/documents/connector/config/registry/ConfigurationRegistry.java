@@ -141,11 +141,6 @@ public class ConfigurationRegistry extends AbstractConfigurationRegistry
 		notes.setProperty("REPLACE_ATTACHMENT_LINK", new Integer(2)); //$NON-NLS-1$
 		notes.setProperty("DEFAULT_SHARE_ADD_OPTION_NOTES", new Boolean(true)); //$NON-NLS-1$
 		notes.setProperty("DEFAULT_SHARE_ATTACH_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
-		notes.setProperty("SEND_FOLDER_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		notes.setProperty("SEND_FOLDER_PATH", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		notes.setProperty("SEND_LIBRARY_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		notes.setProperty("SEND_LIBRARY_UUID", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		notes.setProperty("SEND_SERVER_UUID", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		// a reload keeps the entries already in the map
 		if(!_connectorEntries.containsKey(connector.getConnectorId())) _connectorEntries.put(connector.getConnectorId(), connector);

@@ -77,7 +77,7 @@ public class ConfigurationRegistryTest {
 		assertNotNull(notes);
 		for (String key : new String[] {"DEFAULT_LINK_OPTION_NOTES", "DEFAULT_SEND_OPTION_NOTES", "DEFAULT_ATTACH_OPTION_NOTES", "REPLACE_ATTACHMENT_LINK"})
 			assertTrue(key, notes.getProperty(key) instanceof Integer);
-		assertEquals("", notes.getProperty("SEND_SERVER_UUID"));
+		assertNull(notes.getProperty("SEND_SERVER_UUID")); // no send location stored yet
 		assertNotNull(ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY"));
 	}
 

@@ -164,7 +164,8 @@ public class PrefService extends NativeService
 		if (connEntry == null) {
 			error.setError(3);
 		} else {
-			String name = null;
+			ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServerById((String)connEntry.getProperty("SEND_SERVER_UUID"));
+			String name = server == null ? null : server.getName();
 
 			if ((name == null) || (name.length() <= 0))
 				error.setError(10);

@@ -184,7 +184,7 @@ public class UIService extends NativeService {
                 // Attachments found in the dialog's selection get their new name and are marked
                 // for copying. All others are marked not to be copied.
                 for(int i = 0; i < attaData.length; i++) {
-                    String newName = (String)formModifyAttaMap.get(attaData[i].getFileName());
+                    String newName = (String)formModifyAttaMap.get(attaData[i].getFilePath());
                     if(newName != null) {
                         attaData[i].setNewFileName(newName);
                         attaData[i].setIsCopyFile(true);

@@ -41,6 +41,8 @@ class UploadControlProvider extends DefautControlProvider {
 		
 		// Create the links for the uploaded documents
 		LinkGenerationTask task = new LinkGenerationTask(this, len, results, documentIds, items, linkUtil, folder);
+		// end() is called on the upload's worker thread; the progress dialog needs the UI thread.
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
 		try {
 			new ProgressMonitorDlg(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).run(true, false, task);
 		} catch (InvocationTargetException e) {
@@ -48,6 +50,7 @@ class UploadControlProvider extends DefautControlProvider {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} 
+		});
 	}
 	
 	@Override

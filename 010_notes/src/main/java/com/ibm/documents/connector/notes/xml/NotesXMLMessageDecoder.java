@@ -108,20 +108,20 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 
 		/**
 		 * Text is routed by the innermost container tag and the element now open. Text is ignored
-		 * when it is empty or only spaces after trimming.
+		 * when it is empty or only whitespace after trimming.
 		 */
 		public void characters(char[] ch, int start, int length)
 				throws SAXException
 		{
-			// Read with peek, not pop, because the container stays open across several child
-			// elements.
-			String parentTag = (String)_parentTags.peek();
-			
 			String result = removeSpace(new String(ch, start, length));
 			if (result == null )
 			{
 				return;
 			}
+			
+			// Read with peek, not pop, because the container stays open across several child
+			// elements.
+			String parentTag = (String)_parentTags.peek();
 			
 			if (parentTag.equals("isPFSLibrary"))
 			{
@@ -393,7 +393,7 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 			return _xmlData;
 		}//end.
 		
-		// Strips leading and trailing blanks; returns null when nothing is left.
+		// Strips leading and trailing whitespace; returns null when nothing is left.
 		private String removeSpace(String orgString)
 		{
 			char[] chs = orgString.toCharArray();
@@ -403,7 +403,7 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 			
 			for (int i=chs.length - 1; i>=0 ; i--)
 			{
-				if (chs[i] == ' ')
+				if (Character.isWhitespace(chs[i]))
 				{
 					valideCount--;
 				}
@@ -415,7 +415,7 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 			
 			for (int i=0; i<(chs.length - 1); i++)
 			{
-				if (chs[i] == ' ')
+				if (Character.isWhitespace(chs[i]))
 				{
 					index++;
 				}
@@ -425,9 +425,8 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 				}//end if.
 			}//end for.
 			
-			// Only the ' ' character is stripped, so tabs and newlines are kept. Example: for "
-			// ab " the length is 5, valideCount is 4 and index is 2, which gives substring(2, 4) =
-			// "ab".
+			// Spaces, tabs and line breaks are stripped. Example: for "  ab " the length is 5,
+			// valideCount is 4 and index is 2, which gives substring(2, 4) = "ab".
 			if (valideCount > index)
 			{
 				return orgString.substring(index, valideCount);

@@ -215,7 +215,7 @@ public class CommentNotificationDialog extends QDialog {
 						String emailSubject = "RE:Comment on "+fileName;
 						String emailBody = "";
 						DesktopServices desktopServices = DesktopServices.getDesktopServices();
-						desktopServices.mail(emailSubject, emailBody, null, emailStr);
+						desktopServices.mail(emailStr, emailSubject, emailBody);
 					}
 
 					public void widgetDefaultSelected(SelectionEvent e) {

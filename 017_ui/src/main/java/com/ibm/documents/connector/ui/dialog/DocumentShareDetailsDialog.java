@@ -290,10 +290,9 @@ public class DocumentShareDetailsDialog extends QDialog {
 					sendMailAction.sendAsLink(_document, mailTo);					
 				} else {
 					DesktopServices.getDesktopServices().mail(
+							mailTo,
 							_document.getLabel(), // subject
-							"", // body
-							null, // files
-							mailTo);
+							""); // body
 				}
 				// Runs the OK logic after mailing. Any pending propagation or external-share
 				// change is sent, and the dialog closes only if that succeeds.

@@ -182,9 +182,9 @@ public class UploadNotificationDialog extends QDialog {
 			                // Opens a mail draft to the author with an empty body and a subject
 			                // built from the object name.
 			                DesktopServices.getDesktopServices().mail(
+			                         u_authormail,
 			                         "RE:Comment on " + u_objectname,
-			                         "", null,
-			                         u_authormail);
+			                         "");
 						
 			}
 			});

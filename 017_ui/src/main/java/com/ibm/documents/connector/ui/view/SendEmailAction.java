@@ -26,6 +26,6 @@ class SendEmailAction extends QAction {
 		return true;
 	}
 	public void run() {				
-		DesktopServices.getDesktopServices().mail(_documentName, "", null, _email);
+		DesktopServices.getDesktopServices().mail(_email, _documentName, "");
 	}
 }

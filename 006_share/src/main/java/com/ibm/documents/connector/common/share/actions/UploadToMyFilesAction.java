@@ -176,9 +176,9 @@ public class UploadToMyFilesAction extends Action implements IViewActionDelegate
             }
         };
 
-        UploadAction2 action = new UploadAction2(_shell);
-        action.setParam(path2, provider, FolderLinkUtil.node2FolderLink(myFiles));
-        action.run();
+        UploadAction2 uploadAction = new UploadAction2(_shell);
+        uploadAction.setParam(path2, provider, FolderLinkUtil.node2FolderLink(myFiles));
+        uploadAction.run();
 
         if (LOGGER.isLoggable(Level.FINER)) {
             LOGGER.exiting(CLASS_NAME, "run");

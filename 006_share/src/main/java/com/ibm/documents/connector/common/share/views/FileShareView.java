@@ -166,6 +166,8 @@ public class FileShareView extends ViewPart {
 
   private DefaultAccountChangeListener _accountChangeListener;
 
+  private RegistryChangeListener _registryChangeListener;
+
   private ServerEntry _serverEntry;
 
   private ServiceData fileComponentData;
@@ -854,7 +856,7 @@ public class FileShareView extends ViewPart {
     this.displayViewAtStartUp();
 
     // register a listener to listen to repository state change event
-    ConfigurationRegistry.addRegistryChangeListener(new RegistryChangeListener() {
+    ConfigurationRegistry.addRegistryChangeListener(_registryChangeListener = new RegistryChangeListener() {
       // Registry events arrive on whatever thread fires them, so model and viewer changes are
       // moved into UIJobs.
       public void registryChanged(final RegistryChangeEvent event) {
@@ -2042,6 +2044,13 @@ public class FileShareView extends ViewPart {
     }
   }
 
+  @Override
+  public void dispose() {
+    ConfigurationRegistry.removeRegistryChangeListener(_registryChangeListener);
+    AccountsManagerFactory.getAccountsManager().removeAccountChangeListener(_accountChangeListener);
+    super.dispose();
+  }
+
   /**
    * Set focus when creating.
    */
@@ -2053,10 +2062,8 @@ public class FileShareView extends ViewPart {
 
   public void setInput(final Object input) {
 	// A change of style sets the input itself, and the block below then reads the updated _style.
-	// A null input skips the viewer but still updates the actions.
-	if(input != null)
-		if(!switchNavigatorStyleIfNeeded(input))
-			this.getCurrentViewer().getViewer().setInput(input);
+	if(input == null || !switchNavigatorStyleIfNeeded(input))
+		this.getCurrentViewer().getViewer().setInput(input);
 	
     if (this._style == TREE_STYLE) {
       this._actionToolItems.setEnabled(false);

@@ -73,10 +73,7 @@ implements IWorkbenchWindowActionDelegate
 	public void selectionChanged(IAction action, ISelection selection)
 	{
 		files = getAttachments(selection);
-		// This only ever disables the action; nothing here enables it again.
-		if ((files == null) || (files.length == 0)) {
-			action.setEnabled(false);
-		}
+		action.setEnabled((files != null) && (files.length > 0));
 	}
 
 

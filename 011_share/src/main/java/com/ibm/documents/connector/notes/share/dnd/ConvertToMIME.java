@@ -121,11 +121,11 @@ public class ConvertToMIME extends AbstractConvert {
 					FileOutputStream eml_out = new FileOutputStream(outputFile, true);
 
 					// The original is copied only when the property is true and a location is set;
-					// a backslash is added as the separator if it is missing.
+					// a separator is added if it is missing.
 					if ((bSaveOriginal) && (szSaveLocation != null)
 							&& (szSaveLocation.compareTo("") != 0)) {
-						if (szSaveLocation.charAt(szSaveLocation.length() - 1) != '\\')
-							szSaveLocation = szSaveLocation + "\\";
+						if (szSaveLocation.charAt(szSaveLocation.length() - 1) != File.separatorChar)
+							szSaveLocation = szSaveLocation + File.separator;
 						szSaveLocation = szSaveLocation + m_fileNames[i];
 						File saveFile = new File(szSaveLocation);
 						// The copy is opened in append mode, so an older file of the same name is
@@ -235,7 +235,7 @@ public class ConvertToMIME extends AbstractConvert {
 	}
 
 	/**
-	 * The path is the tmpdir property and the file name joined with no separator added.
+	 * The file goes into the directory of the tmpdir property.
 	 */
 	private void generateFilename(int idx) throws URISyntaxException {
 		URI uri = new URI(m_notesURLs[idx]);
@@ -246,7 +246,7 @@ public class ConvertToMIME extends AbstractConvert {
 
 		String tmpdir = System.getProperty("java.io.tmpdir");
 
-		m_filePaths[idx] = tmpdir + m_fileNames[idx];
+		m_filePaths[idx] = new File(tmpdir, m_fileNames[idx]).getPath();
 		int duplicates = 1;
 
 		// Example: if "Budget.eml" exists, "Budget_2.eml" is tried, then "Budget_3.eml", until a
@@ -255,7 +255,7 @@ public class ConvertToMIME extends AbstractConvert {
 			duplicates++;
 			m_fileNames[idx] = generateFilename(name, false, '_') + "_"
 					+ Integer.toString(duplicates) + ".eml";
-			m_filePaths[idx] = tmpdir + m_fileNames[idx];
+			m_filePaths[idx] = new File(tmpdir, m_fileNames[idx]).getPath();
 		}
 	}
 

@@ -22,7 +22,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.osgi.util.NLS;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Handles dropped Notes document(s) by converting them to MIME files.
@@ -122,7 +123,7 @@ public class NotesDropHandler extends NotesMailDropHandler {
 
 					status = Status.CANCEL_STATUS;
 					MessageDlg.openError(
-							Display.getCurrent().getActiveShell(),
+							parentShell(),
 							UIMessages.str_product_title, NLS.bind(
 									UIMessages.err_saving_notes_item, urisex
 											.getLocalizedMessage()), false);
@@ -132,7 +133,7 @@ public class NotesDropHandler extends NotesMailDropHandler {
 
 					status = Status.CANCEL_STATUS;
 					MessageDlg.openError(
-							Display.getCurrent().getActiveShell(),
+							parentShell(),
 							UIMessages.str_product_title, NLS.bind(
 									UIMessages.err_saving_notes_item, ioex
 											.getLocalizedMessage()), false);
@@ -171,7 +172,7 @@ public class NotesDropHandler extends NotesMailDropHandler {
 			if (log.isLoggable(Level.WARNING))
 				log.log(Level.WARNING, "", intex);
 
-			MessageDlg.openError(Display.getCurrent().getActiveShell(),
+			MessageDlg.openError(parentShell(),
 					UIMessages.str_product_title,
 					UIMessages.str_status_convert_note_cancelled, false);
 		}
@@ -187,6 +188,14 @@ public class NotesDropHandler extends NotesMailDropHandler {
 		// null.
 		return (String[]) export_files.toArray(new String[export_files.size()]);
 
+	}
+
+	/**
+	 * The workbench window's shell: the messages are asked for on the upload's worker thread,
+	 * which has no display of its own.
+	 */
+	private static Shell parentShell() {
+		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
 	}
 
 	public int doEmlUpload() {
@@ -229,21 +238,21 @@ public class NotesDropHandler extends NotesMailDropHandler {
 		} catch (MalformedURLException e) {
 			if (log.isLoggable(Level.WARNING)) {
 				log.log(Level.WARNING, "", e);
-				MessageDlg.openError(Display.getCurrent().getActiveShell(),
+				MessageDlg.openError(parentShell(),
 						UIMessages.str_product_title,
 						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 			}
 		} catch (InterruptedException e) {
 			if (log.isLoggable(Level.WARNING)) {
 				log.log(Level.WARNING, "", e);
-				MessageDlg.openError(Display.getCurrent().getActiveShell(),
+				MessageDlg.openError(parentShell(),
 						UIMessages.str_product_title,
 						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 			}
 		} catch (URISyntaxException e) {
 			if (log.isLoggable(Level.WARNING)) {
 				log.log(Level.WARNING, "", e);
-				MessageDlg.openError(Display.getCurrent().getActiveShell(),
+				MessageDlg.openError(parentShell(),
 						UIMessages.str_product_title,
 						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 			}

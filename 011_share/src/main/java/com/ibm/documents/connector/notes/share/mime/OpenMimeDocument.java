@@ -9,11 +9,16 @@ import com.ibm.rcp.swt.swidgets.SComposite;
 import com.ibm.rcp.swt.swidgets.StyleService;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 
+import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,6 +26,16 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.james.mime4j.codec.DecodeMonitor;
+import org.apache.james.mime4j.codec.DecoderUtil;
+import org.apache.james.mime4j.dom.Body;
+import org.apache.james.mime4j.dom.Entity;
+import org.apache.james.mime4j.dom.Message;
+import org.apache.james.mime4j.dom.Multipart;
+import org.apache.james.mime4j.dom.SingleBody;
+import org.apache.james.mime4j.dom.TextBody;
+import org.apache.james.mime4j.message.DefaultMessageBuilder;
+import org.apache.james.mime4j.stream.Field;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.osgi.util.NLS;
@@ -67,13 +82,21 @@ public class OpenMimeDocument implements Listener {
 	private String _cc = null;
 	private String _date = null;
 	private String id = null;
+	private boolean htmlFound = false;
 	
 	private final String FILEPATH = "FILENAME";
 	private final String FILENAME_ARRAY = "FILENAME_ARRAY";
 	private Composite baseComposite;
 	
+	/**
+	 * @param docName the title of the viewer
+	 * @param documentID the path of the local .eml file
+	 * @param from the id that tells viewers apart, or null to take it from the mail
+	 */
 	public OpenMimeDocument(String docName, String documentID, String from){		
-		
+		this.docName = docName;
+		this.localFile = documentID;
+		this.id = from;
 	}
 
 	/**
@@ -90,8 +113,73 @@ public class OpenMimeDocument implements Listener {
 	    	new File(localFile).delete();
 	}
 
+	/**
+	 * Reads the header fields, the link back to the original item (the X-Notes-Item field the
+	 * export writes), the HTML body (plain text shown preformatted) and the attachments, which are
+	 * extracted into a temporary folder.
+	 */
 	private void parseFile() {
+		_attaches = new HashMap();
+		try (InputStream in = new FileInputStream(localFile)) {
+			Message message = new DefaultMessageBuilder().parseMessage(in);
+			_subject = message.getSubject();
+			_from = header(message, "From");
+			_to = header(message, "To");
+			_cc = header(message, "Cc");
+			_date = header(message, "Date");
+			String link = header(message, "X-Notes-Item");
+			if (link != null)
+				notesURL = link.split(";")[0].trim();
+			readParts(message, Files.createTempDirectory("eml").toFile());
+		} catch (FileNotFoundException e) {
+			StatusLineUtil.setMessage(UIMessages.err_file_not_found, false);
+		} catch (IOException e) {
+			if (LOGGER.isLoggable(Level.WARNING))
+				LOGGER.log(Level.WARNING, "", e);
+			StatusLineUtil.setMessage(UIMessages.err_parse_file, false);
+		}
+		if (htmlBody == null)
+			htmlBody = "";
+	}
 
+	private static String header(Message message, String name) {
+		Field field = message.getHeader().getField(name);
+		return field == null ? null : DecoderUtil.decodeEncodedWords(field.getBody(), DecodeMonitor.SILENT);
+	}
+
+	/**
+	 * The first HTML text part is the body; a plain text part is used when there is none.
+	 */
+	private void readParts(Entity entity, File dir) throws IOException {
+		Body body = entity.getBody();
+		if (body instanceof Multipart) {
+			for (Entity part : ((Multipart) body).getBodyParts())
+				readParts(part, dir);
+		} else if (entity.getFilename() != null || "attachment".equalsIgnoreCase(entity.getDispositionType())) {
+			String name = entity.getFilename() != null ? new File(entity.getFilename()).getName() : "attachment" + _attaches.size();
+			File file = new File(new File(dir, Integer.toString(_attaches.size())), name);
+			file.getParentFile().mkdir();
+			try (OutputStream out = new FileOutputStream(file)) {
+				((SingleBody) body).writeTo(out);
+			}
+			_attaches.put(file.getPath(), new String[] { entity.getMimeType(), name });
+		} else if (body instanceof TextBody) {
+			String text = new String(readAll((TextBody) body));
+			if ("text/html".equalsIgnoreCase(entity.getMimeType()) && !htmlFound) {
+				htmlBody = text;
+				htmlFound = true;
+			} else if (htmlBody == null) {
+				htmlBody = "<pre>" + text.replace("&", "&amp;").replace("<", "&lt;") + "</pre>";
+			}
+		}
+	}
+
+	private static char[] readAll(TextBody body) throws IOException {
+		try (Reader reader = body.getReader()) {
+			CharArrayWriter out = new CharArrayWriter();
+			reader.transferTo(out);
+			return out.toCharArray();
+		}
 	}
 
 	private void launchViewer(){

@@ -252,7 +252,7 @@ public class DocumentPreferencePage extends PreferencePage implements IWorkbench
 		if (attachments != null)
 			this.locationText.setText(attachments);
 
-		switch (QuickrPreferences.SEND_PROMPT) {
+		switch (QuickrPreferences.getDefault().getSendingAttachments()) {
 		case QuickrPreferences.SEND_FILES:
 			sendattach.setSelection(true);
 			break;

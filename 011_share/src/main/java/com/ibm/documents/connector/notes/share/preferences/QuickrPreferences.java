@@ -119,7 +119,7 @@ public class QuickrPreferences {
 	}
 
 	public int getAddDocAttachmentOption() {
-		String iOption = "0";
+		String iOption = getPref().getString(_ADD_DOC_ATTACHMENT_OPTION);
 
 		if (iOption != null && iOption.compareTo("") != 0)
 			return Integer.parseInt(iOption);
@@ -128,7 +128,7 @@ public class QuickrPreferences {
 	}
 
 	public boolean getAddDocPromptOption() {
-		String bPrompt = "0";
+		String bPrompt = getPref().getString(_ADD_DOC_PROMPT_OPTION);
 
 		if (bPrompt != null && bPrompt.compareTo("") != 0)
 			return (new Boolean(bPrompt)).booleanValue();
@@ -138,11 +138,13 @@ public class QuickrPreferences {
 
 	public void setAddDocPromptPreference(boolean bPrompt) {
 		String sPrompt = Boolean.toString(bPrompt);
+		getPref().setValue(_ADD_DOC_PROMPT_OPTION, sPrompt);
 
 	}
 
 	public void setAddDocAttachmentPreference(int iOption) {
 		String sOption = Integer.toString(iOption);
+		getPref().setValue(_ADD_DOC_ATTACHMENT_OPTION, sOption);
 
 	}
 }

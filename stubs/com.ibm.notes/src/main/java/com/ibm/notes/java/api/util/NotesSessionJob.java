@@ -1,5 +1,5 @@
 // Stand-in for the mail client's job that runs work on the client's API thread with a session. Here it is a
-// plain Job whose session tells the version from the system property "notes.version" (default "8.5.3").
+// plain Job with the session of NotesPlatform (its version from the system property "notes.version").
 package com.ibm.notes.java.api.util;
 
 import lotus.domino.NotesException;
@@ -23,7 +23,7 @@ public abstract class NotesSessionJob extends Job
 	{
 		try
 		{
-			return runInNotesThread(() -> System.getProperty("notes.version", "8.5.3"), monitor);
+			return runInNotesThread(NotesPlatform.getInstance().getSession(), monitor);
 		}
 		catch (NotesException e)
 		{

@@ -76,6 +76,7 @@ public class AccountsHelper
 		child.setType(master.getType());
 		child.setAuthType(master.getAuthType());
 		child.setParent(master.getUID());
+		child.setProperty("name", name);
 		child.setProperty("server", url);
 		child.setProperty("username", master.getProperty("username"));
 		child.setProperty("masterprops", master.getUID());

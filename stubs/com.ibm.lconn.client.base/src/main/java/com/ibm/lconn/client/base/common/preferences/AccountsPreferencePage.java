@@ -1,6 +1,7 @@
 // Stand-in for the social client base's account preference page (page id "ConnectionsPreferencePage"): one
 // form with the server, user name and password, shown with what is contributed to the extension point
-// com.ibm.lconn.client.base.preferences and, on OK, applied to each contribution (IPreference.performOkay).
+// com.ibm.lconn.client.base.preferences and, on OK, applied to each contribution (IPreference.performOkay)
+// in a background job.
 package com.ibm.lconn.client.base.common.preferences;
 
 import com.ibm.lconn.client.base.preferences.extention.IPreference;
@@ -13,6 +14,7 @@ import java.util.Map;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -71,11 +73,14 @@ public class AccountsPreferencePage extends PreferencePage implements IWorkbench
 		return text;
 	}
 
+	/** Applies the form in the background, as the accounts' listeners (the files view) wait for the UI thread. */
 	public boolean performOk()
 	{
-		boolean ok = true;
-		for (IPreference preference : _preferences)
-			ok &= preference.performOkay(_user.getText().trim(), _password.getText(), _server.getText().trim());
-		return ok;
+		String user = _user.getText().trim(), password = _password.getText(), server = _server.getText().trim();
+		Job.create("Server accounts", monitor -> {
+			for (IPreference preference : _preferences)
+				preference.performOkay(user, password, server);
+		}).schedule();
+		return true;
 	}
 }

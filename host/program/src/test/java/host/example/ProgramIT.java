@@ -21,18 +21,20 @@ public class ProgramIT {
 			"com.ibm.documents.connector.model", "com.ibm.documents.connector.service.share",
 			"com.ibm.documents.connector.service.team", "com.ibm.documents.connector.ui",
 			"com.ibm.documents.connector.desktop", "com.ibm.documents.connector.qkr",
-			"com.ibm.documents.connector.awareness" };
+			"com.ibm.documents.connector.awareness", "com.ibm.documents.connector.common.share",
+			"com.ibm.documents.connector.notes", "com.ibm.documents.connector.notes.share",
+			"com.ibm.documents.connector.notes.v85" };
 
 	@Test
 	public void opensTheWorkbenchWindowWithThePlugins() throws Exception {
 		File target = new File("target").getAbsoluteFile();
 		File config = new File(target, "it/configuration");
-		ConfigWriter.write(new File(target, "bundles"), new File(target, "host.example-1.0.0.jar"), config,
-				new File(target, "it/workspace"));
+		ConfigWriter.write(new File(target, "bundles"), config, new File(target, "it/workspace"));
 		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
 		Thread program = new Thread(() -> {
 			try {
-				EclipseStarter.run(new String[] { "-configuration", config.toURI().toString(), "-consoleLog" }, null);
+				EclipseStarter.run(new String[] { "-configuration", config.toURI().toString(), "-data",
+						new File(target, "it/workspace").getPath(), "-clearPersistedState", "-consoleLog" }, null);
 			} catch (Throwable e) {
 				failure.set(e);
 			}

@@ -1,0 +1,463 @@
+package com.ibm.documents.connector.common.share.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.documents.connector.account.prefs.ConnectionsPreferencesImpl;
+import com.ibm.documents.connector.common.share.Constants;
+import com.ibm.documents.connector.common.share.DefaultProgram;
+import com.ibm.documents.connector.common.share.Equinox;
+import com.ibm.documents.connector.common.share.UiPlugin;
+import com.ibm.documents.connector.common.share.actions.ConnectionPreferencesAction;
+import com.ibm.documents.connector.common.share.actions.OpenViewInBrowserAction;
+import com.ibm.documents.connector.common.share.actions.ShowColumnAction;
+import com.ibm.documents.connector.common.share.actions.SortByAction;
+import com.ibm.documents.connector.common.share.actions.SwitchNodeAction;
+import com.ibm.documents.connector.common.share.preferences.FilesPreferencePage;
+import com.ibm.documents.connector.config.LibraryEntry;
+import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.core.DocumentLibrary;
+import com.ibm.documents.connector.model.core.DocumentView;
+import com.ibm.documents.connector.model.core.INode;
+import com.ibm.documents.connector.model.core.ModelManager;
+import com.ibm.documents.connector.services.AccountAssociationManager;
+import com.ibm.documents.connector.services.data.ComponentMetaModel;
+import com.ibm.documents.connector.common.share.actions.RefreshViewAction;
+import com.ibm.documents.connector.services.TDServiceManager;
+import com.ibm.rcp.accounts.Account;
+import com.ibm.rcp.jface.viewers.TableViewer;
+import com.ibm.rcp.accounts.AccountsManagerFactory;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+
+import standin.docserver.DocServer;
+
+/**
+ * The files view's jobs in the running workbench of the host example, against the stand-in document server:
+ * the user has saved the server account in the host's account page before the view opens. The jobs run in
+ * this order, each from where the one before left the view.
+ */
+@RunWith(Equinox.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FileShareViewTest {
+
+	private static DocServer server;
+	private static String url;
+	private static FileShareView view;
+	private static DefaultProgram programs;
+	private static final List<IStatus> errors = new java.util.concurrent.CopyOnWriteArrayList<IStatus>();
+
+	@BeforeClass
+	public static void openTheView() throws Exception {
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("user", "alice");
+		settings.setProperty("password", "secret");
+		settings.setProperty("share.users", "bob:pw2:Bob Jones");
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(DocServer.class.getClassLoader());
+		try {
+			server = new DocServer(settings);
+			server.start();
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
+		url = server.baseUrl();
+		programs = new DefaultProgram();
+		Platform.addLogListener((status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR)
+				errors.add(status);
+			System.err.println(status);
+			if (status.getException() != null)
+				status.getException().printStackTrace();
+		});
+		assertTrue(new ConnectionsPreferencesImpl().performOkay("alice", "secret", url));
+
+		Bundle hostBundle = bundle("host.example");
+		IApplication host = (IApplication) hostBundle.loadClass("host.example.Application").getConstructor().newInstance();
+		// the launcher's context, as the platform offers it to the workbench: no command line arguments
+		IApplicationContext launched = (IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
+				new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getArguments")
+						? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null);
+		hostBundle.getBundleContext().registerService(IApplicationContext.class, launched,
+				new Hashtable<String, Object>(Collections.singletonMap("eclipse.application.type", "main.thread")));
+		Thread workbench = new Thread(() -> {
+			try {
+				host.start(launched);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "workbench");
+		// as in the program, the UI thread finds classes through the platform's context class loader
+		workbench.setContextClassLoader(inJob(() -> Thread.currentThread().getContextClassLoader()));
+		workbench.start();
+		view = waitFor(() -> PlatformUI.isWorkbenchRunning() ? ui(() -> {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows().length == 0 ? null
+					: PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+			return page == null ? null : (FileShareView) page.findView(FileShareView.ID);
+		}) : null);
+		assertNotNull("the host perspective shows no files view", view);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		if (PlatformUI.isWorkbenchRunning())
+			ui(() -> PlatformUI.getWorkbench().close());
+		server.stop();
+		programs.remove();
+	}
+
+	private static Bundle bundle(String name) {
+		for (Bundle b : FrameworkUtil.getBundle(FileShareViewTest.class).getBundleContext().getBundles())
+			if (name.equals(b.getSymbolicName()))
+				return b;
+		return null;
+	}
+
+	static <T> T ui(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		Display.getDefault().syncExec(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
+		return result.get();
+	}
+
+	/** @return the answer computed in a platform job (its threads find classes as the program's do) */
+	static <T> T inJob(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		Job job = Job.create("test", monitor -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		job.schedule();
+		job.join();
+		if (failure.get() != null)
+			throw failure.get();
+		return result.get();
+	}
+
+	/** @return the first non-null answer within 30 seconds, the UI running meanwhile */
+	static <T> T waitFor(Callable<T> call) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			T value = call.call();
+			if (value != null)
+				return value;
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(controls((Composite) child, type));
+		}
+		return found;
+	}
+
+	/** @return the view's input once it is the user's own library, loaded */
+	private static DocumentLibrary myFiles() throws Exception {
+		Object input = waitFor(() -> ui(() -> view.getInput() instanceof DocumentLibrary && ((INode) view.getInput()).isLoaded()
+				&& ConfigurationRegistry.getConfigurationRegistry().getLibrary(url + "/files", ((DocumentLibrary) view.getInput()).getUUID()).isMyPFS()
+						? view.getInput() : null));
+		assertTrue(String.valueOf(input), input instanceof DocumentLibrary);
+		return (DocumentLibrary) input;
+	}
+
+	private static void click(String toolTip) throws Exception {
+		ui(() -> {
+			for (ToolBar bar : controls(view.getSite().getShell(), ToolBar.class))
+				for (ToolItem item : bar.getItems())
+					if (toolTip.equals(item.getToolTipText()))
+						item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+			return null;
+		});
+	}
+
+	@Test
+	public void s01TheViewSetsUpTheFilesServerAndOpensMyFiles() throws Exception {
+		ServerEntry entry = waitFor(() -> ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files"));
+		assertNotNull("no files server", entry);
+		assertEquals("SHARE", entry.getServicePersonality());
+		assertEquals("alice", entry.getUserId());
+		LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibrary(entry.getUrl(), myFiles().getUUID());
+		assertTrue(library.isMyPFS());
+	}
+
+	@Test
+	public void s04BrowseAViewAndGoBack() throws Exception {
+		DocumentLibrary myFiles = myFiles();
+		INode sharedWithMe = null;
+		for (INode node : ModelManager.getModelManager().getShareNode().getDescendants())
+			if (node instanceof DocumentView && ((DocumentView) node).getViewType() == 6000)
+				sharedWithMe = node;
+		assertNotNull("no shared-with-me view", sharedWithMe);
+		INode target = sharedWithMe;
+		ui(() -> {
+			new SwitchNodeAction(view, target).run();
+			return null;
+		});
+		assertSame(target, waitFor(() -> ui(() -> view.getInput() == target ? target : null)));
+
+		click("Back");
+		assertSame(myFiles, waitFor(() -> ui(() -> view.getInput() == myFiles ? myFiles : null)));
+	}
+
+	/** The workbench selection follows the viewer shown (object and view action enablement depend on it). */
+	@Test
+	public void s05TheSelectionFollowsTheTableTreeSwitch() throws Exception {
+		myFiles();
+		List<Object> heard = new ArrayList<Object>();
+		ui(() -> {
+			ISelectionProvider provider = view.getSite().getSelectionProvider();
+			provider.addSelectionChangedListener(event -> heard.add(event.getSource()));
+			view.switchNavigatorStyle();
+			heard.add(provider.getSelection().equals(((TreeViewer) view.getAdapter(TreeViewer.class)).getSelection()) ? "tree" : "other");
+			view.switchNavigatorStyle();
+			return null;
+		});
+		Object provider = ui(() -> view.getSite().getSelectionProvider());
+		assertEquals(java.util.Arrays.asList(provider, "tree", provider), heard);
+	}
+
+	private static int rows() throws Exception {
+		return ui(() -> ((TableViewer) view.getAdapter(TableViewer.class)).getTable().getItemCount());
+	}
+
+	private static Text visibleFindText() throws Exception {
+		return ui(() -> {
+			for (Text text : controls(view.getSite().getShell(), Text.class))
+				if (text.isVisible())
+					return text;
+			return null;
+		});
+	}
+
+	/** Ctrl+F in the files table switches the find bar to filtering the files shown. */
+	@Test
+	public void s07FilterTheFilesShown() throws Exception {
+		DocumentLibrary myFiles = myFiles();
+		inJob(() -> {
+			ServerEntry s = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
+			LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibrary(s.getUrl(), myFiles.getUUID());
+			java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("upload").toFile(), "plan.txt");
+			java.nio.file.Files.write(file.toPath(), "plan".getBytes());
+			return TDServiceManager.getTDServiceManager().createSession(s.getUrl(), s.getUserId(), s.getPassword(), s.getAuthModuleId(),
+					s.getServicePersonality(), s.getServiceTransport()).getDocumentService()
+					.uploadCreateDocument(null, library, null, file.getPath(), "plan.txt", null, true, null);
+		});
+		ui(() -> {
+			new RefreshViewAction(view).run();
+			return null;
+		});
+		assertEquals(Integer.valueOf(1), waitFor(() -> rows() == 1 ? 1 : null));
+
+		Text peopleFinder = visibleFindText();
+		ui(() -> {
+			Event ctrlF = new Event();
+			ctrlF.stateMask = SWT.CTRL;
+			ctrlF.keyCode = 'f';
+			((TableViewer) view.getAdapter(TableViewer.class)).getTable().getBody().notifyListeners(SWT.KeyDown, ctrlF);
+			return null;
+		});
+		Text filter = visibleFindText();
+		assertTrue(filter != null && filter != peopleFinder);
+		ui(() -> {
+			filter.setText("budget");
+			return null;
+		});
+		assertEquals(Integer.valueOf(0), waitFor(() -> rows() == 0 ? 0 : null));
+		ui(() -> {
+			filter.setText("pla");
+			return null;
+		});
+		assertEquals(Integer.valueOf(1), waitFor(() -> rows() == 1 ? 1 : null));
+	}
+
+	@Test
+	public void s09OpenMyFilesInTheBrowser() throws Exception {
+		DocumentLibrary myFiles = myFiles();
+		// the view menu holds the action under the id the view enables it by
+		assertNotNull(ui(() -> view.getViewSite().getActionBars().getMenuManager().find(OpenViewInBrowserAction.class.getName())));
+		ui(() -> {
+			OpenViewInBrowserAction action = new OpenViewInBrowserAction();
+			action.init(view);
+			action.run(null);
+			return null;
+		});
+		assertEquals(url + "/files/app/person/" + myFiles.getServiceData().getData(ComponentMetaModel.COMPONENT_OWNER_DN), programs.next());
+	}
+
+	@Test
+	public void s10SortAndShowMoreColumns() throws Exception {
+		myFiles();
+		ui(() -> {
+			new SortByAction(view, "Name").run();
+			new ShowColumnAction(view, 2).run();
+			return null;
+		});
+		assertEquals("Name", ui(() -> view.getSortedColumnText()));
+		assertEquals(2, (int) ui(() -> view.getShowMode()));
+	}
+
+	@Test
+	public void s11TheFilesPreferencesAreKept() throws Exception {
+		ui(() -> {
+			Shell shell = new Shell(view.getSite().getShell());
+			FilesPreferencePage page = new FilesPreferencePage();
+			page.createControl(shell);
+			Button allowShare = controls(shell, Button.class).get(0);
+			allowShare.setSelection(!FilesPreferencePage.getAllowSharePref());
+			page.performOk();
+			shell.dispose();
+			return null;
+		});
+		boolean allowShare = FilesPreferencePage.getAllowSharePref();
+		// read as the files provider and the dialogs read it
+		assertEquals(allowShare, Platform.getPreferencesService().getBoolean(UiPlugin.PLUGIN_ID, "files.pref.allowshare", !allowShare, null));
+	}
+
+	@Test
+	public void s12TheAccountPageShowsTheSavedAccount() throws Exception {
+		AtomicReference<String> shown = new AtomicReference<String>();
+		ui(() -> {
+			Display.getCurrent().asyncExec(() -> {
+				Shell dialog = Display.getCurrent().getActiveShell();
+				List<String> texts = new ArrayList<String>();
+				for (Text text : controls(dialog, Text.class))
+					texts.add(text.getText());
+				for (Label label : controls(dialog, Label.class))
+					texts.add(label.getText());
+				shown.set(texts.toString());
+				((PreferenceDialog) dialog.getData()).close();
+			});
+			new ConnectionPreferencesAction().run(null);
+			return null;
+		});
+		assertTrue(shown.get(), shown.get().contains(url) && shown.get().contains("alice") && shown.get().contains("Used by: Files"));
+	}
+
+	@Test
+	public void s13TheFilesServiceGetsTheDefaultUserAgent() {
+		String agent = Platform.getPreferencesService().getRootNode().node("/default/com.ibm.documents.connector.service.share").get("USER_AGENT", null);
+		assertTrue(agent, agent.startsWith("IBM-LC-FILES-3.0-Notes-"));
+	}
+
+	/** Read by the mail-client part to open documents by file extension (NPE there when undeclared). */
+	@Test
+	public void s14TheExtensionPointsReadByTheCodeAreDeclared() {
+		assertNotNull(Platform.getExtensionRegistry().getExtensionPoint(Constants.QUICKR_OPEN_DOC_ACTION_EXTENSION));
+		assertNotNull(Platform.getExtensionRegistry().getExtensionPoint(Constants.QUICKR_MENU_HANDLER_EXTENSION_POINT));
+	}
+
+	@Test
+	public void s20TheViewFollowsTheFilesAccountRemovedAndAddedAgain() throws Exception {
+		myFiles();
+		Account files = AccountsManagerFactory.getAccountsManager().getAccountByName(AccountAssociationManager.PREFER_FILES_ACCOUNT_NAME);
+		AccountsManagerFactory.getAccountsManager().removeAccount(files.getUID());
+		assertNull(ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files"));
+		assertEquals(Boolean.TRUE, waitFor(() -> ui(() -> view.getInput() == null ? Boolean.TRUE : null)));
+
+		AccountsManagerFactory.getAccountsManager().addAccount(files);
+		assertNotNull(waitFor(() -> ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files")));
+	}
+
+	@Test
+	public void s21AViewOpenedAgainFollowsTheAccountAlone() throws Exception {
+		myFiles();
+		view = ui(() -> {
+			IWorkbenchPage page = view.getSite().getPage();
+			page.hideView(view);
+			return (FileShareView) page.showView(FileShareView.ID);
+		});
+		myFiles();
+		errors.clear();
+		Account files = AccountsManagerFactory.getAccountsManager().getAccountByName(AccountAssociationManager.PREFER_FILES_ACCOUNT_NAME);
+		AccountsManagerFactory.getAccountsManager().removeAccount(files.getUID());
+		assertEquals(Boolean.TRUE, waitFor(() -> ui(() -> view.getInput() == null ? Boolean.TRUE : null)));
+		AccountsManagerFactory.getAccountsManager().addAccount(files);
+		myFiles();
+		assertEquals("[]", errors.toString());
+	}
+
+	/** The user enters another account in the host's account page; the view follows it (account update). */
+	@Test
+	public void s22AnotherAccountEnteredInTheAccountPage() throws Exception {
+		myFiles();
+		ui(() -> {
+			Display.getCurrent().asyncExec(() -> {
+				Shell dialog = Display.getCurrent().getActiveShell();
+				List<Text> fields = controls(dialog, Text.class);
+				fields.get(fields.size() - 2).setText("bob");
+				fields.get(fields.size() - 1).setText("pw2");
+				for (Button button : controls(dialog, Button.class))
+					if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData()))
+						button.notifyListeners(SWT.Selection, new Event());
+			});
+			new ConnectionPreferencesAction().run(null);
+			return null;
+		});
+		assertNotNull(waitFor(() -> "bob".equals(AccountsManagerFactory.getAccountsManager()
+				.getAccountByName(AccountAssociationManager.PREFER_FILES_ACCOUNT_NAME).getProperty("username")) ? "bob" : null));
+		assertNotNull(waitFor(() -> {
+			ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
+			return entry != null && "bob".equals(entry.getUserId()) ? entry : null;
+		}));
+	}
+}

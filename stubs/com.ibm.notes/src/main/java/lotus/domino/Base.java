@@ -1,0 +1,6 @@
+// Stand-in for the mail client's Java API base type of every object a session hands out.
+package lotus.domino;
+
+public interface Base
+{
+}
