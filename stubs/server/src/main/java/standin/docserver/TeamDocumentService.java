@@ -271,8 +271,11 @@ public class TeamDocumentService {
 	public ClbDraftResponse createDraft(String docId, String docPath, ClbDraft draft) {
 		Node n = doc(docId, docPath);
 		ClbDraftResponse r = new ClbDraftResponse();
+		// a draft of a document that is not there yet brings the new document, without content and checked out to its author
+		if (n == null && docId == null && (n = create(r, null, docPath, null, null, false)) != null)
+			n.lockOwner = me();
 		if (n == null)
-			return missing(r, docId, docPath);
+			return r.getError() != null ? r : missing(r, docId, docPath);
 		if (n.draft != null && !n.draft.creator.equals(me()))
 			return TeamStore.error(r, ClbErrorType.DraftExists, "A draft by " + n.draft.creator + " exists");
 		Node d = s().draft(n, me());

@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +79,75 @@ public class MessageBundlesTest {
         }
         assertTrue("no NLS class found under " + root, classes > 0);
         assertTrue("keys without text: " + missing, missing.isEmpty());
+    }
+
+    /** The %keys of every part's plugin.xml have a text in its plugin.properties, which its manifest names. */
+    @Test
+    public void everyPluginXmlKeyHasText() throws IOException {
+        List<String> missing = new ArrayList<String>();
+        for (File part : new File("..").getCanonicalFile().listFiles()) {
+            File xml = new File(part, "plugin.xml");
+            if (!part.getName().matches("\\d{3}_.*") || !xml.isFile()) {
+                continue;
+            }
+            Matcher key = Pattern.compile("\"%([\\w.\\-]+)\"").matcher(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8));
+            if (!key.find()) {
+                continue;
+            }
+            if (!new String(Files.readAllBytes(new File(part, "META-INF/MANIFEST.MF").toPath()), StandardCharsets.UTF_8).contains("Bundle-Localization: plugin")) {
+                missing.add(part.getName() + ": no Bundle-Localization: plugin");
+            }
+            Properties texts = new Properties();
+            File properties = new File(part, "plugin.properties");
+            if (properties.isFile()) {
+                InputStream in = new FileInputStream(properties);
+                try {
+                    texts.load(in);
+                } finally {
+                    in.close();
+                }
+            }
+            do {
+                if (texts.getProperty(key.group(1), "").trim().length() == 0) {
+                    missing.add(part.getName() + ": %" + key.group(1));
+                }
+            } while (key.find());
+        }
+        assertTrue("plugin.xml keys without text: " + missing, missing.isEmpty());
+    }
+
+    /** A Link shows as a link, and reports a click, only for the part of its text inside an a tag. */
+    @Test
+    public void everyLinkTextFromMessagesHasALink() throws IOException {
+        File part = new File("src/main/java");
+        List<File> sources = new ArrayList<File>();
+        collect(part, sources);
+        Properties texts = new Properties();
+        InputStream in = new FileInputStream(new File(part, "com/ibm/documents/connector/ui/UIMessages.properties"));
+        try {
+            texts.load(in);
+        } finally {
+            in.close();
+        }
+        List<String> plain = new ArrayList<String>();
+        for (File source : sources) {
+            String code = COMMENTS.matcher(new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8)).replaceAll("");
+            Matcher link = Pattern.compile("(\\w+)\\s*=\\s*new\\s+Link\\s*\\(").matcher(code);
+            while (link.find()) {
+                // a Link that always shows one message and reports clicks
+                Set<String> shown = new HashSet<String>();
+                Matcher set = Pattern.compile("\\b" + link.group(1) + "\\.setText\\(([^;]*)\\);").matcher(code);
+                while (set.find()) {
+                    shown.add(set.group(1).trim());
+                }
+                Matcher key = Pattern.compile("UIMessages\\.(\\w+)").matcher(shown.size() == 1 ? shown.iterator().next() : "");
+                if (key.matches() && code.contains(link.group(1) + ".addSelectionListener")
+                        && !texts.getProperty(key.group(1), "").toLowerCase().contains("<a")) {
+                    plain.add(source.getName() + ": " + key.group(1));
+                }
+            }
+        }
+        assertTrue("Link texts without a link: " + plain, plain.isEmpty());
     }
 
     private static File messageRoot(File root, File source) {

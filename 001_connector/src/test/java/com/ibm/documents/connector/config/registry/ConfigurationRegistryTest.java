@@ -66,6 +66,22 @@ public class ConfigurationRegistryTest {
 	}
 
 	@Test
+	public void libraryTypesFollowTheServerPersonalityAfterARestart() throws Exception {
+		String url = "http://127.0.0.1:9082/team";
+		ConfigurationRegistry.getConfigurationRegistry().updateServer(server("3", url, "TEAM"));
+		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library(url, "team", "/team", "/home/u/team", false));
+		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library(url, "entry", "/entry", "/home/u/entry", true));
+		String files = "http://127.0.0.1:9083/files";
+		ConfigurationRegistry.getConfigurationRegistry().updateServer(server("4", files, "SHARE"));
+		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library(files, "files", "/files", "/home/u/files", true));
+
+		ConfigurationRegistry restarted = restartedRegistry();
+		assertEquals(0, restarted.getLibrary(url, "team").getLibraryType());
+		assertEquals(1, restarted.getLibrary(url, "entry").getLibraryType());
+		assertEquals(2, restarted.getLibrary(files, "files").getLibraryType());
+	}
+
+	@Test
 	public void aLibraryOfAnUnknownServerIsRefused() {
 		assertNull(ConfigurationRegistry.getConfigurationRegistry().addLibrary(library("http://127.0.0.1:1/none", "x", "/x", "/home/u/x", false)));
 		assertEquals(0, ConfigurationRegistry.getConfigurationRegistry().getLibraries("http://127.0.0.1:1/none").length);

@@ -164,7 +164,8 @@ public class PrefService extends NativeService
 		if (connEntry == null) {
 			error.setError(3);
 		} else {
-			ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServerById((String)connEntry.getProperty("SEND_SERVER_UUID"));
+			String id = (String)connEntry.getProperty("SEND_SERVER_UUID");
+			ServerEntry server = id == null ? null : ConfigurationRegistry.getConfigurationRegistry().getServerById(id);
 			String name = server == null ? null : server.getName();
 
 			if ((name == null) || (name.length() <= 0))

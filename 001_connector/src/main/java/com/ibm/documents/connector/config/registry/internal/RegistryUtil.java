@@ -28,8 +28,8 @@ public class RegistryUtil
 		// The remote path is the ULID with a leading slash, e.g. ULID "abc" gives "/abc".
 		libEntry.setRemotePath("/" + libInfo.getULID());  //$NON-NLS-1$
 		libEntry.setServerUrl(libInfo.getServer().getFilesURL());
-		// Every converted library gets type 2.
-		libEntry.setLibraryType(2);
+		// A library of a TEAM server gets type 1 when it is personal (PFS), else 0; any other library gets type 2.
+		libEntry.setLibraryType("TEAM".equals(libInfo.getServer().getSetting("ServicePersonality")) ? (libInfo.isMine() || libInfo.isUserLibrary() ? 1 : 0) : 2);  //$NON-NLS-1$ //$NON-NLS-2$
 		
 		// isMine takes precedence: such a library is marked both PFS and my PFS, while a user
 		// library is marked PFS only.

@@ -97,6 +97,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.part.ViewPart;
@@ -873,7 +874,7 @@ public class FileShareView extends ViewPart {
                 && "SHARE".equalsIgnoreCase(_serverEntry.getServicePersonality())) {
               // clear all the data and display to the welcome page
 
-              Job job = new UIJob("") {
+              UIJob job = new UIJob("") {
 
                 @Override
                 public IStatus runInUIThread(IProgressMonitor monitor) {
@@ -884,7 +885,10 @@ public class FileShareView extends ViewPart {
                   return Status.OK_STATUS;
                 }
               };
-              job.schedule();
+              if (Display.getCurrent() != null)
+                job.runInUIThread(null);
+              else
+                job.schedule();
               // wait for joining
               try {
                 job.join();
@@ -924,7 +928,8 @@ public class FileShareView extends ViewPart {
               job.schedule();
               // wait for joining
               try {
-                job.join();
+                if (Display.getCurrent() == null)
+                  job.join();
               } catch (InterruptedException e) {
               }
             }

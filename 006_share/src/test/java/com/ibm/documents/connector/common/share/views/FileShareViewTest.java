@@ -57,6 +57,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -238,6 +239,20 @@ public class FileShareViewTest {
 		assertEquals("alice", entry.getUserId());
 		LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibrary(entry.getUrl(), myFiles().getUUID());
 		assertTrue(library.isMyPFS());
+	}
+
+	/** The welcome and error pages' "Set up a server" and "Try again": SWT reports a click on a Link only inside an a tag. */
+	@Test
+	public void s02TheSetUpAndRetryLinksCanBeClicked() throws Exception {
+		List<String> texts = ui(() -> {
+			List<String> found = new ArrayList<String>();
+			for (Link link : controls(((TableViewer) view.getAdapter(TableViewer.class)).getTable().getParent(), Link.class))
+				found.add(link.getText());
+			return found;
+		});
+		assertTrue(texts.toString(), texts.size() >= 2);
+		for (String text : texts)
+			assertTrue(text, text.matches("(?i).*<a>.+</a>.*"));
 	}
 
 	@Test
@@ -459,5 +474,23 @@ public class FileShareViewTest {
 			ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
 			return entry != null && "bob".equals(entry.getUserId()) ? entry : null;
 		}));
+	}
+
+	/** The files server settings page removes the old server on the UI thread when its URL changes: the view clears at once. */
+	@Test
+	public void s23TheFilesServerRemovedOnTheUIThread() throws Exception {
+		myFiles();
+		java.util.concurrent.CountDownLatch removed = new java.util.concurrent.CountDownLatch(1);
+		Display.getDefault().asyncExec(() -> {
+			ConfigurationRegistry.getConfigurationRegistry().removeServer(url + "/files");
+			removed.countDown();
+		});
+		boolean returned = removed.await(30, java.util.concurrent.TimeUnit.SECONDS);
+		if (!returned) // let the UI thread go on: end the view's job it waits for
+			for (Job job : Job.getJobManager().find(null))
+				if (job instanceof org.eclipse.ui.progress.UIJob && job.getState() == Job.RUNNING)
+					job.done(org.eclipse.core.runtime.Status.CANCEL_STATUS);
+		assertTrue("the UI thread waits for a job it should run itself", returned);
+		assertNull(ui(() -> view.getInput()));
 	}
 }

@@ -3,7 +3,9 @@ package com.ibm.documents.connector.notes.share.mime;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.notes.share.actions.IOpenDocumentAction;
+import com.ibm.documents.connector.ui.util.DownloadUtil;
 
+import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,6 +33,13 @@ public class HandleOpenEmlFile implements IOpenDocumentAction {
 		final String localFile = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath( remoteServer, remotePath );								
 		// If the path resolves to no local file, nothing is opened and no error is reported.
 		if( localFile != null ) {
+			// fetch the mail into the library copy, which may be missing or out of date
+			try {
+				new File( localFile ).getParentFile().mkdirs();
+				DownloadUtil.downloadDocument( null, null, remoteServer, remotePath, false, localFile, node );
+			} catch( Exception e ) {
+				LOGGER.log( Level.WARNING, "", e );
+			}
 			// Label and id are read now on the calling thread, not when the job runs.
 			final IConcreteNode capturedNode = node;
 			final String displayLabel = capturedNode.getLabel();

@@ -298,6 +298,9 @@ public class OpenMimeDocument implements Listener {
 			              "Location.changing event.  New location is: '" + event.location +
 			              "'");
 			    }
+				// the body set by setText loads as about:blank (asynchronously on some browsers)
+				if ("about:blank".equals(event.location))
+					return;
 			    
 				BrowserLauncher.getLauncher().launchURLasDefault(event.location);
 				

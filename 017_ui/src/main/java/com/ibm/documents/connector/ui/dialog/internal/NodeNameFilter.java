@@ -52,7 +52,7 @@ public class NodeNameFilter extends ViewerFilter {
 	public boolean select(Viewer viewer, Object parentElement, Object element) {
 		boolean flag = false;
 
-		if (_name == null || _name.length() == 0) {
+		if (_name == null || _name.length() == 0 || !(element instanceof ContentBase)) {
 			
 			flag = true;
 			

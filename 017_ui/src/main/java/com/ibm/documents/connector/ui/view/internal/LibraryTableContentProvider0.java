@@ -2,8 +2,10 @@ package com.ibm.documents.connector.ui.view.internal;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.services.TDServiceManager;
+import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.util.ServerInfoUtil;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -40,12 +42,14 @@ public class LibraryTableContentProvider0 extends DeferredTableContentProvider
             ServerEntry server = (ServerEntry) getContext();
             try
             {
-                ServiceData[] components = TDServiceManager.getTDServiceManager().createSession(server.getUrl(),
+                TDServiceSession session = TDServiceManager.getTDServiceManager().createSession(server.getUrl(),
                         server.getUserId(),
                         server.getPassword(),
                         server.getAuthModuleId(),
                         server.getServicePersonality(),
-                        server.getServiceTransport()).getComponentService().getComponentsByPage(_startPageIndex, _pageCount);
+                        server.getServiceTransport());
+                ServerInfoUtil.fillServerInfo(session, server);
+                ServiceData[] components = session.getComponentService().getComponentsByPage(_startPageIndex, _pageCount);
                 _components = components != null ? components : new ServiceData[0];
             }
             catch (Exception e)

@@ -1,0 +1,96 @@
+package com.ibm.documents.connector.ui.command;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ibm.documents.connector.config.LibraryEntry;
+import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.services.TDServiceManager;
+import com.ibm.documents.connector.services.data.ComponentMetaModel;
+import com.ibm.documents.connector.services.data.DocumentMetaModel;
+import com.ibm.documents.connector.services.data.ServiceData;
+import com.ibm.documents.connector.ui.PluginRegistry;
+import com.ibm.documents.connector.ui.util.DownloadUtil;
+import com.ibm.documents.connector.ui.util.ServerInfoUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Properties;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.docserver.DocServer;
+
+/**
+ * A new document in a team library, made the way uploads of dropped or pasted files make it: a draft
+ * of the new document, its content, then the check-in.
+ */
+public class NewTeamDocumentTest {
+
+	private static DocServer server;
+	private static String url;
+	private static String libraryId;
+	private static Path local;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		PluginRegistry.fill("../004_auth", "../014_services", "../016_team", ".");
+		local = Files.createTempDirectory("ui-new-team");
+		System.setProperty("osgi.instance.area", local.resolve("instance").toString());
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		server = new DocServer(settings);
+		server.start();
+		url = server.baseUrl();
+
+		ServerEntry entry = new ServerEntry();
+		entry.setUrl(url);
+		entry.setUserId("alice");
+		entry.setPassword("secret");
+		entry.setServicePersonality("TEAM");
+		entry.setServiceTransport("QCS");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(entry);
+		ServerInfoUtil.fillServerInfo(null, entry);
+
+		for (ServiceData component : TDServiceManager.getTDServiceManager().createSession(url, "alice", "secret", null, "TEAM", "QCS")
+				.getComponentService().getComponentsByPage(1, 50))
+			if ("Team Library".equals(component.getData(ComponentMetaModel.COMPONENT_TITLE)))
+				libraryId = (String) component.getData(ComponentMetaModel.COMPONENT_ID);
+		LibraryEntry library = new LibraryEntry();
+		library.setId(libraryId);
+		library.setServerUrl(url);
+		library.setTitle("Team Library");
+		library.setRemotePath("/Team Library");
+		library.setLocalPath(local.resolve("Team Library").toString());
+		library.setLibraryType(0);
+		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	@Test
+	public void aNewDocumentIsThereAfterItsDraftIsCheckedIn() throws Exception {
+		byte[] content = "the plan".getBytes(StandardCharsets.UTF_8);
+		Path source = Files.write(local.resolve("plan.txt"), content);
+
+		ServiceData created = new NewDocumentCommand(url, Arrays.asList(libraryId, "/Team Library/plan.txt", "DT1", "plan.txt",
+				new HashMap(), new HashMap(), Boolean.TRUE, Integer.valueOf(NewDocumentCommand.STYLE_SINGLE_CONTENT),
+				source.toFile(), null, new NullProgressMonitor(), "")).execute();
+		assertNotNull(created.getData(DocumentMetaModel.DOCUMENT_ID));
+
+		Path target = local.resolve("download-plan.txt");
+		DownloadUtil.downloadDocument(null, null, url, "/Team Library/plan.txt", false, target.toString());
+		assertArrayEquals(content, Files.readAllBytes(target));
+	}
+}
