@@ -18,5 +18,6 @@ java -cp host/target/classes host.example.ConfigWriter host/program/target/bundl
   "$HOME_DIR/configuration" "$HOME_DIR/workspace"
 FRAMEWORK=$(ls host/program/target/bundles/org.eclipse.osgi-*.jar)
 # the host keeps no window layout between starts: each start shows the views the plug-ins contribute now
-java -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -data "$HOME_DIR/workspace" -clearPersistedState \
+# the program ends when its window closes
+java -Dosgi.noShutdown=false -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -data "$HOME_DIR/workspace" -clearPersistedState \
   -consoleLog "$@"

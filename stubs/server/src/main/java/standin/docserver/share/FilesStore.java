@@ -16,7 +16,7 @@ import java.util.UUID;
 public class FilesStore {
 
 	public static class User {
-		public final String id = UUID.randomUUID().toString();
+		public String id;
 		public String login, name, email, password;
 		public boolean active = true;
 	}
@@ -29,7 +29,7 @@ public class FilesStore {
 	}
 
 	public static class Library {
-		public final String id = UUID.randomUUID().toString();
+		public String id = UUID.randomUUID().toString();
 		public String ownerId, communityId, title;
 		public Instant created = Instant.now(), modified = created;
 		public boolean personal() { return communityId == null; }
@@ -132,12 +132,14 @@ public class FilesStore {
 	public final Map<String, String> groups = new LinkedHashMap<>(); // group id -> name
 	public final Map<String, Set<String>> groupMembers = new LinkedHashMap<>();
 
-	/** Adds a person who may sign in, with a personal library. */
+	/** Adds a person who may sign in, with a personal library; both keep their ids from one start to the next. */
 	public synchronized User addUser(String login, String password, String name, String email) {
 		User u = new User();
+		u.id = UUID.nameUUIDFromBytes(("user:" + login).getBytes()).toString();
 		u.login = login; u.password = password; u.name = name; u.email = email;
 		users.put(u.id, u);
 		Library l = new Library();
+		l.id = UUID.nameUUIDFromBytes(("library:" + login).getBytes()).toString();
 		l.ownerId = u.id; l.title = name;
 		libraries.put(l.id, l);
 		return u;

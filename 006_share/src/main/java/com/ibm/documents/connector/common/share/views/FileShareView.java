@@ -188,11 +188,11 @@ public class FileShareView extends ViewPart {
   }
 
   /**
-   * Starts in table style. persistNodeType writes the style to this store.
+   * Starts in the style persistNodeType last wrote to this store.
    */
   public FileShareView() {
-    this._style = TABLE_STYLE;
     _store = UiPlugin.getDefault().getPreferenceStore();
+    this._style = _store.getInt(LAST_VIEW_TYPE);
   }
 
   /**

@@ -16,12 +16,14 @@ import com.ibm.documents.connector.common.share.actions.OpenViewInBrowserAction;
 import com.ibm.documents.connector.common.share.actions.ShowColumnAction;
 import com.ibm.documents.connector.common.share.actions.SortByAction;
 import com.ibm.documents.connector.common.share.actions.SwitchNodeAction;
+import com.ibm.documents.connector.common.share.actions.SwitchServerAction;
 import com.ibm.documents.connector.common.share.preferences.FilesPreferencePage;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentView;
+import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.model.core.ModelManager;
 import com.ibm.documents.connector.services.AccountAssociationManager;
@@ -289,6 +291,34 @@ public class FileShareViewTest {
 		});
 		Object provider = ui(() -> view.getSite().getSelectionProvider());
 		assertEquals(java.util.Arrays.asList(provider, "tree", provider), heard);
+	}
+
+	/** The view opens again in the style it showed last; the tree shows every place, the team libraries among them. */
+	@Test
+	public void s06TheViewOpensAgainInTheTreeLastShown() throws Exception {
+		myFiles();
+		INode myCollections = null;
+		for (INode node : ModelManager.getModelManager().getShareNode().getDescendants())
+			if (node instanceof DocumentViewFolder && ((DocumentViewFolder) node).getType() == 600)
+				myCollections = node;
+		assertNotNull("no collections folder", myCollections);
+		INode target = myCollections;
+		view = ui(() -> {
+			new SwitchNodeAction(view, target).run();
+			IWorkbenchPage page = view.getSite().getPage();
+			page.hideView(view);
+			return (FileShareView) page.showView(FileShareView.ID);
+		});
+		assertEquals(FileShareView.TREE_STYLE, (int) ui(() -> view.getStyle()));
+		assertSame(ModelManager.getModelManager().getDocumentRoot(), ui(() -> view.getInput()));
+		assertTrue(ui(() -> ((TreeViewer) view.getAdapter(TreeViewer.class)).getControl().isVisible()));
+
+		ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
+		ui(() -> {
+			new SwitchServerAction(view, entry).run();
+			return null;
+		});
+		myFiles();
 	}
 
 	private static int rows() throws Exception {
