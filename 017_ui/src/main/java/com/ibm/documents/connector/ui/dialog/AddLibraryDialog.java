@@ -21,6 +21,8 @@ import com.ibm.documents.connector.util.CollatorDelegate;
 import com.ibm.documents.connector.util.DiskCacheUtil;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -1073,7 +1075,8 @@ public class AddLibraryDialog extends QDialog
     			connectorId = server.getServicePersonality();
     		}
     	}
-    	// A new entry is built on every Next, from the page-one fields only.
+    	// A new entry is built on every Next. A registered server keeps its id and name; a new one
+    	// gets the largest id plus one and the URL's host as its name.
     	this._serverEntry = new ServerEntry();
     	_serverEntry.setUrl(url);
     	_serverEntry.setUserId(userId);
@@ -1081,6 +1084,28 @@ public class AddLibraryDialog extends QDialog
     	_serverEntry.setAuthModuleId(authModuleId);
     	_serverEntry.setRememberPassword(savePassword);
     	_serverEntry.setServicePersonality(connectorId);
+    	ServerEntry registered = ConfigurationRegistry.getConfigurationRegistry().getServer(url);
+    	if (null != registered)
+    	{
+    		_serverEntry.setId(registered.getId());
+    		_serverEntry.setName(registered.getName());
+    	}
+    	else
+    	{
+    		ServerEntry[] servers = ConfigurationRegistry.getConfigurationRegistry().getServers();
+    		long maxId = 0;
+    		for (int i = 0; i < servers.length; i++)
+    			maxId = Math.max(maxId, Long.valueOf(servers[i].getId()).longValue());
+    		_serverEntry.setId(String.valueOf(maxId + 1));
+    		try
+    		{
+    			_serverEntry.setName(new URL(url).getHost());
+    		}
+    		catch (MalformedURLException e)
+    		{
+    			// the name stays unset
+    		}
+    	}
     	
 		// If it equals the entry the view last loaded, that instance is reused as the input.
 		if (_loadedServerEntry != null && _loadedServerEntry.equals(_serverEntry))

@@ -670,6 +670,8 @@ public class FileShareView extends ViewPart {
             } else {
               title = "";
             }
+          } else {
+            return;
           }
 
           _serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(

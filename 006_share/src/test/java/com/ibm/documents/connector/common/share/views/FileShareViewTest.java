@@ -375,6 +375,27 @@ public class FileShareViewTest {
 		assertEquals(Integer.valueOf(1), waitFor(() -> rows() == 1 ? 1 : null));
 	}
 
+	/** The view menu's Table/Tree switch from the tree of every place hands the table the tree's root. */
+	@Test
+	public void s08SwitchTheTreeOfEveryPlaceToTheTable() throws Exception {
+		myFiles();
+		INode root = ModelManager.getModelManager().getDocumentRoot();
+		ui(() -> {
+			view.switchToTreeView(root);
+			view.switchNavigatorStyle();
+			return null;
+		});
+		assertEquals(FileShareView.TABLE_STYLE, (int) ui(() -> view.getStyle()));
+		assertSame(root, ui(() -> view.getInput()));
+
+		ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
+		ui(() -> {
+			new SwitchServerAction(view, entry).run();
+			return null;
+		});
+		myFiles();
+	}
+
 	@Test
 	public void s09OpenMyFilesInTheBrowser() throws Exception {
 		DocumentLibrary myFiles = myFiles();
@@ -498,8 +519,11 @@ public class FileShareViewTest {
 			new ConnectionPreferencesAction().run(null);
 			return null;
 		});
-		assertNotNull(waitFor(() -> "bob".equals(AccountsManagerFactory.getAccountsManager()
-				.getAccountByName(AccountAssociationManager.PREFER_FILES_ACCOUNT_NAME).getProperty("username")) ? "bob" : null));
+		assertNotNull(waitFor(() -> { // the page removes and adds the account again: it may be missing meanwhile
+			com.ibm.rcp.accounts.Account account = AccountsManagerFactory.getAccountsManager()
+					.getAccountByName(AccountAssociationManager.PREFER_FILES_ACCOUNT_NAME);
+			return account != null && "bob".equals(account.getProperty("username")) ? "bob" : null;
+		}));
 		assertNotNull(waitFor(() -> {
 			ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
 			return entry != null && "bob".equals(entry.getUserId()) ? entry : null;

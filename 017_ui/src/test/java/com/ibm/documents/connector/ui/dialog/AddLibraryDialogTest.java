@@ -1,0 +1,89 @@
+package com.ibm.documents.connector.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.ui.PluginRegistry;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.docserver.DocServer;
+
+/**
+ * Adding team libraries of a server: page one, Next, Finish, as the user goes through the dialog.
+ */
+public class AddLibraryDialogTest {
+
+	private static DocServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		PluginRegistry.fill("../004_auth", "../014_services", "../016_team", ".");
+		System.setProperty("osgi.instance.area", Files.createTempDirectory("ui-add-library").toString());
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		server = new DocServer(settings);
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(controls((Composite) child, type));
+		}
+		return found;
+	}
+
+	private static void nextAndFinish(String url) {
+		AddLibraryDialog dialog = new AddLibraryDialog(new Shell(), url, 0);
+		dialog.create();
+		Combo auth = controls(dialog.getShell(), Combo.class).get(1);
+		auth.select(auth.indexOf("Pure Basic"));
+		controls(dialog.getShell(), Combo.class).get(0).setText(url);
+		controls(dialog.getShell(), Text.class).get(0).setText("alice");
+		controls(dialog.getShell(), Text.class).get(1).setText("secret");
+		dialog.nextPagePressed();
+		dialog.okPressed();
+	}
+
+	@Test
+	public void theServerGetsAnIdAndItsHostAsNameAndKeepsThem() {
+		ServerEntry files = new ServerEntry();
+		files.setId("4");
+		files.setName("files.example.com");
+		files.setUrl("http://files.example.com/files");
+		files.setUserId("alice");
+		files.setServicePersonality("SHARE");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(files);
+
+		nextAndFinish(server.baseUrl());
+		ServerEntry added = ConfigurationRegistry.getConfigurationRegistry().getServer(server.baseUrl());
+		assertEquals("5", added.getId());
+		assertEquals("127.0.0.1", added.getName());
+
+		nextAndFinish(server.baseUrl());
+		assertEquals("5", ConfigurationRegistry.getConfigurationRegistry().getServer(server.baseUrl()).getId());
+	}
+}
