@@ -6,7 +6,7 @@ package com.ibm.documents.connector.services.spi;
  */
 public class ServiceTransport {
 
-	// Quickr Connector Services
+	// the connector services (SOAP and Atom) of the document servers
 	public static final ServiceTransport QCS_TRANSPORT = new ServiceTransport();
 
 	// Content Management Interoperability Services

@@ -77,7 +77,7 @@ public class ShareJobsTest {
 		settings.setProperty("share.communities", "Team=alice bob");
 		server = startServer(settings);
 		url = server.baseUrl();
-		// the host's Connections preference form saved: the account, then the services the server offers
+		// the host's account preference form saved: the account, then the services the server offers
 		assertTrue(new ConnectionsPreferencesImpl().performOkay("alice", "secret", url));
 		session = TDServiceManager.getTDServiceManager().createSession(url, "alice", "secret", null, "SHARE", "QCS");
 		// and the server as the add-library dialog keeps it
