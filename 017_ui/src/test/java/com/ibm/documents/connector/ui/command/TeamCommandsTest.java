@@ -10,6 +10,7 @@ import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
+import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.ui.PluginRegistry;
@@ -20,8 +21,11 @@ import com.ibm.documents.connector.ui.util.UploadUtil;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Properties;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +33,7 @@ import org.junit.Test;
 import standin.docserver.DocServer;
 
 /**
- * Folder, existence, upload and download jobs against the stand-in document server's team library.
+ * Folder, existence, upload, new document and download jobs against the stand-in document server's team library.
  */
 public class TeamCommandsTest {
 
@@ -99,6 +103,22 @@ public class TeamCommandsTest {
 
 		Path target = local.resolve("download-minutes.txt");
 		DownloadUtil.downloadDocument(null, null, url, "/Team Library/minutes.txt", false, target.toString());
+		assertArrayEquals(content, Files.readAllBytes(target));
+	}
+
+	/** A new document made the way uploads of dropped or pasted files make it: a draft, its content, the check-in. */
+	@Test
+	public void aNewDocumentIsThereAfterItsDraftIsCheckedIn() throws Exception {
+		byte[] content = "the plan".getBytes(StandardCharsets.UTF_8);
+		Path source = Files.write(local.resolve("plan.txt"), content);
+
+		ServiceData created = new NewDocumentCommand(url, Arrays.asList(libraryId, "/Team Library/plan.txt", "DT1", "plan.txt",
+				new HashMap(), new HashMap(), Boolean.TRUE, Integer.valueOf(NewDocumentCommand.STYLE_SINGLE_CONTENT),
+				source.toFile(), null, new NullProgressMonitor(), "")).execute();
+		assertNotNull(created.getData(DocumentMetaModel.DOCUMENT_ID));
+
+		Path target = local.resolve("download-plan.txt");
+		DownloadUtil.downloadDocument(null, null, url, "/Team Library/plan.txt", false, target.toString());
 		assertArrayEquals(content, Files.readAllBytes(target));
 	}
 }
