@@ -1,6 +1,8 @@
 package com.ibm.documents.connector.services.share;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -9,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -20,8 +23,9 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * Runs a test class inside Equinox, started in the test JVM as the program starts it: every bundle of the test
- * class path, and this part's bundle built from its manifest, plugin.xml and compiled classes (test classes
+ * Runs a test class inside Equinox, started in the test JVM as the program starts it (with declarative services and
+ * the event admin for the workbench): every bundle of the test class path, and the bundle of the part under test
+ * (the working folder) built from its manifest, plugin.xml and compiled classes (test classes
  * included). The test class is loaded through that bundle; JUnit and the stand-in server come from the class path.
  */
 public class Equinox extends Runner {
@@ -31,7 +35,7 @@ public class Equinox extends Runner {
 	private final Runner inner;
 
 	public Equinox(Class<?> testClass) throws Exception {
-		this.testClass = bundle("com.ibm.documents.connector.service.share").loadClass(testClass.getName());
+		this.testClass = bundle(self()).loadClass(testClass.getName());
 		inner = new BlockJUnit4ClassRunner(this.testClass);
 	}
 
@@ -64,6 +68,13 @@ public class Equinox extends Runner {
 		throw new IllegalStateException(name + " is not installed");
 	}
 
+	/** @return the symbolic name of the part under test */
+	private static String self() throws Exception {
+		try (InputStream in = new FileInputStream("META-INF/MANIFEST.MF")) {
+			return new Manifest(in).getMainAttributes().getValue("Bundle-SymbolicName").split(";")[0].trim();
+		}
+	}
+
 	private static BundleContext start() throws Exception {
 		File area = Files.createTempDirectory("equinox").toFile();
 		List<String> bundles = new ArrayList<String>();
@@ -74,7 +85,8 @@ public class Equinox extends Runner {
 			try (JarFile jar = new JarFile(file)) {
 				String name = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Bundle-SymbolicName");
 				if (name != null)
-					bundles.add("reference:" + file.toURI() + (name.startsWith("org.eclipse.core.runtime") ? "@start" : ""));
+					bundles.add("reference:" + file.toURI() + (name.startsWith("org.eclipse.core.runtime") ? "@start"
+							: name.startsWith("org.apache.felix.scr") || name.startsWith("org.eclipse.equinox.event") ? "@2:start" : ""));
 			}
 		}
 		File self = new File(area, "bundle");
@@ -91,6 +103,8 @@ public class Equinox extends Runner {
 		props.put("org.osgi.framework.bootdelegation", "javax.*,org.w3c.*,org.xml.*,sun.*,com.sun.*,org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*,standin.*");
 		props.put("osgi.compatibility.bootdelegation", "false");
 		props.put("osgi.parentClassloader", "app");
+		// threads of the platform (jobs) find classes through their bundles, as in the program, not on the class path
+		props.put("osgi.contextClassLoaderParent", "boot");
 		props.put("osgi.noShutdown", "true");
 		props.put("eclipse.ignoreApp", "true");
 		props.put("osgi.clean", "true");

@@ -13,7 +13,7 @@ import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
-import com.ibm.documents.connector.ui.PluginRegistry;
+import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.ServerInfoUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;

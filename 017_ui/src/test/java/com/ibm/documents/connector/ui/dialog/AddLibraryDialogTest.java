@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
-import com.ibm.documents.connector.ui.PluginRegistry;
+import com.ibm.documents.connector.services.PluginRegistry;
 
 import java.nio.file.Files;
 import java.util.ArrayList;

@@ -80,7 +80,8 @@ public class RegistryUtil
 		// The auth module id and the personality travel as the "AuthAccount" and "ServicePersonality"
 		// settings, the keys ServerImpl answers; a server stored without a personality is "SHARE".
 		serverEntry.setAuthModuleId(serverInfo.getSetting("AuthAccount"));  //$NON-NLS-1$
-		serverEntry.setServicePersonality(serverInfo.getSetting("ServicePersonality") != null ? serverInfo.getSetting("ServicePersonality") : "SHARE");  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String personality = serverInfo.getSetting("ServicePersonality");  //$NON-NLS-1$
+		serverEntry.setServicePersonality(personality != null ? personality : "SHARE");  //$NON-NLS-1$
 		serverEntry.setServerCloud(serverInfo.isServerCloud());
 		serverEntry.setServerMT(serverInfo.isServerMT());
 		serverEntry.setVisitorModelEnabled(serverInfo.isVisitorModelEnabled());

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.documents.connector.account.prefs.ConnectionsPreferencesImpl;
 import com.ibm.documents.connector.common.share.Constants;
 import com.ibm.documents.connector.common.share.DefaultProgram;
-import com.ibm.documents.connector.common.share.Equinox;
+import com.ibm.documents.connector.services.share.Equinox;
 import com.ibm.documents.connector.common.share.UiPlugin;
 import com.ibm.documents.connector.common.share.actions.ConnectionPreferencesAction;
 import com.ibm.documents.connector.common.share.actions.OpenViewInBrowserAction;

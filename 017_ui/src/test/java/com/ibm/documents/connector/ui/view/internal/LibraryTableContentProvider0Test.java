@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.ibm.documents.connector.config.ServerEntry;
-import com.ibm.documents.connector.ui.PluginRegistry;
+import com.ibm.documents.connector.services.PluginRegistry;
 
 import java.nio.file.Files;
 import java.util.Properties;
