@@ -10,7 +10,12 @@ HOME_DIR="${CONNECTOR_HOME:-$HOME/.connector-host}"
 if [ ! -d host/program/target/bundles ] || [ ! -d stubs/server/target/lib ]; then
   mvn -B -q install -DskipTests
 fi
-java -Ddocserver.port="${DOCSERVER_PORT:-9080}" ${DOCSERVER_OPTS:-} \
+# DOCSERVER_OPTS holds -D options; each runs to the next " -D", so a value may hold spaces
+OPTS=()
+if [ -n "${DOCSERVER_OPTS:-}" ]; then
+  while IFS= read -r opt; do OPTS+=("$opt"); done < <(printf '%s\n' "$DOCSERVER_OPTS" | sed 's/ \+-D/\n-D/g')
+fi
+java -Ddocserver.port="${DOCSERVER_PORT:-9080}" "${OPTS[@]}" \
   -cp "stubs/server/target/docserver-1.0.0.jar:stubs/server/target/lib/*" standin.docserver.DocServer &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null || true' EXIT
@@ -18,6 +23,5 @@ java -cp host/target/classes host.example.ConfigWriter host/program/target/bundl
   "$HOME_DIR/configuration" "$HOME_DIR/workspace"
 FRAMEWORK=$(ls host/program/target/bundles/org.eclipse.osgi-*.jar)
 # the host keeps no window layout between starts: each start shows the views the plug-ins contribute now
-# the program ends when its window closes
-java -Dosgi.noShutdown=false -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -data "$HOME_DIR/workspace" -clearPersistedState \
+java -jar "$FRAMEWORK" -configuration "$HOME_DIR/configuration" -data "$HOME_DIR/workspace" -clearPersistedState \
   -consoleLog "$@"

@@ -8,6 +8,9 @@ import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleException;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * The host example: opens one workbench window with the connector's perspective, as the mail client would.
@@ -38,7 +41,23 @@ public class Application implements IApplication {
 			return code == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
 		} finally {
 			display.dispose();
+			stopFramework();
 		}
+	}
+
+	/**
+	 * The host ends with its workbench: stopping the framework stops every bundle, so the plug-ins store their
+	 * preferences and the process ends.
+	 */
+	private void stopFramework() {
+		Bundle system = FrameworkUtil.getBundle(getClass()).getBundleContext().getBundle(0);
+		new Thread(() -> {
+			try {
+				system.stop();
+			} catch (BundleException e) {
+				e.printStackTrace();
+			}
+		}, "Host stop").start();
 	}
 
 	public void stop() {

@@ -30,6 +30,7 @@ public class ProgramIT {
 		File target = new File("target").getAbsoluteFile();
 		File config = new File(target, "it/configuration");
 		ConfigWriter.write(new File(target, "bundles"), config, new File(target, "it/workspace"));
+		System.setProperty("osgi.noShutdown", "true"); // as EclipseStarter.main sets it for start.sh's java -jar
 		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
 		Thread program = new Thread(() -> {
 			try {
@@ -82,6 +83,12 @@ public class ProgramIT {
 		});
 		program.join(60000);
 		assertTrue("the program did not stop", !program.isAlive());
+		// the host ends the framework with its window, so the plug-ins' settings are stored
+		Bundle system = context.getBundle(0);
+		for (long stop = System.currentTimeMillis() + 60000; system.getState() != Bundle.RESOLVED
+				&& System.currentTimeMillis() < stop;)
+			Thread.sleep(200);
+		assertEquals("the framework did not stop", Bundle.RESOLVED, system.getState());
 	}
 
 	private static Object waitForWorkbench(Thread program) throws Exception {
