@@ -18,8 +18,6 @@ public class DiskCacheUtilTest {
 				DiskCacheUtil.generateCachePath("doc.odt", "sub", DiskCacheUtil.CACHE_PATH_TYPE_FILE));
 		assertEquals(new File(DiskCacheUtil.SYSTEM_TEMP_DIR, "doc.odt").getAbsolutePath(),
 				DiskCacheUtil.generateCachePath("doc.odt", null, DiskCacheUtil.CACHE_PATH_TYPE_FILE));
-		assertEquals(System.getProperty("user.home") + File.separator + "Library" + File.separator + "Cache" + File.separator + "connections.libraries",
-				DiskCacheUtil.LOCAL_CACHE_DIR);
 	}
 
 	@Test

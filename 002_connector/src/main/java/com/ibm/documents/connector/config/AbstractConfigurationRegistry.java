@@ -608,8 +608,8 @@ public abstract class AbstractConfigurationRegistry {
 				if (localPath.startsWith(libraryEntry.getLocalPath())) {
 					// Needs "/" in the library remote path, as resolveFromRemotePath does.
 					String remoteRoot = libraryEntry.getRemotePath().substring(0, libraryEntry.getRemotePath().indexOf(CONTENT_SEPARATOR_STRING));
-					// A local path of a Domino library holding the remote root is treated as a Domino
-					// path, and no prefix replacement is done.
+					// For a library whose remote path starts with "@", a local path that holds the remote root
+					// gets no prefix replacement: it is cut below the local root (the else branch).
 					if (!(libraryEntry.getRemotePath().startsWith(DOMINO_PREFIX) && -1 != localPath.indexOf(remoteRoot))) {
 						int startPos = localPath.indexOf(libraryEntry.getLocalPath());
 						int endPos = localPath.indexOf(libraryEntry.getLocalPath()) + libraryEntry.getLocalPath().length();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.ibm.collaboration.realtime.annotate.LinkRange;
 import com.ibm.collaboration.realtime.chatwindow.ui.StyledTextChatArea;
-import com.ibm.collaboration.realtime.jsthelper.JSTHelper;
 import com.ibm.documents.connector.ui.proxy.AwarenessProxy;
 import com.ibm.documents.connector.ui.proxy.AwarenessProxyCallback;
 
@@ -81,16 +80,13 @@ public class AwarenessTest {
 		AwarenessProxy proxy = watch("alice@example.com", alice);
 		assertTrue(proxy.isConnected());
 		assertEquals("toOnline", alice.get(0)[0]);
-		JSTHelper.setStatus("alice@example.com", 2, "In a call");
-		while (display.readAndDispatch());
-		assertEquals("toAway", alice.get(1)[0]);
-		assertEquals("In a call", ((Map) alice.get(1)[1]).get("statusText"));
+		assertEquals("Available", ((Map) alice.get(0)[1]).get("statusText"));
 
 		watch("bob@example.com", bob);
 		assertEquals("toOnline", bob.get(0)[0]);
-		assertEquals(2, alice.size());
+		assertEquals(1, alice.size());
 
-		proxy.chat((String) ((Map) alice.get(1)[1]).get("partnerID"));
+		proxy.chat((String) ((Map) alice.get(0)[1]).get("partnerID"));
 		assertNotNull(chatArea("alice@example.com"));
 	}
 

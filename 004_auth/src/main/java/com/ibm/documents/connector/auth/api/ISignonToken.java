@@ -12,9 +12,4 @@ public interface ISignonToken extends Refreshable, Destroyable {
 	 * @return the cookies as "name=value" strings.
 	 */
 	public String[] getCookies();
-
-	/**
-	 * @return the id of the user the token was issued for.
-	 */
-	public String getUserId();
 }

@@ -58,7 +58,6 @@ public class FormAuthModuleTest {
 		assertTrue(module.login(url(), "alice", "secret"));
 		ISignonToken token = module.getSsoTokens();
 		assertArrayEquals(new String[] {"LtpaToken=abc123"}, token.getCookies());
-		assertEquals("alice", token.getUserId());
 		assertTrue(token.isCurrent());
 		token.refresh();
 		token.destroy();

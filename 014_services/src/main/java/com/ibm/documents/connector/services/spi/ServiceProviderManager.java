@@ -122,14 +122,6 @@ public class ServiceProviderManager {
 		}
 	}
 
-	public IReflectionService getReflectionService(String id) throws ServiceProxyInitializeException {
-		try {
-			return getEntry(id).createReflectionService();
-		} catch (CoreException e) {
-			throw new ServiceProxyInitializeException(e.getMessage(), e);
-		}
-	}
-
 	private ServiceProviderEntry getEntry(String id) {
 		ServiceProviderEntry entry = (ServiceProviderEntry) _entries.get(id);
 		if (entry == null) {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,8 +21,6 @@ public class ServiceProviderManagerTest {
 
 	@BeforeClass
 	public static void fillRegistry() throws Exception {
-		Assume.assumeTrue("the provider contributions of 015_share and 016_team are not written yet",
-				new File("../016_team/plugin.xml").exists() && new File("../015_share/plugin.xml").exists());
 		PluginRegistry.fill(".", "../004_auth", "../015_share", "../016_team");
 	}
 

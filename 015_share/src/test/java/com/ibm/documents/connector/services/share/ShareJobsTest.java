@@ -384,7 +384,7 @@ public class ShareJobsTest {
 	public void pinsFilesAndFolders() throws Exception {
 		String doc = id(upload("pinned.txt", "x"));
 		IDocumentFavoriteExtension favorites = extension(IDocumentFavoriteExtension.class);
-		favorites.pinFile(doc);
+		((QKRShareFavoriteService) favorites).pinFile(doc); // the program only unpins files
 		assertTrue(values(favorites.getMyFavorites(), DocumentMetaModel.DOCUMENT_ID).contains(doc));
 		favorites.unpinFile(doc);
 		assertFalse(values(favorites.getMyFavorites(), DocumentMetaModel.DOCUMENT_ID).contains(doc));

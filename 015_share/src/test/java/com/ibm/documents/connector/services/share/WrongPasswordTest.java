@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 
 import standin.docserver.DocServer;
 
-/** A wrong password saved in the Connections form opens no session; once corrected, the session opens. */
+/** A wrong password saved in the server account form opens no session; once corrected, the session opens. */
 @RunWith(Equinox.class)
 public class WrongPasswordTest {
 

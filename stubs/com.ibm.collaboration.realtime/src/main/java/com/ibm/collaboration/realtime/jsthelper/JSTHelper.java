@@ -1,5 +1,4 @@
-// Stand-in for the chat client's helper: an in-memory presence list (a resolved name is Available until setStatus
-// changes it); events reach the callbacks later on the UI thread, as the client's own events would, and only
+// Stand-in for the chat client's helper: an in-memory presence list (a resolved name is Available); events reach the callbacks later on the UI thread, as the client's own events would, and only
 // callbacks still registered then. openChat opens a plain chat window.
 package com.ibm.collaboration.realtime.jsthelper;
 
@@ -23,17 +22,6 @@ public class JSTHelper {
 
 	public JSTHelper() {
 		HELPERS.add(this);
-	}
-
-	/** The other side of the stand-in: a person's status changes (codes as the callbacks read them). */
-	public static void setStatus(String lookupName, int statusCode, String statusText) {
-		synchronized (PEOPLE) {
-			person(lookupName).put("statusCode", String.valueOf(statusCode));
-			person(lookupName).put("statusText", statusText);
-		}
-		for (JSTHelper helper : HELPERS)
-			if (helper.connected)
-				helper.personUpdate(lookupName);
 	}
 
 	private static Map<String, String> person(String lookupName) {

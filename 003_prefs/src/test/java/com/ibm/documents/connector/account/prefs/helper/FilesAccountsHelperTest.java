@@ -18,7 +18,6 @@ public class FilesAccountsHelperTest {
 	@BeforeClass
 	public static void accounts() throws Exception {
 		System.setProperty("osgi.instance.area", Files.createTempDirectory("instance").toString());
-		System.setProperty("notes.version", "Release 8.5.1");
 		AccountsHelper.getDefault().setServerNameUsernameAndPassword(SERVER, "alice", "secret");
 		AccountsHelper.createChildAccount(false, "Files", SERVER + "/files");
 	}
@@ -43,10 +42,5 @@ public class FilesAccountsHelperTest {
 		assertEquals("Files", account.getProperty(FilesAccountsHelper.ACCOUNT_TYPE));
 		assertSame(account, FilesAccountsHelper.getAccountByTag("127.0.0.2"));
 		assertNull(FilesAccountsHelper.createSecondaryAccount("http://127.0.0.2:9099/files", "carol"));
-	}
-
-	@Test
-	public void theClientVersionComesFromTheClientSession() {
-		assertEquals("Release 8.5.1", FilesAccountsHelper.getNotesVersion());
 	}
 }

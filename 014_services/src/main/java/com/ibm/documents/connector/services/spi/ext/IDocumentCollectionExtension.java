@@ -69,10 +69,6 @@ public interface IDocumentCollectionExtension extends IServiceExtension {
             throws BusinessLogicException, LoginFailedException, ServiceInternalException,
             ServerDisconnectedException;
 
-    public ServiceData[] getYourCollections(String userDN)
-            throws BusinessLogicException, LoginFailedException, ServiceInternalException,
-            ServerDisconnectedException;
-
     public ServiceData[] getSharedWithMeCollections()
             throws BusinessLogicException, LoginFailedException, ServiceInternalException,
             ServerDisconnectedException;

@@ -27,10 +27,6 @@ public interface IDocumentFavoriteExtension extends IServiceExtension {
             throws BusinessLogicException, LoginFailedException, ServiceInternalException,
             ServerDisconnectedException;
 
-    public ServiceData pinFile(String docId)
-            throws BusinessLogicException, LoginFailedException, ServiceInternalException,
-            ServerDisconnectedException;
-
     public ServiceData unpinFile(String docId)
             throws BusinessLogicException, LoginFailedException, ServiceInternalException,
             ServerDisconnectedException;

@@ -1,4 +1,4 @@
-// Stand-in for the chat window's text area: a StyledText that knows its window's handler.
+// Stand-in for the chat window's text area: a StyledText that hands out its window's handler.
 package com.ibm.collaboration.realtime.chatwindow.ui;
 
 import org.eclipse.swt.custom.StyledText;
@@ -6,13 +6,11 @@ import org.eclipse.swt.widgets.Composite;
 
 public class StyledTextChatArea extends StyledText {
 
-	private final ChatWindowHandler handler = new ChatWindowHandler();
-
 	public StyledTextChatArea(Composite parent, int style) {
 		super(parent, style);
 	}
 
 	public ChatWindowHandler getChatWindowHandler() {
-		return handler;
+		return new ChatWindowHandler();
 	}
 }
