@@ -230,7 +230,8 @@ public class DocumentPreferencePage extends PreferencePage implements IWorkbench
 			replaceSet = QuickrPreferences.REPLACE_ATTACH_QKR_FILE;
 		else if (useQuickrLinks.getSelection())
 			replaceSet = QuickrPreferences.REPLACE_ATTACH_QUICKR_LINK;
-
+		if (replaceSet != -1)
+			pref.setReplaceAttachments(replaceSet);
 
 		// Each value is written only when it is non-null. If path is set, it is written after the
 		// label text above and replaces it under the same key.
@@ -263,7 +264,7 @@ public class DocumentPreferencePage extends PreferencePage implements IWorkbench
 			sendprompt.setSelection(true);
 		}
 
-		switch (QuickrPreferences.REPLACE_ATTACH_QUICKR_LINK) {
+		switch (QuickrPreferences.getDefault().getReplaceAttachments()) {
 		case QuickrPreferences.REPLACE_ATTACH_QKR_FILE:
 			useQkrFile.setSelection(true);
 			break;

@@ -47,6 +47,7 @@ public class QuickrPreferences {
 	public static final int SYNC_NO_DBS = 3;
 
 	public static final String SEND_EMAIL = "Quickr.send_email"; //$NON-NLS-1$
+	public static final String REPLACE_ATTACH = "Quickr.replace_attach"; //$NON-NLS-1$
 	public static final String ATTACH_ID = "Quickr.attach_id"; //$NON-NLS-1$
 	public static final String ATTACH_LIBRARY = "Quickr.attach_library"; //$NON-NLS-1$
 	public static final String ATTACH_SERVER = "Quickr.attach_server"; //$NON-NLS-1$
@@ -108,6 +109,17 @@ public class QuickrPreferences {
 		// If the key was never set, this returns the store's int default 0, which is outside
 		// SEND_FILES..SEND_PROMPT.
 		return getPref().getInt(SEND_EMAIL);
+	}
+
+	public void setReplaceAttachments(int replace) {
+		getPref().setValue(REPLACE_ATTACH, replace);
+	}
+
+	/**
+	 * 0 when never set, which the page shows as REPLACE_ATTACH_QUICKR_LINK.
+	 */
+	public int getReplaceAttachments() {
+		return getPref().getInt(REPLACE_ATTACH);
 	}
 
 	public void setSyncDbOption(int bSync) {
