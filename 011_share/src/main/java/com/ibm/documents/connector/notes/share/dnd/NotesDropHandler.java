@@ -4,19 +4,37 @@ import com.ibm.documents.connector.config.ConnectorEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.notes.share.UIMessages;
+import com.ibm.documents.connector.notes.share.preferences.QuickrPreferences;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dnd.NotesData;
 import com.ibm.documents.connector.ui.dnd.NotesMailDropHandler;
 import com.ibm.documents.connector.ui.util.StatusLineUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.james.mime4j.dom.Entity;
+import org.apache.james.mime4j.dom.Message;
+import org.apache.james.mime4j.dom.Multipart;
+import org.apache.james.mime4j.dom.SingleBody;
+import org.apache.james.mime4j.dom.TextBody;
+import org.apache.james.mime4j.message.BasicBodyFactory;
+import org.apache.james.mime4j.message.DefaultMessageBuilder;
+import org.apache.james.mime4j.message.DefaultMessageWriter;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -42,6 +60,12 @@ public class NotesDropHandler extends NotesMailDropHandler {
 	 * Replaced by the options argument on each doConvert call.
 	 */
 	private int options = 2;
+
+	/**
+	 * The .eml file whose attachments processAttachments stored apart; doEmlUpload puts their links
+	 * into it.
+	 */
+	private String emlFile = null;
 
 	/**
 	 * Constructs a Notes Mail Drop Handler.
@@ -198,9 +222,32 @@ public class NotesDropHandler extends NotesMailDropHandler {
 		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
 	}
 
+	/**
+	 * Adds the links of the attachments uploaded before the mail (uploadParam, in upload order) to
+	 * the end of the mail's HTML text.
+	 */
 	public int doEmlUpload() {
+		if (emlFile == null || uploadParam.isEmpty())
+			return 0;
+		try {
+			Message message = readMail(emlFile);
+			Entity html = htmlPart(message);
+			if (html != null) {
+				StringWriter text = new StringWriter();
+				try (Reader reader = ((TextBody) html.getBody()).getReader()) {
+					reader.transferTo(text);
+				}
+				for (Object link : new TreeMap(uploadParam).values())
+					text.append((String) link);
+				html.removeBody();
+				html.setBody(new BasicBodyFactory().textBody(text.toString(), html.getCharset()));
+				writeMail(message, emlFile);
+			}
+		} catch (IOException e) {
+			log.log(Level.WARNING, "", e);
+			return -1;
+		}
 		return 0;
-
 	}
 
 	/**
@@ -264,19 +311,77 @@ public class NotesDropHandler extends NotesMailDropHandler {
 	}
 
 	public boolean getAddDocPromptOption() {
-		// suppress the embedded Add Doc dialog
-		return false;
+		return QuickrPreferences.getDefault().getAddDocPromptOption();
 	}
 
 	public int getAddDocAttachmentOption() {
-		return 0;
+		return QuickrPreferences.getDefault().getAddDocAttachmentOption();
 	}
 
+	/**
+	 * Takes the attachments out of the .eml file. With OPTIONS_LINK_ATTACHMENT each one is
+	 * written to a file of its own name, added to files ahead of the mail, so it is uploaded first
+	 * and doEmlUpload can link it.
+	 */
 	private boolean processAttachments(ArrayList files, String filename,
 			int options) {
 		boolean status = true;
-
+		try {
+			Message message = readMail(filename);
+			if (message.getBody() instanceof Multipart)
+				removeAttachments((Multipart) message.getBody(), files,
+						Files.createTempDirectory("attachments").toFile(), options);
+			writeMail(message, filename);
+			emlFile = filename;
+		} catch (IOException e) {
+			log.log(Level.WARNING, "", e);
+			status = false;
+		}
 		return status;
+	}
+
+	private static void removeAttachments(Multipart multipart, ArrayList files,
+			File dir, int options) throws IOException {
+		List<Entity> kept = new ArrayList<Entity>();
+		for (Entity part : multipart.getBodyParts()) {
+			if (part.getBody() instanceof Multipart)
+				removeAttachments((Multipart) part.getBody(), files, dir, options);
+			if (part.getFilename() == null && !"attachment".equalsIgnoreCase(part.getDispositionType())) {
+				kept.add(part);
+			} else if (options == OPTIONS_LINK_ATTACHMENT) {
+				// one folder per attachment, so attachments of the same name keep apart
+				File file = new File(new File(dir, Integer.toString(files.size())),
+						part.getFilename() != null ? new File(part.getFilename()).getName() : "attachment");
+				file.getParentFile().mkdir();
+				try (OutputStream out = new FileOutputStream(file)) {
+					((SingleBody) part.getBody()).writeTo(out);
+				}
+				files.add(file.getPath());
+			}
+		}
+		multipart.setBodyParts(kept);
+	}
+
+	private static Entity htmlPart(Entity entity) {
+		if (entity.getBody() instanceof Multipart)
+			for (Entity part : ((Multipart) entity.getBody()).getBodyParts()) {
+				Entity html = htmlPart(part);
+				if (html != null)
+					return html;
+			}
+		return "text/html".equalsIgnoreCase(entity.getMimeType()) ? entity : null;
+	}
+
+	private static Message readMail(String filename) throws IOException {
+		try (InputStream in = new FileInputStream(filename)) {
+			return new DefaultMessageBuilder().parseMessage(in);
+		}
+	}
+
+	private static void writeMail(Message message, String filename) throws IOException {
+		try (OutputStream out = new FileOutputStream(filename)) {
+			new DefaultMessageWriter().writeMessage(message, out);
+		}
 	}
 
 	/**

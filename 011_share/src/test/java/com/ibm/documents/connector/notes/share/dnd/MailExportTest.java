@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.documents.connector.notes.share.mime.OpenMimeDocument;
+import com.ibm.documents.connector.notes.share.preferences.DocumentPreferencePageTest;
+import com.ibm.documents.connector.notes.share.preferences.QuickrPreferences;
 import com.ibm.documents.connector.ui.dnd.NotesData;
 import com.ibm.documents.connector.ui.dnd.NotesMailDropHandler;
 import com.ibm.workplace.noteswc.internal.Mail;
@@ -21,7 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * M5/M6: a mail of the mail client stored as an .eml file; M8: that file read back by the viewer.
+ * M5/M6: a mail of the mail client stored as an .eml file, as the "Files for Mail" choice says;
+ * M8: that file read back by the viewer.
  * The mails come from the stand-in mail client.
  */
 public class MailExportTest {
@@ -90,6 +93,40 @@ public class MailExportTest {
 
 		handler.doFinally(files);
 		assertFalse(eml.exists());
+	}
+
+	/** "Store the attachments and put links in the mail": they go up first, the mail without them and with their links. */
+	@Test
+	public void aMailStoredWithLinksHasItsAttachmentsApartAndLinksToThem() throws Exception {
+		DocumentPreferencePageTest.preferencesInMemory();
+		QuickrPreferences.getDefault().setAddDocAttachmentPreference(QuickrPreferences.ADD_DOC_ATTACHES_REPLACE_LINKS);
+		String url = mail.getUrl(true).toLowerCase();
+		NotesDropHandler handler = new NotesDropHandler() {
+			{
+				uploadParam.put(Integer.valueOf(0), "<a href=\"http://files.example.com/plan\">plan.txt</a>");
+			}
+		};
+		assertEquals(QuickrPreferences.ADD_DOC_ATTACHES_REPLACE_LINKS, handler.getAddDocAttachmentOption());
+
+		NotesData data = handler.doMetaData(new String[] { url })[0];
+		data.new_filename = "links-" + System.nanoTime() + ".eml";
+		Object[] files = handler.doConvert(url, data, File.class, NotesMailDropHandler.OPTIONS_LINK_ATTACHMENT);
+		try {
+			assertEquals(2, files.length);
+			assertEquals("plan.txt", new File((String) files[0]).getName());
+			assertArrayEquals(Files.readAllBytes(plan.toPath()), Files.readAllBytes(new File((String) files[0]).toPath()));
+			handler.doEmlUpload();
+
+			OpenMimeDocument viewer = new OpenMimeDocument(data.new_filename, (String) files[1], "doc2");
+			Method parse = OpenMimeDocument.class.getDeclaredMethod("parseFile");
+			parse.setAccessible(true);
+			parse.invoke(viewer);
+			assertTrue(((Map) field(viewer, "_attaches")).isEmpty());
+			String html = (String) field(viewer, "htmlBody");
+			assertTrue(html, html.contains("See the plan.") && html.contains("plan.txt</a>"));
+		} finally {
+			handler.doFinally(files);
+		}
 	}
 
 	private static Object field(Object object, String name) throws Exception {
