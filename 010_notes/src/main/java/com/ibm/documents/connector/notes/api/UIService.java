@@ -31,6 +31,7 @@ import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.PreferenceSettingsDialog;
 import com.ibm.documents.connector.ui.dnd.TransferUtil;
 import com.ibm.documents.connector.ui.util.LinkUtil;
+import com.ibm.documents.connector.ui.util.LocationUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -347,8 +348,9 @@ public class UIService extends NativeService {
     }
     
     /**
-     * A library node leaves the three folder fields null, which marks the library root. Other node
-     * types throw IllegalArgumentException.
+     * A library node leaves the three folder fields null, which marks the library root; the full
+     * name is set for both, as the view's links have it. Other node types throw
+     * IllegalArgumentException.
      */
     private static void getFolderByNode(QKRFolderLink folderData, IConcreteNode node) {
         String serverUrl = node.getServer().getServerUrl();
@@ -363,6 +365,7 @@ public class UIService extends NativeService {
         else {
             throw new IllegalArgumentException();
         }
+        folderData.setFolderFullName(LocationUtil.adjustLocation(lib, node));
     }
 
     private static void setFolderData(QKRFolderLink folderData, String folderName, String folderPath, String folderId, String libraryId,

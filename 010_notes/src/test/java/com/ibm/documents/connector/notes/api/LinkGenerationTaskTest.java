@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.core.DocumentLibrary;
+import com.ibm.documents.connector.model.core.IConcreteNode;
+import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.notes.api.data.AttachmentData;
 import com.ibm.documents.connector.notes.api.data.FileUploadResult;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
@@ -21,6 +24,7 @@ import com.ibm.documents.connector.ui.util.UploadUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +44,8 @@ import standin.docserver.DocServer;
 
 /**
  * N7, its second half: once the mail's attachments are uploaded, each uploaded one gets its links
- * and HTML; one whose upload failed gets none. Against the stand-in document server's team library.
+ * and HTML; one whose upload failed gets none. And where several attachments go: the library
+ * picked for them. Against the stand-in document server's team library.
  */
 public class LinkGenerationTaskTest {
 
@@ -130,5 +135,24 @@ public class LinkGenerationTaskTest {
 		assertNotNull(items[0].getQuickrURL());
 		assertTrue(items[0].getDocHTML(), items[0].getDocHTML().contains("plan.txt"));
 		assertNull(items[1].getDocHTML());
+	}
+
+	/**
+	 * The library picked in the save and send prompts names its full location, which the dialog
+	 * for several files of a team library shows (without it the dialog fails and nothing is saved).
+	 */
+	@Test
+	public void aLibraryPickedForAttachmentsNamesItsFullLocation() throws Exception {
+		ServiceData data = new ServiceData();
+		data.setData(ComponentMetaModel.COMPONENT_ID, libraryId);
+		data.setData(ComponentMetaModel.COMPONENT_LABEL, "Team Library");
+		data.setData(ComponentMetaModel.COMPONENT_PATH, "/Team Library");
+		DocumentLibrary library = new DocumentLibrary(new Server(url), data);
+		QKRFolderLink picked = new QKRFolderLink();
+		Method byNode = UIService.class.getDeclaredMethod("getFolderByNode", QKRFolderLink.class, IConcreteNode.class);
+		byNode.setAccessible(true);
+		byNode.invoke(null, picked, library);
+
+		assertEquals("Team Library", picked.getFolderFullName());
 	}
 }
