@@ -245,12 +245,11 @@ public class DefautControlProvider implements IControlProvider {
 		if (errorData == null) {
 			throw new NullPointerException();
 		}
-		Assert.isTrue(errorData instanceof ServiceData[]);
 		
 		// In this branch errorData holds the duplicate items found. Closing the dialog without OK
 		// returns 4.
 		if (_libraryType == 2) {
-			
+			Assert.isTrue(errorData instanceof ServiceData[]);
 			ServiceData[] duplicates = (ServiceData[]) errorData;
 			FilesReplaceDialog replaceDlg = 
 				new FilesReplaceDialog(modalSafeShell(), duplicates, (_files.length > 1),

@@ -8,12 +8,19 @@ import static org.junit.Assert.assertNull;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.services.PluginRegistry;
+import com.ibm.documents.connector.services.exception.BusinessLogicException;
+import com.ibm.documents.connector.ui.UiPlugin;
+import com.ibm.documents.connector.ui.dialog.ConfirmOverwriteDialog;
+import com.ibm.documents.connector.ui.upload.DefautControlProvider;
+import com.ibm.documents.connector.ui.upload.TeamUploadProvider;
+import com.ibm.documents.connector.ui.upload.UploadData;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.ServerInfoUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
@@ -26,6 +33,14 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +48,8 @@ import org.junit.Test;
 import standin.docserver.DocServer;
 
 /**
- * Folder, existence, upload, new document and download jobs against the stand-in document server's team library.
+ * Folder, existence, upload, new document, conflicting name and download jobs against the stand-in document server's
+ * team library.
  */
 public class TeamCommandsTest {
 
@@ -120,5 +136,52 @@ public class TeamCommandsTest {
 		Path target = local.resolve("download-plan.txt");
 		DownloadUtil.downloadDocument(null, null, url, "/Team Library/plan.txt", false, target.toString());
 		assertArrayEquals(content, Files.readAllBytes(target));
+	}
+
+	/** Saving a file under a name the library has: the upload stops and asks whether to replace the document. */
+	@Test
+	public void aConflictingNameAsksWhetherToReplace() throws Exception {
+		Path source = Files.write(local.resolve("agenda.txt"), "agenda".getBytes(StandardCharsets.UTF_8));
+		UploadUtil.uploadNewDocument(null, null, url, libraryId, "/Team Library/agenda.txt", null, source.toString(), true, null, null);
+		String[] files = { source.toString() };
+		QKRFolderLink folder = new QKRFolderLink();
+		folder.setServerUrl(url);
+		folder.setFolderPath("/Team Library");
+		folder.setLibraryID(libraryId);
+		final UploadData data = new UploadData();
+		data.setDocumentName("agenda.txt");
+		data.setDocumentPath(source.toString());
+
+		BusinessLogicException conflict = null;
+		try {
+			new TeamUploadProvider(files, folder, null).upload(0, data, new NullProgressMonitor(), 0, null);
+		} catch (BusinessLogicException e) {
+			conflict = e;
+		}
+		DefautControlProvider control = new DefautControlProvider() {
+			{
+				_documentData = data;
+			}
+		};
+		control.start(null, files, folder, null, null);
+		// the dialog's icon: the plug-in, its images not loaded outside the platform
+		new UiPlugin() {
+			public ImageRegistry getImageRegistry() {
+				return new ImageRegistry();
+			}
+		};
+		Display.getDefault().timerExec(500, () -> {
+			for (Shell shell : Display.getDefault().getShells())
+				press(shell, ConfirmOverwriteDialog.YES_ID);
+		});
+		assertEquals(8, control.onDuplicate(0, conflict, null));
+	}
+
+	private static void press(Control control, int id) {
+		if (control instanceof Button && Integer.valueOf(id).equals(control.getData()))
+			control.notifyListeners(SWT.Selection, new Event());
+		else if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				press(child, id);
 	}
 }
