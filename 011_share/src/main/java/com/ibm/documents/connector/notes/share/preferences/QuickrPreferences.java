@@ -47,7 +47,7 @@ public class QuickrPreferences {
 	public static final int SYNC_NO_DBS = 3;
 
 	public static final String SEND_EMAIL = "Quickr.send_email"; //$NON-NLS-1$
-	public static final String REPLACE_ATTACH = "Quickr.replace_attach"; //$NON-NLS-1$
+	public static final String REPLACE_ATTACH = "replace_attach"; //$NON-NLS-1$
 	public static final String ATTACH_ID = "Quickr.attach_id"; //$NON-NLS-1$
 	public static final String ATTACH_LIBRARY = "Quickr.attach_library"; //$NON-NLS-1$
 	public static final String ATTACH_SERVER = "Quickr.attach_server"; //$NON-NLS-1$
