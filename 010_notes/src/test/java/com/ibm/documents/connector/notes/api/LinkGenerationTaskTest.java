@@ -59,7 +59,11 @@ public class LinkGenerationTaskTest {
 		server = new DocServer(settings);
 		server.start();
 		url = server.baseUrl();
+		libraryId = addTeamLibrary(url, local);
+	}
 
+	/** @return the id of the stand-in server's team library, added to the registry with its server (id "team") */
+	static String addTeamLibrary(String url, Path local) throws Exception {
 		ServerEntry entry = new ServerEntry();
 		entry.setId("team");
 		entry.setName("Team server");
@@ -70,6 +74,7 @@ public class LinkGenerationTaskTest {
 		entry.setServiceTransport("QCS");
 		ConfigurationRegistry.getConfigurationRegistry().addServer(entry);
 		ServerInfoUtil.fillServerInfo(null, entry);
+		String libraryId = null;
 		for (ServiceData component : TDServiceManager.getTDServiceManager().createSession(url, "alice", "secret", null, "TEAM", "QCS")
 				.getComponentService().getComponentsByPage(1, 50))
 			if ("Team Library".equals(component.getData(ComponentMetaModel.COMPONENT_TITLE)))
@@ -82,6 +87,7 @@ public class LinkGenerationTaskTest {
 		library.setLocalPath(local.resolve("Team Library").toString());
 		library.setLibraryType(0);
 		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library);
+		return libraryId;
 	}
 
 	@AfterClass

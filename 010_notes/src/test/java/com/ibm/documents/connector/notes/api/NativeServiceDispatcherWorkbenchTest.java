@@ -1,0 +1,167 @@
+package com.ibm.documents.connector.notes.api;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.documents.connector.notes.UIMessages;
+import com.ibm.documents.connector.services.TDServiceManager;
+import com.ibm.documents.connector.services.share.Equinox;
+
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+
+import standin.docserver.DocServer;
+
+/**
+ * The mail client's UI and upload requests, answered on the UI thread of the program's workbench: the send prompt
+ * for a mail with two attachments, and the upload of an attachment into the stand-in server's team library.
+ */
+@RunWith(Equinox.class)
+public class NativeServiceDispatcherWorkbenchTest {
+
+	private static DocServer server;
+	private static String libraryId;
+	private static Path local;
+
+	@BeforeClass
+	public static void startTheProgram() throws Exception {
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(DocServer.class.getClassLoader());
+		try {
+			server = new DocServer(settings);
+			server.start();
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
+		local = Files.createTempDirectory("notes-dispatch");
+		libraryId = LinkGenerationTaskTest.addTeamLibrary(server.baseUrl(), local);
+
+		// the host example's application, started with the launcher's context (no arguments) on a thread of its own
+		Bundle host = null;
+		for (Bundle b : FrameworkUtil.getBundle(NativeServiceDispatcherWorkbenchTest.class).getBundleContext().getBundles())
+			if (b.getSymbolicName().equals("host.example"))
+				host = b;
+		IApplication application = (IApplication) host.loadClass("host.example.Application").getConstructor().newInstance();
+		IApplicationContext launched = (IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
+				new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getArguments")
+						? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null);
+		host.getBundleContext().registerService(IApplicationContext.class, launched,
+				new Hashtable<String, Object>(Collections.singletonMap("eclipse.application.type", "main.thread")));
+		Thread workbench = new Thread(() -> {
+			try {
+				application.start(launched);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "workbench");
+		workbench.setContextClassLoader(Thread.currentThread().getContextClassLoader());
+		workbench.start();
+		for (int i = 0; i < 300 && !(PlatformUI.isWorkbenchRunning() && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0); i++)
+			Thread.sleep(100);
+	}
+
+	@AfterClass
+	public static void close() {
+		if (PlatformUI.isWorkbenchRunning())
+			Display.getDefault().syncExec(() -> PlatformUI.getWorkbench().close());
+		server.stop();
+	}
+
+	/** @return the answer to the message, dispatched on the UI thread as the mail client's requests are */
+	private static CompletableFuture<String> dispatch(String message) {
+		CompletableFuture<String> answer = new CompletableFuture<String>();
+		Display.getDefault().asyncExec(() -> {
+			try {
+				answer.complete(NativeServiceDispatcher.dispatch(message));
+			} catch (Exception e) {
+				answer.completeExceptionally(e);
+			}
+		});
+		return answer;
+	}
+
+	private static Button button(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText()))
+			return (Button) control;
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				if (button(child, text) != null)
+					return button(child, text);
+		return null;
+	}
+
+	/** Presses the button with the text in the first dialog that shows it within 30 seconds. */
+	private static void press(String text) throws Exception {
+		Button[] found = new Button[1];
+		for (int i = 0; i < 300 && found[0] == null; i++) {
+			Thread.sleep(100);
+			Display.getDefault().syncExec(() -> {
+				for (Shell shell : Display.getDefault().getShells())
+					if (found[0] == null && shell.isVisible())
+						found[0] = button(shell, text);
+				if (found[0] != null)
+					found[0].notifyListeners(SWT.Selection, new Event());
+			});
+		}
+		assertNotNull("no dialog shows " + text, found[0]);
+	}
+
+	@Test
+	public void theSendPromptAnswersWithTheLibraryAndTheAttachmentsToSendAsLinks() throws Exception {
+		CompletableFuture<String> answer = dispatch("<request><uiRequest><promptMailSendDlg><qkrFolderLink><serverID>team</serverID>"
+				+ "<serverName>Team server</serverName><libID>" + libraryId + "</libID><libName>Team Library</libName></qkrFolderLink>"
+				+ "<attachmentItems><attachmentData><fileName>plan.txt</fileName><filePath>/tmp/a/plan.txt</filePath></attachmentData>"
+				+ "<attachmentData><fileName>figures.csv</fileName><filePath>/tmp/b/figures.csv</filePath></attachmentData>"
+				+ "</attachmentItems></promptMailSendDlg></uiRequest></request>");
+		press(UIMessages.MailSendDialog_Button_SendAndSendLinks);
+
+		String xml = answer.get(30, TimeUnit.SECONDS);
+		assertTrue(xml, xml.startsWith("<response><uiResponse><promptMailSendDlgRes><buttonID>3</buttonID><qkrFolderLink><libID>" + libraryId
+				+ "</libID>"));
+		assertTrue(xml, xml.contains("<serverID>team</serverID>"));
+		assertTrue(xml, xml.contains("<fileName>plan.txt</fileName><filePath><![CDATA[/tmp/a/plan.txt]]></filePath><newFileName>plan.txt</newFileName>"
+				+ "<isCopyFile>true</isCopyFile>"));
+		assertTrue(xml, xml.contains("<fileName>figures.csv</fileName><filePath><![CDATA[/tmp/b/figures.csv]]></filePath>"
+				+ "<newFileName>figures.csv</newFileName><isCopyFile>true</isCopyFile>"));
+	}
+
+	@Test
+	public void anUploadedAttachmentComesBackWithItsLink() throws Exception {
+		Path plan = Files.write(local.resolve("plan.txt"), "the plan".getBytes(StandardCharsets.UTF_8));
+
+		String xml = dispatch("<request><wsServiceRequest><upLoadFile><qkrFolderLink><serverID>team</serverID><libID>" + libraryId
+				+ "</libID></qkrFolderLink><attachmentItems><attachmentData><fileName>plan.txt</fileName><filePath>" + plan
+				+ "</filePath></attachmentData></attachmentItems></upLoadFile></wsServiceRequest></request>").get(60, TimeUnit.SECONDS);
+
+		assertTrue(xml, xml.contains("<fileUploadResult><isCanceled>false</isCanceled><isOverWrite>false</isOverWrite><error>0</error>"));
+		assertTrue(xml, xml.contains("<docViewURL>") && xml.contains("<docHTML>"));
+		assertNotNull(TDServiceManager.getTDServiceManager().createSession(server.baseUrl(), "alice", "secret", null, "TEAM", "QCS")
+				.getDocumentService().getDocumentByPath("/Team Library/plan.txt"));
+	}
+}
