@@ -1,6 +1,6 @@
-// Stand-in for a mail of the mail client: subject, sender, recipients, creation time, HTML body and attachments
-// (local files). It is the open document, a mail list entry, a document of the client's Java API (published under
-// its URL) and its own MIME stream.
+// Stand-in for a mail of the mail client: subject, sender, recipients, creation time, HTML body, attachments
+// (local files) and whether it was sent. It is the open document, a mail list entry, a document of the client's
+// Java API (published under its URL) and its own MIME stream.
 package com.ibm.workplace.noteswc.internal;
 
 import com.ibm.content.operations.common.api.DataAsMIMEStream;
@@ -41,6 +41,7 @@ public class Mail implements INotesOpenDocument, Document, DocumentSummary, Data
 	String from;
 	String to;
 	volatile String html;
+	volatile boolean sent;
 	Runnable changed = () -> {};
 
 	public Mail(String subject, String from, String to, String html)

@@ -1,8 +1,9 @@
-// Stand-in for the mail client's mail view: a mail list, the open mail (header, attachments, rich-text body) and
-// an action that attaches local files. Its selection follows the focused part: the selected mails, the selected
-// attachments (the open mail when none is selected) or the caret in the body; each part has a context menu for
-// contributions. Mails drag out as links. The system property "noteswc.attachments" (paths separated by the path
-// separator) names files the first mail starts with.
+// Stand-in for the mail client's mail view: a mail list, the open mail (header, attachments, rich-text body), an
+// action that attaches local files and the actions whose requests go to the connector: Send, Add Links, the
+// connector's preferences and the default location. Its selection follows the focused part: the selected mails,
+// the selected attachments (the open mail when none is selected) or the caret in the body; each part has a context
+// menu for contributions. Mails drag out as links. The system property "noteswc.attachments" (paths separated by
+// the path separator) names files the first mail starts with.
 package com.ibm.workplace.noteswc.internal;
 
 import com.ibm.rcp.swt.dnd.URIDescriptor;
@@ -99,6 +100,11 @@ public class MailView extends ViewPart implements ISelectionProvider
 						open.attach(new File(dialog.getFilterPath(), name));
 			}
 		});
+		ConnectorRequests connector = new ConnectorRequests(this::setContentDescription);
+		toolBarAction("Send", () -> connector.send(open));
+		toolBarAction("Add Links...", () -> connector.addLinks(open));
+		toolBarAction("Default Location...", () -> connector.defaultLocation());
+		toolBarAction("Connector Preferences...", () -> connector.preferences());
 
 		Mail first = new Mail("Project plan", "Alex Sample <alex@example.com>", "Sam Example <sam@example.com>",
 				"<p>Hello Sam,</p><p>the plan and the figures are attached.</p>");
@@ -110,6 +116,18 @@ public class MailView extends ViewPart implements ISelectionProvider
 		mailList.setSelection(new StructuredSelection(first));
 	}
 
+	private void toolBarAction(String text, Runnable run)
+	{
+		getViewSite().getActionBars().getToolBarManager().add(new Action(text)
+		{
+			public void run()
+			{
+				if (open != null)
+					run.run();
+			}
+		});
+	}
+
 	private void show(Mail mail)
 	{
 		open = mail;
@@ -119,7 +137,7 @@ public class MailView extends ViewPart implements ISelectionProvider
 
 	private void refresh()
 	{
-		header.setText(open.subject + "\nFrom: " + open.from + "\nTo: " + open.to);
+		header.setText(open.subject + (open.sent ? " (sent)" : "") + "\nFrom: " + open.from + "\nTo: " + open.to);
 		attachmentList.setInput(open.getAllAttachments());
 		if (!body.getText().equals(open.html))
 			body.setText(open.html);
