@@ -2,6 +2,7 @@ package com.ibm.documents.connector.config;
 
 import java.io.Serializable;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Pairs a required connector id with a free-form property map.
@@ -50,4 +51,12 @@ public class ConnectorEntry implements Serializable {
     public void setProperty(String name, Object value) {
     	_props.put(name, value);
     }    
+    
+    /**
+     * Return the names of all properties
+     * @return the property names
+     */
+    public Set getPropertyNames() {
+    	return _props.keySet();
+    }
 }

@@ -129,9 +129,9 @@ public class AccountAssociationManager
      */
     public static Account associateAccount(String url, String defaultAccount)
     {
-        if (url.lastIndexOf(FILES_CONTEXT_ROOT) != -1)
+        if ((url + "/").lastIndexOf(FILES_CONTEXT_ROOT) != -1)
         {
-            url = url.substring(0, url.lastIndexOf(FILES_CONTEXT_ROOT)); // trim
+            url = url.substring(0, (url + "/").lastIndexOf(FILES_CONTEXT_ROOT)); // trim
                                                                          // the
                                                                          // context
                                                                          // for

@@ -1,7 +1,5 @@
 package com.ibm.documents.connector.ui;
 
-import com.ibm.documents.connector.config.ServerEntry;
-import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.services.api.ICredentialCallback;
 import com.ibm.documents.connector.ui.dialog.LoginDialog;
 
@@ -79,14 +77,13 @@ class DefaultCredentialCallback implements ICredentialCallback {
 
 		public IStatus runInUIThread(IProgressMonitor monitor) {
 			Shell shell = new Shell();
-			ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(_serverUrl);
-			LoginDialog login = server == null ? new LoginDialog(shell, _serverUrl, _userId)
-					: new LoginDialog(shell, _serverUrl, _userId, server.getServicePersonality(), server.getServiceTransport());
+			// The dialog only collects the values: the session that prompts logs in with them
+			LoginDialog login = new LoginDialog(shell, _serverUrl, _userId);
 			login.setHideAuthenticationType(_isConcise);
 			int success_code = login.open();
-			// Credentials are taken only when open() returns 0 and the dialog reports a login; any
-			// other outcome takes the clearing branch.
-			if(success_code == 0 &&  login.isLogin()) {
+			// Credentials are taken when open() returns 0; a cancelled dialog takes the clearing
+			// branch.
+			if(success_code == 0) {
 				if (_isConcise) {
 					userId = login.getUserId();
 					password = login.getUserPassword();

@@ -22,12 +22,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * Registry backed by ClientSettingsImpl. Server and library changes go through IClientSettings and
- * IServer. Connector preferences are kept in memory only.
+ * IServer. Connector preferences are kept there too, each property as text.
  */
 public class ConfigurationRegistry extends AbstractConfigurationRegistry 
 {
@@ -141,6 +142,8 @@ public class ConfigurationRegistry extends AbstractConfigurationRegistry
 		notes.setProperty("REPLACE_ATTACHMENT_LINK", new Integer(2)); //$NON-NLS-1$
 		notes.setProperty("DEFAULT_SHARE_ADD_OPTION_NOTES", new Boolean(true)); //$NON-NLS-1$
 		notes.setProperty("DEFAULT_SHARE_ATTACH_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
+		loadConnectorEntry(connector);
+		loadConnectorEntry(notes);
 		
 		// a reload keeps the entries already in the map
 		if(!_connectorEntries.containsKey(connector.getConnectorId())) _connectorEntries.put(connector.getConnectorId(), connector);
@@ -289,14 +292,33 @@ public class ConfigurationRegistry extends AbstractConfigurationRegistry
 		return success;
 	}
 	
-	//connector entries are not persisted here, so updating always succeeds
+	//internal method for updating connector entry: its properties are stored as text
 	protected boolean internalUpdateConnectorEntry(ConnectorEntry connectorEntry)
 	{
 		LOGGER.entering(getClass().getName(), "internalUpdateConnectorEntry"); //$NON-NLS-1$
-		boolean success = true;
+		Properties settings = new Properties();
+		for(Iterator it=connectorEntry.getPropertyNames().iterator(); it.hasNext(); )
+		{
+			String name = (String)it.next();
+			settings.setProperty(name, connectorEntry.getProperty(name).toString());
+		}
+		boolean success = (_clientSettings.updateConnectorSettings(connectorEntry.getConnectorId(), settings) == 0);
 
 		LOGGER.exiting(getClass().getName(), "internalUpdateConnectorEntry");
 		return success;
+	}
+	
+	// the stored properties replace the defaults, each read back in the type of its default (text without one)
+	private void loadConnectorEntry(ConnectorEntry entry)
+	{
+		Properties stored = _clientSettings.getConnectorSettings(entry.getConnectorId());
+		for(Iterator it=stored.stringPropertyNames().iterator(); it.hasNext(); )
+		{
+			String name = (String)it.next();
+			Object value = entry.getProperty(name);
+			entry.setProperty(name, value instanceof Integer ? Integer.valueOf(stored.getProperty(name))
+					: value instanceof Boolean ? (Object)Boolean.valueOf(stored.getProperty(name)) : stored.getProperty(name));
+		}
 	}
 	
 	// the offline feature is not enabled

@@ -108,6 +108,19 @@ public class ConfigurationRegistryTest {
 		assertEquals(Boolean.TRUE, registry.getConnectorEntry("SYMPHONY").getProperty("CHECK_IN_ON_UPLOAD"));
 	}
 
+	/** What the settings pages set is stored on OK and read back, in its own type, after a restart. */
+	@Test
+	public void connectorPreferencesAreThereAgainAfterARestart() throws Exception {
+		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
+		registry.getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CLOSE", Integer.valueOf(1));
+		registry.getConnectorEntry("NOTES").setProperty("SEND_FOLDER_PATH", "/Team Library/Reports");
+		assertTrue(registry.store());
+
+		ConfigurationRegistry restarted = restartedRegistry();
+		assertEquals(Integer.valueOf(1), restarted.getConnectorEntry("SYMPHONY").getProperty("OPTION_ON_CLOSE"));
+		assertEquals("/Team Library/Reports", restarted.getConnectorEntry("NOTES").getProperty("SEND_FOLDER_PATH"));
+	}
+
 	@Test
 	public void theDefaultAuthenticationIsKept() {
 		ConfigurationRegistry.getConfigurationRegistry().setDefaultAuthentication("com.ibm.documents.connector.files.auth.form");

@@ -105,6 +105,12 @@ public class ShareJobsTest {
 		}
 	}
 
+	/** The files address, as the Files Server Settings page shows it, signs on with a module through the account of its server. */
+	@Test
+	public void theFilesAddressSignsOnThroughTheAccountOfItsServer() {
+		assertTrue(TDServiceSession.validateConnection(url + "/files", "alice", "secret", false, "com.ibm.documents.connector.files.auth.basic", "SHARE", "QCS"));
+	}
+
 	// ---- helpers: what the program holds after it has opened the user's own library
 
 	private static String myLibraryId() throws Exception {

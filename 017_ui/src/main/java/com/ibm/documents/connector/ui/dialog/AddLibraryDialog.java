@@ -1382,7 +1382,7 @@ public class AddLibraryDialog extends QDialog
      * Modules are added in reverse of the manager's order, so [A, B, C] shows as C, B, A. Items
      * and their data are keyed by MODULE_NAME, so two modules with the same name share one data
      * slot, and the lower-index one is written last. The registry's default module is preselected;
-     * with no match nothing is selected, and nextPagePressed reports it.
+     * with no match the declared default module is.
      */
     private void initAuthModuleList()
     {
@@ -1396,5 +1396,7 @@ public class AddLibraryDialog extends QDialog
 				_authTypeCombo.select(_authTypeCombo.indexOf((String)authModules[i].getProperty("MODULE_NAME")));
 			}
 		}
+		if (_authTypeCombo.getSelectionIndex() < 0)
+			_authTypeCombo.select(_authTypeCombo.indexOf((String) AuthenticationModuleManager.getAuthModuleManager().getDefaultAuthModule().getProperty("MODULE_NAME")));
     }
 }

@@ -228,7 +228,8 @@ public class LoginDialog extends QDialog{
 				}
 			}
 			// The entry's saved module overrides the default. If it can't be resolved, or its name
-			// isn't in the combo, the default selection stays.
+			// isn't in the combo, the default selection stays; with none, the declared default module
+			// is selected.
 			if( _serverEntry != null ){
 				try{
 					IAuthenticationModule module = AuthenticationModuleManager.getAuthModuleManager().getAuthModule(_serverEntry.getAuthModuleId());
@@ -241,6 +242,8 @@ public class LoginDialog extends QDialog{
 					// do nothing.
 				}
 			}
+			if (_authTypeCombo.getSelectionIndex() < 0)
+				_authTypeCombo.select(_authTypeCombo.indexOf((String) AuthenticationModuleManager.getAuthModuleManager().getDefaultAuthModule().getProperty("MODULE_NAME")));
 			// Programmatic select() calls do not fire this listener. The credential fields
 			// therefore start enabled whatever module is preselected.
 			_authTypeCombo.addSelectionListener(new SelectionAdapter() {

@@ -262,7 +262,8 @@ public class PreferenceSettingsDialog extends QDialog {
                             UIMessages.PreferenceDialog_Dialog_Symphony_Node)) {
                         newDetailPage = new SymphonyConnectorPrefPage(comp);
                     } else if (collatorDelegate.equals((String) selected, UIMessages.PreferenceDialog_Dialog_Notes_Node)) {
-                        newDetailPage = new NotesConnectorPrefPage(comp, _prefPersonality);
+                        // with no personality set, the page takes the dialog's own (SHARE by default)
+                        newDetailPage = new NotesConnectorPrefPage(comp, _prefPersonality != null ? _prefPersonality : getPersonality());
                     } else if (collatorDelegate
                             .equals((String) selected, UIMessages.PreferenceDialog_Dialog_MyFiles_Node)) {
                         // My Files and Other People Files are shown under a server entry, and

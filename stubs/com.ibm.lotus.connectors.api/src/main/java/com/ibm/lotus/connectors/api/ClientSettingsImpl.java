@@ -1,7 +1,8 @@
 // Stand-in for the client platform's connector settings store. Servers and their libraries are kept in a
 // java.util.Properties file in the Eclipse instance area (else the folder named by the system property
 // osgi.instance.area, else java.io.tmpdir), so they survive a restart. A server is keyed by its files URL:
-// "<url>\t<field>" holds a server field, "<url>\t<library id>\t<field>" a field of one of its libraries.
+// "<url>\t<field>" holds a server field, "<url>\t<library id>\t<field>" a field of one of its libraries,
+// "connector\t<connector id>\t<name>" a connector's setting.
 package com.ibm.lotus.connectors.api;
 
 import java.io.File;
@@ -25,6 +26,7 @@ public class ClientSettingsImpl implements IClientSettings
 {
 	static final String SEP = "\t";
 	private static final String URL_FIELD = "FilesURL";
+	private static final String CONNECTOR = "connector";
 
 	public Collection getServers()
 	{
@@ -66,6 +68,29 @@ public class ClientSettingsImpl implements IClientSettings
 					p.keySet().removeIf(k -> ((String) k).startsWith(url + SEP));
 			save(p);
 		}
+	}
+
+	public Properties getConnectorSettings(String connectorId)
+	{
+		Properties p = load();
+		Properties settings = new Properties();
+		String prefix = CONNECTOR + SEP + connectorId + SEP;
+		for (String key : p.stringPropertyNames())
+			if (key.startsWith(prefix))
+				settings.setProperty(key.substring(prefix.length()), p.getProperty(key));
+		return settings;
+	}
+
+	public int updateConnectorSettings(String connectorId, Properties settings)
+	{
+		synchronized (ClientSettingsImpl.class)
+		{
+			Properties p = load();
+			for (String name : settings.stringPropertyNames())
+				p.setProperty(CONNECTOR + SEP + connectorId + SEP + name, settings.getProperty(name));
+			save(p);
+		}
+		return 0;
 	}
 
 	/** Stores a library under a stored server; 1 if the server is not stored. */

@@ -1,7 +1,9 @@
-// Stand-in for the client platform's connector settings API: the store of servers and their libraries.
+// Stand-in for the client platform's connector settings API: the store of servers and their libraries, and of
+// the connectors' own settings.
 package com.ibm.lotus.connectors.api;
 
 import java.util.Collection;
+import java.util.Properties;
 
 public interface IClientSettings
 {
@@ -15,4 +17,10 @@ public interface IClientSettings
 	int updateServer(IServer server);
 
 	void removeServer(String serverId);
+
+	/** @return the stored properties of one connector's settings, empty when none are stored */
+	Properties getConnectorSettings(String connectorId);
+
+	/** @return 0 on success; stored properties not named in settings are kept */
+	int updateConnectorSettings(String connectorId, Properties settings);
 }

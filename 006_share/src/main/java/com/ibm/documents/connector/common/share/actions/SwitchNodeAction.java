@@ -66,9 +66,9 @@ public class SwitchNodeAction extends Action {
         else if(_node instanceof DocumentViewFolder ){
             String viewTitle = "";
             DocumentViewFolder vf = ((DocumentViewFolder)_node);
-            String version = vf.getServer().getVersion();
+            String version = String.valueOf(vf.getServer().getVersion());
             // For folder types 600 and 700 the label depends on the server version: 2.5 servers
-            // get the _25 text, all others get _30.
+            // get the _25 text, all others get _30, and so does a server not connected yet.
             if (vf.getType() == 600) {
                 if(version.startsWith("2.5")) {
                     viewTitle = UIMessages.SwitchNodeAction_My_Collections_25;

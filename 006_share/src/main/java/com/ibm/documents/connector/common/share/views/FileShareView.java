@@ -188,10 +188,11 @@ public class FileShareView extends ViewPart {
   }
 
   /**
-   * Starts in the style persistNodeType last wrote to this store.
+   * Starts in the style persistNodeType last wrote to this store, in table style when none is stored.
    */
   public FileShareView() {
     _store = UiPlugin.getDefault().getPreferenceStore();
+    _store.setDefault(LAST_VIEW_TYPE, TABLE_STYLE);
     this._style = _store.getInt(LAST_VIEW_TYPE);
   }
 
@@ -1842,7 +1843,6 @@ public class FileShareView extends ViewPart {
       isPopulating = true;
       try {
         boolean addEntry = true;
-        int shareCount = 0;
         ServerEntry newEntry = new ServerEntry();
         newEntry.setUrl(serverURL.toString());
         // "*" fills the user and auth module until the session exists; both are replaced from the
@@ -1861,9 +1861,6 @@ public class FileShareView extends ViewPart {
         long existId = 0;
 
         for (int i = 0; i < serverEntries.length; i++) {
-          if (serverEntries[i].getServicePersonality().equals("SHARE")) {
-            shareCount++;
-          }
           maxId = Math.max(maxId, Long.valueOf(serverEntries[i].getId()).longValue());
           if (serverEntries[i].getUrl().equalsIgnoreCase(serverURL)) {
             existId = Long.valueOf(serverEntries[i].getId()).longValue();
@@ -1960,9 +1957,7 @@ public class FileShareView extends ViewPart {
         }
 
         if (addEntry) {
-          // A new entry is renumbered here by the count of SHARE servers seen above. With two
-          // SHARE servers registered, the id becomes "3".
-          newEntry.setId((new Integer(shareCount + 1)).toString());
+          // A new entry keeps the id set above, one above the largest id of every server.
           ConfigurationRegistry.getConfigurationRegistry().addServer(newEntry);
         } else {
 

@@ -10,6 +10,7 @@ import com.ibm.documents.connector.account.prefs.ConnectionsPreferencesImpl;
 import com.ibm.documents.connector.common.share.Constants;
 import com.ibm.documents.connector.common.share.DefaultProgram;
 import com.ibm.documents.connector.services.share.Equinox;
+import com.ibm.documents.connector.common.share.UIMessages;
 import com.ibm.documents.connector.common.share.UiPlugin;
 import com.ibm.documents.connector.common.share.actions.ConnectionPreferencesAction;
 import com.ibm.documents.connector.common.share.actions.OpenViewInBrowserAction;
@@ -26,10 +27,16 @@ import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.model.core.ModelManager;
+import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.AccountAssociationManager;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.common.share.actions.RefreshViewAction;
 import com.ibm.documents.connector.services.TDServiceManager;
+import com.ibm.documents.connector.services.TDServiceSession;
+import com.ibm.documents.connector.ui.action.ConfigShareServerAction;
+import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
+import com.ibm.documents.connector.ui.dialog.LoginDialog;
+import com.ibm.documents.connector.ui.dialog.PreferenceSettingsDialog;
 import com.ibm.rcp.accounts.Account;
 import com.ibm.rcp.jface.viewers.TableViewer;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
@@ -41,6 +48,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.runtime.IStatus;
@@ -54,6 +62,7 @@ import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -64,6 +73,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
@@ -80,7 +91,8 @@ import standin.docserver.DocServer;
 /**
  * The files view's jobs in the running workbench of the host example, against the stand-in document server:
  * the user has saved the server account in the host's account page before the view opens. The jobs run in
- * this order, each from where the one before left the view.
+ * this order, each from where the one before left the view. The connector's dialogs that only the running
+ * program can open (they take their images from its plug-in) are used here too: the login prompt, the settings.
  */
 @RunWith(Equinox.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -231,6 +243,12 @@ public class FileShareViewTest {
 						item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 			return null;
 		});
+	}
+
+	/** With no style stored yet, the view opens in the table, which opens the last or first files server. */
+	@Test
+	public void s00TheViewStartsInTheTable() throws Exception {
+		assertEquals(FileShareView.TABLE_STYLE, (int) ui(() -> view.getStyle()));
 	}
 
 	@Test
@@ -472,6 +490,109 @@ public class FileShareViewTest {
 		assertNotNull(Platform.getExtensionRegistry().getExtensionPoint(Constants.QUICKR_MENU_HANDLER_EXTENSION_POINT));
 	}
 
+	/** The "My Files" menu names the folders of a server that has not connected yet, whose version is still unknown. */
+	@Test
+	public void s15TheMenuNamesTheFoldersOfAServerNotConnectedYet() {
+		INode myCollections = new DocumentViewFolder(new Server(url + "/files"), "library", 600);
+		assertEquals(UIMessages.SwitchNodeAction_My_Collections_30, new SwitchNodeAction(view, myCollections).getText());
+	}
+
+	private static Shell shellOf(Class<?> dialog) {
+		for (Shell shell : Display.getCurrent().getShells())
+			if (dialog.isInstance(shell.getData()))
+				return shell;
+		return null;
+	}
+
+	private static Button button(Shell shell, String text) {
+		for (Button button : controls(shell, Button.class))
+			if (text.equals(button.getText()))
+				return button;
+		return null;
+	}
+
+	/** The login prompt offers the authentication module the platform declares its default. */
+	@Test
+	public void s16TheLoginPromptShowsTheDefaultModule() throws Exception {
+		AtomicReference<String> shown = new AtomicReference<String>();
+		ui(() -> {
+			Display.getCurrent().asyncExec(() -> {
+				Shell prompt = shellOf(LoginDialog.class);
+				shown.set(controls(prompt, Combo.class).get(0).getText());
+				((LoginDialog) prompt.getData()).close();
+			});
+			return TDServiceSession.getCredentialCallback().prompt(url, "alice");
+		});
+		assertEquals("Pure Basic", shown.get());
+	}
+
+	/** A team server whose password was cleared: the loading thread's login prompt signs on with the password entered. */
+	@Test
+	public void s17TheLoadingThreadSignsOnWithThePasswordEnteredAtThePrompt() throws Exception {
+		ServerEntry team = new ServerEntry();
+		team.setId("7");
+		team.setUrl(url);
+		team.setUserId("alice");
+		team.setPassword("");
+		team.setServicePersonality("TEAM");
+		team.setServiceTransport("QCS");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(team);
+		FutureTask<TDServiceSession> loading = new FutureTask<TDServiceSession>(() -> TDServiceManager.getTDServiceManager()
+				.createSession(url, "alice", "", "com.ibm.documents.connector.files.auth.basic", "TEAM", "QCS"));
+		Thread worker = new Thread(loading, "Library Loading");
+		worker.start();
+		new java.util.Timer(true).schedule(new java.util.TimerTask() {
+			public void run() {
+				worker.interrupt(); // a prompt still waiting then is given up, so a frozen window lets the test end
+			}
+		}, 60000);
+		try {
+			assertNotNull(waitFor(() -> ui(() -> shellOf(LoginDialog.class))));
+			ui(() -> {
+				Shell prompt = shellOf(LoginDialog.class);
+				Combo modules = controls(prompt, Combo.class).get(0);
+				modules.select(modules.indexOf("Pure Basic"));
+				controls(prompt, Text.class).get(1).setText("secret");
+				button(prompt, "Log In").notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			assertEquals("alice", loading.get().getUserId());
+		} finally {
+			ConfigurationRegistry.getConfigurationRegistry().removeServer(url);
+		}
+	}
+
+	/** The Mail page of the settings opened from the Connector menu browses the files folders for the save location. */
+	@Test
+	public void s18TheMailPageBrowsesTheFilesFolders() throws Exception {
+		myFiles();
+		List<String> folders = new ArrayList<String>();
+		ui(() -> {
+			Display.getCurrent().asyncExec(() -> {
+				Shell settings = shellOf(PreferenceSettingsDialog.class);
+				Tree pages = controls(settings, Tree.class).get(0);
+				for (TreeItem item : pages.getItems())
+					if ("Mail".equals(item.getText())) {
+						pages.setSelection(item);
+						pages.notifyListeners(SWT.Selection, new Event());
+					}
+				Display.getCurrent().asyncExec(() -> {
+					Shell picker = shellOf(DocumentPickerDialog.class);
+					for (TreeItem item : controls(picker, Tree.class).get(0).getItems()[0].getItems())
+						folders.add(item.getText());
+					((DocumentPickerDialog) picker.getData()).close();
+				});
+				Button sendLinks = button(settings, "Save the attachments to a library and send links");
+				sendLinks.setSelection(true);
+				sendLinks.notifyListeners(SWT.Selection, new Event());
+				((PreferenceSettingsDialog) settings.getData()).close();
+			});
+			new ConfigShareServerAction(view.getSite().getShell()).run();
+			return null;
+		});
+		assertEquals("[Files]", folders.toString());
+	}
+
 	@Test
 	public void s20TheViewFollowsTheFilesAccountRemovedAndAddedAgain() throws Exception {
 		myFiles();
@@ -546,5 +667,22 @@ public class FileShareViewTest {
 					job.done(org.eclipse.core.runtime.Status.CANCEL_STATUS);
 		assertTrue("the UI thread waits for a job it should run itself", returned);
 		assertNull(ui(() -> view.getInput()));
+	}
+
+	/** A files server set up after a team library takes an id of its own: the mail parts find their save location by id. */
+	@Test
+	public void s24AFilesServerSetUpAfterATeamLibraryHasItsOwnId() throws Exception {
+		ConfigurationRegistry.getConfigurationRegistry().removeServer(url + "/files");
+		ServerEntry team = new ServerEntry();
+		team.setId("1");
+		team.setUrl("http://127.0.0.1:1/team");
+		team.setUserId("alice");
+		team.setServicePersonality("TEAM");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(team);
+
+		Account files = AccountsManagerFactory.getAccountsManager().getAccountByName(AccountAssociationManager.PREFER_FILES_ACCOUNT_NAME);
+		AccountsManagerFactory.getAccountsManager().removeAccount(files.getUID());
+		AccountsManagerFactory.getAccountsManager().addAccount(files);
+		assertEquals("2", waitFor(() -> ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files")).getId());
 	}
 }

@@ -133,12 +133,14 @@ public class ServerPrefPage extends Composite implements IShellProvider, IPrefer
             authCb.add((String)authModules[i].getProperty("MODULE_NAME"));
             authCb.setData((String)authModules[i].getProperty("MODULE_NAME"), authModules[i]);
             // Preselects the module whose id matches the stored default. If none matches, the
-            // combo starts with no selection.
+            // declared default module is selected below.
             if (authModules[i].getId().equals(ConfigurationRegistry.getConfigurationRegistry().getDefaultAuthentication()))
             {
                 authCb.select(authCb.indexOf((String)authModules[i].getProperty("MODULE_NAME")));
             }
         }
+        if (authCb.getSelectionIndex() < 0)
+            authCb.select(authCb.indexOf((String) AuthenticationModuleManager.getAuthModuleManager().getDefaultAuthModule().getProperty("MODULE_NAME")));
         authCb.addSelectionListener(new SelectionAdapter()
         {
             // Writes the default authentication as soon as it is selected, independent of

@@ -322,15 +322,16 @@ public class ServerSettingsPrefPage extends Composite implements IShellProvider,
       this._authTypeCombo.add((String)modules[i].getProperty("MODULE_NAME"));
       this._authTypeCombo.setData((String)modules[i].getProperty("MODULE_NAME"), modules[i]);
     }
+    this._authTypeCombo.select(this._authTypeCombo.indexOf((String) AuthenticationModuleManager.getAuthModuleManager().getDefaultAuthModule().getProperty("MODULE_NAME")));
     // getAuthModule may give no module for the stored id, or the module may have no name, and
-    // Combo.indexOf rejects a null string. Either failure leaves the combo with no selection
-    // instead of aborting page creation.
+    // Combo.indexOf rejects a null string. Either failure leaves the declared default module
+    // selected instead of aborting page creation.
     try
     {
       IAuthenticationModule authModule = AuthenticationModuleManager.getAuthModuleManager().getAuthModule(this._serverEntry.getAuthModuleId());
 
       // indexOf returns -1 for a name that is not listed, and select ignores an out-of-range
-      // index, so an unknown module also leaves nothing selected.
+      // index, so an unknown module also leaves the default selected.
       this._authTypeCombo.select(this._authTypeCombo.indexOf((String)authModule.getProperty("MODULE_NAME")));
     }
     catch (NullPointerException e) {

@@ -202,9 +202,10 @@ public class ShareSettingsPrefPage extends Composite implements IShellProvider, 
 			// lower index in authModules.
 			_authTypeCombo.setData((String)authModules[i].getProperty("MODULE_NAME"), authModules[i]);
 		}
+		_authTypeCombo.select(_authTypeCombo.indexOf((String) AuthenticationModuleManager.getAuthModuleManager().getDefaultAuthModule().getProperty("MODULE_NAME")));
 		if (_shareServerEntry != null) {
 			// Any failure to map the stored module id to a combo item is swallowed. The combo then
-			// has no selection, and the next branch leaves the credential fields enabled.
+			// keeps the declared default module.
 			try {
 				IAuthenticationModule au = AuthenticationModuleManager.getAuthModuleManager().getAuthModule(_shareServerEntry.getAuthModuleId());
 				_authTypeCombo.select(_authTypeCombo.indexOf((String) au.getProperty("MODULE_NAME")));
