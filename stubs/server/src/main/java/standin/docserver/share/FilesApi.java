@@ -116,21 +116,23 @@ public class FilesApi implements HttpHandler {
 				return;
 			}
 			if (raw.endsWith("/serviceconfigs")) {
-				send(ex, 200, ATOM_TYPE, serviceConfigs(r, raw.substring(0, raw.length() - "/serviceconfigs".length())));
+				send(ex, 200, ATOM_TYPE, serviceConfigs(r));
 				return;
 			}
-			int anon = raw.indexOf("/basic/anonymous/api/");
-			if (anon >= 0 && raw.endsWith("/introspection")) {
+			if (raw.matches("(/files)?/basic/anonymous/api/introspection")) {
 				send(ex, 200, "application/atomsvc+xml", introspection(r));
 				return;
 			}
+			String marker = raw.contains("/basic/api/") ? "/basic/api/" : "/dm/atom/";
+			int api = raw.indexOf(marker);
+			// the files API under the server root or /files, the wikis API under /wikis, communities and search
+			if (api >= 0 ? !raw.substring(0, api).matches("(/files|/wikis)?") : !raw.matches("/(communities|search)/.*"))
+				throw new Failure(404, "ItemNotFound");
 			r.user = authenticate(ex);
 			if (r.user == null) {
 				ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"files\"");
 				throw new Failure(401, "InvalidUser");
 			}
-			String marker = raw.contains("/basic/api/") ? "/basic/api/" : "/dm/atom/";
-			int api = raw.indexOf(marker);
 			r.wikiBase = r.origin + "/wikis/basic/api/";
 			if (api >= 0) {
 				r.path = raw.substring(api + marker.length());
@@ -197,7 +199,7 @@ public class FilesApi implements HttpHandler {
 			for (String line : cookies)
 				for (String c : line.split(";")) {
 					String[] kv = c.trim().split("=", 2);
-					if (kv.length == 2 && ("LtpaToken2".equals(kv[0]) || "JSESSIONID".equals(kv[0])) && sessions.containsKey(kv[1])) {
+					if (kv.length == 2 && "JSESSIONID".equals(kv[0]) && sessions.containsKey(kv[1])) {
 						if (sessionSeconds == 0 || Instant.now().isBefore(expiries.get(kv[1])))
 							return store.users.get(sessions.get(kv[1]));
 						sessions.remove(kv[1]); // expired
@@ -235,21 +237,18 @@ public class FilesApi implements HttpHandler {
 			send(r.ex, 401, "text/html", "<html><body>Invalid user name or password</body></html>");
 			return;
 		}
-		r.ex.getResponseHeaders().add("Set-Cookie", "LtpaToken2=" + session(u) + "; Path=/");
+		r.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session(u) + "; Path=/");
 		String raw = r.ex.getRequestURI().getRawPath();
 		r.ex.getResponseHeaders().add("Location", r.origin + raw.substring(0, raw.length() - "/j_security_check".length()) + "/");
 		send(r.ex, 302, null, (byte[]) null);
 	}
 
-	/** The services this server offers, each with its plain and its secure address. */
-	private String serviceConfigs(Req r, String context) {
-		Xml x = new Xml().open("feed").raw(Xml.NAMESPACES).el("title", "Service configurations").el("id", r.origin + context + "/serviceconfigs")
-				.el("updated", Xml.date(Instant.now()));
+	/** The services this server offers, each a title with its plain, then its secure address (as the account form reads them). */
+	private String serviceConfigs(Req r) {
+		Xml x = new Xml().open("feed").raw(Xml.NAMESPACES);
 		String[][] services = { { "files", "/files" }, { "wikis", "/wikis" }, { "communities", "/communities" }, { "search", "/search" } };
 		for (String[] s : services)
-			x.open("entry").el("id", "urn:service:" + s[0]).el("title", s[0]).el("updated", Xml.date(Instant.now()))
-					.empty("link", "rel", "http://www.ibm.com/xmlns/prod/sn/service-location", "href", r.origin + s[1])
-					.empty("link", "rel", "http://www.ibm.com/xmlns/prod/sn/secure-service-location", "href", r.origin.replace("http:", "https:") + s[1]).close();
+			x.open("entry").el("title", s[0]).empty("link", "href", r.origin + s[1]).empty("link", "href", r.origin.replace("http:", "https:") + s[1]).close();
 		return x.toString();
 	}
 
@@ -463,7 +462,7 @@ public class FilesApi implements HttpHandler {
 	}
 
 	private void libraryEntry(Req r, Xml x, Library lib) {
-		x.el("id", "urn:lsid:ibm.com:td:" + lib.id).el("td:uuid", lib.id).el("td:label", lib.id).el("title", lib.title)
+		x.el("id", lib.id).el("td:uuid", lib.id).el("td:label", lib.id).el("title", lib.title)
 				.el("summary", lib.title)
 				.empty("category", "scheme", TYPE_SCHEME, "term", lib.personal() ? "personalFiles" : "communityFiles", "label", lib.personal() ? "personalFiles" : "communityFiles");
 		person(x, "author", lib.ownerId);
@@ -562,7 +561,7 @@ public class FilesApi implements HttpHandler {
 
 	private void docEntry(Req r, Xml x, Doc d) {
 		Version v = d.current();
-		x.el("id", "urn:lsid:ibm.com:td:" + d.id).el("td:uuid", d.id)
+		x.el("id", d.id).el("td:uuid", d.id)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "document", "label", "document");
 		for (String t : d.tags) x.empty("category", "term", t, "label", t);
 		x.el("td:label", d.label).el("title", d.title, "type", "text").el("summary", d.summary, "type", "text")
@@ -844,7 +843,7 @@ public class FilesApi implements HttpHandler {
 	}
 
 	private void commentEntry(Xml x, Doc d, Comment c) {
-		x.el("id", "urn:lsid:ibm.com:td:" + c.id).el("td:uuid", c.id)
+		x.el("id", c.id).el("td:uuid", c.id)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "comment", "label", "comment")
 				.el("title", c.title == null ? "" : c.title).el("content", c.content == null ? "" : c.content, "type", "text");
 		person(x, "author", c.ownerId);
@@ -877,7 +876,7 @@ public class FilesApi implements HttpHandler {
 
 	private void recommendationEntry(Xml x, Doc d, Recommendation rec) {
 		User u = store.users.get(rec.userId);
-		x.el("id", "urn:lsid:ibm.com:td:" + rec.id).el("td:uuid", d.id + ";" + rec.id)
+		x.el("id", rec.id).el("td:uuid", d.id + ";" + rec.id)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "recommendation", "label", "recommendation")
 				.el("title", u.name + " likes the file " + d.title);
 		person(x, "author", rec.userId);
@@ -885,7 +884,7 @@ public class FilesApi implements HttpHandler {
 	}
 
 	private void versionEntry(Req r, Xml x, Doc d, Version v) {
-		x.el("id", "urn:lsid:ibm.com:td:" + v.id).el("td:uuid", v.id)
+		x.el("id", v.id).el("td:uuid", v.id)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "version", "label", "version")
 				.el("td:versionLabel", v.label).el("td:versionNumber", String.valueOf(v.number)).el("td:changeSummary", v.changeSummary)
 				.el("td:label", d.label).el("title", d.title).el("td:documentUuid", d.id);
@@ -899,7 +898,7 @@ public class FilesApi implements HttpHandler {
 
 	private void downloadEntry(Xml x, Doc d, Download dl) {
 		User u = store.users.get(dl.userId);
-		x.el("id", "urn:lsid:ibm.com:td:" + dl.id).el("td:uuid", d.id + ";" + dl.id)
+		x.el("id", dl.id).el("td:uuid", d.id + ";" + dl.id)
 				.el("title", u.name + " downloaded " + d.title);
 		person(x, "author", dl.userId);
 		x.el("published", Xml.date(dl.created)).el("updated", Xml.date(dl.created))
@@ -923,7 +922,7 @@ public class FilesApi implements HttpHandler {
 
 	private void shareEntry(Req r, Xml x, Share s) {
 		Doc d = s.doc;
-		x.el("id", "urn:lsid:ibm.com:td:" + s.id).el("td:uuid", s.id)
+		x.el("id", s.id).el("td:uuid", s.id)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "share", "label", "share")
 				.el("title", d.title).el("summary", s.summary).el("td:sharedWhat", d.id).el("td:sharePermission", s.permission)
 				.el("td:shareGroupId", s.group).el("td:libraryId", d.library.id).el("td:visibility", d.visibility)
@@ -1078,7 +1077,7 @@ public class FilesApi implements HttpHandler {
 			else groups++;
 		}
 		String role = store.role(r.user, c);
-		x.el("id", "urn:lsid:ibm.com:td:" + c.id).el("td:uuid", c.id)
+		x.el("id", c.id).el("td:uuid", c.id)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "collection", "label", "collection")
 				.el("td:label", c.label).el("title", c.title).el("summary", c.summary).el("td:visibility", c.visibility)
 				.el("td:type", c.communityId != null ? "community" : "personal")
@@ -1197,7 +1196,7 @@ public class FilesApi implements HttpHandler {
 		Xml x = new Xml().open("feed").raw(Xml.NAMESPACES).el("id", r.base + "collection/" + c.id + "/roles").el("title", c.title)
 				.el("updated", Xml.date(c.modified));
 		for (String role : new String[] { "owner", "manager", "contributor", "reader" }) {
-			x.open("entry").el("id", "urn:lsid:ibm.com:td:" + c.id + ":" + role).el("title", role).el("updated", Xml.date(c.modified))
+			x.open("entry").el("id", c.id + ":" + role).el("title", role).el("updated", Xml.date(c.modified))
 					.open("content", "type", XML_TYPE).open("ca:role", "ca:type", role, "ca:id", c.id + ":" + role);
 			if ("owner".equals(role)) {
 				User u = store.users.get(c.ownerId);
@@ -1298,16 +1297,16 @@ public class FilesApi implements HttpHandler {
 			Xml x = new Xml().open("feed").raw(Xml.NAMESPACES + " xmlns:ass=\"" + Xml.ASS + "\"").el("title", "Search").open("ass:results");
 			for (Community c : store.communities.values())
 				if (c.title.toLowerCase().contains(q) && (c.members.contains(r.user.id) || "public".equals(c.type))) {
-					x.open("ass:entry").el("ass:id", "urn:lsid:lconn.ibm.com:communities.community:" + c.id).el("ass:title", c.title)
+					x.open("ass:entry").el("ass:id", c.id).el("ass:title", c.title)
 							.open("ass:author").el("ass:name", store.users.get(c.ownerId).name).close()
-							.empty("ass:category", "scheme", "http://www.ibm.com/xmlns/prod/sn/component", "term", "communities:entry").close();
+							.empty("ass:category", "scheme", "http://www.ibm.com/xmlns/prod/sn/accesscontrolled", "term", c.type).close();
 				}
 			send(r.ex, 200, ATOM_TYPE, x.toString());
 		} else throw new Failure(404, "ItemNotFound");
 	}
 
 	private void communityEntry(Req r, Xml x, Community c) {
-		x.el("id", "http://" + r.ex.getRequestHeaders().getFirst("Host") + "/communities/service/atom/community/instance?communityUuid=" + c.id)
+		x.el("id", c.id)
 				.el("title", c.title).el("summary", c.summary).el("snx:communityUuid", c.id).el("snx:communityType", c.type)
 				.el("published", Xml.date(c.library.created)).el("updated", Xml.date(c.library.modified));
 		person(x, "author", c.ownerId);
@@ -1388,7 +1387,7 @@ public class FilesApi implements HttpHandler {
 	}
 
 	private void wikiEntry(Req r, Xml x, Wiki w) {
-		x.el("id", "urn:lsid:ibm.com:td:" + w.id).el("td:uuid", w.id).el("td:label", w.label).el("title", w.title).el("summary", w.summary)
+		x.el("id", w.id).el("td:uuid", w.id).el("td:label", w.label).el("title", w.title).el("summary", w.summary)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "wiki", "label", "wiki")
 				.el("td:created", Xml.date(w.created)).el("td:modified", Xml.date(w.modified))
 				.el("published", Xml.date(w.created)).el("updated", Xml.date(w.modified));
@@ -1399,7 +1398,7 @@ public class FilesApi implements HttpHandler {
 	}
 
 	private void pageEntry(Req r, Xml x, Page p) {
-		x.el("id", "urn:lsid:ibm.com:td:" + p.id).el("td:uuid", p.id).el("td:label", p.label).el("title", p.title).el("summary", p.summary)
+		x.el("id", p.id).el("td:uuid", p.id).el("td:label", p.label).el("title", p.title).el("summary", p.summary)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "page", "label", "page")
 				.el("td:created", Xml.date(p.created)).el("td:modified", Xml.date(p.modified))
 				.el("published", Xml.date(p.created)).el("updated", Xml.date(p.modified)).el("td:versionLabel", String.valueOf(p.version))
@@ -1503,7 +1502,7 @@ public class FilesApi implements HttpHandler {
 	private void attachmentEntry(Req r, Xml x, Page p, Doc a) {
 		Version v = a.current();
 		String self = r.wikiBase + "library/" + p.wiki.id + "/document/" + p.id + "/attachment/" + a.id;
-		x.el("id", "urn:lsid:ibm.com:td:" + a.id).el("td:uuid", a.id).el("td:label", a.label).el("title", a.title).el("summary", a.summary)
+		x.el("id", a.id).el("td:uuid", a.id).el("td:label", a.label).el("title", a.title).el("summary", a.summary)
 				.empty("category", "scheme", TYPE_SCHEME, "term", "attachment", "label", "attachment")
 				.el("td:created", Xml.date(a.created)).el("td:modified", Xml.date(a.modified))
 				.el("published", Xml.date(a.created)).el("updated", Xml.date(a.modified)).el("td:versionLabel", v.label);

@@ -1,9 +1,11 @@
 // Stand-in document server, share side: puts the files server (FilesApi over a FilesStore) into the document
 // server program. Settings: "user"/"password" (the first person), "share.users" (more people,
 // "login:password[:Full Name]" separated by commas), "share.communities" ("Title=login login;Title2=login"),
+// "share.groups" (groups to share with, "Name=login login;Name2=login"),
 // "share.sessionSeconds" (how long a login stays good; 0, the default: while the server runs).
 package standin.docserver.share;
 
+import java.util.Arrays;
 import java.util.Properties;
 
 import standin.docserver.DocServer;
@@ -23,6 +25,11 @@ public class FilesSide {
 			FilesStore.User[] others = new FilesStore.User[logins.length - 1];
 			for (int i = 1; i < logins.length; i++) others[i - 1] = store.user(logins[i]);
 			store.addCommunity(tm[0].trim(), store.user(logins[0]), others);
+		}
+		for (String g : settings.getProperty("share.groups", "").split(";")) {
+			String[] nm = g.split("=", 2);
+			if (nm.length == 2 && !nm[1].isBlank())
+				store.addGroup(nm[0].trim(), Arrays.stream(nm[1].trim().split("\\s+")).map(store::user).toArray(FilesStore.User[]::new));
 		}
 		FilesApi api = new FilesApi(store, Long.parseLong(settings.getProperty("share.sessionSeconds", "0")));
 		for (String path : new String[] { "/files/", "/wikis/", "/communities/", "/search/", "/activities/", "/basic/", "/serviceconfigs", "/j_security_check" })

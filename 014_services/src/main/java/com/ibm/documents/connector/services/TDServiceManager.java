@@ -81,7 +81,7 @@ public class TDServiceManager implements RegistryChangeListener {
 		// SHARE always goes through account association and the Account overload; it returns here
 		// and never reaches the user id and password path below.
 		if ("SHARE".equals(personality)) {
-			if (URLUtil.getResponseCode(serverUrl + "/files/basic/anonymous/api/introspection") == 404) {
+			if (URLUtil.getResponseCode(serverUrl + "/basic/anonymous/api/introspection") == 404) {
 				throw new ServerDisconnectedException("This server did not install and configure the Files components. Please contact the system administrator for details.", null);
 			}
 			Account account = null;

@@ -579,7 +579,7 @@ public class TDServiceSession {
 	    //
 
 		_anAccount = null;
-		if (URLUtil.getResponseCode(_serverUrl + "/files/basic/anonymous/api/introspection") == 404)
+		if (URLUtil.getResponseCode(_serverUrl + "/basic/anonymous/api/introspection") == 404)
 		{
 	    	throw new LoginFailedException(
 	    		"This server do not install Files components. " +
