@@ -673,8 +673,12 @@ public abstract class QKRShareBaseService implements IService {
 					response.release();
 				} else {
 					// handleServiceError always throws, so any non-200 status leaves the loop by
-					// exception. In that case the response is not released here.
-					handleServiceError(response);
+					// exception, after the response is released.
+					try {
+						handleServiceError(response);
+					} finally {
+						response.release();
+					}
 				}
 				// The pause happens only when another page will be fetched. Single-page requests
 				// and the last page do not wait.

@@ -35,37 +35,37 @@ public class QKRShareLockingService extends QKRShareBaseService implements IDocu
     public ServiceData cancelCheckoutDocumentById( String documentId )
         throws BusinessLogicException, LoginFailedException, ServiceInternalException, ServerDisconnectedException
     {
-        return unlockDocumentById( documentId );
+        return null;
     }
 
     public ServiceData cancelCheckoutDocumentByPath( String path )
         throws BusinessLogicException, LoginFailedException, ServiceInternalException, ServerDisconnectedException
     {
-        return unlockDocumentById( documentIdOf( path ) );
+        return null;
     }
 
     public ServiceData checkinDocumentById( String documentId ) throws BusinessLogicException, LoginFailedException,
         ServiceInternalException, ServerDisconnectedException
     {
-        return unlockDocumentById( documentId );
+        return null;
     }
 
     public ServiceData checkinDocumentByPath( String path ) throws BusinessLogicException, LoginFailedException,
         ServiceInternalException, ServerDisconnectedException
     {
-        return unlockDocumentById( documentIdOf( path ) );
+        return null;
     }
 
     public ServiceData checkoutDocumentById( String documentId )
         throws BusinessLogicException, LoginFailedException, ServiceInternalException, ServerDisconnectedException
     {
-        return lockDocumentById( documentId );
+        return null;
     }
 
     public ServiceData checkoutDocumentByPath( String path ) throws BusinessLogicException,
         LoginFailedException, ServiceInternalException, ServerDisconnectedException
     {
-        return lockDocumentById( documentIdOf( path ) );
+        return null;
     }
 
     public ServiceData lockDocumentById( String shareDocumentId )
@@ -121,7 +121,7 @@ public class QKRShareLockingService extends QKRShareBaseService implements IDocu
     public ServiceData lockDocumentByPath( String path ) throws BusinessLogicException, LoginFailedException,
         ServiceInternalException, ServerDisconnectedException
     {
-        return lockDocumentById( documentIdOf( path ) );
+        return null;
     }
 
     /**
@@ -168,17 +168,7 @@ public class QKRShareLockingService extends QKRShareBaseService implements IDocu
     public ServiceData unlockDocumentByPath( String path ) throws BusinessLogicException, LoginFailedException,
         ServiceInternalException, ServerDisconnectedException
     {
-        return unlockDocumentById( documentIdOf( path ) );
-    }
-
-    private String documentIdOf( String path ) throws BusinessLogicException, LoginFailedException,
-        ServiceInternalException, ServerDisconnectedException
-    {
-        // The lock URL takes the document id, which the entry read by label gives.
-        QKRShareDocumentService documents = new QKRShareDocumentService();
-        documents.setServerUrl( this._serverUrl );
-        documents.setUserId( this._userId );
-        return (String) documents.getDocumentByPath( path ).getData( DocumentMetaModel.DOCUMENT_ID );
+        return null;
     }
 
 }

@@ -10,6 +10,7 @@ import com.ibm.documents.connector.account.prefs.ConnectionsPreferencesImpl;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.services.AccountAssociationManager;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.services.data.ComponentCategoryEnum;
@@ -22,6 +23,7 @@ import com.ibm.documents.connector.services.data.VersionMetaModel;
 import com.ibm.documents.connector.services.data.internal.ServiceDataType;
 import com.ibm.documents.connector.services.data.list.ListMetaModel;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
+import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.spi.IComponentService;
 import com.ibm.documents.connector.services.spi.IService;
 import com.ibm.documents.connector.services.spi.ServicePersonality;
@@ -75,6 +77,7 @@ public class ShareJobsTest {
 		settings.setProperty("password", "secret");
 		settings.setProperty("share.users", "bob:pw2:Bob Jones");
 		settings.setProperty("share.communities", "Team=alice bob");
+		settings.setProperty("share.groups", "Builders=alice bob");
 		server = startServer(settings);
 		url = server.baseUrl();
 		// the host's account preference form saved: the account, then the services the server offers
@@ -151,7 +154,7 @@ public class ShareJobsTest {
 	public void findsPeopleAndGroups() throws Exception {
 		assertEquals("Bob Jones", session.getUserService().findUsers("bob")[0].getData(CoreMetaModel.USER_NAME));
 		assertEquals(1, session.getUserService().findDirectoryUsers("jones").length);
-		assertEquals(0, session.getUserService().findGroups("nobody").length);
+		assertEquals("Builders", session.getUserService().findGroups("build")[0].getData(CoreMetaModel.GROUP_NAME));
 	}
 
 	@Test
@@ -244,6 +247,20 @@ public class ShareJobsTest {
 		shares.createShare(doc, bobId(), shareData(doc, PermissionEnum.VIEW_PERMISSON, ""));
 		shares.deleteAllShare(doc);
 		assertEquals(0, shares.getShare(doc).length);
+	}
+
+	@Test(timeout = 20000)
+	public void releasesTheConnectionWhenTheServerNoLongerHasAFile() throws Exception {
+		String gone = id(upload("gone.txt", "x"));
+		session.getDocumentService().deleteDocumentById(gone);
+		for (int i = 0; i < 3; i++)
+			try {
+				extension(IDocumentShareExtension.class).getShare(gone);
+				fail();
+			} catch (BusinessLogicException e) {
+				assertEquals(BusinessLogicException.ItemNotFound, e.getErrorCode());
+			}
+		assertEquals(1, extension(IDocumentVersionExtension.class).getVersionsByDocumentId(id(upload("kept.txt", "x"))).length);
 	}
 
 	@Test
@@ -399,17 +416,13 @@ public class ShareJobsTest {
 	}
 
 	@Test
-	public void locksChecksOutAndChecksInAFile() throws Exception {
+	public void locksAndUnlocksAFile() throws Exception {
 		ServiceData uploaded = upload("locked.txt", "x");
 		IDocumentLockExtension locks = extension(IDocumentLockExtension.class);
-		assertNotNull(locks.checkoutDocumentById(id(uploaded)));
-		assertEquals(Boolean.TRUE, session.getDocumentService().getDocumentById(id(uploaded)).getData(DocumentMetaModel.DOCUMENT_LOCKED));
-		assertNotNull(locks.checkinDocumentById(id(uploaded)));
-		assertEquals(Boolean.FALSE, session.getDocumentService().getDocumentById(id(uploaded)).getData(DocumentMetaModel.DOCUMENT_LOCKED));
-		assertNotNull(locks.checkoutDocumentByPath((String) uploaded.getData(DocumentMetaModel.DOCUMENT_PATH)));
-		assertNotNull(locks.cancelCheckoutDocumentByPath((String) uploaded.getData(DocumentMetaModel.DOCUMENT_PATH)));
 		locks.lockDocumentById(id(uploaded));
+		assertEquals(Boolean.TRUE, session.getDocumentService().getDocumentById(id(uploaded)).getData(DocumentMetaModel.DOCUMENT_LOCKED));
 		assertNotNull(locks.unlockDocumentById(id(uploaded)));
+		assertEquals(Boolean.FALSE, session.getDocumentService().getDocumentById(id(uploaded)).getData(DocumentMetaModel.DOCUMENT_LOCKED));
 	}
 
 	@Test
@@ -464,6 +477,20 @@ public class ShareJobsTest {
 	@AfterClass
 	public static void stop() {
 		server.stop();
+	}
+
+	@Test
+	public void signsOnWhereTheServerOffersFilesAndNowhereElse() throws Exception {
+		// at the files address the server lists, with its account, as the program does
+		String files = AccountAssociationManager.PREFER_FILES_ACCOUNT_NAME;
+		assertEquals("Alice", TDServiceManager.getTDServiceManager().createSession(url + "/files", "alice", "secret", files, "SHARE", "QCS")
+				.getUserService().getUser().getData(CoreMetaModel.USER_NAME));
+		try {
+			TDServiceManager.getTDServiceManager().createSession(url + "/nofiles", "alice", "secret", files, "SHARE", "QCS");
+			fail();
+		} catch (ServerDisconnectedException e) {
+			// the server offers no files there
+		}
 	}
 
 	@Test

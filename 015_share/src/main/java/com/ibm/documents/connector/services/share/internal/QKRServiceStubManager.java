@@ -240,6 +240,10 @@ public class QKRServiceStubManager
 
                 client.getState().setProxyCredentials(AuthScope.ANY, proxyCred);
             }
+            // Clear cookies
+            client.getState().getCookies();
+            client.getState().clearCookies();
+
             Cookie[] cookies = (ssoToken == null) ? null : ssoToken.getSsoTokens();
 
             // SSO cookies, when present, take the place of basic credentials. Only the basic path
@@ -271,10 +275,6 @@ public class QKRServiceStubManager
                 client.getHttpConnectionManager().getParams().setParameter(
                     HttpConnectionManagerParams.MAX_HOST_CONNECTIONS, connPerHost);
             }
-
-            // Clear cookies
-            client.getState().getCookies();
-            client.getState().clearCookies();
 
             hc.setAccessible(false);
 
