@@ -325,9 +325,9 @@ public class CommentWidget extends QWidget
         // The widget starts in default mode, which matches _mode set in the constructor.
         _stackLayout.topControl = _secondPageComposite;
         
-        // Entering the text switches to view mode and leaving it switches back to default mode.
-        // These same listener instances are removed and added again later, so they must stay the
-        // same objects.
+        // Entering the text switches to view mode and leaving the widget (not for its own links)
+        // switches back to default mode. These same listener instances are removed and added again
+        // later, so they must stay the same objects.
         final Listener activateListener = new Listener(){
 
 			public void handleEvent(Event event)
@@ -349,7 +349,7 @@ public class CommentWidget extends QWidget
 			}
         	
         };
-        _commentTxt.addListener(SWT.Deactivate, deactivateListener);
+        addListener(SWT.Deactivate, deactivateListener);
         
         _editLink.addSelectionListener(new SelectionAdapter(){
 
@@ -361,7 +361,7 @@ public class CommentWidget extends QWidget
 				// to click Save or Cancel) does not switch back to default mode and overwrite the
 				// edit. Save and Cancel add them again.
 				_commentTxt.removeListener(SWT.Activate, (Listener) activateListener);
-				_commentTxt.removeListener(SWT.Deactivate, (Listener) deactivateListener);
+				removeListener(SWT.Deactivate, (Listener) deactivateListener);
 				_mode = EDIT_MODE;
 				
 			}
@@ -417,7 +417,7 @@ public class CommentWidget extends QWidget
 				// added back just once, because Edit removed them.
 				switchToDefaultMode();
 				_commentTxt.addListener(SWT.Activate, (Listener) activateListener);
-                _commentTxt.addListener(SWT.Deactivate, (Listener) deactivateListener);
+                addListener(SWT.Deactivate, (Listener) deactivateListener);
 				_mode = DEFAULT_MODE;
 			}
         	
@@ -430,7 +430,7 @@ public class CommentWidget extends QWidget
 			{
 				switchToDefaultMode();
 				_commentTxt.addListener(SWT.Activate, (Listener) activateListener);
-                _commentTxt.addListener(SWT.Deactivate, (Listener) deactivateListener);
+                addListener(SWT.Deactivate, (Listener) deactivateListener);
                 _mode = DEFAULT_MODE;
 				
 			}
