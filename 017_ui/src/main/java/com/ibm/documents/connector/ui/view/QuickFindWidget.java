@@ -1501,7 +1501,9 @@ public class QuickFindWidget extends QWidget
 		}
 		public IContentProposal[] getProposals(final String text, final int index)
 		{
-			if (text.trim().length() == 0)
+			// The results of a search still show when the field was emptied meanwhile (a directory
+			// search chosen with the mouse: the field empties when the focus comes back to it).
+			if (!_isCallback && text.trim().length() == 0)
 			{
 				return new IContentProposal[0];
 			}
