@@ -1,6 +1,8 @@
-// Stand-in for the client platform's styled table: a plain SWT Table; layout and padding settings are ignored.
+// Stand-in for the client platform's styled table: a plain SWT Table whose hover texts show at the pointer until it
+// moves or the given time ends; layout and padding settings are ignored.
 package com.ibm.rcp.swt.swidgets.table;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.AccessibleListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -17,8 +19,14 @@ import com.ibm.rcp.swt.events.ICellListener;
 
 public class STable extends Table {
 
+	private ToolTip toolTip;
+	private final Runnable hideToolTip = () -> {
+		if (toolTip != null && !toolTip.isDisposed()) toolTip.setVisible(false);
+	};
+
 	public STable(Composite parent, int style, boolean hasCheckbox) {
 		super(parent, style);
+		addListener(SWT.MouseMove, e -> hideToolTip.run());
 	}
 
 	protected void checkSubclass() {
@@ -68,11 +76,16 @@ public class STable extends Table {
 	}
 
 	public void displayToolTipText(String text, int millis) {
-		setToolTipText(text);
+		if (toolTip == null || toolTip.isDisposed()) toolTip = new ToolTip(getShell(), SWT.NONE);
+		Point at = getDisplay().getCursorLocation();
+		toolTip.setMessage(text);
+		toolTip.setLocation(at.x, at.y + 16);
+		toolTip.setVisible(true);
+		getDisplay().timerExec(millis, hideToolTip);
 	}
 
 	public ToolTip getToolTip() {
-		return null;
+		return toolTip;
 	}
 
 	public void removeAllColumns() {
