@@ -409,14 +409,18 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                 .abderaClient(_serverUrl, _userId);
         String url = getUrlFactory(_serverUrl, _userId).getCommunityLibraryEntryUrl(parentId);
         ClientResponse ires = abdera.get(url);
-        if (200 == ires.getStatus()) {
-            Document<Entry> entryDoc = ires.getDocument();
-            Entry entry = entryDoc.getRoot();
-            result = QKRServiceDataUtil.convert2Component(entry);
-        } else if (404 == ires.getStatus()) {
-            result = null;
-        } else {
-            handleServiceError(ires);
+        try {
+            if (200 == ires.getStatus()) {
+                Document<Entry> entryDoc = ires.getDocument();
+                Entry entry = entryDoc.getRoot();
+                result = QKRServiceDataUtil.convert2Component(entry);
+            } else if (404 == ires.getStatus()) {
+                result = null;
+            } else {
+                handleServiceError(ires);
+            }
+        } finally {
+            ires.release();
         }
         return result;
     }

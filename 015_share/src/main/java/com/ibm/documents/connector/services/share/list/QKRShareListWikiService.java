@@ -672,8 +672,8 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 				encodeUrl = getListUrlFactory(_serverUrl, _userId).getPageNavUrl(
 						nodeId, homePageUuid, false);
 
-				// response now refers to this second request, and the finally block releases this
-				// one.
+				// The first response is released here; the finally block releases the second.
+				response.release();
 				response = client.get(encodeUrl);
 				if (200 != response.getStatus())
 					handleServiceError(response);
