@@ -2205,6 +2205,8 @@ public class FileShareView extends ViewPart {
       this.switchToTableView(null);
     } else
       this.switchToTreeView(null);
+    // the style the user chose is the one the view opens in next time
+    this.persistNodeType();
   }
 
   /**

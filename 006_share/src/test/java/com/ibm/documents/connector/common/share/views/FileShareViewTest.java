@@ -339,6 +339,24 @@ public class FileShareViewTest {
 		myFiles();
 	}
 
+	/** The style chosen with "Switch Table/Tree" is the one the view opens in next time. */
+	@Test
+	public void s06bTheViewOpensAgainInTheStyleSwitchedTo() throws Exception {
+		myFiles();
+		int switched = ui(() -> view.getStyle()) == FileShareView.TABLE_STYLE ? FileShareView.TREE_STYLE : FileShareView.TABLE_STYLE;
+		for (int i = 0; i < 2; i++) {
+			view = ui(() -> {
+				view.switchNavigatorStyle();
+				IWorkbenchPage page = view.getSite().getPage();
+				page.hideView(view);
+				return (FileShareView) page.showView(FileShareView.ID);
+			});
+			if (i == 0)
+				assertEquals(switched, (int) ui(() -> view.getStyle()));
+		}
+		myFiles();
+	}
+
 	private static int rows() throws Exception {
 		return ui(() -> ((TableViewer) view.getAdapter(TableViewer.class)).getTable().getItemCount());
 	}
