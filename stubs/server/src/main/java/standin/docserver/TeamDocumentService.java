@@ -221,17 +221,21 @@ public class TeamDocumentService {
 		return copy(folder(id, path), id, path, targetId, targetPath, recursive);
 	}
 
+	/** A target id names the folder the item goes into, a target path the item's new path (its folder and title). */
 	private ClbMoveResponse move(Node n, String id, String path, String targetId, String targetPath) {
-		Node target = folder(targetId, targetPath);
+		int cut = targetPath == null ? -1 : targetPath.lastIndexOf('/');
+		Node target = cut < 0 ? folder(targetId, targetPath) : folder(null, targetPath.substring(0, cut));
 		ClbMoveResponse r = new ClbMoveResponse();
 		if (n == null || n.parent == null || target == null)
 			return missing(r, n == null ? id : targetId, n == null ? path : targetPath);
+		String title = cut < 0 ? n.title : targetPath.substring(cut + 1);
 		for (Node up = target; up != null; up = up.parent)
 			if (up == n)
 				return TeamStore.error(r, ClbErrorType.InvalidPath, "Cannot move a folder into itself");
-		if (s().child(target, n.title) != null)
-			return TeamStore.error(r, ClbErrorType.ItemExists, n.title + " exists");
+		if (s().child(target, title) != null)
+			return TeamStore.error(r, ClbErrorType.ItemExists, title + " exists");
 		n.parent = target;
+		n.title = title;
 		n.library = target.library;
 		r.setId(n.id);
 		r.setPath(n.path());
@@ -491,10 +495,15 @@ public class TeamDocumentService {
 		return l;
 	}
 
-	/** View V1 lists every document, V2 the caller's locked ones; columns: the title and the lock state as an option. */
+	/**
+	 * View V1 lists every document, V2 the caller's locked ones, of the library named after a ':' in the id (else of every
+	 * library); columns: the title and the lock state as an option.
+	 */
 	public ClbViewResultsResponse executeView(String viewId, ClbServiceOption[] options) {
 		ClbViewResultsResponse r = new ClbViewResultsResponse();
-		if (!ALL_VIEW.equals(viewId) && !LOCKED_VIEW.equals(viewId))
+		int colon = viewId == null ? -1 : viewId.indexOf(':');
+		String kind = colon < 0 ? viewId : viewId.substring(0, colon), lib = colon < 0 ? null : viewId.substring(colon + 1);
+		if (!ALL_VIEW.equals(kind) && !LOCKED_VIEW.equals(kind))
 			return missing(r, viewId, null);
 		ClbViewFormatColumn title = new ClbViewFormatColumn(), state = new ClbViewFormatColumn();
 		title.setColumnId("title");
@@ -518,7 +527,8 @@ public class TeamDocumentService {
 		r.setColumnFormats(new ClbViewFormatColumn[] { title, state });
 		List<ClbViewResult> rows = new ArrayList<>();
 		for (Node n : new ArrayList<>(s().nodes.values())) {
-			if (n.folder || n.draftOf != null || n.parent == null || (LOCKED_VIEW.equals(viewId) && !me().equals(n.lockOwner)))
+			if (n.folder || n.draftOf != null || n.parent == null || (LOCKED_VIEW.equals(kind) && !me().equals(n.lockOwner))
+					|| (lib != null && !lib.equals(n.library.id)))
 				continue;
 			ClbColumn c1 = new ClbColumn(), c2 = new ClbColumn();
 			c1.setReferenceId("title");
@@ -546,14 +556,19 @@ public class TeamDocumentService {
 	}
 
 	public ClbViewsResponse getPrivateViews(String owner) {
-		ClbViewsResponse r = new ClbViewsResponse();
-		r.setViews(new ClbView[] { view(LOCKED_VIEW, "My locked documents") });
-		return r;
+		return views(owner, LOCKED_VIEW, "My locked documents");
 	}
 
 	public ClbViewsResponse getSharedViews(String owner) {
+		return views(owner, ALL_VIEW, "All documents");
+	}
+
+	/** The owner (a library) has one view of each kind, over its own documents. */
+	private static ClbViewsResponse views(String owner, String kind, String title) {
 		ClbViewsResponse r = new ClbViewsResponse();
-		r.setViews(new ClbView[] { view(ALL_VIEW, "All documents") });
+		if (!s().libraries.containsKey(owner))
+			return missing(r, owner, null);
+		r.setViews(new ClbView[] { view(kind + ":" + owner, title) });
 		return r;
 	}
 
@@ -637,7 +652,7 @@ public class TeamDocumentService {
 		c.setId(a.id);
 		c.setPath(a.path());
 		c.setLabel(a.title);
-		c.setDisplayLocation(a.path());
+		c.setDisplayLocation(TeamStore.location(a));
 		c.setSystemCreated(a.created);
 		c.setDataLastModified(a.modified);
 		c.setDataLength(a.data == null ? null : Long.valueOf(a.data.length));

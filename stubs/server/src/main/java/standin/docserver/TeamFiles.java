@@ -124,7 +124,7 @@ public class TeamFiles implements HttpHandler {
 			target.modifier = user;
 			if (target == doc)
 				store.version(doc, "replaced", user);
-			if (!draft)
+			if (target == doc)
 				doc.lockOwner = "true".equals(query.get("lock")) ? user : user.equals(doc.lockOwner) ? null : doc.lockOwner;
 		} else {
 			DocServer.reply(ex, 404, "text/plain", "Not found".getBytes());

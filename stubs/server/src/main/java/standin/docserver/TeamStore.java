@@ -73,7 +73,8 @@ public class TeamStore {
 		ClbPropertySheetType sheet = new ClbPropertySheetType();
 		sheet.setId("PST1");
 		sheet.setTitle("Review");
-		sheet.setTemplateXml("<propertySheet><property name=\"reviewer\" type=\"string\"/></propertySheet>");
+		sheet.setTemplateXml("<meta:propertySheet xmlns:meta=\"urn:docserver:meta\"><meta:property propertyName=\"reviewer\" dataType=\"string\">"
+				+ "<meta:label lang=\"en\" label=\"Reviewer\"/></meta:property></meta:propertySheet>");
 		type("DT1", "Document", ClbDraftApprovalType.Serial, ClbVersioning.EXPLICIT, null);
 		type("DT2", "Reviewed document", ClbDraftApprovalType.Parallel, ClbVersioning.IMPLICIT, sheet);
 	}
@@ -229,6 +230,12 @@ public class TeamStore {
 		return doc;
 	}
 
+	/** Where an item shows in its library: the folders between the library and the item, "" at the top. */
+	public static String location(Node n) {
+		String p = n.parent == null ? "" : n.parent.path();
+		return p.substring(Math.min(p.length(), n.library.title.length() + 2));
+	}
+
 	public static UserInfo user(String name) {
 		if (name == null)
 			return null;
@@ -254,7 +261,7 @@ public class TeamStore {
 		l.setPath(r.path());
 		l.setLabel(lib.title);
 		l.setTitle(lib.title);
-		l.setDisplayLocation(r.path());
+		l.setDisplayLocation(location(r));
 		l.setDescription(r.description);
 		l.setCategory(lib.category);
 		l.setSystemCreated(r.created);
@@ -272,7 +279,7 @@ public class TeamStore {
 		f.setPath(n.path());
 		f.setLabel(n.title);
 		f.setTitle(n.title);
-		f.setDisplayLocation(n.path());
+		f.setDisplayLocation(location(n));
 		f.setDescription(n.description);
 		f.setSystemCreated(n.created);
 		f.setCreated(n.created);
@@ -296,7 +303,7 @@ public class TeamStore {
 		ClbDraft d = new ClbDraft();
 		fill(n, d);
 		d.setSubmitted(n.submitted);
-		d.setApprovers(new String[] { n.draftOf.creator });
+		d.setApprovers(new String[] { user(n.draftOf.creator).getDn() });
 		d.setApprovalStates(new ClbDraftApprovalState[] { n.state });
 		return d;
 	}
@@ -311,7 +318,7 @@ public class TeamStore {
 		Node doc = draft ? n.draftOf : n;
 		UserInfo lock = user(doc.lockOwner);
 		if (d != null) {
-			d.setId(n.id); d.setPath(path); d.setLabel(n.title); d.setTitle(n.title); d.setDisplayLocation(path);
+			d.setId(n.id); d.setPath(path); d.setLabel(n.title); d.setTitle(n.title); d.setDisplayLocation(location(n));
 			d.setDescription(n.description); d.setHidden(n.hidden); d.setSystemCreated(n.created); d.setCreated(n.created);
 			d.setCreator(user(n.creator)); d.setLastModified(n.modified); d.setLastModifier(user(n.modifier));
 			d.setOwners(new UserInfo[] { user(n.creator) }); d.setAuthors(new UserInfo[] { user(n.modifier) });
@@ -319,7 +326,7 @@ public class TeamStore {
 			d.setDataLength(length); d.setDataLastModified(n.modified); d.setLocked(lock != null); d.setLockOwner(lock);
 			d.setLanguage("en"); d.setPermissions(PERMISSIONS); d.setDataMimeType(n.mime);
 		} else {
-			r.setId(n.id); r.setPath(path); r.setLabel(n.title); r.setTitle(doc.title); r.setDisplayLocation(path);
+			r.setId(n.id); r.setPath(path); r.setLabel(n.title); r.setTitle(doc.title); r.setDisplayLocation(location(doc));
 			r.setDescription(n.description); r.setHidden(n.hidden); r.setSystemCreated(n.created); r.setCreated(n.created);
 			r.setCreator(user(n.creator)); r.setLastModified(n.modified); r.setLastModifier(user(n.modifier));
 			r.setOwners(new UserInfo[] { user(n.creator) }); r.setAuthors(new UserInfo[] { user(n.modifier) });
