@@ -246,7 +246,7 @@ public class DocumentView extends ContentBase{
 		case 4000:
 			services = null;
 			try {
-				services = _server.getServiceSession().getViewService().getLockedDocumentsById(_libraryId);
+				services = _server.getServiceSession().getViewService().getLockedDocumentsById(_server.getUserDn());
 				success = true;
 			} catch (BusinessLogicException e) {
 				ModelErrorRecorder.pushError(this, e);

@@ -199,18 +199,19 @@ public class CreateDocumentAction extends QAction {
 									}
 								}
 							} else if (library.getLibraryType() == 0) {
-								// For type 0, replacement requires the target's CHECK_IN_ENABLE
-								// attribute to test as "true".
-								final IActionFilter han = (IActionFilter) _targetObj.getAdapter(IActionFilter.class);
-								if (!han.testAttribute(_targetObj, "CHECK_IN_ENABLE", Boolean.toString(true))){ //$NON-NLS-1$
-					                MessageDlg.openInformation(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UploadAction_Replacement_Error, _targetObj.getLabel()), false);
+								// For type 0, replacement requires the existing document's
+								// CHECK_IN_ENABLE attribute to test as "true".
+								final Document existing = new Document(_targetObj.getServer(), docMeta);
+								final IActionFilter han = (IActionFilter) existing.getAdapter(IActionFilter.class);
+								if (!han.testAttribute(existing, "CHECK_IN_ENABLE", Boolean.toString(true))){ //$NON-NLS-1$
+					                MessageDlg.openInformation(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UploadAction_Replacement_Error, existing.getLabel()), false);
 					                // Returning here skips both the end status message and
 					                // monitor.done().
 					                return;
 								}
 								
 								if (MessageDlg.openQuestion(_shell, UIMessages.Quickr_Dialog_Title,
-										NLS.bind(UIMessages.UploadAction_Replacement, _targetObj.getLabel()), false)) {
+										NLS.bind(UIMessages.UploadAction_Replacement, existing.getLabel()), false)) {
 									// replace the whole document
 									final String documentId  = (String) docMeta.getData(DocumentMetaModel.DOCUMENT_ID);
 									UploadUtil.uploadDocumentDraftByDocumentId(_shell,

@@ -110,8 +110,8 @@ public class PasteAction extends QAction {
 	 * @see QAction#shouldEnabled
 	 */
 	protected boolean shouldEnabled() {
-		// The paste target is always the viewer input, never the selected element. The selection
-		// only decides whether the action is offered.
+		// The paste target is the selected folder or library, else the viewer input. The selection
+		// also decides whether the action is offered.
 		Object targetObj = null;
 		if (_selection.isEmpty()) {
 		    // Both the JFace and the rcp TableViewer are accepted. Any other viewer type disables
@@ -137,8 +137,11 @@ public class PasteAction extends QAction {
                         return false;
                     }
                 } else {
-                    // A single selected item must be a Document. Selecting a folder disables
-                    // paste.
+                    // A single selected folder or library is the target itself. Any other single
+                    // item must be a Document, and the viewer input is the target.
+                    if (sel.getFirstElement() instanceof DocumentFolder || sel.getFirstElement() instanceof DocumentLibrary) {
+                        return isSupportedBy(sel.getFirstElement());
+                    }
                     if (!(sel.getFirstElement() instanceof Document)) {
                         return false;
                     }

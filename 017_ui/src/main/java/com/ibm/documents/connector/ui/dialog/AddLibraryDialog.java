@@ -57,6 +57,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
@@ -848,9 +849,12 @@ public class AddLibraryDialog extends QDialog
 	                    {
 		                    // Next is re-enabled only if the view marked the viewer "loaded". The
 		                    // cast expects that data to be a Boolean by the time afterLoad fires.
+		                    // A loaded list is filtered and its registered libraries checked, as
+		                    // typing in Find does.
 		                    if(((Boolean)_view.getViewer().getData("loaded")).booleanValue())
 		                    {
 		                        _btnNext.setEnabled(true);
+		                        _txtFind.notifyListeners(SWT.Modify, new Event());
 		                    }
 		                    else
 		                    {

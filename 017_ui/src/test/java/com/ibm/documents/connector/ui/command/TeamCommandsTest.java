@@ -2,30 +2,68 @@ package com.ibm.documents.connector.ui.command;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.core.Document;
+import com.ibm.documents.connector.model.core.DocumentFolder;
+import com.ibm.documents.connector.model.core.DocumentView;
+import com.ibm.documents.connector.model.core.DocumentViewFolder;
+import com.ibm.documents.connector.model.core.IConcreteNode;
+import com.ibm.documents.connector.model.core.INode;
+import com.ibm.documents.connector.model.core.ModelManager;
+import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.services.PluginRegistry;
+import com.ibm.documents.connector.services.TDServiceSession;
+import com.ibm.documents.connector.ui.UiPlugin;
+import com.ibm.documents.connector.ui.action.ApproveAction;
+import com.ibm.documents.connector.ui.action.CheckOutAction;
+import com.ibm.documents.connector.ui.action.PasteAction;
+import com.ibm.documents.connector.ui.action.RejectAction;
+import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
+import com.ibm.documents.connector.ui.util.LocationUtil;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.ServerInfoUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
+import com.ibm.documents.connector.ui.view.internal.PropertyTableCompoundView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +71,8 @@ import org.junit.Test;
 import standin.docserver.DocServer;
 
 /**
- * Folder, existence, upload, new document and download jobs against the stand-in document server's team library.
+ * Folder, existence, upload, new document and download jobs against the stand-in document server's team library, and
+ * the tree's menus, views, property sheets, check-in and paste on that library.
  */
 public class TeamCommandsTest {
 
@@ -45,6 +84,11 @@ public class TeamCommandsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		PluginRegistry.fill("../004_auth", "../014_services", "../016_team", ".");
+		// the plug-in's instance, for the views and menus; outside the framework its bundle's images are not there
+		new UiPlugin() {
+			protected void initializeImageRegistry(ImageRegistry registry) {
+			}
+		};
 		local = Files.createTempDirectory("ui-team");
 		System.setProperty("osgi.instance.area", local.resolve("instance").toString());
 		Properties settings = new Properties();
@@ -120,5 +164,191 @@ public class TeamCommandsTest {
 		Path target = local.resolve("download-plan.txt");
 		DownloadUtil.downloadDocument(null, null, url, "/Team Library/plan.txt", false, target.toString());
 		assertArrayEquals(content, Files.readAllBytes(target));
+	}
+
+	private static TDServiceSession session() throws Exception {
+		return TDServiceManager.getTDServiceManager().createSession(url, "alice", "secret", null, "TEAM", "QCS");
+	}
+
+	/** The model's server, signed on as the program signs on. */
+	private static Server model() throws Exception {
+		Server model = new Server(url);
+		model.connect("alice", "secret", null, "TEAM", "QCS");
+		return model;
+	}
+
+	private static String upload(String parentId, String path, String content) throws Exception {
+		Path source = Files.write(local.resolve(path.substring(path.lastIndexOf('/') + 1)), content.getBytes(StandardCharsets.UTF_8));
+		return UploadUtil.uploadNewDocument(null, null, url, parentId, path, null, source.toString(), true, null, null);
+	}
+
+	private static DocumentFolder folder(String name) throws Exception {
+		new CreateFolderCommand(url, "/Team Library", ItemKeyType.FOLDER_PATH, name, null).execute();
+		return new DocumentFolder(model(), session().getDocumentService().getFolderByPath("/Team Library/" + name));
+	}
+
+	/** A document uploaded into a new folder, as the tree shows it under that folder. */
+	private static Document documentIn(String folder, String name) throws Exception {
+		DocumentFolder parent = folder(folder);
+		upload(parent.getUUID(), "/Team Library/" + folder + "/" + name, name);
+		Document doc = new Document(parent.getServer(), session().getDocumentService().getDocumentByPath("/Team Library/" + folder + "/" + name, true, true));
+		parent.addDescendant(doc);
+		return doc;
+	}
+
+	/** A tree showing the node selected under the model root. */
+	private static TreeViewer tree(final INode node) {
+		TreeViewer viewer = new TreeViewer(new Shell());
+		viewer.setContentProvider(new ITreeContentProvider() {
+			public Object[] getElements(Object input) {
+				return new Object[] { node };
+			}
+
+			public Object[] getChildren(Object parent) {
+				return new Object[0];
+			}
+
+			public Object getParent(Object element) {
+				return null;
+			}
+
+			public boolean hasChildren(Object element) {
+				return false;
+			}
+		});
+		viewer.setInput(ModelManager.getModelManager().getModelRoot());
+		viewer.setSelection(new StructuredSelection(node));
+		return viewer;
+	}
+
+	/** The enabled actions of the tree's menu for the node. */
+	private static List<Class<?>> enabledInTreeMenu(INode node) {
+		TreeViewer viewer = tree(node);
+		MenuManager menu = new MenuManager();
+		new TreeViewMenuBuilder(viewer.getControl().getShell()).build(menu, viewer);
+		List<Class<?>> enabled = new ArrayList<Class<?>>();
+		for (IContributionItem item : menu.getItems()) {
+			IAction action = item instanceof ActionContributionItem ? ((ActionContributionItem) item).getAction() : null;
+			if (action != null && action.isEnabled())
+				enabled.add(action.getClass());
+		}
+		return enabled;
+	}
+
+	private static List<String> labels(INode[] nodes) {
+		List<String> labels = new ArrayList<String>();
+		for (INode node : nodes)
+			labels.add(((IConcreteNode) node).getLabel());
+		return labels;
+	}
+
+	@Test
+	public void pasteIsOfferedOnAFolderSelectedInTheTree() throws Exception {
+		TreeViewer viewer = tree(folder("Inbox"));
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		clipboard.setContents(new Object[] { new String[] { Files.write(local.resolve("dropped.txt"), new byte[1]).toString() } },
+				new Transfer[] { FileTransfer.getInstance() });
+		clipboard.dispose();
+
+		PasteAction paste = new PasteAction(viewer.getControl().getShell());
+		paste.setContext(viewer);
+		assertTrue(paste.isEnabled());
+	}
+
+	/** The move a paste of cut documents sends: the documents' new path, in the target folder. */
+	@Test
+	public void aCutDocumentPastedIntoAFolderMovesThere() throws Exception {
+		Document doc = documentIn("Outbox", "letter.txt");
+		Integer[] result = new Integer[1];
+		new MoveItemsCommand(url, new IConcreteNode[] { doc }, result).execute(folder("Sent"));
+
+		assertEquals(Integer.valueOf(0), result[0]);
+		assertEquals(doc.getUUID(), session().getDocumentService().getDocumentByPath("/Team Library/Sent/letter.txt").getData(DocumentMetaModel.DOCUMENT_ID));
+	}
+
+	@Test
+	public void theTreeOffersCheckOutForADocumentInAFolder() throws Exception {
+		assertTrue(enabledInTreeMenu(documentIn("Desk", "memo.txt")).contains(CheckOutAction.class));
+	}
+
+	@Test
+	public void theTreeOffersApprovalOfADraftWaitingForIt() throws Exception {
+		Path source = Files.write(local.resolve("review.txt"), "to review".getBytes(StandardCharsets.UTF_8));
+		UploadUtil.uploadNewDocument(null, null, url, libraryId, "/Team Library/review.txt", "DT2", source.toString(), true, null, null);
+		DocumentView waiting = new DocumentView(model(), libraryId, 1000);
+		INode[] drafts = waiting.getDescendants();
+
+		List<Class<?>> enabled = enabledInTreeMenu(drafts[drafts.length - 1]);
+		assertTrue(enabled.contains(ApproveAction.class));
+		assertTrue(enabled.contains(RejectAction.class));
+	}
+
+	@Test
+	public void checkedOutByMeListsTheDocumentsTheUserCheckedOut() throws Exception {
+		upload(libraryId, "/Team Library/out.txt", "out");
+		new CheckOutDocumentCommand(url, "/Team Library/out.txt", 100).execute();
+
+		assertTrue(labels(new DocumentView(model(), libraryId, 4000).getDescendants()).contains("out.txt"));
+	}
+
+	@Test
+	public void theDocumentTypesPropertySheetIsShownOnceLoaded() throws Exception {
+		PropertyTableCompoundView view = new PropertyTableCompoundView(new Shell(), SWT.NONE);
+		view.setInput(new String[] { "DT2", url });
+		for (long end = System.currentTimeMillis() + 10000; !texts(view.getComposite()).contains("Reviewer") && System.currentTimeMillis() < end;)
+			if (!Display.getDefault().readAndDispatch())
+				Thread.sleep(10);
+
+		assertTrue(texts(view.getComposite()).contains("Reviewer"));
+	}
+
+	private static List<String> texts(Composite parent) {
+		List<String> texts = new ArrayList<String>();
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Label)
+				texts.add(((Label) child).getText());
+			if (child instanceof Composite)
+				texts.addAll(texts((Composite) child));
+		}
+		return texts;
+	}
+
+	/** Check-in uploads the edited file into the checked-out document's draft, then checks the document in. */
+	@Test
+	public void anEditUploadedIntoTheDraftIsCheckedIn() throws Exception {
+		String id = upload(libraryId, "/Team Library/edit.txt", "before");
+		new CheckOutDocumentCommand(url, "/Team Library/edit.txt", 100).execute();
+		byte[] edited = "after".getBytes(StandardCharsets.UTF_8);
+		UploadUtil.uploadDocumentDraftByDocumentId(null, null, url, id, "/Team Library/edit.txt", null,
+				Files.write(local.resolve("edited.txt"), edited).toString());
+		new CheckInDocumentCommand(url, "/Team Library/edit.txt", 100).execute();
+
+		Path target = local.resolve("download-edit.txt");
+		DownloadUtil.downloadDocument(null, null, url, "/Team Library/edit.txt", false, target.toString());
+		assertArrayEquals(edited, Files.readAllBytes(target));
+	}
+
+	@Test
+	public void aDocumentsLocationIsItsLibraryFoldersAndName() throws Exception {
+		Document doc = documentIn("Plans", "q3.txt");
+
+		assertEquals("Team Library/Plans/q3.txt", LocationUtil.adjustLocation(ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(url, doc.getPath()), doc));
+	}
+
+	/** The documents of a library's shared view, as the tree's "Shared" folder shows them. */
+	private static List<String> shared(String library) throws Exception {
+		return labels(((DocumentView) new DocumentViewFolder(model(), library, 300).getDescendants()[0]).getDescendants());
+	}
+
+	@Test
+	public void theSharedViewOfALibraryListsOnlyItsDocuments() throws Exception {
+		upload(libraryId, "/Team Library/team-only.txt", "team");
+		String personal = null;
+		for (ServiceData component : session().getComponentService().getComponentsByPage(1, 50))
+			if ("Personal Library".equals(component.getData(ComponentMetaModel.COMPONENT_TITLE)))
+				personal = (String) component.getData(ComponentMetaModel.COMPONENT_ID);
+
+		assertTrue(shared(libraryId).contains("team-only.txt"));
+		assertFalse(shared(personal).contains("team-only.txt"));
 	}
 }

@@ -1,10 +1,13 @@
 package com.ibm.documents.connector.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.services.PluginRegistry;
+import com.ibm.documents.connector.services.data.ComponentMetaModel;
+import com.ibm.documents.connector.services.data.ServiceData;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -15,6 +18,8 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,7 +61,7 @@ public class AddLibraryDialogTest {
 		return found;
 	}
 
-	private static void nextAndFinish(String url) {
+	private static AddLibraryDialog next(String url) {
 		AddLibraryDialog dialog = new AddLibraryDialog(new Shell(), url, 0);
 		dialog.create();
 		Combo auth = controls(dialog.getShell(), Combo.class).get(1);
@@ -65,7 +70,27 @@ public class AddLibraryDialogTest {
 		controls(dialog.getShell(), Text.class).get(0).setText("alice");
 		controls(dialog.getShell(), Text.class).get(1).setText("secret");
 		dialog.nextPagePressed();
-		dialog.okPressed();
+		return dialog;
+	}
+
+	private static void nextAndFinish(String url) {
+		next(url).okPressed();
+	}
+
+	/** The row of the team library, once the list has loaded and its checks are set. */
+	private static TableItem teamLibraryRow(AddLibraryDialog dialog) throws InterruptedException {
+		Table table = controls(dialog.getShell(), Table.class).get(0);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			for (TableItem row : table.getItems())
+				if (row.getData() instanceof ServiceData && "Team Library".equals(((ServiceData) row.getData()).getData(ComponentMetaModel.COMPONENT_TITLE))) {
+					while (table.getDisplay().readAndDispatch())
+						;
+					return row;
+				}
+			if (!table.getDisplay().readAndDispatch())
+				Thread.sleep(10);
+		}
+		throw new AssertionError("the libraries were not listed");
 	}
 
 	@Test
@@ -85,5 +110,21 @@ public class AddLibraryDialogTest {
 
 		nextAndFinish(server.baseUrl());
 		assertEquals("5", ConfigurationRegistry.getConfigurationRegistry().getServer(server.baseUrl()).getId());
+	}
+
+	@Test
+	public void aLibraryAddedBeforeIsListedCheckedAndFinishKeepsIt() throws Exception {
+		// the server under another name of this machine, so that the server the other test adds stays its own
+		String url = server.baseUrl().replace("127.0.0.1", "localhost");
+		AddLibraryDialog first = next(url);
+		TableItem row = teamLibraryRow(first);
+		row.setChecked(true);
+		String id = (String) ((ServiceData) row.getData()).getData(ComponentMetaModel.COMPONENT_ID);
+		first.okPressed();
+
+		AddLibraryDialog again = next(url);
+		assertTrue(teamLibraryRow(again).getChecked());
+		again.okPressed();
+		assertTrue(ConfigurationRegistry.getConfigurationRegistry().getLibrary(url, id) != null);
 	}
 }

@@ -12,6 +12,7 @@ import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.services.data.DocumentCategoryEnum;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
+import com.ibm.documents.connector.services.data.DraftCategoryEnum;
 import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.MenuExtensionPoint;
 import com.ibm.documents.connector.ui.UIMessages;
@@ -20,6 +21,7 @@ import com.ibm.documents.connector.ui.action.AddFilesSiteAction;
 import com.ibm.documents.connector.ui.action.AddLibraryAction;
 import com.ibm.documents.connector.ui.action.AddToCollectionAction;
 import com.ibm.documents.connector.ui.action.AllowShareAction;
+import com.ibm.documents.connector.ui.action.ApproveAction;
 import com.ibm.documents.connector.ui.action.CancelCheckOutAction;
 import com.ibm.documents.connector.ui.action.CheckInAction;
 import com.ibm.documents.connector.ui.action.CheckOutAction;
@@ -59,6 +61,7 @@ import com.ibm.documents.connector.ui.action.QKRPropertyAction;
 import com.ibm.documents.connector.ui.action.QKRSendLinkAction;
 import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.action.RemoveFromCollectionAction;
+import com.ibm.documents.connector.ui.action.RejectAction;
 import com.ibm.documents.connector.ui.action.RemoveLibraryAction;
 import com.ibm.documents.connector.ui.action.RenameAction;
 import com.ibm.documents.connector.ui.action.RenameWithExtensionAction;
@@ -173,6 +176,8 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
     private QAction _unshareFileAction;
     private QAction _shareDetailsAction;
     private QAction _pasteIntoCollectionAction;
+    private QAction _approveAction;
+    private QAction _rejectAction;
 
     /**
      * Starts with no content load controller; setContentLoadController can attach one later.
@@ -283,6 +288,8 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
         this._unshareFileAction = new UnshareAction(this._shell);
         this._shareDetailsAction = new ShareDetailsAction(this._shell);
         this._pasteIntoCollectionAction = new PasteIntoCollectionAction(this._shell);
+        this._approveAction = new ApproveAction(this._shell);
+        this._rejectAction = new RejectAction(this._shell);
         // Must run after _removeAction is created, because it registers that action's listener.
         setContentLoadController(controller);
     }
@@ -330,8 +337,8 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
                     } else if ((obj instanceof Document)) {
                         // A document's menu depends on its parent. Under a DocumentView, view type
                         // 6000 selects the shared-with-me menu and 7000 the collection menu. Any
-                        // other view type, or a parent that is neither a DocumentView nor a
-                        // DocumentFolder, uses the standard document menu.
+                        // other view type, or a parent that is not a DocumentView (a library or
+                        // folder), uses the standard document menu.
                         if ((((Document)obj).getParent() instanceof DocumentView)) {
                             if (((DocumentView)((Document)obj).getParent()).getViewType() == 6000) {
                                 buildSharedWithMeDocumentMenu(manager, (Document)obj);
@@ -339,11 +346,6 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
                                 buildCollectionDocumentMenu(manager, (Document)obj);
                             else
                                 buildDocumentMenu(manager, (Document)obj);
-                        }
-                        else if ((((Document) obj).getParent() instanceof DocumentFolder)) {
-                            // A Document whose parent is a DocumentFolder also uses the collection
-                            // menu.
-                            buildCollectionDocumentMenu(manager, (Document) obj);
                         }
                         else
                             buildDocumentMenu(manager, (Document)obj);
@@ -626,7 +628,54 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
         this._refreshAction.setContext(this._viewer);
     }
 
+    /**
+     * The draft's view picks the items, as in the table: 1000 approve or reject, 2000 (submitted)
+     * cancel only, 3000 (private) check in, cancel, publish and delete. Composite drafts get no
+     * open, edit or publish.
+     */
     private void buildDocumentDraftMenu(IMenuManager manager, DocumentDraft obj) {
+        int viewType = ((DocumentView)obj.getParent()).getViewType();
+        boolean composite = (DraftCategoryEnum.COMPOSITE_DRAFT == obj.getCategory());
+        if (!(composite)) {
+            manager.add(this._openAction);
+            if (viewType == 3000) {
+                manager.add(this._editAction);
+                manager.add(this._openWithAction);
+            }
+            manager.add(new Separator());
+        }
+        if (viewType == 1000) {
+            manager.add(this._approveAction);
+            manager.add(this._rejectAction);
+        } else {
+            if (viewType == 3000)
+                manager.add(this._checkInAction);
+            manager.add(this._cancelCheckoutAction);
+            manager.add(new Separator());
+            if ((viewType == 3000) && (!(composite))) {
+                manager.add(this._publishDraftAction);
+                manager.add(new Separator());
+            }
+        }
+        manager.add(this._copyAction);
+        if (viewType == 3000)
+            manager.add(this._deleteAction);
+
+        manager.add(new Separator());
+
+        manager.add(this._propertyAction);
+
+        this._openAction.setContext(this._viewer);
+        this._editAction.setContext(this._viewer);
+        this._openWithAction.setContext(this._viewer);
+        this._approveAction.setContext(this._viewer);
+        this._rejectAction.setContext(this._viewer);
+        this._checkInAction.setContext(this._viewer);
+        this._cancelCheckoutAction.setContext(this._viewer);
+        this._publishDraftAction.setContext(this._viewer);
+        this._copyAction.setContext(this._viewer);
+        this._deleteAction.setContext(this._viewer);
+        this._propertyAction.setContext(this._viewer);
     }
 
     /**

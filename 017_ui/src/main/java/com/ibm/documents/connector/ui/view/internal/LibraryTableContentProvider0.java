@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * Loads one page of the libraries (components) of a server in a background job. The input is the
- * ServerEntry to log in with; the rows are the components' ServiceData. The result is kept until
+ * ServerEntry to log in with; the rows are the components' ServiceData. A listed result is kept until
  * the input changes or a load is forced, and the viewer's "loaded" data tells whether it succeeded.
  */
 public class LibraryTableContentProvider0 extends DeferredTableContentProvider
@@ -71,6 +71,8 @@ public class LibraryTableContentProvider0 extends DeferredTableContentProvider
                         {
                             ErrorIndicator.get().setErrorMessage(NLS.bind(UIMessages.AddLibraryDlg_Find_List_Library_Failed, error));
                             _viewer.add(ErrorIndicator.get());
+                            // a failed list is loaded again the next time it is asked for, even for the same input
+                            _loadedInput = null;
                         }
                     }
                 }

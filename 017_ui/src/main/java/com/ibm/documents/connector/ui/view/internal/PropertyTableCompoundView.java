@@ -800,10 +800,8 @@ public class PropertyTableCompoundView {
 				@Override
 				public void run() {
 					if(_composite==null || _composite.isDisposed()) return;
-					// rebuild the scrolled composite size
-					postCreate();
-					
-					delayLoadFinishCallBack();
+					// build the loaded rows in place of the busy label, and rebuild the scrolled composite size
+					recreate();
 
 				}
 				
