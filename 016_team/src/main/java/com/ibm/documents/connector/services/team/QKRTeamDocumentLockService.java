@@ -101,24 +101,10 @@ public class QKRTeamDocumentLockService extends QKRTeamBaseService implements ID
     }
 
     @Override
-    public ServiceData lockDocumentByPath(String docPath) throws BusinessLogicException, LoginFailedException, ServiceInternalException,
-	    ServerDisconnectedException
-    {
-	return call(LOCK, null, docPath);
-    }
-
-    @Override
     public ServiceData unlockDocumentById(String docId) throws BusinessLogicException, LoginFailedException, ServiceInternalException,
 	    ServerDisconnectedException
     {
 	return call(UNLOCK, docId, null);
-    }
-
-    @Override
-    public ServiceData unlockDocumentByPath(String docPath) throws BusinessLogicException, LoginFailedException, ServiceInternalException,
-	    ServerDisconnectedException
-    {
-	return call(UNLOCK, null, docPath);
     }
 
     @Override

@@ -17,15 +17,7 @@ public interface IDocumentLockExtension extends IServiceExtension {
             throws BusinessLogicException, LoginFailedException, ServiceInternalException,
             ServerDisconnectedException;
 
-    public ServiceData lockDocumentByPath(String docPath)
-            throws BusinessLogicException, LoginFailedException, ServiceInternalException,
-            ServerDisconnectedException;
-
     public ServiceData unlockDocumentById(String docId)
-            throws BusinessLogicException, LoginFailedException, ServiceInternalException,
-            ServerDisconnectedException;
-
-    public ServiceData unlockDocumentByPath(String docPath)
             throws BusinessLogicException, LoginFailedException, ServiceInternalException,
             ServerDisconnectedException;
 
