@@ -1,6 +1,7 @@
 // Stand-in document server: the team server's portal form login (a POST to any path no other side serves, with the
 // fields wps.portlets.userid and password; a redirect and an LtpaToken cookie when they are right) and the sessions
-// those cookies name. Setting "team.sessionSeconds": how long a session lasts (0, the default: while the server runs).
+// those cookies name. Setting "team.sessionSeconds": how long a session lasts (0, the default: while the server runs;
+// else the cookie carries its end).
 package standin.docserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +10,9 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -44,8 +48,11 @@ public class TeamLogin implements HttpHandler {
 			return;
 		}
 		String token = UUID.randomUUID().toString();
-		sessions.put(token, sessionMillis == 0 ? Long.MAX_VALUE : System.currentTimeMillis() + sessionMillis);
-		ex.getResponseHeaders().add("Set-Cookie", "LtpaToken=" + token + "; Path=/");
+		long end = sessionMillis == 0 ? Long.MAX_VALUE : System.currentTimeMillis() + sessionMillis;
+		sessions.put(token, end);
+		// a session that ends says so in its cookie
+		ex.getResponseHeaders().add("Set-Cookie", "LtpaToken=" + token + "; Path=/" + (sessionMillis == 0 ? "" : "; Max-Age=" + sessionMillis / 1000
+				+ "; Expires=" + DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(end).atZone(ZoneOffset.UTC))));
 		ex.getResponseHeaders().add("Location", ex.getRequestURI().getPath());
 		DocServer.reply(ex, 302, null, null);
 	}

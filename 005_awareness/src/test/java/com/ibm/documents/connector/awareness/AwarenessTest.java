@@ -4,24 +4,16 @@ import static org.junit.Assert.*;
 
 import com.ibm.collaboration.realtime.annotate.LinkRange;
 import com.ibm.collaboration.realtime.chatwindow.ui.StyledTextChatArea;
+import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.ui.proxy.AwarenessProxy;
 import com.ibm.documents.connector.ui.proxy.AwarenessProxyCallback;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
-import org.eclipse.core.runtime.spi.RegistryStrategy;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
@@ -43,16 +35,7 @@ public class AwarenessTest {
 	/** Outside OSGi the registry is filled from the plugin.xml of 005, of 017 (the provider point) and of the chat client stand-in. */
 	@BeforeClass
 	public static void extensionRegistry() throws Exception {
-		Object token = new Object();
-		final IExtensionRegistry registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), token, null);
-		for (String dir : new String[] {".", "../017_ui", "../stubs/com.ibm.collaboration.realtime"}) {
-			Matcher m = Pattern.compile("Bundle-SymbolicName:\\s*([^;\\s]+)").matcher(Files.readString(new File(dir, "META-INF/MANIFEST.MF").toPath()));
-			m.find();
-			try (InputStream in = new FileInputStream(new File(dir, "plugin.xml"))) {
-				registry.addContribution(in, ContributorFactorySimple.createContributor(m.group(1)), false, dir, null, token);
-			}
-		}
-		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		PluginRegistry.fill(".", "../017_ui", "../stubs/com.ibm.collaboration.realtime");
 		display = Display.getDefault();
 	}
 

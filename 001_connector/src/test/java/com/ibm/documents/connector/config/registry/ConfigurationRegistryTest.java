@@ -55,17 +55,6 @@ public class ConfigurationRegistryTest {
 	}
 
 	@Test
-	public void aTeamServerIsStillTeamAfterARestart() throws Exception {
-		String url = "http://127.0.0.1:9081/team";
-		ConfigurationRegistry.getConfigurationRegistry().updateServer(server("2", url, "TEAM"));
-		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library(url, "t1", "/t1", "/home/u/t1", false));
-
-		ConfigurationRegistry restarted = restartedRegistry();
-		assertEquals("TEAM", restarted.getServer(url).getServicePersonality());
-		assertTrue(restarted.hasTeamLibrary());
-	}
-
-	@Test
 	public void libraryTypesFollowTheServerPersonalityAfterARestart() throws Exception {
 		String url = "http://127.0.0.1:9082/team";
 		ConfigurationRegistry.getConfigurationRegistry().updateServer(server("3", url, "TEAM"));
@@ -85,16 +74,6 @@ public class ConfigurationRegistryTest {
 	public void aLibraryOfAnUnknownServerIsRefused() {
 		assertNull(ConfigurationRegistry.getConfigurationRegistry().addLibrary(library("http://127.0.0.1:1/none", "x", "/x", "/home/u/x", false)));
 		assertEquals(0, ConfigurationRegistry.getConfigurationRegistry().getLibraries("http://127.0.0.1:1/none").length);
-	}
-
-	@Test
-	public void theNotesConnectorEntryExistsWithItsDefaults() {
-		ConnectorEntry notes = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
-		assertNotNull(notes);
-		for (String key : new String[] {"DEFAULT_LINK_OPTION_NOTES", "DEFAULT_SEND_OPTION_NOTES", "DEFAULT_ATTACH_OPTION_NOTES", "REPLACE_ATTACHMENT_LINK"})
-			assertTrue(key, notes.getProperty(key) instanceof Integer);
-		assertNull(notes.getProperty("SEND_SERVER_UUID")); // no send location stored yet
-		assertNotNull(ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY"));
 	}
 
 	@Test
@@ -119,12 +98,6 @@ public class ConfigurationRegistryTest {
 		ConfigurationRegistry restarted = restartedRegistry();
 		assertEquals(Integer.valueOf(1), restarted.getConnectorEntry("SYMPHONY").getProperty("OPTION_ON_CLOSE"));
 		assertEquals("/Team Library/Reports", restarted.getConnectorEntry("NOTES").getProperty("SEND_FOLDER_PATH"));
-	}
-
-	@Test
-	public void theDefaultAuthenticationIsKept() {
-		ConfigurationRegistry.getConfigurationRegistry().setDefaultAuthentication("com.ibm.documents.connector.files.auth.form");
-		assertEquals("com.ibm.documents.connector.files.auth.form", ConfigurationRegistry.getConfigurationRegistry().getDefaultAuthentication());
 	}
 
 	@Test

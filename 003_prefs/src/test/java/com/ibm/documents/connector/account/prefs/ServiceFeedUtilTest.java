@@ -8,36 +8,44 @@ import com.ibm.rcp.accounts.Account;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
 
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.docserver.DocServer;
+
 public class ServiceFeedUtilTest {
 
-	private static FeedServer _feed;
+	private static DocServer _server;
+	private static String _url;
 
 	@BeforeClass
 	public static void connectionsAccount() throws Exception {
 		System.setProperty("osgi.instance.area", Files.createTempDirectory("instance").toString());
-		_feed = new FeedServer();
-		AccountsHelper.getDefault().setServerNameUsernameAndPassword(_feed.url, "alice", "secret");
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		_server = new DocServer(settings);
+		_server.start();
+		_url = _server.baseUrl();
+		AccountsHelper.getDefault().setServerNameUsernameAndPassword(_url, "alice", "secret");
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		_feed.server.stop(0);
+		_server.stop();
 	}
 
 	@Test
 	public void theServiceFeedGivesPlainAndSslChildAccounts() {
-		assertEquals(_feed.url + "/activities/serviceconfigs", ServiceFeedUtil.getServiceFeedUrl());
+		assertEquals(_url + "/activities/serviceconfigs", ServiceFeedUtil.getServiceFeedUrl());
 		ServiceFeedUtil.loadServiceMap();
 
-		assertEquals(_feed.url + "/files", FilesAccountsHelper.getFilesAccount().getProperty("server"));
-		assertEquals(_feed.url.replace("http:", "https:") + "/files", FilesAccountsHelper.getFilesAccountSsl().getProperty("server"));
-		assertNotNull(AccountsManagerFactory.getAccountsManager().getAccountByName("activities_ssl"));
-		assertNull(AccountsManagerFactory.getAccountsManager().getAccountByName("unknown"));
+		assertEquals(_url + "/files", FilesAccountsHelper.getFilesAccount().getProperty("server"));
+		assertEquals(_url.replace("http:", "https:") + "/files", FilesAccountsHelper.getFilesAccountSsl().getProperty("server"));
+		assertNotNull(AccountsManagerFactory.getAccountsManager().getAccountByName("wikis_ssl"));
+		assertNull(AccountsManagerFactory.getAccountsManager().getAccountByName("activities"));
 		assertTrue(FilesAccountsHelper.childFilesAccountCreated());
 		assertTrue(FilesAccountsHelper.childAccountCreated(null, "files_ssl"));
 	}

@@ -4,12 +4,8 @@ import static org.junit.Assert.*;
 
 import com.ibm.documents.connector.auth.module.BasicAuthModule;
 import com.ibm.documents.connector.auth.module.FormAuthModule;
+import com.ibm.documents.connector.services.PluginRegistry;
 
-import java.io.FileInputStream;
-
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.RegistryFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,11 +14,7 @@ public class AuthenticationModuleManagerTest {
 	/** Outside OSGi the extension registry is filled from this plug-in's own plugin.xml. */
 	@BeforeClass
 	public static void extensionRegistry() throws Exception {
-		Object token = new Object();
-		final IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, null);
-		registry.addContribution(new FileInputStream("plugin.xml"), ContributorFactorySimple.createContributor("com.ibm.documents.connector.files.auth"),
-				false, "plugin.xml", null, token);
-		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		PluginRegistry.fill(".");
 	}
 
 	@Test

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.RegistryFactory;
-import org.eclipse.core.runtime.spi.RegistryStrategy;
 import org.junit.Test;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 
@@ -33,15 +29,7 @@ public class ServerSessionTest {
 
 	@Test
 	public void sessionIsOpenedAndReused() throws Exception {
-		Object token = new Object();
-		IExtensionRegistry registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), token, null);
-		String[][] plugins = { { "com.ibm.documents.connector.files.auth", "../004_auth" },
-				{ "com.ibm.documents.connector.service", "../014_services" }, { "com.ibm.documents.connector.service.team", "../016_team" } };
-		for (String[] p : plugins)
-			try (FileInputStream in = new FileInputStream(p[1] + "/plugin.xml")) {
-				registry.addContribution(in, ContributorFactorySimple.createContributor(p[0]), false, p[0], null, token);
-			}
-		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		PluginRegistry.fill("../004_auth", "../014_services", "../016_team");
 
 		Properties settings = new Properties();
 		settings.setProperty("port", "0");

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.documents.connector.notes.UIMessages;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.share.Equinox;
+import com.ibm.documents.connector.ui.TeamLibrary;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.equinox.app.IApplication;
-import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -31,8 +27,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.FrameworkUtil;
 
 import standin.docserver.DocServer;
 
@@ -51,39 +45,10 @@ public class NativeServiceDispatcherWorkbenchTest {
 	public static void startTheProgram() throws Exception {
 		Properties settings = new Properties();
 		settings.setProperty("port", "0");
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(DocServer.class.getClassLoader());
-		try {
-			server = new DocServer(settings);
-			server.start();
-		} finally {
-			Thread.currentThread().setContextClassLoader(loader);
-		}
+		server = Equinox.startServer(settings);
 		local = Files.createTempDirectory("notes-dispatch");
-		libraryId = LinkGenerationTaskTest.addTeamLibrary(server.baseUrl(), local);
-
-		// the host example's application, started with the launcher's context (no arguments) on a thread of its own
-		Bundle host = null;
-		for (Bundle b : FrameworkUtil.getBundle(NativeServiceDispatcherWorkbenchTest.class).getBundleContext().getBundles())
-			if (b.getSymbolicName().equals("host.example"))
-				host = b;
-		IApplication application = (IApplication) host.loadClass("host.example.Application").getConstructor().newInstance();
-		IApplicationContext launched = (IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
-				new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getArguments")
-						? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null);
-		host.getBundleContext().registerService(IApplicationContext.class, launched,
-				new Hashtable<String, Object>(Collections.singletonMap("eclipse.application.type", "main.thread")));
-		Thread workbench = new Thread(() -> {
-			try {
-				application.start(launched);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}, "workbench");
-		workbench.setContextClassLoader(Thread.currentThread().getContextClassLoader());
-		workbench.start();
-		for (int i = 0; i < 300 && !(PlatformUI.isWorkbenchRunning() && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0); i++)
-			Thread.sleep(100);
+		libraryId = TeamLibrary.add(server.baseUrl(), local);
+		Equinox.startWorkbench();
 	}
 
 	@AfterClass

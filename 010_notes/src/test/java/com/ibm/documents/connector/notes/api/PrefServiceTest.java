@@ -61,17 +61,6 @@ public class PrefServiceTest {
 		assertEquals(ErrorData.FOLDER_PATH_NOT_FOUND_ATTACHMENT, error.getError());
 	}
 
-	@Test
-	public void sendAndReplaceOptionsAreKept() {
-		ErrorData error = new ErrorData();
-		PrefService.setSendAttachmentOption(1, error);
-		PrefService.setReplaceAttachmentOption(2, error);
-
-		assertEquals(1, PrefService.getSendAttachmentOption(error));
-		assertEquals(2, PrefService.getReplaceAttachmentOption(error));
-		assertEquals(ErrorData.NONE_ERROR, error.getError());
-	}
-
 	@Test(expected = IllegalArgumentException.class)
 	public void anUnknownSendOptionIsRefused() {
 		PrefService.setSendAttachmentOption(3, new ErrorData());

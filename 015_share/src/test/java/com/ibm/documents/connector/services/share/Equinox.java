@@ -3,30 +3,45 @@ package com.ibm.documents.connector.services.share;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
+import org.eclipse.core.runtime.ICoreRunnable;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.ui.PlatformUI;
 import org.junit.runner.Description;
 import org.junit.runner.Runner;
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+
+import standin.docserver.DocServer;
 
 /**
  * Runs a test class inside Equinox, started in the test JVM as the program starts it (with declarative services and
  * the event admin for the workbench): every bundle of the test class path, and the bundle of the part under test
- * (the working folder) built from its manifest, plugin.xml and compiled classes (test classes
- * included). The test class is loaded through that bundle; JUnit and the stand-in server come from the class path.
+ * (the working folder) built from its manifest, plugin.xml and compiled classes (test classes included, and those of
+ * the test jars on the class path, so the test helpers of other parts, this one among them, are found as the part's
+ * own). The test class is loaded through that bundle; JUnit and the stand-in server come from the class path.
  */
 public class Equinox extends Runner {
 
@@ -90,6 +105,13 @@ public class Equinox extends Runner {
 			}
 		}
 		File self = new File(area, "bundle");
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			if (entry.endsWith("-tests.jar"))
+				try (FileSystem jar = FileSystems.newFileSystem(Path.of(entry))) {
+					copy(jar.getPath("/"), self.toPath());
+				}
+			else if (entry.endsWith("test-classes"))
+				copy(Path.of(entry), self.toPath());
 		copy(new File("target/classes").toPath(), self.toPath());
 		copy(new File("target/test-classes").toPath(), self.toPath());
 		copy(new File("META-INF").toPath(), new File(self, "META-INF").toPath());
@@ -110,6 +132,51 @@ public class Equinox extends Runner {
 		props.put("osgi.clean", "true");
 		EclipseStarter.setInitialProperties(props);
 		return EclipseStarter.startup(new String[0], null);
+	}
+
+	/** The server runs on the class path, apart from the platform, with its own context class loader. */
+	public static DocServer startServer(Properties settings) throws Exception {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(DocServer.class.getClassLoader());
+		try {
+			DocServer server = new DocServer(settings);
+			server.start();
+			return server;
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
+	}
+
+	/**
+	 * From a test class inside the framework: starts the host example's application with the launcher's context (no
+	 * arguments) on a thread of its own, which finds classes through the platform's context class loader as the
+	 * program's UI thread does, and waits up to 30 seconds for its window.
+	 */
+	public static void startWorkbench() throws Exception {
+		Bundle host = null;
+		for (Bundle b : FrameworkUtil.getBundle(Equinox.class).getBundleContext().getBundles())
+			if ("host.example".equals(b.getSymbolicName()))
+				host = b;
+		IApplication application = (IApplication) host.loadClass("host.example.Application").getConstructor().newInstance();
+		IApplicationContext launched = (IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
+				new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getArguments")
+						? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null);
+		host.getBundleContext().registerService(IApplicationContext.class, launched,
+				new Hashtable<String, Object>(Collections.singletonMap("eclipse.application.type", "main.thread")));
+		Thread workbench = new Thread(() -> {
+			try {
+				application.start(launched);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "workbench");
+		Job job = Job.create("context class loader",
+				(ICoreRunnable) monitor -> workbench.setContextClassLoader(Thread.currentThread().getContextClassLoader()));
+		job.schedule();
+		job.join();
+		workbench.start();
+		for (int i = 0; i < 300 && !(PlatformUI.isWorkbenchRunning() && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0); i++)
+			Thread.sleep(100);
 	}
 
 	private static void copy(Path from, Path to) throws Exception {

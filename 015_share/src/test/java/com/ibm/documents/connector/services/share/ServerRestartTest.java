@@ -24,14 +24,14 @@ public class ServerRestartTest {
 		settings.setProperty("port", "0");
 		settings.setProperty("user", "alice");
 		settings.setProperty("password", "secret");
-		DocServer server = ShareJobsTest.startServer(settings);
+		DocServer server = Equinox.startServer(settings);
 		String url = server.baseUrl();
 		assertTrue(new ConnectionsPreferencesImpl().performOkay("alice", "secret", url));
 		Object stored = myLibraryId(url);
 		server.stop();
 		TDServiceManager.getTDServiceManager().removeSession(url, "alice");
 		settings.setProperty("port", url.substring(url.lastIndexOf(':') + 1));
-		server = ShareJobsTest.startServer(settings);
+		server = Equinox.startServer(settings);
 		try {
 			assertEquals(stored, myLibraryId(url));
 		} finally {

@@ -28,7 +28,7 @@ public class SessionExpiryTest {
 		settings.setProperty("user", "alice");
 		settings.setProperty("password", "secret");
 		settings.setProperty("share.sessionSeconds", sessionSeconds);
-		DocServer server = ShareJobsTest.startServer(settings);
+		DocServer server = Equinox.startServer(settings);
 		assertTrue(new ConnectionsPreferencesImpl().performOkay("alice", "secret", server.baseUrl()));
 		return server;
 	}

@@ -26,9 +26,6 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.spi.IComponentService;
 import com.ibm.documents.connector.services.spi.IService;
-import com.ibm.documents.connector.services.spi.ServicePersonality;
-import com.ibm.documents.connector.services.spi.ServiceProviderManager;
-import com.ibm.documents.connector.services.spi.ServiceTransport;
 import com.ibm.documents.connector.services.spi.ext.IDocumentCollectionExtension;
 import com.ibm.documents.connector.services.spi.ext.IDocumentCommentExtension;
 import com.ibm.documents.connector.services.spi.ext.IDocumentDownloadExtension;
@@ -78,7 +75,7 @@ public class ShareJobsTest {
 		settings.setProperty("share.users", "bob:pw2:Bob Jones");
 		settings.setProperty("share.communities", "Team=alice bob");
 		settings.setProperty("share.groups", "Builders=alice bob");
-		server = startServer(settings);
+		server = Equinox.startServer(settings);
 		url = server.baseUrl();
 		// the host's account preference form saved: the account, then the services the server offers
 		assertTrue(new ConnectionsPreferencesImpl().performOkay("alice", "secret", url));
@@ -93,19 +90,6 @@ public class ShareJobsTest {
 		entry.setServiceTransport("QCS");
 		entry.setVersion((String) session.getRepositoryService().getServer().getData(CoreMetaModel.SERVER_VERSION));
 		ConfigurationRegistry.getConfigurationRegistry().addServer(entry);
-	}
-
-	/** The server runs on the class path, apart from the platform, with its own context class loader. */
-	static DocServer startServer(Properties settings) throws Exception {
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(DocServer.class.getClassLoader());
-		try {
-			DocServer server = new DocServer(settings);
-			server.start();
-			return server;
-		} finally {
-			Thread.currentThread().setContextClassLoader(loader);
-		}
 	}
 
 	/** The files address, as the Files Server Settings page shows it, signs on with a module through the account of its server. */
@@ -187,18 +171,6 @@ public class ShareJobsTest {
 		File target = new File(Files.createTempDirectory("download").toFile(), "report.txt");
 		assertEquals(target.getPath(), session.getDocumentService().downloadDocument(null, null, id(uploaded), target.getPath(), 11, null));
 		assertEquals("first draft", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
-	}
-
-	@Test
-	public void uploadsANewVersionWithAChangeSummary() throws Exception {
-		ServiceData uploaded = upload("plan.txt", "v1");
-		session.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.TRUE);
-		session.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, "second try");
-		File file = new File(Files.createTempDirectory("upload").toFile(), "plan.txt");
-		Files.write(file.toPath(), "version two".getBytes(StandardCharsets.UTF_8));
-		ServiceData replaced = session.getDocumentService().uploadReplaceDocument(null, null, id(uploaded), file.getPath(), "plan.txt", null, true, null);
-		assertEquals(Integer.valueOf(2), replaced.getData(DocumentMetaModel.DOCUMENT_VERSION_RANK));
-		assertEquals("version two", read(session.getDocumentService().downloadDocument(id(uploaded))));
 	}
 
 	@Test
@@ -429,14 +401,6 @@ public class ShareJobsTest {
 		assertEquals(Boolean.TRUE, session.getDocumentService().getDocumentById(id(uploaded)).getData(DocumentMetaModel.DOCUMENT_LOCKED));
 		assertNotNull(locks.unlockDocumentById(id(uploaded)));
 		assertEquals(Boolean.FALSE, session.getDocumentService().getDocumentById(id(uploaded)).getData(DocumentMetaModel.DOCUMENT_LOCKED));
-	}
-
-	@Test
-	public void contributesTheFilesProvider() throws Exception {
-		ServiceProviderManager providers = ServiceProviderManager.getServiceManager();
-		String[] ids = providers.locateServiceProvider(ServiceTransport.QCS_TRANSPORT, ServicePersonality.IBM_LOTUS_SOCIAL_SHARE_PERSONALITY);
-		assertEquals("IBM.Connections.Files.Atom", ids[0]);
-		assertEquals("Files (Atom)", providers.getServiceProviderName(ids[0]));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class WrongPasswordTest {
 		settings.setProperty("port", "0");
 		settings.setProperty("user", "alice");
 		settings.setProperty("password", "secret");
-		DocServer server = ShareJobsTest.startServer(settings);
+		DocServer server = Equinox.startServer(settings);
 		try {
 			String url = server.baseUrl();
 			assertTrue(new ConnectionsPreferencesImpl().performOkay("alice", "wrong", url));

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.services.data.ApprovalStateEnum;
@@ -31,7 +32,6 @@ import com.ibm.documents.connector.services.spi.ext.IDocumentURLExtension;
 import com.ibm.documents.connector.services.spi.ext.IDocumentVersionExtension;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,9 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
-import org.eclipse.core.runtime.spi.RegistryContributor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,15 +58,7 @@ public class TeamJobsTest {
 	static void registry() throws Exception {
 		if (RegistryFactory.getRegistry() != null)
 			return;
-		Object key = new Object();
-		IExtensionRegistry registry = RegistryFactory.createRegistry(null, key, null);
-		String[][] plugins = { { "com.ibm.documents.connector.files.auth", "../004_auth" },
-				{ "com.ibm.documents.connector.service", "../014_services" }, { "com.ibm.documents.connector.service.team", "." } };
-		for (String[] p : plugins)
-			try (FileInputStream in = new FileInputStream(p[1] + "/plugin.xml")) {
-				registry.addContribution(in, new RegistryContributor(p[0], p[0], null, null), false, p[0], null, key);
-			}
-		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		PluginRegistry.fill("../004_auth", "../014_services", ".");
 	}
 
 	static DocServer start(String password) throws Exception {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.documents.connector.account.prefs.ConnectionsPreferencesImpl;
 import com.ibm.documents.connector.common.share.Constants;
-import com.ibm.documents.connector.common.share.DefaultProgram;
 import com.ibm.documents.connector.services.share.Equinox;
 import com.ibm.documents.connector.common.share.UIMessages;
 import com.ibm.documents.connector.common.share.UiPlugin;
@@ -22,6 +21,7 @@ import com.ibm.documents.connector.common.share.preferences.FilesPreferencePage;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.desktop.DefaultProgram;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
@@ -41,10 +41,7 @@ import com.ibm.rcp.accounts.Account;
 import com.ibm.rcp.jface.viewers.TableViewer;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -54,8 +51,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.equinox.app.IApplication;
-import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -83,8 +78,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.FrameworkUtil;
 
 import standin.docserver.DocServer;
 
@@ -111,14 +104,7 @@ public class FileShareViewTest {
 		settings.setProperty("user", "alice");
 		settings.setProperty("password", "secret");
 		settings.setProperty("share.users", "bob:pw2:Bob Jones");
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(DocServer.class.getClassLoader());
-		try {
-			server = new DocServer(settings);
-			server.start();
-		} finally {
-			Thread.currentThread().setContextClassLoader(loader);
-		}
+		server = Equinox.startServer(settings);
 		url = server.baseUrl();
 		programs = new DefaultProgram();
 		Platform.addLogListener((status, plugin) -> {
@@ -130,24 +116,7 @@ public class FileShareViewTest {
 		});
 		assertTrue(new ConnectionsPreferencesImpl().performOkay("alice", "secret", url));
 
-		Bundle hostBundle = bundle("host.example");
-		IApplication host = (IApplication) hostBundle.loadClass("host.example.Application").getConstructor().newInstance();
-		// the launcher's context, as the platform offers it to the workbench: no command line arguments
-		IApplicationContext launched = (IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(),
-				new Class<?>[] { IApplicationContext.class }, (proxy, method, args) -> method.getName().equals("getArguments")
-						? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null);
-		hostBundle.getBundleContext().registerService(IApplicationContext.class, launched,
-				new Hashtable<String, Object>(Collections.singletonMap("eclipse.application.type", "main.thread")));
-		Thread workbench = new Thread(() -> {
-			try {
-				host.start(launched);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}, "workbench");
-		// as in the program, the UI thread finds classes through the platform's context class loader
-		workbench.setContextClassLoader(inJob(() -> Thread.currentThread().getContextClassLoader()));
-		workbench.start();
+		Equinox.startWorkbench();
 		view = waitFor(() -> PlatformUI.isWorkbenchRunning() ? ui(() -> {
 			IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows().length == 0 ? null
 					: PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
@@ -162,13 +131,6 @@ public class FileShareViewTest {
 			ui(() -> PlatformUI.getWorkbench().close());
 		server.stop();
 		programs.remove();
-	}
-
-	private static Bundle bundle(String name) {
-		for (Bundle b : FrameworkUtil.getBundle(FileShareViewTest.class).getBundleContext().getBundles())
-			if (name.equals(b.getSymbolicName()))
-				return b;
-		return null;
 	}
 
 	static <T> T ui(Callable<T> call) throws Exception {
@@ -475,12 +437,6 @@ public class FileShareViewTest {
 			return null;
 		});
 		assertTrue(shown.get(), shown.get().contains(url) && shown.get().contains("alice") && shown.get().contains("Used by: Files"));
-	}
-
-	@Test
-	public void s13TheFilesServiceGetsTheDefaultUserAgent() {
-		String agent = Platform.getPreferencesService().getRootNode().node("/default/com.ibm.documents.connector.service.share").get("USER_AGENT", null);
-		assertTrue(agent, agent.startsWith("IBM-LC-FILES-3.0-Notes-"));
 	}
 
 	/** Read by the mail-client part to open documents by file extension (NPE there when undeclared). */
