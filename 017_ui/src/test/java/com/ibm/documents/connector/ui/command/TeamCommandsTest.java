@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.documents.connector.config.LibraryEntry;
-import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.model.core.Document;
@@ -24,8 +22,8 @@ import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
-import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
+import com.ibm.documents.connector.ui.TeamLibrary;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.dialog.ConfirmOverwriteDialog;
 import com.ibm.documents.connector.ui.upload.DefautControlProvider;
@@ -39,7 +37,6 @@ import com.ibm.documents.connector.ui.action.RejectAction;
 import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
 import com.ibm.documents.connector.ui.util.LocationUtil;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
-import com.ibm.documents.connector.ui.util.ServerInfoUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
 import com.ibm.documents.connector.ui.view.internal.PropertyTableCompoundView;
 
@@ -50,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.resource.ImageRegistry;
@@ -76,62 +72,34 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.docserver.DocServer;
-
 /**
  * Folder, existence, upload, new document, conflicting name and download jobs against the stand-in document
  * server's team library, and the tree's menus, views, property sheets, check-in and paste on that library.
  */
 public class TeamCommandsTest {
 
-	private static DocServer server;
+	private static TeamLibrary team;
 	private static String url;
 	private static String libraryId;
 	private static Path local;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		PluginRegistry.fill("../004_auth", "../014_services", "../016_team", ".");
 		// the plug-in's instance, for the views and menus; outside the framework its bundle's images are not there
 		new UiPlugin() {
 			protected void initializeImageRegistry(ImageRegistry registry) {
 			}
 		};
-		local = Files.createTempDirectory("ui-team");
-		System.setProperty("osgi.instance.area", local.resolve("instance").toString());
-		Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		server = new DocServer(settings);
-		server.start();
-		url = server.baseUrl();
-
-		ServerEntry entry = new ServerEntry();
-		entry.setUrl(url);
-		entry.setUserId("alice");
-		entry.setPassword("secret");
-		entry.setServicePersonality("TEAM");
-		entry.setServiceTransport("QCS");
-		ConfigurationRegistry.getConfigurationRegistry().addServer(entry);
-		ServerInfoUtil.fillServerInfo(null, entry);
-
-		for (ServiceData component : TDServiceManager.getTDServiceManager().createSession(url, "alice", "secret", null, "TEAM", "QCS")
-				.getComponentService().getComponentsByPage(1, 50))
-			if ("Team Library".equals(component.getData(ComponentMetaModel.COMPONENT_TITLE)))
-				libraryId = (String) component.getData(ComponentMetaModel.COMPONENT_ID);
-		LibraryEntry library = new LibraryEntry();
-		library.setId(libraryId);
-		library.setServerUrl(url);
-		library.setTitle("Team Library");
-		library.setRemotePath("/Team Library");
-		library.setLocalPath(local.resolve("Team Library").toString());
-		library.setLibraryType(0);
-		ConfigurationRegistry.getConfigurationRegistry().addLibrary(library);
+		team = new TeamLibrary(".");
+		url = team.url;
+		libraryId = team.id;
+		local = team.local;
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		if (server != null)
-			server.stop();
+		if (team != null)
+			team.server.stop();
 	}
 
 	@Test
