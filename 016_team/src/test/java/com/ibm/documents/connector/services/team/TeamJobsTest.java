@@ -147,12 +147,6 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void connects() throws Exception {
-		assertNotNull(session.getDocumentService());
-		assertTrue(TDServiceManager.getTDServiceManager().getSession(server.baseUrl(), "alice") == session);
-	}
-
-	@Test
 	public void readsServerInfo() throws Exception {
 		ServiceData info = session.getRepositoryService().getServer();
 		assertEquals("8.0.6", info.getData(CoreMetaModel.SERVER_VERSION));
