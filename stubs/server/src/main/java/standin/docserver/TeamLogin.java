@@ -51,8 +51,8 @@ public class TeamLogin implements HttpHandler {
 		long end = sessionMillis == 0 ? Long.MAX_VALUE : System.currentTimeMillis() + sessionMillis;
 		sessions.put(token, end);
 		// a session that ends says so in its cookie
-		ex.getResponseHeaders().add("Set-Cookie", "LtpaToken=" + token + "; Path=/" + (sessionMillis == 0 ? "" : "; Max-Age=" + sessionMillis / 1000
-				+ "; Expires=" + DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(end).atZone(ZoneOffset.UTC))));
+		ex.getResponseHeaders().add("Set-Cookie", "LtpaToken=" + token + "; Path=/" + (sessionMillis == 0 ? "" : "; Expires="
+				+ DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(end).atZone(ZoneOffset.UTC))));
 		ex.getResponseHeaders().add("Location", ex.getRequestURI().getPath());
 		DocServer.reply(ex, 302, null, null);
 	}

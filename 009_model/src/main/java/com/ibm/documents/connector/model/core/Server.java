@@ -269,9 +269,7 @@ public class Server
 	{
 		if (_userInfo != null)
 		{
-			// Unboxing throws NullPointerException if the connected user's data has no value for
-			// this flag.
-			return (Boolean)_userInfo.getData(CoreMetaModel.NESTED_FOLDER_FLAG);
+			return Boolean.TRUE.equals(_userInfo.getData(CoreMetaModel.NESTED_FOLDER_FLAG));
 		}
 
 		return false;

@@ -176,7 +176,7 @@ public class CreateDocumentAction extends QAction {
 							// leaves the item unchanged.
 							if (1 == library.getLibraryType()) {
 								if (MessageDlg.openQuestion(_shell, UIMessages.Quickr_Dialog_Title,
-										NLS.bind(UIMessages.UploadAction_Replacement, _targetObj.getLabel()), false)) {
+										NLS.bind(UIMessages.UploadAction_Replacement, docMeta.getData(DocumentMetaModel.DOCUMENT_LABEL)), false)) {
 									// replace the whole document
 									final String documentId  = (String) docMeta.getData(DocumentMetaModel.DOCUMENT_ID);
 									UploadUtil.uploadEntryDocument(_shell,
@@ -190,7 +190,7 @@ public class CreateDocumentAction extends QAction {
 								// without prompting.
 								if (!ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()){
 									if (MessageDlg.openQuestion(_shell, UIMessages.Quickr_Dialog_Title,
-											NLS.bind(UIMessages.UploadAction_Replacement, _targetObj.getLabel()), false)) {
+											NLS.bind(UIMessages.UploadAction_Replacement, docMeta.getData(DocumentMetaModel.DOCUMENT_LABEL)), false)) {
 										// replace the whole document
 										final String documentId  = (String) docMeta.getData(DocumentMetaModel.DOCUMENT_ID);
 										UploadUtil.uploadDocument(_shell,

@@ -1684,7 +1684,7 @@ public class CreateCollectionDialog extends QDialog
 
 	/**
 	 * Decides whether OK is enabled for the shared and public options. A name is required; after
-	 * that, public always passes, and otherwise at least one person or community must be entered.
+	 * that, public always passes, and otherwise at least one person, group or community must be entered.
 	 * Each flag below is true when its map holds at least one entry.
 	 */
 	private boolean shouldContinueShare()
@@ -1709,6 +1709,12 @@ public class CreateCollectionDialog extends QDialog
 
 		Map communityShareMap3 = _communityQuickFind3.getData() != null ? (Map) _communityQuickFind3.getData() : null;
 
+		Map groupShareMap = _groupQuickFind.getData() != null ? (Map) _groupQuickFind.getData() : null;
+
+		Map groupShareMap2 = _groupQuickFind2.getData() != null ? (Map) _groupQuickFind2.getData() : null;
+
+		Map groupShareMap3 = _groupQuickFind3.getData() != null ? (Map) _groupQuickFind3.getData() : null;
+
 		boolean pplEmpty1 = peopleShareMap != null ? peopleShareMap.size() > 0 ? true : false : false;
 
 		boolean pplEmpty2 = peopleShareMap2 != null ? peopleShareMap2.size() > 0 ? true : false : false;
@@ -1721,8 +1727,14 @@ public class CreateCollectionDialog extends QDialog
 
 		boolean commEmpty3 = communityShareMap3 != null ? communityShareMap3.size() > 0 ? true : false : false;
 
+		boolean groupEmpty1 = groupShareMap != null && groupShareMap.size() > 0;
+
+		boolean groupEmpty2 = groupShareMap2 != null && groupShareMap2.size() > 0;
+
+		boolean groupEmpty3 = groupShareMap3 != null && groupShareMap3.size() > 0;
+
 		if (!publicButtonChecked && !pplEmpty1 && !pplEmpty2 && !commEmpty1 && !pplEmpty3 && !commEmpty2
-				&& !commEmpty3)
+				&& !commEmpty3 && !groupEmpty1 && !groupEmpty2 && !groupEmpty3)
 		{
 			return false;
 		}

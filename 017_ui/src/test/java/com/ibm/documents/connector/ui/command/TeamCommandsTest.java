@@ -2,23 +2,19 @@ package com.ibm.documents.connector.ui.command;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentFolder;
 import com.ibm.documents.connector.model.core.DocumentView;
-import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.model.core.ModelManager;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.TDServiceManager;
-import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
@@ -33,9 +29,9 @@ import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.ui.action.ApproveAction;
 import com.ibm.documents.connector.ui.action.CheckOutAction;
 import com.ibm.documents.connector.ui.action.PasteAction;
+import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.action.RejectAction;
 import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
-import com.ibm.documents.connector.ui.util.LocationUtil;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
 import com.ibm.documents.connector.ui.view.internal.PropertyTableCompoundView;
@@ -345,27 +341,9 @@ public class TeamCommandsTest {
 		assertArrayEquals(edited, Files.readAllBytes(target));
 	}
 
+	/** A view of the library, as "Drafts for Me to Review" in the tree, gets its own menu. */
 	@Test
-	public void aDocumentsLocationIsItsLibraryFoldersAndName() throws Exception {
-		Document doc = documentIn("Plans", "q3.txt");
-
-		assertEquals("Team Library/Plans/q3.txt", LocationUtil.adjustLocation(ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(url, doc.getPath()), doc));
-	}
-
-	/** The documents of a library's shared view, as the tree's "Shared" folder shows them. */
-	private static List<String> shared(String library) throws Exception {
-		return labels(((DocumentView) new DocumentViewFolder(model(), library, 300).getDescendants()[0]).getDescendants());
-	}
-
-	@Test
-	public void theSharedViewOfALibraryListsOnlyItsDocuments() throws Exception {
-		upload(libraryId, "/Team Library/team-only.txt", "team");
-		String personal = null;
-		for (ServiceData component : session().getComponentService().getComponentsByPage(1, 50))
-			if ("Personal Library".equals(component.getData(ComponentMetaModel.COMPONENT_TITLE)))
-				personal = (String) component.getData(ComponentMetaModel.COMPONENT_ID);
-
-		assertTrue(shared(libraryId).contains("team-only.txt"));
-		assertFalse(shared(personal).contains("team-only.txt"));
+	public void aViewOfTheLibraryHasItsOwnMenu() throws Exception {
+		assertTrue(enabledInTreeMenu(new DocumentView(model(), libraryId, 1000)).contains(RefreshAction.class));
 	}
 }

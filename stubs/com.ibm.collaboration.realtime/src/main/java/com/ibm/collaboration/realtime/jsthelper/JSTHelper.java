@@ -1,5 +1,6 @@
-// Stand-in for the chat client's helper: an in-memory presence list (a resolved name is Available); events reach the callbacks later on the UI thread, as the client's own events would, and only
-// callbacks still registered then. openChat opens a plain chat window.
+// Stand-in for the chat client's helper: an in-memory presence list (a resolved name is Available); events reach
+// the callbacks later on the UI thread, as the client's own events would, and only callbacks still registered then.
+// openChat opens a plain chat window.
 package com.ibm.collaboration.realtime.jsthelper;
 
 import com.ibm.collaboration.realtime.chatwindow.ui.ChatWindow;

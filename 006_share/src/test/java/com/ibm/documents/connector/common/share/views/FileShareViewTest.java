@@ -30,13 +30,18 @@ import com.ibm.documents.connector.model.core.ModelManager;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.AccountAssociationManager;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
+import com.ibm.documents.connector.services.data.CoreMetaModel;
+import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.common.share.actions.RefreshViewAction;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.ui.action.ConfigShareServerAction;
+import com.ibm.documents.connector.ui.dialog.CreateCollectionDialog;
 import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
 import com.ibm.documents.connector.ui.dialog.LoginDialog;
 import com.ibm.documents.connector.ui.dialog.PreferenceSettingsDialog;
+import com.ibm.documents.connector.ui.view.GroupProposal;
+import com.ibm.documents.connector.ui.view.QuickFindWidget;
 import com.ibm.rcp.accounts.Account;
 import com.ibm.rcp.jface.viewers.TableViewer;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
@@ -565,6 +570,31 @@ public class FileShareViewTest {
 			return null;
 		});
 		assertEquals("[Files]", folders.toString());
+	}
+
+	/** New Folder... shared with a group alone: the group picked, OK is enabled. */
+	@Test
+	public void s19ANewFolderCanBeSharedWithAGroupAlone() throws Exception {
+		DocumentLibrary myFiles = myFiles();
+		AtomicReference<Boolean> ok = new AtomicReference<Boolean>();
+		ui(() -> {
+			Display.getCurrent().asyncExec(() -> {
+				Shell dialog = shellOf(CreateCollectionDialog.class);
+				controls(dialog, Text.class).get(0).setText("Plans");
+				Button share = button(dialog, "Share with people, groups or communities");
+				share.setSelection(true);
+				share.notifyListeners(SWT.Selection, new Event());
+				ServiceData group = new ServiceData();
+				group.setData(CoreMetaModel.GROUP_DN, "cn=Builders");
+				group.setData(CoreMetaModel.GROUP_NAME, "Builders");
+				// the readers of the groups panel, after the people's three finders
+				controls(dialog, QuickFindWidget.class).get(3).addProposal(new GroupProposal(group, true));
+				ok.set(button(dialog, "OK").isEnabled());
+				((CreateCollectionDialog) dialog.getData()).close();
+			});
+			return new CreateCollectionDialog(view.getSite().getShell(), new DocumentViewFolder(myFiles.getServer(), myFiles.getUUID(), 600)).open();
+		});
+		assertTrue(ok.get());
 	}
 
 	@Test
