@@ -70,6 +70,18 @@ public class ConfigurationRegistryTest {
 		assertEquals(2, restarted.getLibrary(files, "files").getLibraryType());
 	}
 
+	/** "Show views" is stored with the library's other values and read back after a restart. */
+	@Test
+	public void showViewsIsThereAgainAfterARestart() throws Exception {
+		String url = "http://127.0.0.1:9084/team";
+		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
+		registry.updateServer(server("5", url, "TEAM"));
+		registry.addLibrary(library(url, "views", "/views", "/home/u/views", false));
+		registry.getLibrary(url, "views").setShowViews(true);
+		assertTrue(registry.store());
+		assertTrue(restartedRegistry().getLibrary(url, "views").isShowViews());
+	}
+
 	@Test
 	public void aLibraryOfAnUnknownServerIsRefused() {
 		assertNull(ConfigurationRegistry.getConfigurationRegistry().addLibrary(library("http://127.0.0.1:1/none", "x", "/x", "/home/u/x", false)));

@@ -1156,6 +1156,7 @@ public class AddLibraryDialog extends QDialog
 			}
 		}
     	
+    	_serverEntry.setPassword(_serverEntry.isRememberPassword() ? _serverEntry.getPassword() : "");
     	ConfigurationRegistry.getConfigurationRegistry().updateServer(this._serverEntry);
     	
     	Object[] elements = ((CheckboxTableViewer)this._view.getViewer()).getCheckedElements();

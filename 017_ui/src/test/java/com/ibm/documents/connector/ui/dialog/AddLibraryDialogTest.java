@@ -8,12 +8,14 @@ import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
+import com.ibm.documents.connector.ui.UIMessages;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -62,6 +64,10 @@ public class AddLibraryDialogTest {
 	}
 
 	private static AddLibraryDialog next(String url) {
+		return next(url, true);
+	}
+
+	private static AddLibraryDialog next(String url, boolean rememberPassword) {
 		AddLibraryDialog dialog = new AddLibraryDialog(new Shell(), url, 0);
 		dialog.create();
 		Combo auth = controls(dialog.getShell(), Combo.class).get(1);
@@ -69,6 +75,9 @@ public class AddLibraryDialogTest {
 		controls(dialog.getShell(), Combo.class).get(0).setText(url);
 		controls(dialog.getShell(), Text.class).get(0).setText("alice");
 		controls(dialog.getShell(), Text.class).get(1).setText("secret");
+		for (Button box : controls(dialog.getShell(), Button.class))
+			if (UIMessages.AddLibraryDlg_Remember_Password.equals(box.getText()))
+				box.setSelection(rememberPassword);
 		dialog.nextPagePressed();
 		return dialog;
 	}
@@ -126,5 +135,14 @@ public class AddLibraryDialogTest {
 		assertTrue(teamLibraryRow(again).getChecked());
 		again.okPressed();
 		assertTrue(ConfigurationRegistry.getConfigurationRegistry().getLibrary(url, id) != null);
+	}
+
+	@Test
+	public void withRememberPasswordOffNoPasswordIsStored() throws Exception {
+		String url = server.baseUrl().replace("127.0.0.1", "localhost");
+		AddLibraryDialog dialog = next(url, false);
+		teamLibraryRow(dialog);
+		dialog.okPressed();
+		assertEquals("", ConfigurationRegistry.getConfigurationRegistry().getServer(url).getPassword());
 	}
 }

@@ -12,4 +12,5 @@ public interface ILibrary
 	boolean isMine();
 	boolean isUserLibrary();
 	boolean isAlwaysPublish();
+	boolean isShowViews();
 }

@@ -71,4 +71,9 @@ public class LibraryImpl implements ILibrary
 	{
 		return _libraryEntry.isAutoPublish();
 	}
+
+	public boolean isShowViews()
+	{
+		return _libraryEntry.isShowViews();
+	}
 }

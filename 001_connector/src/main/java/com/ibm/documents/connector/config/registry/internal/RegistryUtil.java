@@ -50,6 +50,7 @@ public class RegistryUtil
 		}
 		
 		libEntry.setAutoPublish(libInfo.isAlwaysPublish());
+		libEntry.setShowViews(libInfo.isShowViews());
 		
 		return libEntry;
 	}
