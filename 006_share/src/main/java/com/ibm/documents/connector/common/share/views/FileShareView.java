@@ -334,9 +334,9 @@ public class FileShareView extends ViewPart {
             // loaded flag reset
             Object obj = dTable.getViewer().getInput();
             // The table's input is marked unloaded and passed back through setInput, so showing it
-            // again reloads it. setInput still updates the tool items when the input is null.
+            // again reloads it. Without one the tree keeps its input and shows the failure in place.
             if (obj != null) ((INode) obj).setLoaded(false);
-            setInput(obj);
+            if (obj != null) setInput(obj);
 
             // disable all the action
             _serverEntry = null;

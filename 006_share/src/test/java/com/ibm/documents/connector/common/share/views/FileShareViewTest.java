@@ -26,6 +26,7 @@ import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
+import com.ibm.documents.connector.model.core.ModelErrorRecorder;
 import com.ibm.documents.connector.model.core.ModelManager;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.AccountAssociationManager;
@@ -34,6 +35,7 @@ import com.ibm.documents.connector.common.share.actions.RefreshViewAction;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.ui.action.ConfigShareServerAction;
+import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
 import com.ibm.documents.connector.ui.dialog.LoginDialog;
 import com.ibm.documents.connector.ui.dialog.PreferenceSettingsDialog;
@@ -533,6 +535,74 @@ public class FileShareViewTest {
 			assertEquals("alice", loading.get().getUserId());
 		} finally {
 			ConfigurationRegistry.getConfigurationRegistry().removeServer(url);
+		}
+	}
+
+	private static void logIn(String password) throws Exception {
+		assertNotNull(waitFor(() -> ui(() -> shellOf(LoginDialog.class))));
+		ui(() -> {
+			Shell prompt = shellOf(LoginDialog.class);
+			Combo modules = controls(prompt, Combo.class).get(0);
+			modules.select(modules.indexOf("Pure Basic"));
+			controls(prompt, Text.class).get(1).setText(password);
+			button(prompt, "Log In").notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+	}
+
+	/** A wrong password at the prompt of a team library in the tree shows the failure under it; a refresh with the right one lists it. */
+	@Test
+	public void s17bAWrongPasswordShowsItsFailureUnderTheLibrary() throws Exception {
+		ServerEntry team = new ServerEntry();
+		team.setId("7");
+		team.setUrl(url);
+		team.setUserId("alice");
+		team.setPassword("");
+		team.setServicePersonality("TEAM");
+		team.setServiceTransport("QCS");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(team);
+		LibraryEntry entry = new LibraryEntry();
+		entry.setId("L1");
+		entry.setServerUrl(url);
+		entry.setTitle("Team Library");
+		entry.setRemotePath("/Team Library");
+		ConfigurationRegistry.getConfigurationRegistry().addLibrary(entry);
+		TDServiceManager.getTDServiceManager().removeSession(url, "alice");
+		ModelManager.getModelManager().getTeamNode().setLoaded(false);
+		INode library = ModelManager.getModelManager().getTeamNode().getDescendants()[0];
+		view = ui(() -> { // the tree of every place, as the view opens in the tree it showed last
+			view.switchNavigatorStyle();
+			IWorkbenchPage page = view.getSite().getPage();
+			page.hideView(view);
+			return (FileShareView) page.showView(FileShareView.ID);
+		});
+		TreeViewer tree = ui(() -> (TreeViewer) view.getAdapter(TreeViewer.class));
+		try {
+			ui(() -> {
+				tree.expandToLevel(library, 1);
+				return null;
+			});
+			logIn("wrong");
+			assertNotNull(waitFor(() -> ui(() -> {
+				TreeItem item = (TreeItem) tree.testFindItem(library);
+				Exception failure = ModelErrorRecorder.pullError(library);
+				return item != null && item.getItemCount() == 1 && failure != null
+						&& failure.getLocalizedMessage().equals(item.getItem(0).getText()) ? item : null;
+			})));
+
+			ui(() -> {
+				new RefreshAction(view.getSite().getShell(), library).run();
+				return null;
+			});
+			logIn("secret");
+			assertEquals(Boolean.TRUE, waitFor(() -> library.isLoaded() ? Boolean.TRUE : null));
+		} finally {
+			ConfigurationRegistry.getConfigurationRegistry().removeServer(url);
+			ServerEntry files = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
+			ui(() -> {
+				new SwitchServerAction(view, files).run();
+				return null;
+			});
 		}
 	}
 

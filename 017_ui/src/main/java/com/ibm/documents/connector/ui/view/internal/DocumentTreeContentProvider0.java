@@ -63,9 +63,6 @@ public class DocumentTreeContentProvider0 extends DeferredTreeContentProvider {
                         public void run () {
                             if ( _viewer != null && ! _viewer.getControl ().isDisposed ())
                             {
-                                // Removes the pending placeholder and any earlier error marker
-                                // under this node before the error marker is added again.
-                                _viewer.remove (getContext (), new Object [] { PENDING_INDICATOR, ErrorIndicator.get () });                    
                                 // A recorded error supplies the message. Without one, a generic
                                 // server-access message is shown.
                                 Exception ex = ModelErrorRecorder.pullError ( getContext() );
@@ -74,6 +71,9 @@ public class DocumentTreeContentProvider0 extends DeferredTreeContentProvider {
                                 else
                                     ErrorIndicator.get ().setErrorMessage (ex.getLocalizedMessage ());
                                 _viewer.add (getContext(), ErrorIndicator.get ());
+                                // The placeholder goes after the marker is added: a node left with
+                                // no child collapses, and a collapsed node takes no added child.
+                                _viewer.remove (getContext (), new Object [] { PENDING_INDICATOR });
                             }
                         }            
                     });
