@@ -282,6 +282,9 @@ public class TeamDocumentService {
 			return r.getError() != null ? r : missing(r, docId, docPath);
 		if (n.draft != null && !n.draft.creator.equals(me()))
 			return TeamStore.error(r, ClbErrorType.DraftExists, "A draft by " + n.draft.creator + " exists");
+		if (n.lockOwner != null && !n.lockOwner.equals(me()))
+			return TeamStore.error(r, ClbErrorType.DocumentAlreadyLocked, "Locked by " + n.lockOwner);
+		n.lockOwner = me();
 		Node d = s().draft(n, me());
 		if (draft != null) {
 			if (draft.getDescription() != null)

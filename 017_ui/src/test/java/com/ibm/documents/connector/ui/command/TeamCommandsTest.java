@@ -175,6 +175,25 @@ public class TeamCommandsTest {
 		assertEquals(8, control.onDuplicate(0, conflict, null));
 	}
 
+	/** Yes to the replace prompt: the same-named document gets the file as its next version, checked in. */
+	@Test
+	public void aReplacedDocumentIsCheckedIn() throws Exception {
+		upload(libraryId, "/Team Library/figures.csv", "1,2");
+		QKRFolderLink folder = new QKRFolderLink();
+		folder.setServerUrl(url);
+		folder.setFolderPath("/Team Library");
+		UploadData data = new UploadData();
+		data.setDocumentName("figures.csv");
+		data.setCheckIn(true);
+		data.setDocumentPath(local.resolve("figures.csv").toString());
+		TeamUploadProvider provider = new TeamUploadProvider(new String[] { data.getDocumentPath() }, folder, null);
+		try {
+			provider.upload(0, data, new NullProgressMonitor(), 0, null);
+		} catch (BusinessLogicException e) {
+		}
+		assertNotNull(provider.upload(0, data, new NullProgressMonitor(), 8, null));
+	}
+
 	private static void press(Control control, int id) {
 		if (control instanceof Button && Integer.valueOf(id).equals(control.getData()))
 			control.notifyListeners(SWT.Selection, new Event());
