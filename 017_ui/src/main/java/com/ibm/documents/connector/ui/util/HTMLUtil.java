@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Two-way table between single characters and named entities, used to escape text for XML and to
  * turn entity references back into characters.
  */
-class HTMLUtil {
+public class HTMLUtil {
 
 	/**
 	 * Keys are one-character strings. Values are entity names with the leading '&' and no ';',

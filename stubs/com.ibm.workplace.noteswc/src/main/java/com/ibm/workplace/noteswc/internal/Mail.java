@@ -1,6 +1,6 @@
-// Stand-in for a mail of the mail client: subject, sender, recipients, creation time, HTML body, attachments
-// (local files) and whether it was sent. It is the open document, a mail list entry, a document of the client's
-// Java API (published under its URL) and its own MIME stream.
+// Stand-in for a mail of the mail client: subject, sender, recipients, creation time, HTML body (plain text when it
+// has no markup), attachments (local files) and whether it was sent. It is the open document, a mail list entry, a
+// document of the client's Java API (published under its URL) and its own MIME stream.
 package com.ibm.workplace.noteswc.internal;
 
 import com.ibm.content.operations.common.api.DataAsMIMEStream;
@@ -107,7 +107,7 @@ public class Mail implements INotesOpenDocument, Document, DocumentSummary, Data
 	public InputStream getDataInputStream(URI uri, IProgressMonitor monitor) throws IOException
 	{
 		MultipartBuilder parts = MultipartBuilder.create("mixed")
-				.addBodyPart(BodyPartBuilder.create().setBody(html, "html", StandardCharsets.UTF_8));
+				.addBodyPart(BodyPartBuilder.create().setBody(html, html.indexOf('<') < 0 ? "plain" : "html", StandardCharsets.UTF_8));
 		for (Attachment a : attachments)
 			parts.addBodyPart(BodyPartBuilder.create().setBody(Files.readAllBytes(a.file.toPath()), "application/octet-stream")
 					.setContentTransferEncoding("base64").setContentDisposition("attachment", a.getName()));

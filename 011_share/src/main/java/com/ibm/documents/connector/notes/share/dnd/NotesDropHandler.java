@@ -8,6 +8,7 @@ import com.ibm.documents.connector.notes.share.preferences.QuickrPreferences;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dnd.NotesData;
 import com.ibm.documents.connector.ui.dnd.NotesMailDropHandler;
+import com.ibm.documents.connector.ui.util.HTMLUtil;
 import com.ibm.documents.connector.ui.util.StatusLineUtil;
 
 import java.io.File;
@@ -26,6 +27,8 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.james.mime4j.dom.Entity;
 import org.apache.james.mime4j.dom.Message;
@@ -224,21 +227,28 @@ public class NotesDropHandler extends NotesMailDropHandler {
 
 	/**
 	 * Adds the links of the attachments uploaded before the mail (uploadParam, in upload order) to
-	 * the end of the mail's HTML text.
+	 * the end of the mail's HTML text; a mail of plain text only gets each link's anchors there, a
+	 * line each with their words and address.
 	 */
 	public int doEmlUpload() {
 		if (emlFile == null || uploadParam.isEmpty())
 			return 0;
 		try {
 			Message message = readMail(emlFile);
-			Entity html = htmlPart(message);
+			Entity html = textPart(message, "text/html");
+			boolean plain = html == null && (html = textPart(message, "text/plain")) != null;
 			if (html != null) {
 				StringWriter text = new StringWriter();
 				try (Reader reader = ((TextBody) html.getBody()).getReader()) {
 					reader.transferTo(text);
 				}
-				for (Object link : new TreeMap(uploadParam).values())
-					text.append((String) link);
+				for (Object link : new TreeMap(uploadParam).values()) {
+					Matcher anchor = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher((String) link);
+					while (plain && anchor.find())
+						text.append("\n" + HTMLUtil.unescapeHtml(anchor.group(2) + " " + anchor.group(1)));
+					if (!plain)
+						text.append((String) link);
+				}
 				html.removeBody();
 				html.setBody(new BasicBodyFactory().textBody(text.toString(), html.getCharset()));
 				writeMail(message, emlFile);
@@ -362,14 +372,14 @@ public class NotesDropHandler extends NotesMailDropHandler {
 		multipart.setBodyParts(kept);
 	}
 
-	private static Entity htmlPart(Entity entity) {
+	private static Entity textPart(Entity entity, String type) {
 		if (entity.getBody() instanceof Multipart)
 			for (Entity part : ((Multipart) entity.getBody()).getBodyParts()) {
-				Entity html = htmlPart(part);
+				Entity html = textPart(part, type);
 				if (html != null)
 					return html;
 			}
-		return "text/html".equalsIgnoreCase(entity.getMimeType()) ? entity : null;
+		return type.equalsIgnoreCase(entity.getMimeType()) ? entity : null;
 	}
 
 	private static Message readMail(String filename) throws IOException {

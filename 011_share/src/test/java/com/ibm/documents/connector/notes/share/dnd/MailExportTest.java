@@ -129,6 +129,26 @@ public class MailExportTest {
 		}
 	}
 
+	/** A mail of plain text only, stored with links: they go into its text, each with its name. */
+	@Test
+	public void aPlainTextMailStoredWithLinksHasTheLinksInItsText() throws Exception {
+		Mail plain = new Mail("Plain", "Alex Sample <alex@example.com>", "Sam Example <sam@example.com>", "See the plan.");
+		plain.attach(plan);
+		String url = plain.getUrl(true);
+		NotesDropHandler handler = new NotesDropHandler() {
+			{
+				uploadParam.put(Integer.valueOf(0), "<b><a style=\"x\" href=\"http://files.example.com/plan?a&amp;b\">plan.txt</a></b>");
+			}
+		};
+		NotesData data = handler.doMetaData(new String[] { url })[0];
+		data.new_filename = "plain-" + System.nanoTime() + ".eml";
+		Object[] files = handler.doConvert(url, data, File.class, NotesMailDropHandler.OPTIONS_LINK_ATTACHMENT);
+		handler.doEmlUpload();
+		String eml = new String(Files.readAllBytes(new File((String) files[1]).toPath()), "UTF-8");
+		handler.doFinally(files);
+		assertTrue(eml, eml.contains("See the plan.\nplan.txt http://files.example.com/plan?a&b"));
+	}
+
 	private static Object field(Object object, String name) throws Exception {
 		Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
