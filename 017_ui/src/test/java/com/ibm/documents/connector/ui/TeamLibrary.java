@@ -51,8 +51,8 @@ public class TeamLibrary {
 		entry.setPassword("secret");
 		entry.setServicePersonality("TEAM");
 		entry.setServiceTransport("QCS");
-		ConfigurationRegistry.getConfigurationRegistry().addServer(entry);
 		ServerInfoUtil.fillServerInfo(null, entry);
+		ConfigurationRegistry.getConfigurationRegistry().addServer(entry);
 		String libraryId = null;
 		for (ServiceData component : TDServiceManager.getTDServiceManager().createSession(url, "alice", "secret", null, "TEAM", "QCS")
 				.getComponentService().getComponentsByPage(1, 50))
@@ -62,6 +62,8 @@ public class TeamLibrary {
 		library.setId(libraryId);
 		library.setServerUrl(url);
 		library.setTitle("Team Library");
+		library.setName("Team Library");
+		library.setDisplayName("Team Library on Team server");
 		library.setRemotePath("/Team Library");
 		library.setLocalPath(local.resolve("Team Library").toString());
 		library.setLibraryType(0);

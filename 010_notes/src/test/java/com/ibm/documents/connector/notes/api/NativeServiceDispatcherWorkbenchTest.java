@@ -1,12 +1,16 @@
 package com.ibm.documents.connector.notes.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.notes.UIMessages;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.share.Equinox;
 import com.ibm.documents.connector.ui.TeamLibrary;
+import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
+import com.ibm.documents.connector.ui.dialog.pref.NotesConnectorPrefPage;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,6 +19,7 @@ import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -22,6 +27,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +40,8 @@ import standin.docserver.DocServer;
 
 /**
  * The mail client's UI and upload requests, answered on the UI thread of the program's workbench: the send prompt
- * for a mail with two attachments, and the upload of an attachment into the stand-in server's team library.
+ * for a mail with two attachments, and the upload of an attachment into the stand-in server's team library; and the
+ * library to upload into, picked on the connector's Mail page.
  */
 @RunWith(Equinox.class)
 public class NativeServiceDispatcherWorkbenchTest {
@@ -128,5 +137,68 @@ public class NativeServiceDispatcherWorkbenchTest {
 		assertTrue(xml, xml.contains("<docViewURL>") && xml.contains("<docHTML>"));
 		assertNotNull(TDServiceManager.getTDServiceManager().createSession(server.baseUrl(), "alice", "secret", null, "TEAM", "QCS")
 				.getDocumentService().getDocumentByPath("/Team Library/plan.txt"));
+	}
+
+	/** @return the first control of the type in the control, the control itself included */
+	private static <T extends Control> T find(Control control, Class<T> type) {
+		if (type.isInstance(control))
+			return type.cast(control);
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				if (find(child, type) != null)
+					return find(child, type);
+		return null;
+	}
+
+	/** @return the item of the first library, the items on the way expanded as a click on their arrow expands them */
+	private static TreeItem library(TreeItem[] items) {
+		for (TreeItem item : items) {
+			if (item.getData() instanceof DocumentLibrary)
+				return item;
+			if (!item.getExpanded() && item.getItemCount() > 0) {
+				Event expand = new Event();
+				expand.item = item;
+				item.getParent().notifyListeners(SWT.Expand, expand);
+				item.setExpanded(true);
+			}
+			if (library(item.getItems()) != null)
+				return library(item.getItems());
+		}
+		return null;
+	}
+
+	/** A library picked on the connector's Mail page is kept as Default Location keeps it, and shown when the page opens again. */
+	@Test
+	public void aLibraryPickedOnTheMailPageIsShownWhenThePageOpensAgain() throws Exception {
+		Text[] location = new Text[1];
+		Display.getDefault().asyncExec(() -> {
+			NotesConnectorPrefPage page = new NotesConnectorPrefPage(new Shell(), "TEAM");
+			Button sendLinks = button(page, com.ibm.documents.connector.ui.UIMessages.PreferenceDialog_Notes_Page_On_Send_Mail_Send_Link);
+			sendLinks.setSelection(true);
+			sendLinks.notifyListeners(SWT.Selection, new Event());
+			page.performFinish();
+			location[0] = find(new NotesConnectorPrefPage(new Shell(), "TEAM"), Text.class);
+		});
+		TreeItem[] library = new TreeItem[1];
+		for (int i = 0; i < 300 && library[0] == null; i++) {
+			Thread.sleep(100);
+			Display.getDefault().syncExec(() -> {
+				for (Shell shell : Display.getDefault().getShells())
+					if (library[0] == null && shell.getData() instanceof DocumentPickerDialog)
+						library[0] = library(find(shell, Tree.class).getItems());
+				if (library[0] != null) {
+					library[0].getParent().setSelection(library[0]);
+					library[0].getParent().notifyListeners(SWT.Selection, new Event());
+				}
+			});
+		}
+		press(IDialogConstants.OK_LABEL);
+
+		String[] shown = new String[1];
+		for (int i = 0; i < 300 && !"Team Library".equals(shown[0]); i++) {
+			Thread.sleep(100);
+			Display.getDefault().syncExec(() -> shown[0] = location[0] == null ? null : location[0].getText());
+		}
+		assertEquals("Team Library", shown[0]);
 	}
 }

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog.pref;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
@@ -191,8 +192,8 @@ implements IShellProvider, IPreferencePager {
                         // the library entry			
                         LibraryEntry libraryEntry = ConfigurationRegistry.getConfigurationRegistry().getLibrary( serverEntry.getUrl(), libraryId );
 
-                        // the folder
-                        ServiceData folderData = TDServiceManager.getTDServiceManager()
+                        // the folder; a library is stored with an empty folder path and has none
+                        ServiceData folderData = path.length() == 0 ? new ServiceData() : TDServiceManager.getTDServiceManager()
                         		                     .createSession( serverEntry.getUrl(), serverEntry.getUserId(), serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(), serverEntry.getServiceTransport() )
                         		                     .getDocumentService().getFolderByPath( path );
                         String location = (String)folderData.getData( ComponentMetaModel.COMPONENT_LOCATION );
@@ -208,7 +209,9 @@ implements IShellProvider, IPreferencePager {
                         // Library "Docs" with title "F" gives "Docs/F" for an empty location. It
                         // gives "Docs/a/b/F" for either "/a/b" or "a/b", because a slash is
                         // inserted only when the location lacks a leading one.
-                        if ( location == null || location.length() == 0 ) {
+                        if ( path.length() == 0 ) {
+                        	// a library shows its title alone
+                        } else if ( location == null || location.length() == 0 ) {
                         	saveLoc.append( location == null ? "" : location ); //$NON-NLS-1$
                             saveLoc.append( '/' );
                             saveLoc.append( title );
@@ -406,9 +409,9 @@ implements IShellProvider, IPreferencePager {
                 String serverId = ConfigurationRegistry.getConfigurationRegistry().getServer( serverURL ).getId();
                 LibraryEntry entry = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath( serverURL, _saveAttachmentNode.getPath() );
                 ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_SEND_OPTION_NOTES", new Integer( 1 ) ); //$NON-NLS-1$ //$NON-NLS-2$
-                // A node without a label is saved under the library's display name.
-                ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_FOLDER_NAME", _saveAttachmentNode.getLabel() == null ? entry.getDisplayName() : _saveAttachmentNode.getLabel() ); //$NON-NLS-1$ //$NON-NLS-2$
-                ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_FOLDER_PATH", _saveAttachmentNode.getPath() ); //$NON-NLS-1$ //$NON-NLS-2$
+                // A library is saved with an empty folder name and path, which stand for its root.
+                ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_FOLDER_NAME", _saveAttachmentNode instanceof DocumentLibrary ? "" : _saveAttachmentNode.getLabel() ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_FOLDER_PATH", _saveAttachmentNode instanceof DocumentLibrary ? "" : _saveAttachmentNode.getPath() ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_LIBRARY_NAME", entry.getDisplayName() ); //$NON-NLS-1$ //$NON-NLS-2$
                 ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_LIBRARY_UUID", entry.getId() ); //$NON-NLS-1$ //$NON-NLS-2$
                 ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_SERVER_UUID", serverId ); //$NON-NLS-1$ //$NON-NLS-2$
