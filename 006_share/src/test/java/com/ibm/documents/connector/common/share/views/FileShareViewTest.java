@@ -519,9 +519,8 @@ public class FileShareViewTest {
 		});
 	}
 
-	/** A team server whose password was cleared: the loading thread's login prompt signs on with the password entered. */
-	@Test
-	public void s17TheLoadingThreadSignsOnWithThePasswordEnteredAtThePrompt() throws Exception {
+	/** A team server at the stand-in server's address whose password was cleared. */
+	private static void addTeamServerWithoutPassword() {
 		ServerEntry team = new ServerEntry();
 		team.setId("7");
 		team.setUrl(url);
@@ -530,6 +529,12 @@ public class FileShareViewTest {
 		team.setServicePersonality("TEAM");
 		team.setServiceTransport("QCS");
 		ConfigurationRegistry.getConfigurationRegistry().addServer(team);
+	}
+
+	/** A team server whose password was cleared: the loading thread's login prompt signs on with the password entered. */
+	@Test
+	public void s17TheLoadingThreadSignsOnWithThePasswordEnteredAtThePrompt() throws Exception {
+		addTeamServerWithoutPassword();
 		FutureTask<TDServiceSession> loading = new FutureTask<TDServiceSession>(() -> TDServiceManager.getTDServiceManager()
 				.createSession(url, "alice", "", "com.ibm.documents.connector.files.auth.basic", "TEAM", "QCS"));
 		Thread worker = new Thread(loading, "Library Loading");
@@ -550,14 +555,7 @@ public class FileShareViewTest {
 	/** A wrong password at the prompt of a team library in the tree shows the failure under it; a refresh with the right one lists it. */
 	@Test
 	public void s17bAWrongPasswordShowsItsFailureUnderTheLibrary() throws Exception {
-		ServerEntry team = new ServerEntry();
-		team.setId("7");
-		team.setUrl(url);
-		team.setUserId("alice");
-		team.setPassword("");
-		team.setServicePersonality("TEAM");
-		team.setServiceTransport("QCS");
-		ConfigurationRegistry.getConfigurationRegistry().addServer(team);
+		addTeamServerWithoutPassword();
 		LibraryEntry entry = new LibraryEntry();
 		entry.setId("L1");
 		entry.setServerUrl(url);
