@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -80,14 +81,19 @@ public class NativeServiceDispatcherWorkbenchTest {
 		return answer;
 	}
 
-	private static Button button(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText()))
-			return (Button) control;
+	/** @return the first control of the type in the control that the test takes, the control itself included */
+	private static <T extends Control> T find(Control control, Class<T> type, Predicate<T> wanted) {
+		if (type.isInstance(control) && wanted.test(type.cast(control)))
+			return type.cast(control);
 		if (control instanceof Composite)
 			for (Control child : ((Composite) control).getChildren())
-				if (button(child, text) != null)
-					return button(child, text);
+				if (find(child, type, wanted) != null)
+					return find(child, type, wanted);
 		return null;
+	}
+
+	private static Button button(Control control, String text) {
+		return find(control, Button.class, button -> text.equals(button.getText()));
 	}
 
 	/** Presses the button with the text in the first dialog that shows it within 30 seconds. */
@@ -139,17 +145,6 @@ public class NativeServiceDispatcherWorkbenchTest {
 				.getDocumentService().getDocumentByPath("/Team Library/plan.txt"));
 	}
 
-	/** @return the first control of the type in the control, the control itself included */
-	private static <T extends Control> T find(Control control, Class<T> type) {
-		if (type.isInstance(control))
-			return type.cast(control);
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				if (find(child, type) != null)
-					return find(child, type);
-		return null;
-	}
-
 	/** @return the item of the first library, the items on the way expanded as a click on their arrow expands them */
 	private static TreeItem library(TreeItem[] items) {
 		for (TreeItem item : items) {
@@ -177,7 +172,7 @@ public class NativeServiceDispatcherWorkbenchTest {
 			sendLinks.setSelection(true);
 			sendLinks.notifyListeners(SWT.Selection, new Event());
 			page.performFinish();
-			location[0] = find(new NotesConnectorPrefPage(new Shell(), "TEAM"), Text.class);
+			location[0] = find(new NotesConnectorPrefPage(new Shell(), "TEAM"), Text.class, text -> true);
 		});
 		TreeItem[] library = new TreeItem[1];
 		for (int i = 0; i < 300 && library[0] == null; i++) {
@@ -185,7 +180,7 @@ public class NativeServiceDispatcherWorkbenchTest {
 			Display.getDefault().syncExec(() -> {
 				for (Shell shell : Display.getDefault().getShells())
 					if (library[0] == null && shell.getData() instanceof DocumentPickerDialog)
-						library[0] = library(find(shell, Tree.class).getItems());
+						library[0] = library(find(shell, Tree.class, tree -> true).getItems());
 				if (library[0] != null) {
 					library[0].getParent().setSelection(library[0]);
 					library[0].getParent().notifyListeners(SWT.Selection, new Event());

@@ -53,6 +53,9 @@ public class NotesDropHandler extends NotesMailDropHandler {
 	private static Logger log = Logger.getLogger(NotesDropHandler.class.getName());
 	private static final String CLASS_NAME = NotesDropHandler.class.getName();
 
+	/** A link's anchor: its address and its words. */
+	private static final Pattern ANCHOR = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>");
+
 	private String _notes[];
 	private ConvertToMIME mimeConverter = null;
 
@@ -243,11 +246,11 @@ public class NotesDropHandler extends NotesMailDropHandler {
 					reader.transferTo(text);
 				}
 				for (Object link : new TreeMap(uploadParam).values()) {
-					Matcher anchor = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher((String) link);
-					while (plain && anchor.find())
-						text.append("\n" + HTMLUtil.unescapeHtml(anchor.group(2) + " " + anchor.group(1)));
 					if (!plain)
 						text.append((String) link);
+					else
+						for (Matcher anchor = ANCHOR.matcher((String) link); anchor.find();)
+							text.append("\n" + HTMLUtil.unescapeHtml(anchor.group(2) + " " + anchor.group(1)));
 				}
 				html.removeBody();
 				html.setBody(new BasicBodyFactory().textBody(text.toString(), html.getCharset()));
