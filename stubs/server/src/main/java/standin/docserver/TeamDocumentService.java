@@ -258,7 +258,7 @@ public class TeamDocumentService {
 		if (!d.submitted)
 			return TeamStore.error(r, ClbErrorType.InvalidTypeForOperation, "The draft is not submitted");
 		d.state = ClbDraftApprovalState.Approved;
-		s().publish(d, me());
+		s().publish(d, me()).lockOwner = null;
 		r.setDraftPublished(true);
 		return r;
 	}

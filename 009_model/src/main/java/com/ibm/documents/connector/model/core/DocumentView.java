@@ -788,7 +788,11 @@ public class DocumentView extends ContentBase{
 		// with zero users and zero groups, is PRIVATE_COLLECTION. Not public, zero users and some
 		// groups (e.g. users 0, groups 3) is COMMUNITY_COLLECTION. Not public with users above
 		// zero (e.g. users 2, groups 0) is SHARED_COLLECTION. Any public collection is
-		// PUBLIC_COLLECTION, whatever its counts.
+		// PUBLIC_COLLECTION, whatever its counts. A view that is no files collection has no counts and
+		// gives -1.
+		if (getServiceData().getData(CoreMetaModel.COLLECTION_USER_COUNT) == null) {
+			return visibility;
+		}
 		if ((Integer) getServiceData().getData(CoreMetaModel.COLLECTION_USER_COUNT) == 0 && (Integer) getServiceData().getData(CoreMetaModel.COLLECTION_GROUP_COUNT) == 0
 				&& (Boolean) getServiceData().getData(CoreMetaModel.COLLECTION_VISIBILITY) == false) {
 			visibility = DocumentView.PRIVATE_COLLECTION;

@@ -27,6 +27,9 @@ public class DocumentTransfer
         this.label = document.getLabel();
         this.parentId = ((IConcreteNode) document.getParent()).getUUID();
         this.libraryId = (String) document.getServiceData().getData(DocumentMetaModel.DOCUMENT_LIBRARY_ID);
+        // only files documents carry their library id: a team document's goes on the clipboard empty
+        if (this.libraryId == null)
+            this.libraryId = "";
         this.server = document.getServer().getServerUrl();
         this.isPublic = ((Boolean)document.getServiceData().getData(DocumentMetaModel.DOCUMENT_VISIBILITY)).booleanValue();
         this.canBeSharedExt = canBeSharedExt;

@@ -43,6 +43,11 @@ public class FolderLinkUtil {
 			folderLink.setFolderName(libEntry.getName());
 			folderLink.setFolderPath(libEntry.getRemotePath());			
 		}
+		// A link without a full name, as a send request gives it, gets the folder's path within the library.
+		if (folderLink.getFolderFullName() == null && folderLink.getFolderPath() != null
+				&& folderLink.getFolderPath().startsWith(libEntry.getRemotePath())) {
+			folderLink.setFolderFullName(folderLink.getFolderPath().substring(libEntry.getRemotePath().length()));
+		}
 	}
 	
 	/**

@@ -442,7 +442,8 @@ public class FakeTooltipListenerBinding implements Listener{
 	    		}
 				
 	    		// A Table gets a borderless info-coloured shell sized to its label. A Tree gets a
-	    		// balloon ToolTip placed by SWT.
+	    		// balloon ToolTip. Both open just below the hovered item, off the pointer, so that
+	    		// the view keeps the pointer and the tip stays until the pointer moves.
 	    		if(!(_view instanceof Tree)){
 	    			Shell tip = new Shell(_view.getShell(), SWT.NO_FOCUS | SWT.ON_TOP | SWT.TOOL);
 	    			tip.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
@@ -464,6 +465,7 @@ public class FakeTooltipListenerBinding implements Listener{
 	    		}else{
 	    			ToolTip tip = new ToolTip(_view.getShell(),SWT.NO_FOCUS|SWT.ON_TOP|SWT.BALLOON|SWT.BORDER);
 	    			tip.setMessage(toolTipText);
+	    			tip.setLocation(_view.toDisplay(rect.x, rect.y + rect.height));
 	    			tip.setVisible(true);
 	    			_tip = tip;
 	    		}
