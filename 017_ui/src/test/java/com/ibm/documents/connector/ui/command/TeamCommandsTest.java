@@ -28,6 +28,7 @@ import com.ibm.documents.connector.ui.upload.UploadData;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.ui.action.ApproveAction;
 import com.ibm.documents.connector.ui.action.CheckOutAction;
+import com.ibm.documents.connector.ui.action.CopyAction2;
 import com.ibm.documents.connector.ui.action.PasteAction;
 import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.action.RejectAction;
@@ -228,12 +229,12 @@ public class TeamCommandsTest {
 		return doc;
 	}
 
-	/** A tree showing the node selected under the model root. */
-	private static TreeViewer tree(final INode node) {
+	/** A tree showing the nodes selected under the model root. */
+	private static TreeViewer tree(final INode... node) {
 		TreeViewer viewer = new TreeViewer(new Shell());
 		viewer.setContentProvider(new ITreeContentProvider() {
 			public Object[] getElements(Object input) {
-				return new Object[] { node };
+				return node;
 			}
 
 			public Object[] getChildren(Object parent) {
@@ -360,9 +361,12 @@ public class TeamCommandsTest {
 		assertArrayEquals(edited, Files.readAllBytes(target));
 	}
 
-	/** A view of the library, as "Drafts for Me to Review" in the tree, gets its own menu. */
+	/** A view of the library, as "Drafts for Me to Review" in the tree, gets its own menu, also with copied documents on the clipboard. */
 	@Test
 	public void aViewOfTheLibraryHasItsOwnMenu() throws Exception {
+		CopyAction2 copy = new CopyAction2(new Shell());
+		copy.setContext(tree(documentIn("Copied", "one.txt"), documentIn("Copied too", "two.txt")));
+		copy.run();
 		assertTrue(enabledInTreeMenu(new DocumentView(model(), libraryId, 1000)).contains(RefreshAction.class));
 	}
 }
