@@ -31,6 +31,7 @@ import com.ibm.documents.connector.ui.action.CheckOutAction;
 import com.ibm.documents.connector.ui.action.PasteAction;
 import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.action.RejectAction;
+import com.ibm.documents.connector.ui.dialog.internal.FakeTooltipListenerBinding;
 import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
@@ -64,6 +65,7 @@ import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -364,5 +366,17 @@ public class TeamCommandsTest {
 	@Test
 	public void aViewOfTheLibraryHasItsOwnMenu() throws Exception {
 		assertTrue(enabledInTreeMenu(new DocumentView(model(), libraryId, 1000)).contains(RefreshAction.class));
+	}
+
+	/** Resting the pointer on such a view in the tree looks for its tip without failing. */
+	@Test
+	public void aViewOfTheLibraryTakesAHoverInTheTree() throws Exception {
+		Tree tree = tree(new DocumentView(model(), libraryId, 1000)).getTree();
+		tree.setSize(400, 100);
+		new FakeTooltipListenerBinding(tree);
+		Event hover = new Event();
+		hover.x = tree.getItem(0).getBounds().x;
+		hover.y = tree.getItem(0).getBounds().y;
+		tree.notifyListeners(SWT.MouseHover, hover);
 	}
 }
