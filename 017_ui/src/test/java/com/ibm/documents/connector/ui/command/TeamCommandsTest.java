@@ -32,6 +32,7 @@ import com.ibm.documents.connector.ui.action.CopyAction2;
 import com.ibm.documents.connector.ui.action.PasteAction;
 import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.action.RejectAction;
+import com.ibm.documents.connector.ui.dialog.internal.FakeTooltipListenerBinding;
 import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
@@ -65,6 +66,7 @@ import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -368,5 +370,17 @@ public class TeamCommandsTest {
 		copy.setContext(tree(documentIn("Copied", "one.txt"), documentIn("Copied too", "two.txt")));
 		copy.run();
 		assertTrue(enabledInTreeMenu(new DocumentView(model(), libraryId, 1000)).contains(RefreshAction.class));
+	}
+
+	/** Resting the pointer on such a view in the tree looks for its tip without failing. */
+	@Test
+	public void aViewOfTheLibraryTakesAHoverInTheTree() throws Exception {
+		Tree tree = tree(new DocumentView(model(), libraryId, 1000)).getTree();
+		tree.setSize(400, 100);
+		new FakeTooltipListenerBinding(tree);
+		Event hover = new Event();
+		hover.x = tree.getItem(0).getBounds().x;
+		hover.y = tree.getItem(0).getBounds().y;
+		tree.notifyListeners(SWT.MouseHover, hover);
 	}
 }
