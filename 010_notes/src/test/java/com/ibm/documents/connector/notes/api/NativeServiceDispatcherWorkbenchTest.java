@@ -9,6 +9,8 @@ import com.ibm.documents.connector.notes.UIMessages;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.share.Equinox;
 import com.ibm.documents.connector.ui.TeamLibrary;
+import com.ibm.documents.connector.ui.command.CreateFolderCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
 import com.ibm.documents.connector.ui.dialog.pref.NotesConnectorPrefPage;
 
@@ -143,6 +145,28 @@ public class NativeServiceDispatcherWorkbenchTest {
 		assertTrue(xml, xml.contains("<docViewURL>") && xml.contains("<docHTML>"));
 		assertNotNull(TDServiceManager.getTDServiceManager().createSession(server.baseUrl(), "alice", "secret", null, "TEAM", "QCS")
 				.getDocumentService().getDocumentByPath("/Team Library/plan.txt"));
+	}
+
+	/** Two attachments sent into a folder of the team library go through the upload dialog into that folder. */
+	@Test
+	public void attachmentsSentIntoATeamFolderLandThere() throws Exception {
+		new CreateFolderCommand(server.baseUrl(), "/Team Library", ItemKeyType.FOLDER_PATH, "Mail71", null).execute();
+		Path notes = Files.write(local.resolve("notes.txt"), "notes".getBytes(StandardCharsets.UTF_8));
+		Path budget = Files.write(local.resolve("budget.csv"), "a,b".getBytes(StandardCharsets.UTF_8));
+
+		CompletableFuture<String> answer = dispatch("<request><wsServiceRequest><upLoadFile><qkrFolderLink><serverID>team</serverID><libID>"
+				+ libraryId + "</libID><folderPath>/Team Library/Mail71</folderPath><folderName>Mail71</folderName></qkrFolderLink>"
+				+ "<attachmentItems><attachmentData><fileName>notes.txt</fileName><filePath>" + notes + "</filePath></attachmentData>"
+				+ "<attachmentData><fileName>budget.csv</fileName><filePath>" + budget + "</filePath></attachmentData>"
+				+ "</attachmentItems></upLoadFile></wsServiceRequest></request>");
+		press(com.ibm.documents.connector.ui.UIMessages.UploadMultiTeamDocDialog_Button_Next);
+		press(com.ibm.documents.connector.ui.UIMessages.Quickr_Dialog_Button_Finish_Text);
+
+		String xml = answer.get(60, TimeUnit.SECONDS);
+		assertEquals(xml, 2, xml.split("<docHTML>").length - 1);
+		for (String name : new String[] { "notes.txt", "budget.csv" })
+			assertNotNull(TDServiceManager.getTDServiceManager().createSession(server.baseUrl(), "alice", "secret", null, "TEAM", "QCS")
+					.getDocumentService().getDocumentByPath("/Team Library/Mail71/" + name));
 	}
 
 	/** @return the item of the first library, the items on the way expanded as a click on their arrow expands them */
