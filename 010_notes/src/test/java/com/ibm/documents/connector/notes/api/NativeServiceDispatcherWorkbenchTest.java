@@ -9,6 +9,7 @@ import com.ibm.documents.connector.notes.UIMessages;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.share.Equinox;
 import com.ibm.documents.connector.ui.TeamLibrary;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.ui.command.CreateFolderCommand;
 import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
@@ -213,11 +214,22 @@ public class NativeServiceDispatcherWorkbenchTest {
 		}
 		press(IDialogConstants.OK_LABEL);
 
+		assertEquals("Team Library", shown(location, "Team Library"));
+
+		// a folder of a team library kept there shows under its title
+		new CreateFolderCommand(server.baseUrl(), "/Team Library", ItemKeyType.FOLDER_PATH, "Kept", null).execute();
+		ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES").setProperty("SEND_FOLDER_PATH", "/Team Library/Kept");
+		Display.getDefault().syncExec(() -> location[0] = find(new NotesConnectorPrefPage(new Shell(), "TEAM"), Text.class, text -> true));
+		assertEquals("Team Library/Kept", shown(location, "Team Library/Kept"));
+	}
+
+	/** @return the text the page shows once it reads as expected, or at the end of 30 seconds */
+	private static String shown(Text[] location, String expected) throws InterruptedException {
 		String[] shown = new String[1];
-		for (int i = 0; i < 300 && !"Team Library".equals(shown[0]); i++) {
+		for (int i = 0; i < 300 && !expected.equals(shown[0]); i++) {
 			Thread.sleep(100);
 			Display.getDefault().syncExec(() -> shown[0] = location[0] == null ? null : location[0].getText());
 		}
-		assertEquals("Team Library", shown[0]);
+		return shown[0];
 	}
 }

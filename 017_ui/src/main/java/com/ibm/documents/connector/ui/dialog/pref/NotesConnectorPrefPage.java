@@ -203,6 +203,10 @@ implements IShellProvider, IPreferencePager {
                         if ( location == null ) {
                         	location = (String)folderData.getData( FolderMetaModel.FOLDER_LOCATION );
                         }
+                        // and to the folder title when no component label is set
+                        if ( title == null ) {
+                        	title = (String)folderData.getData( FolderMetaModel.FOLDER_TITLE );
+                        }
                     
                         // build "<library title>/<location>/<folder title>"
                         saveLoc.append( ( libraryEntry != null && libraryEntry.getTitle() != null ) ? libraryEntry.getTitle() : "" ); //$NON-NLS-1$
