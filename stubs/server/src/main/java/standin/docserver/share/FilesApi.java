@@ -1139,8 +1139,7 @@ public class FilesApi implements HttpHandler {
 			if (creator != null && !creator.equals(c.ownerId)) continue;
 			if (title != null && !c.title.toLowerCase().contains(title.toLowerCase())) continue;
 			if (visibility != null && !visibility.equals(c.visibility)) continue;
-			if (sharedWithMe && (c.ownerId.equals(r.user.id) || c.members.keySet().stream().noneMatch(m -> m.equals(r.user.id)
-					|| store.groupMembers.getOrDefault(m, java.util.Collections.emptySet()).contains(r.user.id)))) continue;
+			if (sharedWithMe && (c.ownerId.equals(r.user.id) || c.members.keySet().stream().noneMatch(m -> store.names(m, r.user.id)))) continue;
 			if (creator == null && title == null && !sharedWithMe && visibility == null && !c.ownerId.equals(r.user.id)) continue;
 			l.add(c);
 		}

@@ -6,6 +6,7 @@ package standin.docserver.share;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -222,8 +223,7 @@ public class FilesStore {
 		if (c.ownerId.equals(u.id)) return "owner";
 		String best = null;
 		for (Member m : c.members.values()) {
-			boolean in = m.id.equals(u.id)
-					|| (groupMembers.containsKey(m.id) && groupMembers.get(m.id).contains(u.id))
+			boolean in = names(m.id, u.id)
 					|| (m.id.startsWith("members@") && communities.containsKey(m.id.substring(8))
 							&& communities.get(m.id.substring(8)).members.contains(u.id));
 			if (in && (best == null || rank(m.role) > rank(best))) best = m.role;
@@ -231,6 +231,11 @@ public class FilesStore {
 		if (best == null && c.communityId != null && communities.get(c.communityId).members.contains(u.id)) best = "contributor";
 		if (best == null && "public".equals(c.visibility)) best = "reader";
 		return best;
+	}
+
+	/** Whether a folder's member entry is the user or a group the user belongs to. */
+	public boolean names(String memberId, String userId) {
+		return memberId.equals(userId) || groupMembers.getOrDefault(memberId, Collections.emptySet()).contains(userId);
 	}
 
 	private static int rank(String role) {

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.notes.UIMessages;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.share.Equinox;
 import com.ibm.documents.connector.ui.TeamLibrary;
-import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.ui.command.CreateFolderCommand;
 import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
