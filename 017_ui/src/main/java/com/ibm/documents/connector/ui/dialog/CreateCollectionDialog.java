@@ -1807,6 +1807,8 @@ public class CreateCollectionDialog extends QDialog
 	 */
 	private void init(DocumentViewFolder parent)
 	{
+		// The folder's load connects its server, as its expansion does, so the version is known
+		parent.getDescendants();
 		// Get current quickr server version
 		String version = parent.getServer().getVersion();
 		String userID = parent.getServer().getUserDn();

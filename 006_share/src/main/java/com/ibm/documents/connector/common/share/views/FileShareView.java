@@ -2181,7 +2181,7 @@ public class FileShareView extends ViewPart {
     this._selectionProvider.setSelectionProviderDelegate(this._documentTableViewer);
     
     // Libraries and views become the table input as they are, and a document is replaced by its
-    // parent. Any other object is passed to the table unchanged.
+    // parent. The tree's root opens the last server; any other object is passed to the table unchanged.
     INode inputNode = null;
     // libraries and views are used as the table input directly
     if(cnd instanceof DocumentLibrary || cnd instanceof DocumentView)
@@ -2193,6 +2193,8 @@ public class FileShareView extends ViewPart {
     // Set the inputNode as root for table view
     if(inputNode != null)
     	this._documentTableViewer.setInput(inputNode);
+    else if(cnd instanceof DocumentRoot)
+    	this.displayViewAtStartUp();
     else
     	this._documentTableViewer.setInput(cnd);
   }

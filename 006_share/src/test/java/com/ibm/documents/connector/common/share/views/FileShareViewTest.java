@@ -37,6 +37,7 @@ import com.ibm.documents.connector.common.share.actions.RefreshViewAction;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.ui.action.ConfigShareServerAction;
+import com.ibm.documents.connector.ui.action.CreateCollectionAction;
 import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.dialog.CreateCollectionDialog;
 import com.ibm.documents.connector.ui.dialog.DocumentPickerDialog;
@@ -300,9 +301,9 @@ public class FileShareViewTest {
 		assertSame(ModelManager.getModelManager().getDocumentRoot(), ui(() -> view.getInput()));
 		assertTrue(ui(() -> ((TreeViewer) view.getAdapter(TreeViewer.class)).getControl().isVisible()));
 
-		ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
+		// Switch Table/Tree from there opens the last server in the table
 		ui(() -> {
-			new SwitchServerAction(view, entry).run();
+			view.switchNavigatorStyle();
 			return null;
 		});
 		myFiles();
@@ -378,27 +379,6 @@ public class FileShareViewTest {
 			return null;
 		});
 		assertEquals(Integer.valueOf(1), waitFor(() -> rows() == 1 ? 1 : null));
-	}
-
-	/** The view menu's Table/Tree switch from the tree of every place hands the table the tree's root. */
-	@Test
-	public void s08SwitchTheTreeOfEveryPlaceToTheTable() throws Exception {
-		myFiles();
-		INode root = ModelManager.getModelManager().getDocumentRoot();
-		ui(() -> {
-			view.switchToTreeView(root);
-			view.switchNavigatorStyle();
-			return null;
-		});
-		assertEquals(FileShareView.TABLE_STYLE, (int) ui(() -> view.getStyle()));
-		assertSame(root, ui(() -> view.getInput()));
-
-		ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url + "/files");
-		ui(() -> {
-			new SwitchServerAction(view, entry).run();
-			return null;
-		});
-		myFiles();
 	}
 
 	@Test
@@ -630,6 +610,29 @@ public class FileShareViewTest {
 			return null;
 		});
 		assertEquals("[Files]", folders.toString());
+	}
+
+	/** New Folder... on a folder whose server no load has connected yet (My Collections in a tree not expanded) makes the folder. */
+	@Test
+	public void s19aANewFolderBeforeTheFolderWasLoaded() throws Exception {
+		DocumentViewFolder myCollections = new DocumentViewFolder(new Server(url + "/files"), myFiles().getUUID(), 600);
+		ui(() -> {
+			Display.getCurrent().asyncExec(() -> {
+				Shell dialog = shellOf(CreateCollectionDialog.class);
+				controls(dialog, Text.class).get(0).setText("Trips");
+				button(dialog, "OK").notifyListeners(SWT.Selection, new Event());
+			});
+			CreateCollectionAction action = new CreateCollectionAction(view.getSite().getShell());
+			action.setParentNode(myCollections);
+			action.run();
+			return null;
+		});
+		assertNotNull(waitFor(() -> {
+			for (INode node : myCollections.getDescendants())
+				if ("Trips".equals(node.getTitle()))
+					return node;
+			return null;
+		}));
 	}
 
 	/** New Folder... shared with a group alone: the group picked, OK is enabled. */
