@@ -73,7 +73,9 @@ public class DiskCacheUtil {
 		String realSysTempDir = null;
 		try {
 			// On IOException this returns null, so SYSTEM_TEMP_DIR can be null.
-			realSysTempDir = File.createTempFile("doclib", null).getParent();
+			File tmpFile = File.createTempFile("doclib", null);
+			realSysTempDir = tmpFile.getParent();
+			tmpFile.delete();
 		} catch (IOException e) {
 		}
 		return realSysTempDir;
