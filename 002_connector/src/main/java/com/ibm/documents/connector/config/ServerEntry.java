@@ -205,6 +205,14 @@ public class ServerEntry implements Serializable{
 		}
 	}
 
+	/**
+	 * Returns a constant, because equals compares fields through CollatorDelegate, whose notion
+	 * of equality may differ from String.equals, and equal entries must share a hash code.
+	 */
+	public int hashCode() {
+		return 0;
+	}
+
 	public String getAuthModuleId() {
 		return _authModuleId;
 	}
