@@ -79,10 +79,19 @@ public class ServiceFeedUtil
 			{
 				loadServiceUrls(nodeList.item(size));
 			}
-			in.close();
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
@@ -286,8 +295,8 @@ public class ServiceFeedUtil
 				try
 				{
 					_aMgr.removeAccount(account.getUID());
-					// The SSL twin is removed too, so loadServiceUrls can recreate both.
-					sslAccount = _aMgr.getAccountByName(serviceName+_sslStr);
+					// The counterpart is removed too, so loadServiceUrls can recreate both.
+					sslAccount = _aMgr.getAccountByName(accountName.equals(serviceName) ? serviceName+_sslStr : serviceName);
 					if(sslAccount!=null)
 						_aMgr.removeAccount(sslAccount.getUID());
 				}
@@ -357,13 +366,21 @@ public class ServiceFeedUtil
 				}
 
 			}
-			in.close();
-
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 		
 		return FilesAccountsHelper.childAccountCreated(null, accountName);
