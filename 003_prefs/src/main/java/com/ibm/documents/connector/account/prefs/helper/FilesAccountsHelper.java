@@ -133,11 +133,13 @@ public class FilesAccountsHelper {
 	public static Account createSecondaryAccount(String url, String name) {
 
 		// The name argument goes in as the user name, and the tag is derived from the URL. The
-		// account may be null, but the "files_secondary" preference below is set either way.
+		// account may be null, and the "files_secondary" preference below is set only when it is not.
 		Account account = createAccountWithTag(url, name, null, null, null,
 				null);
 		// Set preference indicating that a secondary account was created
-		AccountsHelper.getPref().setValue("files_secondary", true); //$NON-NLS-1$
+		if (account != null) {
+			AccountsHelper.getPref().setValue("files_secondary", true); //$NON-NLS-1$
+		}
 		return account;
 	}
 
