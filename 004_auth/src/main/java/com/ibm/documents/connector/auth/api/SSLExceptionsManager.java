@@ -29,7 +29,7 @@ public class SSLExceptionsManager {
 	 */
 	public void addException(URL a_url) {
 		servers.add(
-			new StringBuffer(String.valueOf(a_url.getHost())).append(a_url.getPort())
+			new StringBuffer(String.valueOf(a_url.getHost())).append(':').append(a_url.getPort())
 				.toString());
 	}
 
@@ -39,7 +39,7 @@ public class SSLExceptionsManager {
 	 */ 
 	public boolean isException(URL a_url) {
 		return servers.contains(
-			new StringBuffer(String.valueOf(a_url.getHost())).append(a_url.getPort())
+			new StringBuffer(String.valueOf(a_url.getHost())).append(':').append(a_url.getPort())
 				.toString());
 	}
 
