@@ -64,7 +64,7 @@ public class SecurePlatform {
 		}
 	}
 
-	public static SecurePlatform getSecurePlatform() {
+	public static synchronized SecurePlatform getSecurePlatform() {
 		if (loginManager == null) {
 			makeInstance();
 		}
