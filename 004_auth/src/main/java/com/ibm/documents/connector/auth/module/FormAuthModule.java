@@ -89,6 +89,7 @@ public class FormAuthModule extends BaseAuthenticationModule {
 			postMethod.setRequestBody(nvps);
 			postMethod.addRequestHeader("Content-Type", "application/x-www-form-urlencoded");
 			postMethod.setFollowRedirects(false);
+			try {
 			httpClient.executeMethod(postMethod);
 			
             if ( postMethod.getStatusCode() == 302 ) {
@@ -110,6 +111,9 @@ public class FormAuthModule extends BaseAuthenticationModule {
     			cookieVector.clear();
     			cookieVector = null;
             }
+			} finally {
+				postMethod.releaseConnection();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
