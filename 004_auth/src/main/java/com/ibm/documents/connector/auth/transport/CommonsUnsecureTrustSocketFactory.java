@@ -4,6 +4,7 @@ import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
@@ -61,7 +62,19 @@ public class CommonsUnsecureTrustSocketFactory implements SecureProtocolSocketFa
 	public Socket createSocket(String host, int port, InetAddress localHost,
 			int localPort, HttpConnectionParams params) throws IOException,
 			UnknownHostException, ConnectTimeoutException {
-		return getContext().getSocketFactory().createSocket(host, port, localHost, localPort);
+		int timeout = (params == null) ? 0 : params.getConnectionTimeout();
+		if (timeout == 0) {
+			return getContext().getSocketFactory().createSocket(host, port, localHost, localPort);
+		}
+		Socket socket = getContext().getSocketFactory().createSocket();
+		try {
+			socket.bind(new InetSocketAddress(localHost, localPort));
+			socket.connect(new InetSocketAddress(host, port), timeout);
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
+		return socket;
 	}
 	
 	/**
