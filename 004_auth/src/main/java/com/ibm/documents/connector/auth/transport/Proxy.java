@@ -41,23 +41,31 @@ public class Proxy {
 	 			for (int i=0; i<proxies.length; i++) {
 	 				if (proxies[i].startsWith("http=")) {
 	 					this.http = proxies[i].substring("http=".length());
-	 					httpport = http.substring(http.lastIndexOf(':') + 1);
-	 					http = http.substring(0, http.lastIndexOf(':'));
+	 					if (http.lastIndexOf(':') != -1) {
+	 						httpport = http.substring(http.lastIndexOf(':') + 1);
+	 						http = http.substring(0, http.lastIndexOf(':'));
+	 					}
 	 				}
 	 				else if (proxies[i].startsWith("https=")) {
 	 					https = proxies[i].substring("https=".length());
-	 					httpsport = https.substring(https.lastIndexOf(':') + 1);
-	 					https = https.substring(0, https.lastIndexOf(':'));
+	 					if (https.lastIndexOf(':') != -1) {
+	 						httpsport = https.substring(https.lastIndexOf(':') + 1);
+	 						https = https.substring(0, https.lastIndexOf(':'));
+	 					}
 	 				}
 	 			}
 	 		}
 	 		else {
 	 			http = proxy;
-	 			httpport = http.substring(http.lastIndexOf(':') + 1);
-	 			http = http.substring(0, http.lastIndexOf(':'));
+	 			if (http.lastIndexOf(':') != -1) {
+	 				httpport = http.substring(http.lastIndexOf(':') + 1);
+	 				http = http.substring(0, http.lastIndexOf(':'));
+	 			}
 	 			https = proxy;
-	 			httpsport = https.substring(https.lastIndexOf(':') + 1);
-	 			https = https.substring(0, https.lastIndexOf(':'));
+	 			if (https.lastIndexOf(':') != -1) {
+	 				httpsport = https.substring(https.lastIndexOf(':') + 1);
+	 				https = https.substring(0, https.lastIndexOf(':'));
+	 			}
 	 		}
  		}
 	
