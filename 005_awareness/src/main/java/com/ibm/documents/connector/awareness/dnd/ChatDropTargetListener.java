@@ -56,7 +56,7 @@ public class ChatDropTargetListener implements ContributedDropTargetListener, De
         for (int i = 0; i < types.length; i++)
         {
             System.out.println(" type is : " + types[i].type);
-            if (!TextTransfer.getInstance().isSupportedType(types[i]))
+            if (TextTransfer.getInstance().isSupportedType(types[i]))
             {
                 System.out.println("ChatDropTargetListener:isEnabled - returns TRUE");
                 return true;
