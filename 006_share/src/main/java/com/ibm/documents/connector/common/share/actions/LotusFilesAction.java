@@ -78,7 +78,11 @@ public class LotusFilesAction extends Action implements
 		return new IMenuCreator() {
 			
 			@Override
-			public void dispose() {			
+			public void dispose() {
+				if(_dropDownMenuMgr != null) {
+					_dropDownMenuMgr.dispose();
+					_dropDownMenuMgr = null;
+				}
 			}
 			
 			@Override
