@@ -164,12 +164,16 @@ public class UploadToMyFilesAction extends Action implements IViewActionDelegate
                                     });
                         }
                         catch (ServerDisconnectedException e) {
+                            LOGGER.log(Level.WARNING, e.getMessage(), e);
                         }
                         catch (BusinessLogicException e) {
+                            LOGGER.log(Level.WARNING, e.getMessage(), e);
                         }
                         catch (LoginFailedException e) {
+                            LOGGER.log(Level.WARNING, e.getMessage(), e);
                         }
                         catch (ServiceInternalException e) {
+                            LOGGER.log(Level.WARNING, e.getMessage(), e);
                         }
                     }
                 }

@@ -94,9 +94,13 @@ public class DocumentTreeViewDropHandler {
 									}
 								});
 							} catch (ServerDisconnectedException e) {	
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							} catch (BusinessLogicException e) {
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							} catch (LoginFailedException e) {
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							} catch (ServiceInternalException e) {
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							}
 						}						
 					}

@@ -144,7 +144,7 @@ public class DocumentViewDropHandler
 							if((library.getLibraryType() == 2)
 									|| (library.getLibraryType() == 0))
 							{
-								// Failures while refreshing the tree are swallowed; the upload
+								// Failures while refreshing the tree are logged; the upload
 								// itself has already succeeded when onSuccess runs.
 								try
 								{
@@ -186,15 +186,19 @@ public class DocumentViewDropHandler
 								}
 								catch (ServerDisconnectedException e1) 
 								{
+									LOGGER.log(Level.WARNING, e1.getLocalizedMessage(), e1);
 								}
 								catch (BusinessLogicException e1) 
 								{
+									LOGGER.log(Level.WARNING, e1.getLocalizedMessage(), e1);
 								}
 								catch (LoginFailedException e1) 
 								{
+									LOGGER.log(Level.WARNING, e1.getLocalizedMessage(), e1);
 								}
 								catch (ServiceInternalException e1) 
 								{
+									LOGGER.log(Level.WARNING, e1.getLocalizedMessage(), e1);
 								}
 							}
 						}
