@@ -203,6 +203,7 @@ public class FileShareView extends ViewPart {
     if (style != TREE_STYLE && style != TABLE_STYLE) {
       throw new IllegalArgumentException();
     }
+    _store = UiPlugin.getDefault().getPreferenceStore();
     this._style = style;
   }
 
@@ -1156,7 +1157,7 @@ public class FileShareView extends ViewPart {
     data = new GridData(GridData.HORIZONTAL_ALIGN_END);
     this.navBar.setLayoutData(data);
     GridLayout gLayout = new GridLayout(4, false);
-    this._filesToolBar.setLayout(gLayout);
+    this.navBar.setLayout(gLayout);
 
     // -------------------------------------------------
     // add back item
@@ -1825,7 +1826,15 @@ public class FileShareView extends ViewPart {
   }
 
   // guards against concurrent population of the server entry
-  private boolean isPopulating = false;
+  private volatile boolean isPopulating = false;
+
+  private synchronized boolean beginPopulating() {
+    if (isPopulating) {
+      return false;
+    }
+    isPopulating = true;
+    return true;
+  }
 
   /**
    * Creates or updates the share server entry and caches the user's own library.
@@ -1839,8 +1848,7 @@ public class FileShareView extends ViewPart {
     // Re-entry guard: a call that arrives while another population is running returns without
     // doing anything. It is not queued, so the later account's URL is dropped. The flag is cleared
     // at the end whatever the outcome, because every checked failure is caught inside.
-    if (serverURL != null && !isPopulating) {
-      isPopulating = true;
+    if (serverURL != null && beginPopulating()) {
       try {
         boolean addEntry = true;
         ServerEntry newEntry = new ServerEntry();
@@ -1990,7 +1998,7 @@ public class FileShareView extends ViewPart {
         }
       } catch (ServerDisconnectedException e) {
         // Disconnect, login and business errors switch the table to its error page. Internal
-        // service errors and any other exception are swallowed without a page change.
+        // service errors are swallowed and any other exception is logged, without a page change.
         dTable.toErrorInUI();
       } catch (ServiceInternalException e) {
         // ignored
@@ -1999,6 +2007,9 @@ public class FileShareView extends ViewPart {
       } catch (BusinessLogicException e) {
         dTable.toErrorInUI();
       } catch (Exception e) {
+        if (LOGGER.isLoggable(Level.SEVERE)) {
+          LOGGER.log(Level.SEVERE, "", e);
+        }
       }
 
       // Reached after every catch above, so the guard is released even on failure.
@@ -2316,9 +2327,10 @@ public class FileShareView extends ViewPart {
      */
     private boolean hitServiceFeedURL() {
       boolean flag = false;
+      HttpURLConnection conn = null;
       try {
         URL activitiesServiceFeedUrl = new URL(ServiceFeedUtil.getServiceFeedUrl());
-        HttpURLConnection conn = (HttpURLConnection) activitiesServiceFeedUrl
+        conn = (HttpURLConnection) activitiesServiceFeedUrl
             .openConnection();
         String notesVersion = FilesAccountsHelper.getNotesVersion();
         conn.setRequestProperty("User-Agent", "IBM-LC-FILES-3.0-Notes-" + notesVersion);
@@ -2335,6 +2347,10 @@ public class FileShareView extends ViewPart {
       } catch (MalformedURLException mue) {
       } catch (IOException ioe) {
       } catch (Exception e) {
+      } finally {
+        if (conn != null) {
+          conn.disconnect();
+        }
       }
 
       return flag;
