@@ -72,6 +72,9 @@ public abstract class FilesViewNavigator implements Listener {
 	
 	private SToolItem _refreshWidget;
 	
+	/* the popup menu last opened from the list item */
+	private Menu _listMenu;
+	
 	/* the credential from which the navigator works */
 	private String _serverUrl;
 	
@@ -95,14 +98,15 @@ public abstract class FilesViewNavigator implements Listener {
 	
 	/**
 	 * Order matters. The home node is found first. The saved history is then replayed through
-	 * record, which rewrites the store as it goes. Finally the saved key is emptied, and the next
-	 * record refills it.
+	 * record, which rewrites the store as it goes. Finally the saved key is emptied and rewritten
+	 * from the restored history.
 	 */
 	public FilesViewNavigator() {
 		setHomeNode();
 		restorePersist();
 		// once persisted, flush all
 		clearPersist();
+		persist();
 	}
 
 	/**
@@ -205,7 +209,12 @@ public abstract class FilesViewNavigator implements Listener {
 			Point pt = widget.getParent().toDisplay(
 					new Point(rect.x, rect.y));
 
+			if (_listMenu != null && !_listMenu.isDisposed()) {
+				_listMenu.dispose();
+			}
+
 			Menu menu = new Menu(_listWidget.getParent().getShell());
+			_listMenu = menu;
 
 			// Newest first. The set keeps each node once, at its most recent position. Unlike
 			// getDistinctList, the menu is not capped at SIZE.
@@ -298,8 +307,8 @@ public abstract class FilesViewNavigator implements Listener {
 
 		// Entries after the pointer are dropped before appending, as in a browser history. With
 		// [A, B, C] and the pointer on A, recording D leaves [A, D] with the pointer on D. With an
-		// empty history the pointer is -1 and the sublist is empty.
-		_list = _list.subList(0, _iPointer + 1);
+		// empty history the pointer is -1 and nothing is dropped.
+		_list.subList(_iPointer + 1, _list.size()).clear();
 		
 		_list.add(node);
 		
