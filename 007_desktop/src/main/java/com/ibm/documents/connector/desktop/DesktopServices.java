@@ -109,8 +109,9 @@ public class DesktopServices extends AbstractDesktopServices
 		{
 			try
 			{								
-				// FileManager_Class is only assigned in initClasses, so this fallback is skipped
-				// until a large icon has been requested.
+				// FileManager_Class is only assigned in initClasses, which runs here if it has not
+				// run yet.
+				if (!bInitCalled) initClasses();
 				if (FileManager_Class != null)
 				{
 					Method method = FileManager_Class.getDeclaredMethod(
@@ -191,7 +192,7 @@ public class DesktopServices extends AbstractDesktopServices
                 {
                     // Encode the pathToFile in URL format.
                     StringBuffer url = new StringBuffer().append("file://").append(filePath); //$NON-NLS-1$
-                    String encodedUrl = url.toString().replaceAll(" ", "%20"); //$NON-NLS-1$ //$NON-NLS-2$
+                    String encodedUrl = url.toString().replace("%", "%25").replace(" ", "%20").replace("#", "%23"); //$NON-NLS-1$ //$NON-NLS-2$
 
                     // The array form keeps an application path containing spaces as a single
                     // argument.
