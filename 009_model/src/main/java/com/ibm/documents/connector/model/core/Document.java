@@ -213,6 +213,10 @@ public class Document extends ContentBase
                 // Attachments take their state from the composite document that contains them, not
                 // from their own service data.
                 Document compositeDocument = (Document) getAdapter(Document.class);
+                if (compositeDocument == null)
+                {
+                    return new Boolean(value).booleanValue() == false;
+                }
                 return compositeDocument.testAttribute(compositeDocument, property, value);
             }
 

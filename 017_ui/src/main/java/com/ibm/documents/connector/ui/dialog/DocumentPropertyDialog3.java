@@ -654,6 +654,9 @@ public class DocumentPropertyDialog3 extends QDialog {
 
                 if (attachment) {
                     doc = (Document) doc.getAdapter(Document.class);
+                    if (doc == null) {
+                        return;
+                    }
                 }
                 final Document d = doc;
 
