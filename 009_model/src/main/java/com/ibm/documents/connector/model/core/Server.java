@@ -439,9 +439,8 @@ public class Server
 		if (_userInfo != null)
 		{
 			Object data = _userInfo.getData(CoreMetaModel.NESTED_FOLDER_FLAG);
-			// If the flag is absent while connected, the cast succeeds but the unboxing throws
-			// NullPointerException.
-			if (((Boolean)data).booleanValue() == true)
+			// If the flag is absent while connected, the result is false.
+			if (Boolean.TRUE.equals(data))
 			{
 				return true;
 			} else
