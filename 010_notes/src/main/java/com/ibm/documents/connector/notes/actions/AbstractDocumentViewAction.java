@@ -5,6 +5,7 @@ import com.ibm.documents.connector.ui.view.IContentLoadListener;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -37,7 +38,7 @@ public abstract class AbstractDocumentViewAction extends Action implements
 
 	/**
 	 * The viewer must be a TreeViewer, or the cast throws ClassCastException. Enablement is
-	 * recomputed only here, not when a load starts or ends.
+	 * recomputed here and also when a load starts or ends.
 	 */
 	public void setContext(StructuredViewer viewer) {
 		_viewer = (TreeViewer) viewer;
@@ -54,6 +55,7 @@ public abstract class AbstractDocumentViewAction extends Action implements
 	public void beforeLoad(Object parent) {
 		if (_waitCount == 0) {
 			_isLoading = true;
+			setEnabled(false);
 		}
 		_waitCount++;
 	}
@@ -62,6 +64,16 @@ public abstract class AbstractDocumentViewAction extends Action implements
 		_waitCount--;
 		if (_waitCount == 0) {
 			_isLoading = false;
+			if (_viewer != null) {
+				// Loads end on a job thread, so the viewer is asked on the UI thread.
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						if (!_isLoading && !_viewer.getControl().isDisposed()) {
+							setEnabled(shouldEnabled());
+						}
+					}
+				});
+			}
 		}
 	}
 }
