@@ -3,7 +3,7 @@ package com.ibm.documents.connector.notes.xml;
 import com.ibm.documents.connector.notes.api.data.AttachmentData;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.io.IOException;
 import java.util.Stack;
 import java.util.Vector;
@@ -32,7 +32,7 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 
 	/**
 	 * A null message throws NullPointerException. On a parse or configuration failure the stack
-	 * trace is printed and the handler's current data is still returned.
+	 * trace is printed and null is returned.
 	 */
 	public QKRXMLData startDecode(String message)
 	{		
@@ -41,9 +41,9 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 			throw new NullPointerException();
 		}//end if.
 
-		// The bytes come from the platform default charset.
-		ByteArrayInputStream xmlStream = new ByteArrayInputStream(
-				message.getBytes());
+		// The characters are read directly from the message string.
+		StringReader xmlStream = new StringReader(
+				message);
 
 		try
 		{
@@ -64,18 +64,22 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 		catch (ParserConfigurationException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (SAXException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		// Holds the data of the last request root element seen. If no root element was reached on
 		// this call, this is whatever was left from an earlier one, or null.
@@ -93,6 +97,7 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 		private QKRFolderLink _qkrFolderLink;
 		private AttachmentData _attachmentData;
 		private Vector _vector;
+		private StringBuffer _text = new StringBuffer();
 		
 		/**
 		 * Holds only the container tags that startElement pushes. Each push must be matched by a
@@ -113,7 +118,8 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 		public void characters(char[] ch, int start, int length)
 				throws SAXException
 		{
-			String result = removeSpace(new String(ch, start, length));
+			_text.append(ch, start, length);
+			String result = removeSpace(_text.toString());
 			if (result == null )
 			{
 				return;
@@ -185,6 +191,7 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 				throws SAXException
 		{					
 			_currentElem = null;
+			_text.setLength(0);
 		    
 			// A folder link is stored only when it was started and is closing here.
 			if (name.equals("qkrFolderLink"))
@@ -255,6 +262,7 @@ public class NotesXMLMessageDecoder implements INotesXMLMessageDecoder
 		{			
 			System.out.println("startElement()" + name);
 			_currentElem = name;
+			_text.setLength(0);
 			
 			// A new request root drops leftover container tags and starts with fresh data.
 			if (name.equals("prefRequest")||
