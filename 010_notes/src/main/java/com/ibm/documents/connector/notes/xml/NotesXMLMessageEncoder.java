@@ -308,8 +308,8 @@ public class NotesXMLMessageEncoder implements INotesXMLMessageEncoder
 	}//end.
 
 	/**
-	 * A null value writes nothing. The value is appended as it is, with no escaping, so text that
-	 * may hold markup characters goes through addCDATAElement.
+	 * A null value writes nothing. The value is appended with '&', '<' and '>' escaped; longer
+	 * text that may hold markup characters goes through addCDATAElement.
 	 */
 	private void addElement(String tag, String value)
 	{
@@ -317,11 +317,25 @@ public class NotesXMLMessageEncoder implements INotesXMLMessageEncoder
 		{
 			StringBuffer sb = new StringBuffer();
 			sb.append("<").append(tag).append(">");
-			sb.append(value);
+			sb.append(escapeXml(value));
 			sb.append("</").append(tag).append(">");
 
 			_xmlBuffer.append(sb.toString());
 		}//end if.
+	}//end.
+
+	private String escapeXml(String value)
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			if (c == '&') sb.append("&amp;");
+			else if (c == '<') sb.append("&lt;");
+			else if (c == '>') sb.append("&gt;");
+			else sb.append(c);
+		}//end for.
+		return sb.toString();
 	}//end.
 	
 	/**
