@@ -1,6 +1,5 @@
 package com.ibm.documents.connector.notes.xml;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Stack;
@@ -41,19 +40,15 @@ class XMLPrinterHandler extends DefaultHandler
 	 */
 	public void characters(char[] chars, int start, int length) throws SAXException
 	{
-		// Each call pops the innermost open element and writes its closing tag. An element that
-		// has text is therefore closed here rather than in endElement.
-		String element = ( String ) _stack.pop();
-		
+		// Each call writes the text only. The closing tag of every element is written in
+		// endElement.
 		String value = new String(chars, start, length);
 		value = removeSpace( value );
 		
 		if ( value != null )
 		{
-			print( value );
+			print( escape( value ) );
 		}
-		
-		print("</"+element+">");
 	}
 
 	/**
@@ -69,13 +64,13 @@ class XMLPrinterHandler extends DefaultHandler
 	 */
 	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
-		// A closing tag is written only when the top of the stack is this element. Elements
-		// already closed by characters have been popped, so nothing is written for them here.
+		// A closing tag is written only when the top of the stack is this element. Text does not
+		// pop the stack, so the top is this element here.
 		String aEle = ( String ) _stack.peek();
 		if ( aEle.equals( qName ))
 		{
-			// File.separator depends on the platform, for example "/" on Unix.
-			print( File.separator );
+			// The line separator depends on the platform, for example "\n" on Unix.
+			print( System.getProperty( "line.separator" ) );
 			printSpace( _stack.size() -1 );
 			print("</"+(String)_stack.pop()+">");
 		}
@@ -98,7 +93,7 @@ class XMLPrinterHandler extends DefaultHandler
 		// every later element, even in the next document, gets one.
 		if ( null != this._currentElement )
 		{
-			print( File.separator );
+			print( System.getProperty( "line.separator" ) );
 		}
 		this._currentElement = qName;
 			
@@ -127,7 +122,7 @@ class XMLPrinterHandler extends DefaultHandler
 			int num = attributes.getLength();
 			for ( int j = 0; j < num; j++ )
 			{
-				print(" "+attributes.getQName(j)+"=\""+attributes.getValue(j)+"\"");
+				print(" "+attributes.getQName(j)+"=\""+escape(attributes.getValue(j))+"\"");
 			}
 		}
 		print(">");
@@ -159,11 +154,15 @@ class XMLPrinterHandler extends DefaultHandler
 			}
 			catch (IOException e)
 			{
-				// Write failures are printed and dropped, so parsing goes on with some output
-				// missing.
-				e.printStackTrace();
+				// Write failures stop the parse and reach the caller.
+				throw new RuntimeException( e );
 			}
 		}
+	}
+	
+	private String escape(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	/**
