@@ -151,6 +151,9 @@ public class DownloadAction extends QAction {
 		 */
 		final Job job = new Job(UIMessages.DownloadAction_Action_Text) {
 			
+			/** The targets as run() found them: a later selection change rebuilds the action's array. */
+			private final IConcreteNode[] _targetObjs = DownloadAction.this._targetObjs;
+			
 			/* (non-Javadoc)
 			 * @see org.eclipse.core.runtime.jobs.Job#run(org.eclipse.core.runtime.IProgressMonitor)
 			 */

@@ -53,6 +53,7 @@ public class SendAsAttachmentAction extends QAction {
 		// send, not only the listed documents.
 		if (canShareDocuments()) {
 			String title = UIMessages.SendAsAttachmentAction_Task_Name;
+			final IConcreteNode[] targets = _targetObjs;
 
 			Job job = new Job(title) {
 				public IStatus run(IProgressMonitor monitor) {
@@ -62,14 +63,14 @@ public class SendAsAttachmentAction extends QAction {
 						// Each document gets its own cache path from its label and the current
 						// millis. A document whose cache cannot be created is left out without
 						// notice.
-						for (int i = 0; i < _targetObjs.length; i++) {
-							String url = _targetObjs[i].getServer().getServerUrl();
+						for (int i = 0; i < targets.length; i++) {
+							String url = targets[i].getServer().getServerUrl();
 							String time = Long.toString(System.currentTimeMillis());
-							String fileFullPath = DiskCacheUtil.generateCachePath(_targetObjs[i].getLabel(), time, 1);
+							String fileFullPath = DiskCacheUtil.generateCachePath(targets[i].getLabel(), time, 1);
 							fileFullPath = DiskCacheUtil.createCache(fileFullPath, 1);
 
 							if (fileFullPath != null) {
-								DownloadUtil.downloadDocument(_shell, null, url, _targetObjs[i].getPath(), false, fileFullPath);
+								DownloadUtil.downloadDocument(_shell, null, url, targets[i].getPath(), false, fileFullPath);
 
 								attachments.add(fileFullPath);
 							}
@@ -81,7 +82,7 @@ public class SendAsAttachmentAction extends QAction {
 							// With one attachment the subject is the first selected document's
 							// label; with several it is empty.
 							if (attachments.size() == 1) {
-								subject = _targetObjs[0].getLabel();
+								subject = targets[0].getLabel();
 							}
 
 							if (subject == null)
