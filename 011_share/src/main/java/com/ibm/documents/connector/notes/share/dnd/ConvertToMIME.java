@@ -90,6 +90,7 @@ public class ConvertToMIME extends AbstractConvert {
 				}
 
 				if (inMacFile != null) {
+					try {
 
 					File outputFile = new File(m_filePaths[i]);
 					outputFile.createNewFile();
@@ -119,6 +120,7 @@ public class ConvertToMIME extends AbstractConvert {
 					// Opened in append mode so the MIME bytes follow the header instead of
 					// replacing it.
 					FileOutputStream eml_out = new FileOutputStream(outputFile, true);
+					try {
 
 					// The original is copied only when the property is true and a location is set;
 					// a separator is added if it is missing.
@@ -146,11 +148,17 @@ public class ConvertToMIME extends AbstractConvert {
 						}
 					}
 
-					eml_out.close();
-
-					if ((bSaveOriginal) && (szSaveLocation != null)
-							&& (szSaveLocation.compareTo("") != 0))
-						save_out.close();
+					} finally {
+						try {
+							eml_out.close();
+						} finally {
+							if (save_out != null)
+								save_out.close();
+						}
+					}
+					} finally {
+						inMacFile.close();
+					}
 
 				} else {
 					// The error dialog has to open on the UI thread, so it is scheduled as a UI
