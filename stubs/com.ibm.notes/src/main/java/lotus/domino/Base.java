@@ -3,4 +3,8 @@ package lotus.domino;
 
 public interface Base
 {
+	// The real objects free their native memory here; the stand-in's hold none.
+	default void recycle() throws NotesException
+	{
+	}
 }

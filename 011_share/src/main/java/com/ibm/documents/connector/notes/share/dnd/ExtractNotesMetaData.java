@@ -141,6 +141,7 @@ public class ExtractNotesMetaData
 
 								DateTime dt = doc.getCreated();
 								_noteData[fPos1].date = dt.toJavaDate();
+								dt.recycle();
 
 								_noteData[fPos1].form = doc.getItemValueString("form");
 
@@ -148,6 +149,8 @@ public class ExtractNotesMetaData
 								// document has any
 								// attachments
 							}
+							if (base != null)
+								base.recycle();
 						}
 						catch (NotesException ne)
 						{
