@@ -112,10 +112,10 @@ public class NotesDropHandler extends NotesMailDropHandler {
 	 *         cancelled
 	 */
 	public Object[] doConvert(String id, NotesData data, Class clazz, int options) {
-		// The id is appended to a pattern that has its own {0} placeholder.
+		// The id fills the pattern's {0} placeholder.
 		if (log.isLoggable(Level.FINEST))
 			log.logp(Level.FINEST,
-					CLASS_NAME, "doConvert", "Exporting notes with URLs of {0}"+id);
+					CLASS_NAME, "doConvert", "Exporting notes with URLs of {0}", id);
 
 		// Converts the single id, renames the result to data.new_filename and returns its path.
 		// Returns null if the job ends cancelled and an empty array if the wait is interrupted.
@@ -290,32 +290,31 @@ public class NotesDropHandler extends NotesMailDropHandler {
 			log.entering(CLASS_NAME, "doMetaData");
 		NotesData[] nd = (NotesData[]) null;
 
-		// nd stays null if any URL fails; the error dialog is shown only inside the WARNING-level
-		// check.
+		// nd stays null if any URL fails, and an error dialog is shown.
 		ExtractNotesMetaData metaData = new ExtractNotesMetaData(notes_uris);
 		try {
 			nd = metaData.getMetaData();
 		} catch (MalformedURLException e) {
 			if (log.isLoggable(Level.WARNING)) {
 				log.log(Level.WARNING, "", e);
-				MessageDlg.openError(parentShell(),
-						UIMessages.str_product_title,
-						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 			}
+			MessageDlg.openError(parentShell(),
+					UIMessages.str_product_title,
+					NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 		} catch (InterruptedException e) {
 			if (log.isLoggable(Level.WARNING)) {
 				log.log(Level.WARNING, "", e);
-				MessageDlg.openError(parentShell(),
-						UIMessages.str_product_title,
-						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 			}
+			MessageDlg.openError(parentShell(),
+					UIMessages.str_product_title,
+					NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 		} catch (URISyntaxException e) {
 			if (log.isLoggable(Level.WARNING)) {
 				log.log(Level.WARNING, "", e);
-				MessageDlg.openError(parentShell(),
-						UIMessages.str_product_title,
-						NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 			}
+			MessageDlg.openError(parentShell(),
+					UIMessages.str_product_title,
+					NLS.bind(UIMessages.err_saving_notes_item, e.getLocalizedMessage()), false);
 		}
 
 		if (log.isLoggable(Level.FINEST))
@@ -367,7 +366,10 @@ public class NotesDropHandler extends NotesMailDropHandler {
 						part.getFilename() != null ? new File(part.getFilename()).getName() : "attachment");
 				file.getParentFile().mkdir();
 				try (OutputStream out = new FileOutputStream(file)) {
-					((SingleBody) part.getBody()).writeTo(out);
+					if (part.getBody() instanceof SingleBody)
+						((SingleBody) part.getBody()).writeTo(out);
+					else
+						new DefaultMessageWriter().writeBody(part.getBody(), out);
 				}
 				files.add(file.getPath());
 			}

@@ -35,6 +35,7 @@ import org.apache.james.mime4j.dom.Multipart;
 import org.apache.james.mime4j.dom.SingleBody;
 import org.apache.james.mime4j.dom.TextBody;
 import org.apache.james.mime4j.message.DefaultMessageBuilder;
+import org.apache.james.mime4j.message.DefaultMessageWriter;
 import org.apache.james.mime4j.stream.Field;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -160,7 +161,10 @@ public class OpenMimeDocument implements Listener {
 			File file = new File(new File(dir, Integer.toString(_attaches.size())), name);
 			file.getParentFile().mkdir();
 			try (OutputStream out = new FileOutputStream(file)) {
-				((SingleBody) body).writeTo(out);
+				if (body instanceof SingleBody)
+					((SingleBody) body).writeTo(out);
+				else
+					new DefaultMessageWriter().writeBody(body, out);
 			}
 			_attaches.put(file.getPath(), new String[] { entity.getMimeType(), name });
 		} else if (body instanceof TextBody) {
