@@ -51,7 +51,7 @@ public class SaveAttachmentHandler {
 			File dir = Files.createTempDirectory("attachments").toFile();
 			for (int i = 0; i < attaches.length; i++) {
 				// one folder per attachment, so attachments of the same name keep apart
-				File file = new File(new File(dir, Integer.toString(i)), attaches[i].getName());
+				File file = new File(new File(dir, Integer.toString(i)), new File(attaches[i].getName()).getName());
 				file.getParentFile().mkdir();
 				attaches[i].extractFile(file.getPath());
 				datas[i] = new AttachmentData();
@@ -60,6 +60,9 @@ public class SaveAttachmentHandler {
 			}
 		} catch (IOException e) {
 			LOGGER.log(Level.WARNING, "", e);
+			for (int i = 0; i < datas.length; i++)
+				if (datas[i] != null)
+					new File(datas[i].getFilePath()).delete();
 			MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, UIMessages.SaveAttachmentError);
 			return;
 		}
