@@ -24,7 +24,7 @@ public class FontHelper
 	
 	public static int FONT_SIZE_NORMAL = 8;
 	public static int FONT_SIZE_LARGE = 16;
-	public static int FONT_SIZE_SMALL = 32;
+	public static int FONT_SIZE_SMALL = 4096;
 		
 	public static int FONT_COLOR_WHITE = 32;
 	public static int FONT_COLOR_BLACK = 64;
@@ -170,9 +170,9 @@ public class FontHelper
 		  
 		String sumStr = String.valueOf(style_sum);
 			
-		// Only the first request for a key builds a font. Later requests return that font, and the
-		// height and style computed in this call are not used.
-		if (fontRegistry.hasValueFor(sumStr) == false )		
+		// A key's font is built on its first request, and again when the height computed in this
+		// call differs, as after a high contrast switch. Otherwise the cached font is returned.
+		if (fontRegistry.hasValueFor(sumStr) == false || fontRegistry.getFontData(sumStr)[0].getHeight() != fontSize)		
 		{
 			fontData[0].setHeight(fontSize);
 			fontData[0].setStyle(colorStyle);
