@@ -79,7 +79,7 @@ public class QuickrEMLView extends ViewPart {
 			UiPlugin instance = UiPlugin.getDefault();
 			ImageDescriptor image = instance.getImageDescriptor("LOTUS_16");
 			if(image != null)
-				service.setIcon(this.getViewSite().getWorkbenchWindow(), this.getViewSite().getPage().getPerspective(), image.createImage());
+				service.setIcon(this.getViewSite().getWorkbenchWindow(), this.getViewSite().getPage().getPerspective(), UiPlugin.getImage("LOTUS_16"));
 		}
 	}
 	
