@@ -9,6 +9,8 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -144,8 +146,13 @@ public class SharePreferencePage extends PreferencePage implements IWorkbenchPre
 		ImageDescriptor id = UiPlugin.getDefault().getImageDescriptor("HELP");
 		if (id != null) {
 			_attachOptionHelpImg = new Label(attachOptionGroup, SWT.NONE);
-			Image image = id.createImage();
+			final Image image = id.createImage();
 			_attachOptionHelpImg.setImage(image);
+			_attachOptionHelpImg.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					image.dispose();
+				}
+			});
 			_attachOptionHelpImg.addMouseTrackListener(this);
 		}
 
