@@ -46,6 +46,7 @@ public class EXPJSSESocketFactory extends JSSESocketFactory
         }
         catch(Exception e) {
             this._sslContext = null;
+            LOGGER.log(Level.WARNING, "Could not build the SSL context; the default socket factory is used.", e); //$NON-NLS-1$
         }
     }
     
