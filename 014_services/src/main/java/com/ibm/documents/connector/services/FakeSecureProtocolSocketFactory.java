@@ -4,6 +4,7 @@ import com.ibm.documents.connector.account.prefs.helper.FilesAccountsHelper;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
@@ -67,12 +68,28 @@ public class FakeSecureProtocolSocketFactory implements SecureProtocolSocketFact
     }
     
     /**
-     * The params argument is not used, so no connect timeout from it is applied here.
+     * The connect timeout from the params argument is applied here; zero means no timeout.
      */
     public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort, HttpConnectionParams params)
             throws IOException, UnknownHostException, ConnectTimeoutException
     {
-        return getContext().getSocketFactory().createSocket(host, port, clientHost, clientPort);
+        int timeout = params != null ? params.getConnectionTimeout() : 0;
+        if (timeout == 0)
+        {
+            return getContext().getSocketFactory().createSocket(host, port, clientHost, clientPort);
+        }
+        Socket socket = getContext().getSocketFactory().createSocket();
+        try
+        {
+            socket.bind(new InetSocketAddress(clientHost, clientPort));
+            socket.connect(new InetSocketAddress(host, port), timeout);
+        }
+        catch (IOException e)
+        {
+            socket.close();
+            throw e;
+        }
+        return socket;
     }
     
 }
