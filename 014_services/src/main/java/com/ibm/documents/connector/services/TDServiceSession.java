@@ -245,16 +245,19 @@ public class TDServiceSession {
 
 	try {
 	    // The callback is switched off so that createSession cannot prompt the user while a
-	    // connection is only being checked. It is restored just after the session is created.
+	    // connection is only being checked. It is restored once the session creation attempt ends.
 	    TDServiceSession.deactivateCallback();
 
 	    // get the session
 
-	    TDServiceSession session = TDServiceManager.getTDServiceManager()
+	    TDServiceSession session;
+	    try {
+		session = TDServiceManager.getTDServiceManager()
 		    .createSession(serverUrl, userId, password,
 			    serviceTransport, servicePersonality, authModuleId);
-
-	    TDServiceSession.activateCallback();
+	    } finally {
+		TDServiceSession.activateCallback();
+	    }
 
 	    // update the server entry with the information from the providers
 	    ServiceData userData = session.getUserService().getUser();
@@ -438,7 +441,7 @@ public class TDServiceSession {
 		    System.out.println("[Files Connector] " +
 		    		((_userId == null) ? "" : _userId));
 		    SingleSignonToken token = retrieveTokenFromLoginContext(account);
-		    if (useAccount && (_userId == null || !_userId.isEmpty())) {
+		    if (useAccount && (_userId == null || _userId.isEmpty())) {
 		    	_userId = FilesAccountsHelper.getUserNameForAccount(account);
 		    	System.out.println("[Files Connector] " +
 		    			"now have uid: " + _userId);
@@ -858,11 +861,11 @@ public class TDServiceSession {
 	boolean status = false;
 	try {
 	    // This needs a prior connect that created all six services, and a null service throws
-	    // NullPointerException. The && stops at the first false, so the remaining services are not
-	    // uninitialized.
-	    status = _repositoryService.uninit() && _userService.uninit()
-		    && _componentService.uninit() && _documentService.uninit()
-		    && _viewService.uninit() && _listService.uninit();
+	    // NullPointerException. Every service is uninitialized even when an earlier one returns
+	    // false.
+	    status = _repositoryService.uninit() & _userService.uninit()
+		    & _componentService.uninit() & _documentService.uninit()
+		    & _viewService.uninit() & _listService.uninit();
 	} catch (ServiceProxyUninitializeException e) {
 
 	    LOGGER.log(Level.FINE, "", e);
