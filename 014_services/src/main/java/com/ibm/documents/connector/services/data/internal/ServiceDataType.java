@@ -47,5 +47,10 @@ public class ServiceDataType {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * this.name.hashCode() + this.metaType.hashCode();
+	}
 	
 }
