@@ -62,12 +62,15 @@ public interface IReflectionService extends IService {
 		}
 
 		/**
-		 * Basic capabilities hash by identity. Combinations fold their element hashes with 31, in
-		 * the set's iteration order.
+		 * Basic capabilities hash by identity, and a one-element combination hashes as its element.
+		 * Other combinations fold their element hashes with 31, in the set's iteration order.
 		 */
 		public int hashCode() {
 			if (capabilitySet == null) {
 				return super.hashCode();
+			}
+			if (capabilitySet.size() == 1) {
+				return capabilitySet.iterator().next().hashCode();
 			}
 
 			final int prime = 31;
