@@ -36,18 +36,19 @@ public class ServiceProvider {
 	/**
 	 * Server, user, password and tokens are applied only on the first call. Later calls return the
 	 * cached service and ignore the arguments passed in. The setters run before init() so that
-	 * init sees them. If init throws, the field already holds the service, and the next call
-	 * returns it without calling init again.
+	 * init sees them. If init throws, the field stays unset, and the next call creates and
+	 * initializes the service again.
 	 */
 	public IRepositoryService getRepositoryService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_repositoryService == null) {
-			_repositoryService = ServiceProviderManager.getServiceManager().getRepositoryService(_serviceProviderId);
-			_repositoryService.setServerUrl(server);
-			_repositoryService.setUserId(userId);
-			_repositoryService.setPassword(password);
-			_repositoryService.setSignonToken(token);
-			_repositoryService.setAccountSignonToken(accountToken);
-			_repositoryService.init();
+			IRepositoryService service = ServiceProviderManager.getServiceManager().getRepositoryService(_serviceProviderId);
+			service.setServerUrl(server);
+			service.setUserId(userId);
+			service.setPassword(password);
+			service.setSignonToken(token);
+			service.setAccountSignonToken(accountToken);
+			service.init();
+			_repositoryService = service;
 		}
 		
 		return _repositoryService;
@@ -63,13 +64,14 @@ public class ServiceProvider {
 	 */
 	public IUserService getUserService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_userService == null) {
-			_userService = ServiceProviderManager.getServiceManager().getUserService(_serviceProviderId);
-			_userService.setServerUrl(server);
-			_userService.setUserId(userId);
-			_userService.setPassword(password);
-			_userService.setSignonToken(token);
-			_userService.setAccountSignonToken(accountToken);
-			_userService.init();
+			IUserService service = ServiceProviderManager.getServiceManager().getUserService(_serviceProviderId);
+			service.setServerUrl(server);
+			service.setUserId(userId);
+			service.setPassword(password);
+			service.setSignonToken(token);
+			service.setAccountSignonToken(accountToken);
+			service.init();
+			_userService = service;
 		}
 		
 		return _userService;
@@ -85,13 +87,14 @@ public class ServiceProvider {
 	 */
 	public IComponentService getComponentService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_componentService == null) {
-			_componentService = ServiceProviderManager.getServiceManager().getComponentService(_serviceProviderId);
-			_componentService.setServerUrl(server);
-			_componentService.setUserId(userId);
-			_componentService.setPassword(password);
-			_componentService.setSignonToken(token);
-			_componentService.setAccountSignonToken(accountToken);
-			_componentService.init();
+			IComponentService service = ServiceProviderManager.getServiceManager().getComponentService(_serviceProviderId);
+			service.setServerUrl(server);
+			service.setUserId(userId);
+			service.setPassword(password);
+			service.setSignonToken(token);
+			service.setAccountSignonToken(accountToken);
+			service.init();
+			_componentService = service;
 		}
 		
 		return _componentService;
@@ -107,13 +110,14 @@ public class ServiceProvider {
 	 */
 	public IDocumentService getDocumentService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_documentService == null) {
-			_documentService = ServiceProviderManager.getServiceManager().getDocumentService(_serviceProviderId);
-			_documentService.setServerUrl(server);
-			_documentService.setUserId(userId);
-			_documentService.setPassword(password);
-			_documentService.setSignonToken(token);
-			_documentService.setAccountSignonToken(accountToken);
-			_documentService.init();
+			IDocumentService service = ServiceProviderManager.getServiceManager().getDocumentService(_serviceProviderId);
+			service.setServerUrl(server);
+			service.setUserId(userId);
+			service.setPassword(password);
+			service.setSignonToken(token);
+			service.setAccountSignonToken(accountToken);
+			service.init();
+			_documentService = service;
 		}
 		
 		return _documentService;
@@ -129,13 +133,14 @@ public class ServiceProvider {
 	 */
 	public IViewService getViewService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_viewService == null) {
-			_viewService = ServiceProviderManager.getServiceManager().getViewService(_serviceProviderId);
-			_viewService.setServerUrl(server);
-			_viewService.setUserId(userId);
-			_viewService.setPassword(password);
-			_viewService.setSignonToken(token);
-			_viewService.setAccountSignonToken(accountToken);
-			_viewService.init();
+			IViewService service = ServiceProviderManager.getServiceManager().getViewService(_serviceProviderId);
+			service.setServerUrl(server);
+			service.setUserId(userId);
+			service.setPassword(password);
+			service.setSignonToken(token);
+			service.setAccountSignonToken(accountToken);
+			service.init();
+			_viewService = service;
 		}
 		
 		return _viewService;
@@ -152,13 +157,14 @@ public class ServiceProvider {
 	 */
 	public IListService getListService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_listService == null) {
-			_listService = ServiceProviderManager.getServiceManager().getListService(_serviceProviderId);
-			_listService.setServerUrl(server);
-			_listService.setUserId(userId);
-			_listService.setPassword(password);
-			_listService.setSignonToken(token);
-			_listService.setAccountSignonToken(accountToken);
-			_listService.init();
+			IListService service = ServiceProviderManager.getServiceManager().getListService(_serviceProviderId);
+			service.setServerUrl(server);
+			service.setUserId(userId);
+			service.setPassword(password);
+			service.setSignonToken(token);
+			service.setAccountSignonToken(accountToken);
+			service.init();
+			_listService = service;
 		}
 		
 		return _listService;
