@@ -62,7 +62,7 @@ public class ContentPathUtil {
 			throw new NullPointerException();
 		}
 		String appendResult = contentPath + DRAFT_PATH_POSTFIX;
-		LOGGER.exiting(ContentPathUtil.class.getName(), "appendDraftPostfix", contentPath); //$NON-NLS-1$
+		LOGGER.exiting(ContentPathUtil.class.getName(), "appendDraftPostfix", appendResult); //$NON-NLS-1$
 		return appendResult;
 	}
 
