@@ -27,8 +27,8 @@ public class NumberFormatUtil {
 		if (iProcessedLen < 0) {
 			throw new IllegalArgumentException();
 		}
-		// Processed length is capped at the total, so the percent never goes over 100%.
-		if (iProcessedLen > iTotalCount) {
+		// Processed length is capped at a known total, so the percent never goes over 100%.
+		if (iTotalCount >= 0 && iProcessedLen > iTotalCount) {
 			iProcessedLen = iTotalCount;
 		}
 
