@@ -201,13 +201,15 @@ public abstract class QKRShareBaseService implements IService {
 						Display.getDefault().syncExec(new Runnable() {	 // run on the UI thread
 							@Override
 							public void run() {
-								final MessageBox box = new MessageBox(new Shell(org.eclipse.swt.SWT.NONE), org.eclipse.swt.SWT.ICON_ERROR | org.eclipse.swt.SWT.OK);
+								final Shell shell = new Shell(org.eclipse.swt.SWT.NONE);
+								final MessageBox box = new MessageBox(shell, org.eclipse.swt.SWT.ICON_ERROR | org.eclipse.swt.SWT.OK);
 								box.setText(Activator.getResourceString("str.base.client.auth.failure.title"));
 								// The built-in text is used when the resource lookup returns null
 								// or just returns the key itself.
 								box.setMessage((Activator.getResourceString("str.base.client.auth.user.login.expired.msg") == null ||
 										Activator.getResourceString("str.base.client.auth.user.login.expired.msg").equals("str.base.client.auth.user.login.expired.msg") ) ? "Cannot connect to the Connections server \n Login session expired. Please re-login and try again" : Activator.getResourceString("str.base.client.auth.user.login.expired.msg"));
 								box.open();
+								shell.dispose();
 							}
 						});
 					}
@@ -439,6 +441,9 @@ public abstract class QKRShareBaseService implements IService {
 					nUnsignedByte += 256;
 				}
 				// i.e converts a byte to hex format
+				if (nUnsignedByte < 16) {
+					sb.append('0');
+				}
 				sb.append(Integer.toHexString(nUnsignedByte));
 			}
 			sb.append("?=");
@@ -510,8 +515,11 @@ public abstract class QKRShareBaseService implements IService {
 		// Synchronized in case there is more than one thread access this service instance.
 		synchronized (this) {
 			this.dynParameters = parameters;
-			result = caller.execute(this);
-			this.dynParameters = null;
+			try {
+				result = caller.execute(this);
+			} finally {
+				this.dynParameters = null;
+			}
 		}
 		return result;
 	}
@@ -687,6 +695,8 @@ public abstract class QKRShareBaseService implements IService {
 						Thread.sleep(_pagingInterval);
 					} catch (InterruptedException e) {
 						LOGGER.log(Level.FINE, e.getMessage(), e);
+						Thread.currentThread().interrupt();
+						finished = true;
 					}
 				}
 			}
@@ -774,7 +784,7 @@ public abstract class QKRShareBaseService implements IService {
 		} catch (ParseException parseException) {
 			LOGGER.log(Level.WARNING, "[ParseException] Retrying to parse data retrieved from server...");
 			try {
-				final Scanner s = new Scanner(inputStream);
+				final Scanner s = new Scanner(inputStream, "UTF-8");
 				// The "\A" delimiter matches only at the start of input, so next() returns the
 				// whole remaining body as one token. An empty body makes next() throw, which ends
 				// up as the ProtocolException below.

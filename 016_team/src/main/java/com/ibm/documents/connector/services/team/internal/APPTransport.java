@@ -893,8 +893,13 @@ public class APPTransport
 				sb.append('=');
 				int c = b[i];
 				// Bytes are signed, so negative values are shifted into the 0-255 range. For
-				// example -61 becomes 195, written "c3".
-				sb.append(Integer.toHexString(c < 0 ? 256 + c : c));
+				// example -61 becomes 195, written "c3". Values below 16 get a leading zero, so a
+				// tab is written "09".
+				c = c < 0 ? 256 + c : c;
+				if (c < 16) {
+					sb.append('0');
+				}
+				sb.append(Integer.toHexString(c));
 			}
 			sb.append("?="); //$NON-NLS-1$
 
