@@ -403,7 +403,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
                 try {
                     responseDoc = new FOMParser().parse(post.getResponseBodyAsStream());
                 } catch (IRISyntaxException e) {
-                    // no syntax here.
+                    throw new ServiceInternalException(e.getLocalizedMessage(), e);
                 }
                 Entry responseEntry = responseDoc.getRoot();
                 ret = QKRServiceDataUtil.convert2Document(responseEntry);
@@ -423,6 +423,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
                     String[] errorMsgs = extractErrorMessage(doc);
                     handleServiceError(status, errorMsgs[0]);
                 } catch (IRISyntaxException e) {
+                    handleServiceError(status, "GeneralInformation");
                 } catch (ParseException e) {
                     handleServiceError(status, "GeneralInformation");
                 }
@@ -1252,10 +1253,12 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             throw new NullPointerException();
         }
 
-        // Only the user and group maps are emptied here. Entries already in communitiesByRole are
-        // kept, and new ones are added to them.
+        // The user and group maps are emptied here, and the community map too when it is given.
         usersByRole.clear();
         groupsByRole.clear();
+        if (communitiesByRole != null) {
+            communitiesByRole.clear();
+        }
 
         for (int i = 0; i < roleEntries.size(); i++) {
             Entry entry = roleEntries.get(i);
@@ -1467,6 +1470,15 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
     } catch (ProtocolException e) {
         handleClientException(e);
     } catch (Exception e) {
+        if (e instanceof LoginFailedException) {
+            throw (LoginFailedException) e;
+        }
+        if (e instanceof BusinessLogicException) {
+            throw (BusinessLogicException) e;
+        }
+        if (e instanceof ServerDisconnectedException) {
+            throw (ServerDisconnectedException) e;
+        }
         e.printStackTrace();
     } finally {     
         if (null != resp) {

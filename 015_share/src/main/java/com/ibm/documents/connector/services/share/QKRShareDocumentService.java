@@ -791,7 +791,9 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 				Document<Entry> doc = null;
 				try {
 					doc = new FOMParser().parse(post.getResponseBodyAsStream());
-				} catch (IRISyntaxException e) {}
+				} catch (IRISyntaxException e) {
+					throw new ServiceInternalException(e.getLocalizedMessage(), e);
+				}
 				serviceData = QKRServiceDataUtil.convert2Document(((Entry) doc.getRoot()));
 			} else {
 				try {
@@ -806,8 +808,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 					} else {
 						handleServiceError(code, errorKey);
 					}
-				} catch (IRISyntaxException e) {
-				} catch (ParseException e) {
+				} catch (IRISyntaxException | ParseException e) {
 					// With an unreadable error body, a 403 is mapped the same way as above. Every
 					// other status becomes "GeneralInformation".
 					if (403 == code) {
@@ -911,13 +912,14 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 				Document<Entry> doc = null;
 				try {
 					doc = new FOMParser().parse(post.getResponseBodyAsStream());
-				} catch (IRISyntaxException e) {}
+				} catch (IRISyntaxException e) {
+					throw new ServiceInternalException(e.getLocalizedMessage(), e);
+				}
 				serviceData = QKRServiceDataUtil.convert2Document(((Entry) doc.getRoot()));
 			} else {
 				try {
 					handleServiceError(code, extractErrorMessage(new FOMParser().parse(post.getResponseBodyAsStream()))[0]);
-				} catch (IRISyntaxException e) {
-				} catch (ParseException e) {
+				} catch (IRISyntaxException | ParseException e) {
 					handleServiceError(code, "GeneralInformation");
 				}
 			}
