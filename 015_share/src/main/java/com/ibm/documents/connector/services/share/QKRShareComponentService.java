@@ -214,6 +214,8 @@ public class QKRShareComponentService extends QKRShareBaseService implements
             if (!isCommunityOnly) {
                 UrlFactory urlFactory = getUrlFactory(_serverUrl, _userId);
                 String url;
+                // A false second flag selects the user's own communities: the quick-find widget
+                // passes {false, false} to fill its cache of the user's communities.
                 if (isMyCommunityOnly) {
                     url = urlFactory.getAllCommunitiesFeedUrl();
                 } else {
@@ -244,7 +246,8 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                                 try {
                                     strId = entry.getId().toASCIIString();
                                 } catch (IRISyntaxException e) {
-                                    // do nothing
+                                    // fall back to the raw text of the ID element
+                                    strId = entry.getIdElement().getText();
                                 }
                                 // The ID is the text after the last '=' in the entry ID, so an ID
                                 // ending in "?communityUuid=abc" yields "abc". An ID with no '='
@@ -264,11 +267,13 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                                             ComponentMetaModel.COMPONENT_CREATOR_USER_NAME,
                                             name);
                                 }
-                                Person modifier = (Person) entry
-                                        .getContributors().get(0);
-                                sd.setData(
-                                        ComponentMetaModel.COMPONENT_MODIFIER_USER_NAME,
-                                        modifier.getName());
+                                if (!entry.getContributors().isEmpty()) {
+                                    Person modifier = (Person) entry
+                                            .getContributors().get(0);
+                                    sd.setData(
+                                            ComponentMetaModel.COMPONENT_MODIFIER_USER_NAME,
+                                            modifier.getName());
+                                }
                                 Element pvtData = entry
                                         .getExtension(QNameConstants.QNAME_SN_COMMUNITY_TYPE);
                                 // Visibility is set only when the entry carries a community type
