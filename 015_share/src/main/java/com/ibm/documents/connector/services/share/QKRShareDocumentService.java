@@ -875,13 +875,14 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 				// The query starts with "?", so the entry URL must not already carry a query
 				// string.
 				url += "?createVersion=true&replace=true&changeSummary=";
+				String encodedSummary = versionSummay;
 				try {
 					// UTF-8 form encoding makes the summary safe inside the query. For example,
 					// "fix typo & more" becomes "fix+typo+%26+more".
-					versionSummay = URLEncoder.encode(versionSummay, "UTF-8");
+					encodedSummary = URLEncoder.encode(versionSummay, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 				}
-				url += versionSummay;
+				url += encodedSummary;
 			}
 		} 
 		
