@@ -30,8 +30,8 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 	}
 
 	/**
-	 * Looks the document up in the user library of the owner recorded in DocumentId2UserId. Unlike
-	 * getDocumentViewURLById, there is no fallback to DocumentId2LibraryId here. Returns null
+	 * Looks the document up in the user library of the owner recorded in DocumentId2UserId. As in
+	 * getDocumentViewURLById, a missing owner falls back to DocumentId2LibraryId. Returns null
 	 * unless the server answers 200 or an error handler throws.
 	 */
 	@Override
@@ -48,7 +48,13 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		// The owner id comes from a lookup keyed by document id, not from this service's own
 		// _userId.
 		String userId = (String)QKRServiceDataUtil.DocumentId2UserId.get(documentId);
-		String reqUrl = getUrlFactory(_serverUrl, _userId).getUserLibraryDocumentEntryUrl(userId, documentId);
+		String reqUrl = null;
+		if (userId == null){
+			String libraryId = (String)QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+			reqUrl = getUrlFactory(_serverUrl, _userId).getDocumentEntryUrlById(libraryId, documentId);
+		} else {
+			reqUrl = getUrlFactory(_serverUrl, _userId).getUserLibraryDocumentEntryUrl(userId, documentId);
+		}
 		// Every document entry request in this class carries the same three include flags.
 		reqUrl = getUrlFactory(_serverUrl, _userId).addParameterToUrl(reqUrl, "includeRecommendation", "true");
 		reqUrl = getUrlFactory(_serverUrl, _userId).addParameterToUrl(reqUrl, "includeNotification", "true");
