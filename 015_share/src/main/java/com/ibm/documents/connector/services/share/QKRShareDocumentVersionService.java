@@ -125,6 +125,18 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 		} catch (IOException e) {
 			// download failed; null is returned
 		} catch (Exception e) {
+			if (e instanceof BusinessLogicException) {
+				throw (BusinessLogicException) e;
+			}
+			if (e instanceof LoginFailedException) {
+				throw (LoginFailedException) e;
+			}
+			if (e instanceof ServiceInternalException) {
+				throw (ServiceInternalException) e;
+			}
+			if (e instanceof ServerDisconnectedException) {
+				throw (ServerDisconnectedException) e;
+			}
 			// download cancelled; null is returned
 		} finally {
 			if (resp != null) {
