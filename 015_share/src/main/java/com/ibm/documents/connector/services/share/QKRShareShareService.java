@@ -115,8 +115,11 @@ public class QKRShareShareService extends QKRShareBaseService implements
 		try {
 			resp = client.get(sharesUrl);
 			if (HttpStatus.SC_OK == resp.getStatus()) {
-				rt = QKRServiceDataUtil.convert2Shares(
-						(Feed) resp.getDocument().getRoot())[0];
+				ServiceData[] shares = QKRServiceDataUtil.convert2Shares(
+						(Feed) resp.getDocument().getRoot());
+				if (shares.length > 0) {
+					rt = shares[0];
+				}
 			} else {
 				this.handleServiceError(resp);
 			}
