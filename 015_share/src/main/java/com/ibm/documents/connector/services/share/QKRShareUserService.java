@@ -272,6 +272,7 @@ public class QKRShareUserService extends QKRShareBaseService implements IUserSer
 				ServiceData[] result = iterator.get();
 				return result;
 			} catch (final ProtocolException e) {
+				handleClientException(e);
 				return new ServiceData[0];
 			} catch (ParseException e) {
 				return new ServiceData[0];
