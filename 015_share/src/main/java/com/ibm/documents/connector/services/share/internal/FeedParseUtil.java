@@ -146,7 +146,12 @@ public class FeedParseUtil
     {
         // 10 is the length of " the file ". For "Someone edited the file report.pdf." the start
         // falls just after that phrase and the end at the last period, giving "report.pdf".
-        return title.substring(title.indexOf(" the file ") + 10, title.lastIndexOf("."));
+        int start = title.indexOf(" the file ");
+        if (start < 0)
+        {
+            return null;
+        }
+        return title.substring(start + 10, title.lastIndexOf("."));
     }
 
     private static String extractObjectIDFromContent(String title)
