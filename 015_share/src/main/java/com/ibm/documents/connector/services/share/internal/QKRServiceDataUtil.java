@@ -1033,6 +1033,10 @@ public class QKRServiceDataUtil {
 		documentPath = convert2PersonalDocumentPath(documentOwnerDN, library_id, documentId, title);
 
         Boolean isLocked = new Boolean(false);
+        Calendar lockTime = null;
+        String lockOwnerDN = "";
+        String lockOwnerEmail = "";
+        String lockOwnerName = "";
         ExtensibleElement lock = (ExtensibleElement) entry.getExtension(QNameConstants.QNAME_LOCK);
         if (lock != null) {
             String type = lock.getAttributeValue(new QName("type"));
@@ -1040,14 +1044,10 @@ public class QKRServiceDataUtil {
             if (res == 0) {
                 isLocked = new Boolean(true);
                 Element lockTimeElem = lock.getExtension(QNameConstants.QNAME_LOCK_TIME);
-                Calendar lockTime = null;
                 if (lockTimeElem != null) {
                     lockTime = AtomDate.valueOf(lockTimeElem.getText()).getCalendar();
                 }
 
-                String lockOwnerDN = "";
-                String lockOwnerEmail = "";
-                String lockOwnerName = "";
                 ExtensibleElement lockOwner = (ExtensibleElement) lock.getExtension(QNameConstants.QNAME_LOCK_OWNER);
                 if (lockOwner != null) {
                     lockOwnerDN = lockOwner.getExtension(QNameConstants.QNAME_USERID).getText();
@@ -1084,7 +1084,11 @@ public class QKRServiceDataUtil {
 		sd.setData(DocumentMetaModel.DOCUMENT_TITLE, title);
 		sd.setData(DocumentMetaModel.DOCUMENT_ID, documentId);
 		sd.setData(DocumentMetaModel.DOCUMENT_PATH, documentPath);
-		sd.setData(DocumentMetaModel.DOCUMENT_LOCKED, new Boolean(false));
+		sd.setData(DocumentMetaModel.DOCUMENT_LOCKED, isLocked);
+		sd.setData(DocumentMetaModel.DOCUMENT_LOCK_OWNER_USER_NAME, lockOwnerName);
+		sd.setData(DocumentMetaModel.DOCUMENT_LOCK_OWNER_USER_EMAIL, lockOwnerEmail);
+		sd.setData(DocumentMetaModel.DOCUMENT_LOCK_OWNER_USER_DN, lockOwnerDN);
+		sd.setData(DocumentMetaModel.DOCUMENT_LOCK_TIME, lockTime);
 		sd.setData(DocumentMetaModel.DOCUMENT_OWNER_DN, documentOwnerDN);
 		sd.setData(DocumentMetaModel.DOCUMENT_OWNER_EMAIL, documentOwnerEmail);
 		sd.setData(DocumentMetaModel.DOCUMENT_OWNER_NAME, documentOwnerName);
