@@ -325,15 +325,16 @@ public class QKRServiceStubManager
     }
 
     /**
-     * When OAuth is in use, each call fetches a token (passing retry through) and registers it for
-     * the server URL. A malformed URL is logged, not thrown. Returns null if init has not run for
-     * this server and user.
+     * When OAuth is in use and a client exists, each call fetches a token (passing retry through)
+     * and registers it for the server URL on that client. A malformed URL is logged, not thrown.
+     * Returns null if init has not run for this server and user.
      */
     public AbderaClient abderaClient(String serverURL, String userId, boolean retry)
     {
-        if (AccountsHelper.isOAuth())
+        AbderaClient client = (AbderaClient)_serviceStubEntry.get(generateSessionKey(serverURL, userId));
+        if (client != null && AccountsHelper.isOAuth())
         {
-            OAuthScheme.register(_client, true);
+            OAuthScheme.register(client, true);
             String oauthToken = AccountsHelper.getOAuthAccessToken(true, retry);
             if (oauthToken != null)
             {
@@ -344,7 +345,7 @@ public class QKRServiceStubManager
 
                 try
                 {
-                    _client.addCredentials(serverURL, null,
+                    client.addCredentials(serverURL, null,
                         "OAuth", credentials);
                 }
                 catch (URISyntaxException e)
@@ -354,7 +355,7 @@ public class QKRServiceStubManager
                 }
             }
         }
-        return (AbderaClient)_serviceStubEntry.get(generateSessionKey(serverURL, userId));
+        return client;
     }
 
     public UrlFactory getUrlFactory(String serverURL, String userId)
