@@ -203,9 +203,9 @@ public class QNameConstants
 	public static QName QNAME_SN_COMMUNITY_TYPE = new QName(
 			"http://www.ibm.com/xmlns/prod/sn", "communityType", "snx");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	public static QName QNAME_TD_LIBRARY_SIZE = new QName(
-			"urn:ibm.com/td", "td:librarySize", "td");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			"urn:ibm.com/td", "librarySize", "td");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	public static QName QNAME_TD_LIBRARY_QUOTA = new QName(
-			"urn:ibm.com/td", "td:libraryQuota", "td");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			"urn:ibm.com/td", "libraryQuota", "td");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	public static QName QNAME_TD_PARENT_UUID = new QName(
 			"urn:ibm.com/td", "parentUuid", "td");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	public static QName QNAME_TD_LIBRARY_TYPE = new QName(
