@@ -1408,6 +1408,8 @@ public class UrlFactory
         StringBuffer buffer = new StringBuffer(this.BASE_URL);
         buffer.append("people");
         buffer.append('/');
+        buffer.append(userId);
+        buffer.append('/');
         buffer.append("entry");
         return buffer.toString();
     }
