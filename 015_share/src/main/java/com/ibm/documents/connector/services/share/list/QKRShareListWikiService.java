@@ -565,10 +565,10 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 		try {
 
-			// The page name is read from LIST_LABEL, the same key updateWiki uses for the wiki
-			// name. It must be a non-null String for the same reasons.
+			// The page name is read from LIST_ITEM_LABEL, the key deletePage uses for the page
+			// name. It must be a non-null String for the same reasons as in updateWiki.
 			String pageName = (String) page
-					.getData(ListMetaModel.LIST_LABEL);
+					.getData(ListMetaModel.LIST_ITEM_LABEL);
 
 			String pageUrl = getListUrlFactory(_serverUrl, _userId)
 					.getPageEntryUrl(URLEncoder.encode(wikiName, UTF),
