@@ -212,11 +212,17 @@ public class QKRTeamDocumentDraftService extends QKRTeamBaseService implements I
             String pw = serverEntry.getPassword();
             // The caller's ServerEntry password is swapped for this service's own password so
             // APPTransport signs on with the same credentials as the web-service stub. The
-            // caller's value is put back once the download returns.
+            // caller's value is put back once the download returns or throws.
             serverEntry.setPassword(_password);
-            result =
-                APPTransport.download(serverEntry, libraryEntry, documentId, path, offset, progressMonitor, _token);
-            serverEntry.setPassword(pw);
+            try
+            {
+                result =
+                    APPTransport.download(serverEntry, libraryEntry, documentId, path, offset, progressMonitor, _token);
+            }
+            finally
+            {
+                serverEntry.setPassword(pw);
+            }
         }
         catch (LoginException e)
         {
@@ -246,11 +252,17 @@ public class QKRTeamDocumentDraftService extends QKRTeamBaseService implements I
         {
             String pw = serverEntry.getPassword();
             // The password is swapped for this service's credentials for the transfer and restored
-            // after it returns, the same as in downloadDraftByDocumentId.
+            // after it returns or throws, the same as in downloadDraftByDocumentId.
             serverEntry.setPassword(_password);
-            result =
-                APPTransport.downloadDraft(serverEntry, libraryEntry, draftId, path, offset, progressMonitor, _token);
-            serverEntry.setPassword(pw);
+            try
+            {
+                result =
+                    APPTransport.downloadDraft(serverEntry, libraryEntry, draftId, path, offset, progressMonitor, _token);
+            }
+            finally
+            {
+                serverEntry.setPassword(pw);
+            }
         }
         catch (LoginException e)
         {
@@ -487,12 +499,19 @@ public class QKRTeamDocumentDraftService extends QKRTeamBaseService implements I
             service = new ServiceData();
             String pw = serverEntry.getPassword();
             // The ServerEntry password is swapped for this service's password for the upload and
-            // put back after the transport returns.
+            // put back after the transport returns or throws.
             serverEntry.setPassword(_password);
-            String newDraftId =
-                APPTransport.uploadDraft(localPath, serverEntry, libraryEntry, draftId, false, title, comments, false,
-                    true, false, progressMonitor, _token);
-            serverEntry.setPassword(pw);
+            String newDraftId;
+            try
+            {
+                newDraftId =
+                    APPTransport.uploadDraft(localPath, serverEntry, libraryEntry, draftId, false, title, comments, false,
+                        true, false, progressMonitor, _token);
+            }
+            finally
+            {
+                serverEntry.setPassword(pw);
+            }
             // The id returned by the transport is what gets stored, not the draftId passed in, so
             // callers must read the id from the result.
             service.setData(DraftMetaModel.DRAFT_ID, newDraftId);
@@ -533,10 +552,17 @@ public class QKRTeamDocumentDraftService extends QKRTeamBaseService implements I
             String pw = serverEntry.getPassword();
             // The password is swapped for the upload in the same way as in uploadDraftByDraftId.
             serverEntry.setPassword(_password);
-            String newDocumentId =
-                APPTransport.upload(localPath, serverEntry, libraryEntry, documentId, false, title, comments, false,
-                    true, false, progressMonitor, _token);
-            serverEntry.setPassword(pw);
+            String newDocumentId;
+            try
+            {
+                newDocumentId =
+                    APPTransport.upload(localPath, serverEntry, libraryEntry, documentId, false, title, comments, false,
+                        true, false, progressMonitor, _token);
+            }
+            finally
+            {
+                serverEntry.setPassword(pw);
+            }
             // The result holds the document id returned by the transport under DOCUMENT_ID, not a
             // draft id.
             service.setData(DocumentMetaModel.DOCUMENT_ID, newDocumentId);
