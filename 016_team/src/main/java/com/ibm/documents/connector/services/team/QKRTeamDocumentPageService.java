@@ -163,6 +163,8 @@ public class QKRTeamDocumentPageService extends QKRTeamBaseService implements ID
     public ServiceData renameAttachmentById(String attachmentId, String newName) throws BusinessLogicException, LoginFailedException,
 	    ServiceInternalException, ServerDisconnectedException
     {
+	if (newName == null)
+	    throw new NullPointerException();
 	return change(attachmentId, null, newName);
     }
 
@@ -170,6 +172,8 @@ public class QKRTeamDocumentPageService extends QKRTeamBaseService implements ID
     public ServiceData renameAttachmentByPath(String attachmentPath, String newName) throws BusinessLogicException, LoginFailedException,
 	    ServiceInternalException, ServerDisconnectedException
     {
+	if (newName == null)
+	    throw new NullPointerException();
 	return change(null, attachmentPath, newName);
     }
 }
