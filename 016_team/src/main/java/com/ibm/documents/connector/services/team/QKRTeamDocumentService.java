@@ -467,8 +467,11 @@ public class QKRTeamDocumentService extends QKRTeamBaseService implements IDocum
             // password during the transfer and then set back.
             String pwd = serverEntry.getPassword();
             serverEntry.setPassword(_password);
-            destinationPath = APPTransport.downloadDocument(serverEntry, libraryEntry, documentId, fileName, rev, subProgressMonitor,_token);
-            serverEntry.setPassword(pwd);
+            try {
+                destinationPath = APPTransport.downloadDocument(serverEntry, libraryEntry, documentId, fileName, rev, subProgressMonitor,_token);
+            } finally {
+                serverEntry.setPassword(pwd);
+            }
         } catch(LoginException e) {
             handleLoginException(e);
         } catch(ServiceException e) {
@@ -1616,9 +1619,10 @@ public class QKRTeamDocumentService extends QKRTeamBaseService implements IDocum
         	// reading the same entry meanwhile sees the service password.
         	String pwd = serverEntry.getPassword();
         	serverEntry.setPassword(_password);
-        	// create=true makes parentPath the folder that receives the new document. Both restore
-        	// flags are false for a new document.
-        	newPath = APPTransport.upload(filePath,
+        	try {
+        		// create=true makes parentPath the folder that receives the new document. Both restore
+        		// flags are false for a new document.
+        		newPath = APPTransport.upload(filePath,
                                                 serverEntry,
                                                 libraryEntry,
                                                 parentPath,
@@ -1629,7 +1633,9 @@ public class QKRTeamDocumentService extends QKRTeamBaseService implements IDocum
                                                 false,
                                                 false,
                                                 subProgressMonitor,_token);
-        	serverEntry.setPassword(pwd);
+        	} finally {
+        		serverEntry.setPassword(pwd);
+        	}
             // The transport's return value is stored under DOCUMENT_ID, and it is the only field
             // the result carries.
             serviceData.setData(DocumentMetaModel.DOCUMENT_ID, newPath);
@@ -1682,9 +1688,10 @@ public class QKRTeamDocumentService extends QKRTeamBaseService implements IDocum
         	serviceData = new ServiceData();
         	String pwd = serverEntry.getPassword();
         	serverEntry.setPassword(_password);
-        	// The document id goes in the slot where uploadCreateDocument passes the parent path.
-        	// create=false marks the call as a replacement.
-        	newPath = APPTransport.upload(filePath,
+        	try {
+        		// The document id goes in the slot where uploadCreateDocument passes the parent path.
+        		// create=false marks the call as a replacement.
+        		newPath = APPTransport.upload(filePath,
                                                 serverEntry,
                                                 libraryEntry,
                                                 docId,
@@ -1695,7 +1702,9 @@ public class QKRTeamDocumentService extends QKRTeamBaseService implements IDocum
                                                 restoreCancelled,
                                                 restoreCheckedOut,
                                                 subProgressMonitor,_token);
-        	serverEntry.setPassword(pwd);
+        	} finally {
+        		serverEntry.setPassword(pwd);
+        	}
             // Only the transport's return value is stored in the result, under DOCUMENT_ID; no
             // other field is filled in.
             serviceData.setData(DocumentMetaModel.DOCUMENT_ID, newPath);
