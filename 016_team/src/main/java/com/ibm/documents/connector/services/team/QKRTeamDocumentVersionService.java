@@ -37,7 +37,7 @@ import org.eclipse.core.runtime.SubProgressMonitor;
 public class QKRTeamDocumentVersionService extends QKRTeamBaseService implements IDocumentVersionExtension
 {
     //logger
-    private static final Logger LOGGER = Logger.getLogger(QKRTeamDocumentURLService.class.toString());
+    private static final Logger LOGGER = Logger.getLogger(QKRTeamDocumentVersionService.class.toString());
 
     //document service stub
     private DocumentService_PortType documentService;
@@ -307,11 +307,17 @@ public class QKRTeamDocumentVersionService extends QKRTeamBaseService implements
         try
         {
             // The caller's entry temporarily holds this service's password for the transfer. The
-            // original value is put back once downloadVersion returns.
+            // original value is put back once downloadVersion returns or throws.
             String password = serverEntry.getPassword();
             serverEntry.setPassword(this._password);
-            ret = APPTransport.downloadVersion(serverEntry, libraryEntry, documentId, version, downloadPath, 0L, monitor, this._token);
-            serverEntry.setPassword(password);
+            try
+            {
+                ret = APPTransport.downloadVersion(serverEntry, libraryEntry, documentId, version, downloadPath, 0L, monitor, this._token);
+            }
+            finally
+            {
+                serverEntry.setPassword(password);
+            }
 
         }
         catch (LoginException le)
