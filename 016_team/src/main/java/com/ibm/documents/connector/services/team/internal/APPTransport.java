@@ -381,9 +381,8 @@ public class APPTransport
 		urlBuf.append(encodeUrlPath(libImpl.getId()));
 		if (isLink) {
 			// A destination equal to the library id posts to the library feed instead of a folder
-			// feed. The raw library id is compared with the encoded folder id, so they match only
-			// when encoding leaves the id unchanged.
-			if (libImpl.getId().equals(encodeUrlPath(destFolder))) {
+			// feed. Both ids are compared before encoding.
+			if (libImpl.getId().equals(destFolder)) {
 				urlBuf.append("/feed"); //$NON-NLS-1$
 			} else {
 				urlBuf.append("/folder/"); //$NON-NLS-1$
@@ -523,6 +522,8 @@ public class APPTransport
 								NumberFormatUtil.getFormatNumber(downloadTotalSize, totalLength)));
 					}
 				}
+				bos.close();
+				bos = null;
 				return outputFile;
 			}
 			if (httpGet.getStatusCode() == 403) { // the request is rejected because of authentication failure
@@ -709,6 +710,8 @@ public class APPTransport
 			LOGGER.log(Level.FINE, e.getMessage(), e);
 		} catch (SAXException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
+			throw new BusinessLogicException(e.getMessage(), 117,
+					UIMessages.BusinessLogicException_General_Information);
 		} catch (ParserConfigurationException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
 		} finally {
