@@ -439,7 +439,8 @@ public class QKRServiceDataUtil {
 
 			// The category is set only when the first category entry is non-null. "room" marks a
 			// room folder, and any other string a plain folder. Later entries are not examined.
-			if (clbFolder.getCategories() != null && clbFolder.getCategories()[0] != null) {
+			if (clbFolder.getCategories() != null && clbFolder.getCategories().length > 0
+					&& clbFolder.getCategories()[0] != null) {
 				if ("room".equals(clbFolder.getCategories()[0]))
 					serviceData.setData(FolderMetaModel.FOLDER_CATEGORY,
 							FolderCategoryEnum.ROOM_FOLDER);
@@ -517,7 +518,7 @@ public class QKRServiceDataUtil {
 			// version, a document with some other first category, and a document with no
 			// categories at all are all reported as ordinary. Unlike drafts, a document always
 			// receives a category.
-			if (clbDocument.getCategories() != null) {
+			if (clbDocument.getCategories() != null && clbDocument.getCategories().length > 0) {
 				if ("page".equals(clbDocument.getCategories()[0])) {
 					if ("8.0.6".equals(serviceContext.getServiceVersion())) {
 						serviceData.setData(DocumentMetaModel.DOCUMENT_CATEGORY,
@@ -606,7 +607,7 @@ public class QKRServiceDataUtil {
 			serviceData.setData(DraftMetaModel.DRAFT_DESCRIPTION, clbDraft.getDescription());
 
 			serviceData.setData(DraftMetaModel.DRAFT_HIDDEN, new Boolean(clbDraft.isHidden()));
-			serviceData.setData(DraftMetaModel.DRAFT_SYSTEM_CREATED, clbDraft.getCreated());
+			serviceData.setData(DraftMetaModel.DRAFT_SYSTEM_CREATED, clbDraft.getSystemCreated());
 
 			if (clbDraft.getCreator() != null) {
 				serviceData.setData(DraftMetaModel.DRAFT_CREATOR_USER_DN, clbDraft
@@ -636,7 +637,7 @@ public class QKRServiceDataUtil {
 			// When the draft has no categories, no draft category is stored at all; documents fall
 			// back to ordinary in that case. Otherwise the same rule applies: composite only for a
 			// first category of "page" under service version "8.0.6".
-			if (clbDraft.getCategories() != null) {
+			if (clbDraft.getCategories() != null && clbDraft.getCategories().length > 0) {
 				if ("page".equals(clbDraft.getCategories()[0])) {
 					if ("8.0.6".equals(serviceContext.getServiceVersion())) {
 						serviceData.setData(DraftMetaModel.DRAFT_CATEGORY,
