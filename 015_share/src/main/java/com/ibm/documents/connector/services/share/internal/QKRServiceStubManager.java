@@ -66,7 +66,7 @@ public class QKRServiceStubManager
      * 
      * @return service stub manager
      */
-    public static QKRServiceStubManager getServiceStubManager()
+    public static synchronized QKRServiceStubManager getServiceStubManager()
     {
         // Created on the first call. Later calls return the same instance.
         if (serviceStubManager == null)

@@ -45,7 +45,7 @@ public class QKRServiceStubManager {
 	 */
 	private Map _serviceStubEntry = new Hashtable();
 
-	public static QKRServiceStubManager getServiceStubManager() {
+	public static synchronized QKRServiceStubManager getServiceStubManager() {
 		if (serviceStubManager == null)
 			serviceStubManager = new QKRServiceStubManager();
 
