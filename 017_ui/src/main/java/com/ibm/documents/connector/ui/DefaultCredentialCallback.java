@@ -59,6 +59,8 @@ class DefaultCredentialCallback implements ICredentialCallback {
 			}
 		}
 		catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return false;
 		}
 		return result;
 	}
