@@ -139,8 +139,10 @@ public class AddToCollectionAction extends QAction {
         FileDialog fileDialog = new FileDialog(shell, SWT.MULTI);
         fileDialog.setText(UIMessages.AddDocumentToCollection_Action_Text);
 
+        String result = fileDialog.open();
+        shell.dispose();
         // A null result means the user cancelled, so nothing is uploaded.
-        if (fileDialog.open() == null) {
+        if (result == null) {
             return;
         }
         // getFileNames() returns bare names relative to the filter path, so each is prefixed with
@@ -180,9 +182,13 @@ public class AddToCollectionAction extends QAction {
                         });
 
                     } catch (ServerDisconnectedException exception) {
+                        LOGGER.log(Level.WARNING, "Unable to add uploaded document " + documentId, exception);
                     } catch (BusinessLogicException exception) {
+                        LOGGER.log(Level.WARNING, "Unable to add uploaded document " + documentId, exception);
                     } catch (LoginFailedException exception) {
+                        LOGGER.log(Level.WARNING, "Unable to add uploaded document " + documentId, exception);
                     } catch (ServiceInternalException exception) {
+                        LOGGER.log(Level.WARNING, "Unable to add uploaded document " + documentId, exception);
                     }
 
                 }
