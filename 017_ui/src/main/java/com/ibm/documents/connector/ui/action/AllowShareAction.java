@@ -102,10 +102,12 @@ public class AllowShareAction extends QAction {
                         monitor.worked(20);
                     }
                     
+                    Object previous = _targetObj.getServiceData().getData(DocumentMetaModel.DOCUMENT_PROPAGATION);
+                    boolean updated = false;
                     try {
                         StatusLineUtil.setMessage(UIMessages.Status_Allow_Share_Start, false);                                              
-                        // The flag is set on the node's own service data before the update, so it
-                        // stays set even when the update fails.
+                        // The flag is set on the node's own service data before the update and is
+                        // set back to its previous value when the update fails.
                         _targetObj.getServiceData().setData(DocumentMetaModel.DOCUMENT_PROPAGATION, new Boolean(true));
                         
                         ServerEntry entryServer = ConfigurationRegistry.getConfigurationRegistry().getServer(_targetObj.getServer().getServerUrl());
@@ -117,6 +119,7 @@ public class AllowShareAction extends QAction {
                                                                entryServer.getServicePersonality(),entryServer.getServiceTransport())
                                                 .getDocumentService()
                                                 .updateDocument(_targetObj.getServiceData());
+                        updated = true;
 
                         // Set the success for UI status bar
                         StatusLineUtil.setMessage(UIMessages.Status_Allow_Share_End, false);
@@ -136,6 +139,10 @@ public class AllowShareAction extends QAction {
                     } catch (LoginFailedException e) {
                         StatusLineUtil.setErrorMessage(UIMessages.Status_Allow_Share_Failed, false);
                         MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.AllowShareAction_Allow_Share_Failed, e.getLocalizedMessage()), false);
+                    } finally {
+                        if (!updated) {
+                            _targetObj.getServiceData().setData(DocumentMetaModel.DOCUMENT_PROPAGATION, previous);
+                        }
                     }
 
                     // Progress totals 100: 20 at the start, 60 after the update and 20 at the end.
@@ -152,9 +159,12 @@ public class AllowShareAction extends QAction {
             try {
                 new ProgressMonitorDlg(_shell).run(true, true, task);
             } catch (InvocationTargetException e) {
-                // Failures that escape the task and interruptions are only logged at FINE. The
-                // user sees nothing.
-                LOGGER.log(Level.FINE, e.getLocalizedMessage());
+                // Failures that escape the task are logged with their cause and reported to the
+                // user. Interruptions are only logged at FINE.
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                LOGGER.log(Level.SEVERE, cause.getLocalizedMessage(), cause);
+                StatusLineUtil.setErrorMessage(UIMessages.Status_Allow_Share_Failed, false);
+                MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.AllowShareAction_Allow_Share_Failed, cause.getLocalizedMessage()), false);
             } catch (InterruptedException e) {
                 LOGGER.log(Level.FINE, e.getLocalizedMessage());
             }
