@@ -216,12 +216,19 @@ public class ApproveAction extends QAction {
 		};
 		
 		// The operation reports its own service failures, so only exceptions escaping it arrive
-		// here, and they are only logged.
+		// here; they are logged and reported to the user.
 		try {
 			new ProgressMonitorDlg(_shell).run(true, false, op);
 		} 
 		catch (InvocationTargetException e) {
-			LOGGER.log(Level.FINE, e.getLocalizedMessage());
+			final Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+			LOGGER.log(Level.SEVERE, cause.getLocalizedMessage(), cause);
+			StatusLineUtil.setErrorMessage(UIMessages.Status_Approve_Failed, false);
+			MessageDlg.openError(
+					_shell, 
+					UIMessages.Quickr_Dialog_Title, 
+					NLS.bind(UIMessages.ApproveAction_Approve_Failed, cause.getLocalizedMessage()), 
+					false);
 		} 
 		catch (InterruptedException e) {
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
