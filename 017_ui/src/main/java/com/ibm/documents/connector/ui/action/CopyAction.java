@@ -268,7 +268,7 @@ public class CopyAction extends QAction {
                                             .add(new MyFileDescriptorData(
                                                 (Document) CopyAction.this._targetObjs[i],
                                                 new URL(docURL)));
-                                    else
+                                    else if (CopyAction.this._targetObjs[i] instanceof DocumentDraft)
                                         filesDescriptors
                                             .add(new MyFileDescriptorData(
                                                 (DocumentDraft) CopyAction.this._targetObjs[i],
@@ -438,7 +438,7 @@ public class CopyAction extends QAction {
         };
         try {
             // Errors thrown inside the runnable are logged at FINE only. Whatever datum and
-            // transfers hold at that point is still put on the clipboard.
+            // transfers hold at that point is still put on the clipboard, unless it is empty.
             pmd.run(true, true, runnable);
         } catch (InvocationTargetException e) {
             LOGGER.log(Level.FINE, e.getLocalizedMessage());
@@ -446,7 +446,7 @@ public class CopyAction extends QAction {
             LOGGER.log(Level.FINE, e.getLocalizedMessage());
         }
 
-        if ((this.datum != null) && (this.transfers != null)) {
+        if ((this.datum != null) && (this.transfers != null) && (this.datum.length > 0)) {
             // Display.getCurrent() is non-null only on the UI thread, so run() must be called
             // there.
             Clipboard clpbrd = new Clipboard(Display.getCurrent());
@@ -454,6 +454,7 @@ public class CopyAction extends QAction {
             // from an earlier copy remain.
             clpbrd.clearContents();
             clpbrd.setContents(this.datum, this.transfers);
+            clpbrd.dispose();
         }
 
         if (LOGGER.isLoggable(Level.FINER)) {
