@@ -245,7 +245,7 @@ public class CopyAction2 extends QAction {
                                             // MalformedURLException. That is caught below, which
                                             // ends the loop and leaves isSuccess2 false.
                                             urlV.add(new MyFileDescriptorData((Document) _targetObjs[i], new URL(downloadUrl)));
-                                        } else {//it must be DocumentDraft, otherwise, objs[i] is illegal
+                                        } else if (_targetObjs[i] instanceof DocumentDraft) {
                                             urlV.add(new MyFileDescriptorData((DocumentDraft) _targetObjs[i], new URL(downloadUrl)));
                                         }
                                     }
@@ -453,8 +453,12 @@ public class CopyAction2 extends QAction {
             // Must run on the UI thread. SWT refuses clipboard access from any other thread.
             Clipboard clipboard = new Clipboard(Display.getCurrent());
 
-            clipboard.clearContents();
-            clipboard.setContents(nuDatum, nuTransfers);
+            try {
+                clipboard.clearContents();
+                clipboard.setContents(nuDatum, nuTransfers);
+            } finally {
+                clipboard.dispose();
+            }
         }
 
         if (LOGGER.isLoggable(Level.FINER)) {
