@@ -148,15 +148,27 @@ public class CopyDocumentLinkAction extends QAction
             {
                 // create a new Clipboard using the current display
                 Clipboard clipboard = new Clipboard(Display.getCurrent());
-
-                clipboard.clearContents();
-                TextTransfer textTransfer = TextTransfer.getInstance(); 
-                Transfer[] transferTypes = new Transfer[]{textTransfer};
-                Object[] dataToCopy = documentLinks;
-                clipboard.setContents(dataToCopy, transferTypes);
-                // The Clipboard holds native resources, so it is disposed as soon as the contents
-                // are set.
-                clipboard.dispose();
+                try
+                {
+                    clipboard.clearContents();
+                    TextTransfer textTransfer = TextTransfer.getInstance(); 
+                    Transfer[] transferTypes = new Transfer[]{textTransfer};
+                    StringBuilder links = new StringBuilder();
+                    for(int k = 0; k < documentLinks.length; k++)
+                    {
+                        if(k > 0)
+                            links.append(System.getProperty("line.separator"));
+                        links.append(documentLinks[k]);
+                    }
+                    Object[] dataToCopy = new Object[]{links.toString()};
+                    clipboard.setContents(dataToCopy, transferTypes);
+                }
+                finally
+                {
+                    // The Clipboard holds native resources, so it is disposed once the contents
+                    // are set or setting them fails.
+                    clipboard.dispose();
+                }
                 return Status.OK_STATUS;
             }
         };
