@@ -116,9 +116,10 @@ public class CreateAttachmentAction extends QAction {
 		            .append("/").append(fileName);
 		            final String docPathStr = docPath.toString();
 					
-		            // Any service failure during the lookup also yields null, so a failed check is
-		            // treated as a new document.
-		            ServiceData docMeta = isDocumentExist(fileName);
+		            // A service failure during the lookup is reported by the handlers below, and
+		            // nothing is uploaded.
+		            ServiceData docMeta = new CheckItemExistenceCommand(serverUrl,
+		                    _targetObj.getPath(), 100, fileName).execute();
 		            if (docMeta == null){
 		                // Upload not exist item
 		                UploadUtil.uploadNewDocument(_shell,

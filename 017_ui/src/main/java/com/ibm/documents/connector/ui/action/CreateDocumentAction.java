@@ -138,9 +138,9 @@ public class CreateDocumentAction extends QAction {
 					// "/lib/docs/a.txt".
 					final String docPath = _targetObj.getPath() + "/" + new File(filePath).getName(); //$NON-NLS-1$		
 				
-					// Lookup failures also return null, which sends them down the new-document
-					// branch.
-					ServiceData docMeta = isDocumentExist(new File(filePath).getName());
+					// A lookup failure is reported by the handlers below, and nothing is uploaded.
+					ServiceData docMeta = new CheckItemExistenceCommand(serverUrl,
+					        _targetObj.getPath(), 200, new File(filePath).getName()).execute();
 					// The library is resolved from the full document path. Its type selects the
 					// upload call in both branches.
 					final LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, docPath);
