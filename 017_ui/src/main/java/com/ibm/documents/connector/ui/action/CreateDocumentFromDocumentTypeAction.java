@@ -275,6 +275,8 @@ public class CreateDocumentFromDocumentTypeAction extends QAction{
 					new ProgressMonitorDlg(_shell).run(true, true, op);
 				} catch (InvocationTargetException e) {
 					LOGGER.log(Level.FINE, e.getLocalizedMessage());
+					StatusLineUtil.setErrorMessage(UIMessages.Status_Create_Document_Failed, false);
+					MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.CreateDocumentFromDocumentTypeAction_Create_Document_Failed, e.getTargetException().getLocalizedMessage()), false);
 				} catch (InterruptedException e) {
 					LOGGER.log(Level.FINE, e.getLocalizedMessage());
 				}
