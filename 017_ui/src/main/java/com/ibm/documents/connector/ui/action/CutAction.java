@@ -146,8 +146,8 @@ public class CutAction extends QAction
 		
 		ProgressMonitorDlg dlg = new ProgressMonitorDlg(_shell);
 		try {
-			// Failure or cancellation is only logged at FINE; the clipboard is still written below
-			// with whatever the runnable stored.
+			// Failure or cancellation is only logged at FINE; the clipboard is written below only
+			// when the runnable stored all of its data.
 			dlg.run(true, true, op);
 		} catch (InvocationTargetException e) {
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
@@ -155,7 +155,7 @@ public class CutAction extends QAction
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
 		}
 		//Set doc into shared clipboard
-		if(datum != null && transfers != null){
+		if(datum[0] != null && datum[1] != null && transfers[0] != null && transfers[1] != null){
 			Clipboard clipboard = new Clipboard(Display.getCurrent());
 			clipboard.clearContents();
 			clipboard.setContents(datum, transfers);
