@@ -167,14 +167,18 @@ public class CutAction2 extends QAction
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
 		}
 		//Set doc into shared clipboard
-		if(datum != null && transfers != null){
+		if(datum[0] != null && datum[1] != null && transfers[1] != null){
 			// Each helper appends one entry at the same index, keeping data and transfer types
 			// paired: the DocumentTransfer array goes with DocumentNodeTransfer.
 			Object[] useDatum = includeDocIds(datum);
 			Transfer[] useTransfers = includeTextTransfer(transfers);
 			Clipboard clipboard = new Clipboard(Display.getCurrent());
-			clipboard.clearContents();
-			clipboard.setContents(useDatum, useTransfers);
+			try {
+				clipboard.clearContents();
+				clipboard.setContents(useDatum, useTransfers);
+			} finally {
+				clipboard.dispose();
+			}
 		}
 		if(LOGGER.isLoggable(Level.FINER)){
 			LOGGER.exiting(CLASS_NAME, "run");
