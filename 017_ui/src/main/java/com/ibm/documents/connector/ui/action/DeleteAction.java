@@ -287,9 +287,12 @@ public class DeleteAction extends QAction {
             });
         } catch (InvocationTargetException ie)
         {
-            // Runtime exceptions thrown inside the runnable arrive here wrapped. They are only
-            // logged at FINE, and the user sees nothing more.
-            LOGGER.log(Level.FINE, ie.getLocalizedMessage());
+            // Runtime exceptions thrown inside the runnable arrive here wrapped. They are logged
+            // and reported to the user as a failed deletion.
+            LOGGER.log(Level.WARNING, ie.getLocalizedMessage(), ie);
+            StatusLineUtil.setErrorMessage(UIMessages.Status_Delete_Failed, false);
+            MessageDlg.openError(_shell, null,
+                        NLS.bind(UIMessages.DeleteAction_Delete_Failed, ie.getTargetException().getLocalizedMessage()), false);
         } catch (InterruptedException ie)
         {
             LOGGER.log(Level.FINE, ie.getLocalizedMessage());
