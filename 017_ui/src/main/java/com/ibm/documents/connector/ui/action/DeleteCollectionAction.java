@@ -73,8 +73,8 @@ public class DeleteCollectionAction extends QAction {
     }
     
     private boolean isSupportedBy(Object element) {
-        // Only the first element's view type is tested; the rest need only be DocumentView
-        // instances. On success this also sets _targetObjs.
+        // Every element must be a DocumentView with view type 7000. On success this also sets
+        // _targetObjs.
         if ((element instanceof Object[]) && ((Object[])element).length > 0 && areAllFolders((Object[])element)) {
             if (((DocumentView)((Object[])element)[0]).getViewType() == 7000) {
                 _targetObjs = validateSelection((IConcreteNode[])element);
@@ -207,6 +207,10 @@ public class DeleteCollectionAction extends QAction {
         } catch (InvocationTargetException ie)
         {
             LOGGER.log(Level.FINE, ie.getLocalizedMessage());
+            StatusLineUtil.setErrorMessage(UIMessages.Status_Delete_Failed, false);
+            MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title,
+                        NLS.bind(UIMessages.DeleteCollection_Action_Delete_Failed, ie.getTargetException().getLocalizedMessage()),
+                        false);
         } catch (InterruptedException ie)
         {
             LOGGER.log(Level.FINE, ie.getLocalizedMessage());
@@ -217,7 +221,7 @@ public class DeleteCollectionAction extends QAction {
     
     private boolean areAllFolders(Object[] objs) {
         for (int i=0; i<objs.length; i++) {
-            if (!(objs[i] instanceof DocumentView))
+            if (!(objs[i] instanceof DocumentView) || ((DocumentView)objs[i]).getViewType() != 7000)
                 return false;
         }
         return true;

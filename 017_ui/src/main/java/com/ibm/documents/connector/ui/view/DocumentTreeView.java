@@ -835,8 +835,11 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 					else{
 						// Reached only for a homogeneous selection whose first element is not a
 						// Document, so every node is a DocumentView.
+						// Only collections are deleted, so the action's own check must accept them.
 						DeleteCollectionAction delAction = new DeleteCollectionAction(getShell(), concreteNodes);
-						delAction.run();
+						delAction.setContext(_documentTreeViewer);
+						if (delAction.isEnabled())
+							delAction.run();
 					}
 				} 
 				else if(e.keyCode == SWT.CR){
