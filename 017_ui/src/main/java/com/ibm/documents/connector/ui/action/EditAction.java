@@ -368,14 +368,19 @@ public class EditAction extends QAction {
 			}
 		};
 		
-		// Service failures are reported inside the runnable. Anything that reaches these catches
-		// is only logged at FINE.
+		// Service failures are reported inside the runnable. Other failures that reach the first
+		// catch are reported to the user; interruptions are only logged at FINE.
 		try {
 			ProgressMonitorDlg dialog = new ProgressMonitorDlg(_shell);
 			dialog.run(true, true, job);
 		}
 		catch(InvocationTargetException e) {
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
+			Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+			MessageDlg.openError(_shell, 
+						UIMessages.Quickr_Dialog_Title, 
+						NLS.bind(UIMessages.EditAction_Action_Failed, cause.getLocalizedMessage()),
+						false);
 		}
 		catch(InterruptedException e) {
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
