@@ -27,11 +27,12 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class EditInBrowserAction extends QAction 
 {
-    private static final Logger LOGGER = Logger.getLogger(OpenInBrowserAction.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(EditInBrowserAction.class.getName());
     private IConcreteNode _targetObj;
     
     public EditInBrowserAction() {
-        super(null, OpenInBrowserAction.class.getName());
+        super(null, EditInBrowserAction.class.getName());
+        setText(UIMessages.EditInBrowserAction_Action_Text);
     }
     
     public EditInBrowserAction(Shell shell) {
@@ -69,7 +70,7 @@ public class EditInBrowserAction extends QAction
     @Override
     public void run() {
         if (LOGGER.isLoggable(Level.FINER)) {
-            LOGGER.entering(OpenInBrowserAction.class.getName(), "run");
+            LOGGER.entering(EditInBrowserAction.class.getName(), "run");
         }
         
         final String serverUrl = _targetObj.getServer().getServerUrl();
@@ -98,7 +99,7 @@ public class EditInBrowserAction extends QAction
             MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.OpenInBrowserAction_Open_Link_Failed, e.getLocalizedMessage()));
         }      
         if (LOGGER.isLoggable(Level.FINER)) {
-            LOGGER.exiting(OpenInBrowserAction.class.getName(), "run");
+            LOGGER.exiting(EditInBrowserAction.class.getName(), "run");
         }
     }
     
