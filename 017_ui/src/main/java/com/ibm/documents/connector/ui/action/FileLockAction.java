@@ -97,8 +97,8 @@ public class FileLockAction extends QAction {
     }
 
     private void lockFile() {
-        // Credentials and personality come from the configured entry for the first node's server.
-        // They are then used for every node in the selection.
+        // The dialog personality comes from the configured entry for the first node's server.
+        // Credentials are looked up for each node's own server.
         final ServerEntry serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(_targetObjs[0].getServer().getServerUrl());
         final String personality = serverEntry.getServicePersonality();
         // The job captures this array reference. isSupportedBy() later assigns a new array rather
@@ -129,14 +129,15 @@ public class FileLockAction extends QAction {
                     }
 
                     try {
-                        // A new session is created for each node, always against the first node's
-                        // server URL.
-                        IDocumentLockExtension lockExtension = (IDocumentLockExtension) TDServiceManager.getTDServiceManager().createSession(selNodes[0].getServer().getServerUrl(),
-                                                    serverEntry.getUserId(),
-                                                    serverEntry.getPassword(),
-                                                    serverEntry.getAuthModuleId(),
-                                                    serverEntry.getServicePersonality(),
-                                                    serverEntry.getServiceTransport()).getDocumentService().getAdapter(IDocumentLockExtension.class);
+                        // A new session is created for each node, against that node's own server
+                        // URL with its configured credentials.
+                        ServerEntry nodeEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(selNodes[i].getServer().getServerUrl());
+                        IDocumentLockExtension lockExtension = (IDocumentLockExtension) TDServiceManager.getTDServiceManager().createSession(selNodes[i].getServer().getServerUrl(),
+                                                    nodeEntry.getUserId(),
+                                                    nodeEntry.getPassword(),
+                                                    nodeEntry.getAuthModuleId(),
+                                                    nodeEntry.getServicePersonality(),
+                                                    nodeEntry.getServiceTransport()).getDocumentService().getAdapter(IDocumentLockExtension.class);
                         lockExtension.lockDocumentById(selNodes[i].getUUID());
 
                         if (monitor != null) {
