@@ -103,8 +103,8 @@ public class FileUnlockAction extends QAction {
     }
 
     private void UnlockFile(){
-    	// The server entry and the session URL both come from the first node. This means every
-    	// selected document is unlocked with that one server's credentials.
+    	// The server entry here comes from the first node and supplies the dialog personality.
+    	// Each selected document is unlocked with its own server's credentials.
     	final ServerEntry serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(_targetObjs[0].getServer().getServerUrl());
 		final IConcreteNode[] selNodes = _targetObjs;
 		final String  personality = serverEntry.getServicePersonality();
@@ -185,14 +185,15 @@ public class FileUnlockAction extends QAction {
 	
 						if (unlock) {
 							// Each unlocked document opens its own session.
+							ServerEntry docEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(selNodes[i].getServer().getServerUrl());
 							lock = (IDocumentLockExtension) TDServiceManager
 							.getTDServiceManager()
-							.createSession(selNodes[0].getServer().getServerUrl(),
-											serverEntry.getUserId(),
-											serverEntry.getPassword(),
-											serverEntry.getAuthModuleId(),
-											serverEntry.getServicePersonality(),
-											serverEntry.getServiceTransport())
+							.createSession(selNodes[i].getServer().getServerUrl(),
+											docEntry.getUserId(),
+											docEntry.getPassword(),
+											docEntry.getAuthModuleId(),
+											docEntry.getServicePersonality(),
+											docEntry.getServiceTransport())
 							.getDocumentService().getAdapter(
 									IDocumentLockExtension.class);
 		
