@@ -95,9 +95,11 @@ public class MakePublicAction extends QAction {
     					monitor.worked(10);
     				}
 
+    				Boolean oldVisibility = (Boolean)_targetObj.getServiceData().getData(DocumentMetaModel.DOCUMENT_VISIBILITY);
+    				boolean updated = false;
     				try {	
-    			        // The local metadata changes before the server call, and the catch blocks
-    			        // below do not reset it.
+    			        // The local metadata changes before the server call, and is set back to
+    			        // its previous value below if the call fails.
     			        _targetObj.getServiceData().setData(DocumentMetaModel.DOCUMENT_VISIBILITY, new Boolean(true));
     		            final ServerEntry serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(_targetObj.getServer().getServerUrl());
     		            TDServiceManager.getTDServiceManager().createSession(
@@ -107,6 +109,7 @@ public class MakePublicAction extends QAction {
     		                            serverEntry.getAuthModuleId(), 
     		                            serverEntry.getServicePersonality(),
     		                            serverEntry.getServiceTransport()).getDocumentService().updateDocument(_targetObj.getServiceData());
+    		            updated = true;
     					
     					if (monitor != null) {
     						monitor.worked(20);
@@ -128,6 +131,10 @@ public class MakePublicAction extends QAction {
     				} catch (LoginFailedException e) {
     					MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title,
     					        NLS.bind(UIMessages.MakePublicAction_Publish_Failed, e.getLocalizedMessage()), false);
+    				} finally {
+    					if (!updated) {
+    						_targetObj.getServiceData().setData(DocumentMetaModel.DOCUMENT_VISIBILITY, oldVisibility);
+    					}
     				}
     	           
     				if (monitor != null) {
