@@ -152,6 +152,7 @@ public class MoveToCollectionAction extends QAction {
 				}
 				
 				try {
+					monitor.beginTask(UIMessages.UploadAction_Action_Text, -1);
 					for (int j = 0; j < _targetObjs.length; j++) {
 						_currentDocIndex = j;
 						Boolean isExternal = null;
@@ -180,8 +181,6 @@ public class MoveToCollectionAction extends QAction {
 									continue;
 							}
 						}
-						monitor.beginTask(UIMessages.UploadAction_Action_Text, -1);
-
 						_controlProvider.start(_shell,
 								new String[] { ((IConcreteNode) _targetObjs[j]).getUUID() }, _folderLink, isExternal,
 								null);
@@ -211,6 +210,7 @@ public class MoveToCollectionAction extends QAction {
 						
 					}
 					_controlProvider.end();
+					monitor.done();
 					return Status.OK_STATUS;
 				} catch (BusinessLogicException e) {
 				    // Error code 900 opens a dialog naming the current document's title. It runs
@@ -242,6 +242,7 @@ public class MoveToCollectionAction extends QAction {
 					_controlProvider.onFailureInUI(0, e);
 				}
 				_controlProvider.end();
+				monitor.done();
 				return Status.CANCEL_STATUS;
 			}
 		};
