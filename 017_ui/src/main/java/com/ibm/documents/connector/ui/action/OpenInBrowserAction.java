@@ -94,6 +94,7 @@ public class OpenInBrowserAction extends QAction
     
     // Server URL, path and category are read on the calling thread before the job is scheduled,
     // and the job only uses these captured values.
+    final IConcreteNode targetObj = _targetObj;
     final String serverUrl = _targetObj.getServer().getServerUrl();
     // A null path stays null instead of being passed to trimDraftPostfix; only the folder and
     // library branch uses it.
@@ -110,17 +111,17 @@ public class OpenInBrowserAction extends QAction
         {
           // Documents, drafts and views are addressed by UUID, folders and libraries by canonical
           // path. Each kind passes its own numeric argument, unchanged, to the command.
-          if (_targetObj instanceof Document || _targetObj instanceof DocumentDraft)
+          if (targetObj instanceof Document || targetObj instanceof DocumentDraft)
           {
-            new OpenInBrowserCommand(serverUrl,_targetObj.getUUID(),101, isPersonal,_targetObj.getServiceData()).execute(_targetObj);
+            new OpenInBrowserCommand(serverUrl,targetObj.getUUID(),101, isPersonal,targetObj.getServiceData()).execute(targetObj);
           }
-          else if (_targetObj instanceof DocumentFolder || _targetObj instanceof DocumentLibrary)
+          else if (targetObj instanceof DocumentFolder || targetObj instanceof DocumentLibrary)
           {
-            new OpenInBrowserCommand(serverUrl,canonicalPath,200, isPersonal,_targetObj.getServiceData()).execute(_targetObj);
+            new OpenInBrowserCommand(serverUrl,canonicalPath,200, isPersonal,targetObj.getServiceData()).execute(targetObj);
           }
-          else if (_targetObj instanceof DocumentView)
+          else if (targetObj instanceof DocumentView)
           {
-            new OpenInBrowserCommand(serverUrl,_targetObj.getUUID(),500, isPersonal,_targetObj.getServiceData()).execute(_targetObj);
+            new OpenInBrowserCommand(serverUrl,targetObj.getUUID(),500, isPersonal,targetObj.getServiceData()).execute(targetObj);
           }
         }
         catch (final BusinessLogicException e)
