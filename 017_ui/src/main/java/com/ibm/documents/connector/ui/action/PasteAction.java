@@ -346,12 +346,13 @@ public class PasteAction extends QAction {
 									}
 			    		        });
 							}catch (ServerDisconnectedException e) {
-						
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							} catch (BusinessLogicException e) {
-							
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							} catch (LoginFailedException e) {
-							
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							} catch (ServiceInternalException e) {
+								LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 							}
 							
 						}
@@ -499,14 +500,17 @@ public class PasteAction extends QAction {
         };
         ProgressMonitorDlg dlg = new ProgressMonitorDlg(_shell);
         try {
-            // Runs the paste forked and cancelable. Failures inside the runnable are reported by
+            // Runs the paste forked and cancelable. Service failures inside the runnable are reported by
             // its own handlers.
             dlg.run(true, true, runnable);
         } catch (InvocationTargetException e) {
-            //Nothing needs to do, for IRunnableWithProgress has already
-            // processed the exception, just retrieve information from the
-            // causing exception and log them here.
-            LOGGER.log(Level.FINE, e.getLocalizedMessage());
+            // Errors not handled inside the runnable arrive here; log the cause
+            // and show it to the user.
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            LOGGER.log(Level.WARNING, cause.getLocalizedMessage(), cause);
+            MessageDlg.setPersonality(ConfigurationRegistry.getConfigurationRegistry()
+                    .getServer(_targetObj.getServer().getServerUrl()).getServicePersonality());
+            MessageDlg.openError(_shell, null, NLS.bind(UIMessages.Paste_Error_Details, cause.getLocalizedMessage()), false);
         } catch (InterruptedException e) {
             LOGGER.log(Level.FINE, e.getLocalizedMessage());
         }
