@@ -28,7 +28,7 @@ import org.eclipse.ui.IActionFilter;
  * Copy external files as attachments. 
  */
 public class PasteAsAttachmentAction extends QAction {
-    private static final String CLASS_NAME = PasteAction.class.getName();
+    private static final String CLASS_NAME = PasteAsAttachmentAction.class.getName();
     private static final Logger LOGGER = Logger.getLogger(CLASS_NAME);
     /**
      * The document that receives the attachments. isSupportedBy sets it, and copyFiles reads it.
@@ -67,6 +67,7 @@ public class PasteAsAttachmentAction extends QAction {
      * @return true if it supported, otherwise false.
      */
     private boolean isSupportedBy(Object targetObj) {
+        _targetObj = null;
         if (!(targetObj instanceof Document))
         {
             return false;
