@@ -5,7 +5,6 @@ import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
-import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
@@ -82,7 +81,7 @@ public class PreferencesAction extends QAction
 				
 			}
 			// Libraries are looked up by server URL plus their UUID rather than a path.
-			if(selectedNode instanceof DocumentLibrary)
+			else if(selectedNode instanceof DocumentLibrary)
 			{	
 				String serverHostName = ((DocumentLibrary)selectedNode).getServer().getServerUrl();		
 				String serverLibId = ((DocumentLibrary)selectedNode).getUUID();
@@ -92,7 +91,7 @@ public class PreferencesAction extends QAction
 				_dialog.setPrefPersonality(_prefPersonality);
 				_dialog.open();			
 			}
-			else if(selectedNode instanceof DocumentLibraryFolder)
+			else
 			{	
 				_dialog = new PreferenceSettingsDialog(_shell, UIMessages.PreferenceDialog_Dialog_Title,
 						UiPlugin.getImage("QUICKR_ICON"));			
