@@ -354,12 +354,19 @@ public class QKROpenAction extends QKRAction
 
 		try
 		{
-			// Exceptions that escape the runnable are only logged at FINE level.
+			// Exceptions that escape the runnable are logged at FINE level; failures inside the
+			// operation are also shown to the user.
 			new ProgressMonitorDlg(_shell).run(true, false, operation);
 		}
 		catch (java.lang.reflect.InvocationTargetException e)
 		{
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
+
+			Throwable cause = e.getCause() != null ? e.getCause() : e;
+
+			MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(
+					UIMessages.OpenQkrLinkFileAction_Failed,
+					cause.getLocalizedMessage()), false);
 		}
 		catch (InterruptedException e)
 		{
