@@ -70,6 +70,9 @@ public class RemoveFromCollectionAction extends QAction {
 	 * view are remembered for run().
 	 */
 	private boolean isSupportedBy(Object selection) {
+		if (!(selection instanceof INode)) {
+			return false;
+		}
 		INode document = (INode) selection;
 		INode parent=document.getParent();
 		// view type 7000 identifies a collection view
