@@ -178,6 +178,8 @@ public class RenameAction extends QAction {
 			// rename only when the name actually changed
 			if (!coll.equals(newName, baseName)) {
 			
+				// Old and new local files of an offline rename, restored if the server rename fails
+				final File[] localRename = new File[2];
 				// Check to see if the library is offline library,
 				// If it is: rename the offline file first
 				if (ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()
@@ -197,6 +199,8 @@ public class RenameAction extends QAction {
 								UIMessages.Determine_Local_Cached_Content_Failed);
 						return;
 					}
+					localRename[0] = oldFile;
+					localRename[1] = newFile;
 					
 				}
 											
@@ -245,6 +249,7 @@ public class RenameAction extends QAction {
 										false);
 								renameItemCmd.execute(_targetObj);
 							}
+							localRename[0] = null;
 						} catch (ServerDisconnectedException e) {
 							// Service failures are reported inside the runnable, so they never
 							// reach the InvocationTargetException handler, and the progress still
@@ -260,6 +265,9 @@ public class RenameAction extends QAction {
 						} catch  (BusinessLogicException e) {
 							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, 
 									null, NLS.bind(UIMessages.RenameAction_Rename_Failed, e.getLocalizedMessage()), e.getDetailsMessage(), false); 
+						}
+						if (localRename[0] != null) {
+							localRename[1].renameTo(localRename[0]);
 						}
 		
 						if (monitor != null) {
