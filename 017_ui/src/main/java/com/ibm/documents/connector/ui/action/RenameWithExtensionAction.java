@@ -80,6 +80,8 @@ public class RenameWithExtensionAction extends RenameAction {
 			CollatorDelegate coll = new CollatorDelegate(1);
 			// rename only when the name actually changed
 			if (!coll.equals(newName, baseName)) {
+				File localOld = null;
+				File localNew = null;
 			
 				// Check to see if the library is offline library,
 				// If it is: rename the offline file first
@@ -98,9 +100,12 @@ public class RenameWithExtensionAction extends RenameAction {
 								UIMessages.Determine_Local_Cached_Content_Failed);
 						return;
 					}
+					localOld = oldFile;
+					localNew = newFile;
 					
 				}
 											
+				boolean serverRenamed = false;
 				try {
 					if (_targetObj instanceof Document) {
 							boolean isPersonal = (DocumentCategoryEnum.PERSONAL_DOCUMENT == _targetObj.getServiceData().getData(DocumentMetaModel.DOCUMENT_CATEGORY));
@@ -111,6 +116,7 @@ public class RenameWithExtensionAction extends RenameAction {
 								101, newName, isPersonal);
 						cmd.execute(_targetObj);
 					}
+					serverRenamed = true;
 				} catch (ServerDisconnectedException e) {
 					// The personality is set on MessageDlg before each error dialog, and these
 					// dialogs pass no title.
@@ -129,6 +135,10 @@ public class RenameWithExtensionAction extends RenameAction {
 					MessageDlg.setPersonality(savedPersonality);
 					MessageDlg.openError(_shell, null, 
 							null, NLS.bind(UIMessages.RenameAction_Rename_Failed, e.getLocalizedMessage()), e.getDetailsMessage()); 
+				} finally {
+					if (!serverRenamed && localNew != null) {
+						localNew.renameTo(localOld);
+					}
 				}
 			}
 		}
