@@ -16,6 +16,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.osgi.util.NLS;
@@ -128,9 +129,12 @@ public class SendExplorerLinkAction extends QAction {
      }
      catch(InvocationTargetException e)
      {
-       // Errors escaping the runnable and interruptions are only logged at FINE, and the user sees
-       // no dialog.
-       LOGGER.log(Level.FINE, e.getLocalizedMessage());
+       // Errors escaping the runnable are logged and shown in an error dialog. Interruptions are
+       // only logged at FINE.
+       Throwable cause = e.getCause() != null ? e.getCause() : e;
+       String message = cause.getLocalizedMessage() != null ? cause.getLocalizedMessage() : cause.toString();
+       LOGGER.log(Level.WARNING, message, cause);
+       MessageDialog.openError(_shell, UIMessages.SendExplorerLinkAction_Action_Text, message);
      }
      catch(InterruptedException e)
      {
