@@ -14,6 +14,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.osgi.util.NLS;
@@ -127,9 +128,11 @@ public class SendQKRLinkAction extends QAction {
      }
      catch(InvocationTargetException e)
      {
-       // Errors escaping the runnable and interruptions are only logged at FINE, and the user sees
-       // no dialog.
-       LOGGER.log(Level.FINE, e.getLocalizedMessage());
+       // Errors escaping the runnable are logged and shown to the user; interruptions are only
+       // logged at FINE.
+       Throwable cause = e.getTargetException() != null ? e.getTargetException() : e;
+       LOGGER.log(Level.WARNING, cause.getLocalizedMessage(), cause);
+       MessageDialog.openError(_shell, UIMessages.SendQKRLinkAction_Action_Text, cause.getLocalizedMessage());
      }
      catch(InterruptedException e)
      {
