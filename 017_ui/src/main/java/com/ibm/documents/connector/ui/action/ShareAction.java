@@ -98,8 +98,11 @@ public class ShareAction extends QAction {
         final QDialog dialog;
         // The first target decides which dialog opens.
         if (_targetObjs[0] instanceof Document) {
-            Document[] docs = new Document[_targetObjs.length];
-            System.arraycopy(_targetObjs, 0, docs, 0, _targetObjs.length);
+            int n = 0;
+            while (n < _targetObjs.length && _targetObjs[n] instanceof Document)
+                n++;
+            Document[] docs = new Document[n];
+            System.arraycopy(_targetObjs, 0, docs, 0, n);
      
             String title = null;
             if (_targetObjs.length == 1) {
