@@ -78,7 +78,7 @@ public class ShareDetailsAction extends QAction {
     @Override
     public void run() {
         if (LOGGER.isLoggable(Level.FINER)) {
-            LOGGER.entering(ShareAction.class.getName(), "run");
+            LOGGER.entering(CLASS_NAME, "run");
         }
         
         // Library population and sync run in a background job, but the join below blocks this
@@ -130,7 +130,7 @@ public class ShareDetailsAction extends QAction {
         }
         
         if (LOGGER.isLoggable(Level.FINER)) {
-            LOGGER.exiting(ShareAction.class.getName(), "run");
+            LOGGER.exiting(CLASS_NAME, "run");
         }        
     }
 }
