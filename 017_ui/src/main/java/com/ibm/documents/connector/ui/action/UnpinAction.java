@@ -92,25 +92,26 @@ public class UnpinAction extends QAction {
 	
 	
 	/**
-	 * Sizes _targetObjs to the selection on every call. With several items the action is always
-	 * enabled, and only Document and DocumentView entries are copied while the other slots stay
-	 * unset. A single item must be a Document or DocumentView.
+	 * Sizes _targetObjs to the selection on every call. With several items the action is enabled
+	 * when at least one is a Document or DocumentView; those entries are copied to the front while
+	 * the remaining slots stay unset. A single item must be a Document or DocumentView.
 	 */
 	private boolean isSupportedBy(Object targetObj) {
 		
 		this._targetObjs = new IConcreteNode[((Object[])targetObj).length];
 		
 		if ( _targetObjs.length > 1 ) {
+			int count = 0;
 		
 			for(int i = 0 ; i < ((Object[])targetObj).length ; i++ ) {
 				
 				if ( ((Object[])targetObj)[i] instanceof Document || ((Object[])targetObj)[i] instanceof DocumentView ) {			
 
-					this._targetObjs[i] = (IConcreteNode)((Object[])targetObj)[i];
+					this._targetObjs[count++] = (IConcreteNode)((Object[])targetObj)[i];
 				}	 
 			}	
 			
-			return true;		
+			return count > 0;		
 		}
 		else {
 			
@@ -232,9 +233,10 @@ public class UnpinAction extends QAction {
 				dlg.run(true, true, unpinFileRunnable);
 				
 			} catch (InvocationTargetException e) {					
-				// Failures that escape the runnable arrive as InvocationTargetException or
-				// InterruptedException and are only logged at FINE.
+				// Failures that escape the runnable arrive as InvocationTargetException, which is
+				// reported to the user, or InterruptedException, which is only logged at FINE.
 				LOGGER.log(Level.FINE, e.getLocalizedMessage());
+				MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getTargetException().getLocalizedMessage()), false);
 				
 			} catch (InterruptedException e) {				
 				LOGGER.log(Level.FINE, e.getLocalizedMessage());
@@ -321,6 +323,7 @@ public class UnpinAction extends QAction {
 				
 			} catch (InvocationTargetException e) {					
 				LOGGER.log(Level.FINE, e.getLocalizedMessage());
+				MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getTargetException().getLocalizedMessage()), false);
 				
 			} catch (InterruptedException e) {				
 				LOGGER.log(Level.FINE, e.getLocalizedMessage());
