@@ -82,7 +82,7 @@ public class UnshareAction extends QAction {
 
 	
 	/**
-	 * Several selected items always enable the action. A single item must be a Document, and one
+	 * Several selected items enable the action when all are Documents. A single item must be a Document, and one
 	 * inside a DocumentLibrary must also pass the share checks below.
 	 */
 	private boolean isSupportedBy(Object targetObj) {
@@ -96,6 +96,9 @@ public class UnshareAction extends QAction {
 				if ( ((Object[])targetObj)[i] instanceof Document ) {
 					
 					this._targetObjs[i] = (IConcreteNode)((Object[])targetObj)[i];
+				} else {
+
+					return false;
 				}
 			}			
 
@@ -318,8 +321,10 @@ public class UnshareAction extends QAction {
 			
 		} catch (InvocationTargetException e) {
 
-			// Failures that escape the runnable are only logged at FINE.
-			LOGGER.log(Level.FINE, e.getLocalizedMessage());
+			// Failures that escape the runnable are logged and reported to the user.
+			LOGGER.log(Level.SEVERE, e.getLocalizedMessage(), e);
+			MessageDlg.setPersonality("SHARE");
+			MessageDlg.openError(_shell, null, NLS.bind(UIMessages.MakePublicAction_Publish_Failed, e.getTargetException().getLocalizedMessage()), false);
 
 		} catch (InterruptedException e) {
 
