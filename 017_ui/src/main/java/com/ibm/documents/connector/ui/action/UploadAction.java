@@ -294,11 +294,14 @@ public class UploadAction extends QAction
 			};
 			
 			try {
-				// Other failures from the runnable, and interruption, are only logged at FINE and
-				// not shown to the user.
+				// Other failures from the runnable are shown in an error dialog. Interruption is
+				// only logged at FINE and not shown to the user.
 				new ProgressMonitorDlg(_shell).run(true, true, runnable);
 			} catch (InvocationTargetException e) {
 					LOGGER.log(Level.FINE, e.getLocalizedMessage());
+					MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title,
+							NLS.bind(UIMessages.UploadAction_Download_Failed,
+									e.getCause() != null ? e.getCause().getLocalizedMessage() : e.getLocalizedMessage()),false);
 			} catch (InterruptedException e) {
 					LOGGER.log(Level.FINE, e.getLocalizedMessage());
 			}
@@ -309,30 +312,15 @@ public class UploadAction extends QAction
 	}
 	
 	/**
-	 * Returns null both when no item with this name exists and when the check fails with a service
-	 * exception. run treats either case as a new document.
+	 * Returns null when no item with this name exists, and run treats that as a new document. A
+	 * service exception from the check goes to run, which reports it like a failed upload.
 	 */
-	private ServiceData isDocumentExist(String fileName){
+	private ServiceData isDocumentExist(String fileName) throws ServerDisconnectedException,
+			BusinessLogicException, LoginFailedException, ServiceInternalException {
 		
-		CheckItemExistenceCommand command = null;
-		ServiceData data = null;
-
-		try {
-			command = new CheckItemExistenceCommand(_targetObj.getServer().getServerUrl(), _targetObj.getPath(),
-					200, fileName);
-			data = command.execute();
-
-		} catch (ServerDisconnectedException e) {
-			//ignore.
-		} catch (BusinessLogicException e) {
-			//ignore
-		} catch (LoginFailedException e) {
-			//ignore
-		} catch (ServiceInternalException e) {
-			//ignore
-		}
-		
-		return data;
+		CheckItemExistenceCommand command = new CheckItemExistenceCommand(_targetObj.getServer().getServerUrl(), _targetObj.getPath(),
+				200, fileName);
+		return command.execute();
 		
 	}	
 }
