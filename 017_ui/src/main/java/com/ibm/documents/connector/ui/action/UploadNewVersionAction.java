@@ -115,6 +115,8 @@ public class UploadNewVersionAction extends QAction {
 		// Server calls run in this background job. Only the dialog is moved onto the UI thread,
 		// through the nested UIJob.
 		Job job = new Job(UIMessages.UploadNewVersionAction_Text) {
+			// Target as it was when run() created this job.
+			private final IConcreteNode _targetObj = UploadNewVersionAction.this._targetObj;
 			
 			@Override
 			public IStatus run(IProgressMonitor monitor) {
