@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Shell;
  * FileUploadTemplate together with a Team provider and a Share provider.
  */
 public class UploadToCollectionAction extends QAction {
-	private static final String CLASS_NAME = UploadAction2.class.getName();
+	private static final String CLASS_NAME = UploadToCollectionAction.class.getName();
 	private static final Logger LOGGER = Logger.getLogger(CLASS_NAME);
 
 	private IConcreteNode _targetObj;
