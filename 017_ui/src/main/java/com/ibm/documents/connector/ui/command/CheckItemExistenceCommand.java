@@ -225,9 +225,10 @@ public class CheckItemExistenceCommand extends Command {
 		{
 			case 100:
     		{
-    			// attachments are requested but ignored; falls through to the collection lookup
+    			// attachments of the document are checked
     			IDocumentPageExtension dpe = (IDocumentPageExtension)_session.getDocumentService().getAdapter(IDocumentPageExtension.class);
-				dpe.getAttachments(null, _itemKey);
+				docData = dpe.getAttachments(null, _itemKey);
+				break;
 			}
 			
     		case 500:
