@@ -55,7 +55,7 @@ public class CopyItemsCommand extends Command {
 		if(resultState != null && resultState.length == 0){
 			throw new IllegalArgumentException();
 		}
-		_resultState = resultState;
+		_resultState = resultState != null ? resultState : new Integer[1];
 		_copiedItems = copyNode;
 	}
 
