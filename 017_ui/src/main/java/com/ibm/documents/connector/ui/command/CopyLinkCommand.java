@@ -209,6 +209,10 @@ public class CopyLinkCommand extends Command
         {
             public IStatus runInUIThread(IProgressMonitor monitor)
             {
+                if (_contentUrl == null || _contentUrl.length() == 0)
+                {
+                    return Status.OK_STATUS;
+                }
                 Clipboard systemClipboard = new Clipboard(Display.getCurrent());
                 systemClipboard.clearContents();
                 TextTransfer textTransfer = TextTransfer.getInstance();
