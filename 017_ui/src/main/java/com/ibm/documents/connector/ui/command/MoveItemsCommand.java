@@ -55,7 +55,7 @@ public class MoveItemsCommand extends Command {
             }
         }
 
-        _resultState = resultState;
+        _resultState = (resultState != null) ? resultState : new Integer[1];
         _movedItems = movedItems;
     }
 
