@@ -105,6 +105,7 @@ public class OpenInBrowserCommand extends Command {
                                     // synchronized, which matters because the job appends on
                                     // another thread.
                                     final StringBuffer url = new StringBuffer();
+                                    final Exception[] error = new Exception[1];
 
                                     Job getURLJob = new Job("fetching documentViewUrl...") {
 
@@ -114,10 +115,10 @@ public class OpenInBrowserCommand extends Command {
                                                 url.append(documentURLExtension.getDocumentViewURLByPath(_itemKey,
                                                         URLUtil.isSecure(_serverUrl)));
                                             } catch (Exception e) {
-                                                // Failures are only logged at FINE and the job
-                                                // cancels, so nothing is appended and no exception
-                                                // reaches the caller.
+                                                // Failures are logged at FINE and kept so that they
+                                                // can be rethrown once the job has ended.
                                                 LOGGER.log(Level.FINE, e.getLocalizedMessage());
+                                                error[0] = e;
 
                                                 return Status.CANCEL_STATUS;
                                             }
@@ -137,6 +138,22 @@ public class OpenInBrowserCommand extends Command {
                                         getURLJob.join();
                                     } catch (InterruptedException e) {
                                         LOGGER.log(Level.FINE, e.getLocalizedMessage());
+                                    }
+
+                                    if (error[0] instanceof BusinessLogicException) {
+                                        throw (BusinessLogicException) error[0];
+                                    }
+                                    if (error[0] instanceof LoginFailedException) {
+                                        throw (LoginFailedException) error[0];
+                                    }
+                                    if (error[0] instanceof ServiceInternalException) {
+                                        throw (ServiceInternalException) error[0];
+                                    }
+                                    if (error[0] instanceof ServerDisconnectedException) {
+                                        throw (ServerDisconnectedException) error[0];
+                                    }
+                                    if (error[0] instanceof RuntimeException) {
+                                        throw (RuntimeException) error[0];
                                     }
 
                                     return url.toString();
