@@ -241,7 +241,7 @@ public class AddDocumentDialog extends DocumentDialog {
 					}
 
 				} else {
-					_btnChangeType.setEnabled(true);
+					_btnChangeType.setEnabled(isTypeChangeAllowed());
 					expandAttachPanel(null);
 				}
 			}
@@ -420,7 +420,7 @@ public class AddDocumentDialog extends DocumentDialog {
 				if (ContentPathUtil.isQkrFile(_fileNameBox.getText().trim())) {
 					_btnCheckin.setEnabled(false);
 					_lblCheckInDescription.setEnabled(false);
-				} else if (!(_treeSelection.getFirstElement() instanceof INode)) {
+				} else if (_treeSelection == null || !(_treeSelection.getFirstElement() instanceof INode)) {
 					_btnCheckin.setEnabled(false);
 					_lblCheckInDescription.setEnabled(false);
 				} else if (_treeSelection.getFirstElement() instanceof DocumentRoot) {
@@ -540,10 +540,6 @@ public class AddDocumentDialog extends DocumentDialog {
 
 		_documentName = makeDocumentNameValid(_fileNameBox.getText().trim());
 
-		// A ticked box that was disabled, for example by a .qkr name, library type 1 or 2, or the
-		// root, still means no check-in.
-		_checkin = _btnCheckin.getSelection() && _btnCheckin.isEnabled();
-
 		// These fields are set before the remaining validations. After a failed check they hold
 		// the values of the rejected attempt until OK succeeds.
 		_parentPath = parent.getPath();
@@ -613,6 +609,7 @@ public class AddDocumentDialog extends DocumentDialog {
 					} else {
 						MessageDlg.openInformation(getShell(), UIMessages.Quickr_Dialog_Title, UIMessages.Replace_Denied,
 								UIMessages.Replace_Denied_Details);
+						_replace = false;
 						_fileNameBox.setFocus();
 						return;
 					}
@@ -624,6 +621,10 @@ public class AddDocumentDialog extends DocumentDialog {
 		}
 
 		// end of replace logic
+
+		// A ticked box that was disabled, for example by a .qkr name, library type 1 or 2, or the
+		// root, still means no check-in.
+		_checkin = _btnCheckin.getSelection() && _btnCheckin.isEnabled();
 
 		super.okPressed();
 	}
@@ -650,6 +651,21 @@ public class AddDocumentDialog extends DocumentDialog {
 			_txtDocType.setText(_docTypeTitle);
 		}
 
+	}
+
+	private boolean isTypeChangeAllowed() {
+		if (_treeSelection == null) {
+			return false;
+		}
+		Object element = _treeSelection.getFirstElement();
+		if (!(element instanceof DocumentLibrary || element instanceof DocumentFolder)) {
+			return false;
+		}
+		IConcreteNode node = (IConcreteNode) element;
+		LibraryEntry libraryEntry = ConfigurationRegistry.getConfigurationRegistry()
+				.getLibraryByPath(node.getServer().getServerUrl(), node.getPath());
+		return libraryEntry != null && libraryEntry.getLibraryType() != 1
+				&& libraryEntry.getLibraryType() != 2;
 	}
 
 	/**
