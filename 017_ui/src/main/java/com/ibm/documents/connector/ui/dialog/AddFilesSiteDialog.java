@@ -923,11 +923,9 @@ public class AddFilesSiteDialog extends QDialog{
 					}
 
 					if(newServer){
-						// For a new server the id chosen above is replaced here by the number of
-						// SHARE servers plus one. For example, two configured SHARE servers give
-						// id "3", whatever the largest existing id is. An existing server keeps
-						// the id it matched.
-						newServerEntry.setId(new Integer(addInFilesCount + 1).toString());
+						// For a new server the id is the largest existing id plus one, as chosen
+						// above. An existing server keeps the id it matched.
+						newServerEntry.setId(String.valueOf(maxId + 1));
 					}else{
 						// When the server already exists, only the library whose id equals the
 						// my-files component keeps MyPFS set. Every other library of this server
