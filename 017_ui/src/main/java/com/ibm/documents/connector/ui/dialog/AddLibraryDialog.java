@@ -1107,7 +1107,8 @@ public class AddLibraryDialog extends QDialog
     		}
     		catch (MalformedURLException e)
     		{
-    			// the name stays unset
+    			// without a scheme the URL text itself serves as the name
+    			_serverEntry.setName(url);
     		}
     	}
     	
