@@ -391,7 +391,7 @@ public class CollectionPropertyDialog extends QDialog
     	// effect even if an invalid name below keeps the dialog open.
     	if (_oldPinnedState != _newPinnedState)
     	{
-    		// The local service data is updated before the server call and is not rolled back if
+    		// The local service data is updated before the server call and is rolled back if
     		// the call fails.
     		_collection.getServiceData().setData(CoreMetaModel.COLLECTION_FAVORITE, new Boolean(_newPinnedState)) ;
     	
@@ -416,17 +416,29 @@ public class CollectionPropertyDialog extends QDialog
 	       		 }
 			} catch (ServerDisconnectedException e) {
 				e.printStackTrace();
+				pinFailed(e);
+				return;
 			} catch (BusinessLogicException e) {
 				e.printStackTrace();
+				pinFailed(e);
+				return;
 			} catch (LoginFailedException e) {
 				e.printStackTrace();
+				pinFailed(e);
+				return;
 			} catch (ServiceInternalException e) {
 				e.printStackTrace();
+				pinFailed(e);
+				return;
 			}
     		  		
     	}
     	if (_newLabel != null || _newDescription != null)
         {
+            Object oldLabel = _collection.getServiceData().getData(CoreMetaModel.COLLECTION_LABEL);
+            Object oldTitle = _collection.getServiceData().getData(CoreMetaModel.COLLECTION_TITLE);
+            Object oldSummary = _collection.getServiceData().getData(CoreMetaModel.COLLECTION_SUMMARY);
+            boolean rollback = false;
             try
             {
             	if (_newLabel != null)
@@ -446,6 +458,7 @@ public class CollectionPropertyDialog extends QDialog
                     _collection.getServiceData().setData(CoreMetaModel.COLLECTION_LABEL, _newLabel);
                     _collection.getServiceData().setData(CoreMetaModel.COLLECTION_TITLE, _newLabel);
                 }
+                rollback = true;
                 if (_newDescription != null)
                 {
                     _collection.getServiceData().setData(CoreMetaModel.COLLECTION_SUMMARY, _newDescription);
@@ -460,6 +473,7 @@ public class CollectionPropertyDialog extends QDialog
                 // The whole service data is sent, including any pin change set above.
                 collectionService.updateCollection(_collection.getServiceData());
                 
+                rollback = false;
                 // This runs only after updateCollection returns without an exception.
                 _collection.sync(10);
             }
@@ -486,9 +500,25 @@ public class CollectionPropertyDialog extends QDialog
 				MessageDlg.openError(getShell(), null, NLS.bind(UIMessages.PropertyAction_Update_Property_Failed, e.getLocalizedMessage()));
                 return;
             }
+            finally
+            {
+                if (rollback)
+                {
+                    _collection.getServiceData().setData(CoreMetaModel.COLLECTION_LABEL, oldLabel);
+                    _collection.getServiceData().setData(CoreMetaModel.COLLECTION_TITLE, oldTitle);
+                    _collection.getServiceData().setData(CoreMetaModel.COLLECTION_SUMMARY, oldSummary);
+                }
+            }
         }
         // The dialog closes only when there was nothing to update or the update succeeded.
         super.okPressed();
+    }
+
+    private void pinFailed(Exception e)
+    {
+        _collection.getServiceData().setData(CoreMetaModel.COLLECTION_FAVORITE, new Boolean(_oldPinnedState));
+        MessageDlg.setPersonality(getPersonality());
+        MessageDlg.openError(getShell(), null, NLS.bind(UIMessages.PropertyAction_Update_Property_Failed, e.getLocalizedMessage()));
     }
     
 	/**
