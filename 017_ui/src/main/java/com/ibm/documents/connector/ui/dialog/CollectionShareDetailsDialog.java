@@ -275,14 +275,13 @@ public class CollectionShareDetailsDialog extends QDialog {
 							Map<String, Object> responseContext = new HashMap<String, Object>();
 							
 							String user = users.get(i);	
-							// Reaching the owner stops the whole handler. Users earlier in the
-							// list are already unshared, and groups, communities, "everyone" and
-							// the refresh below are not processed.
+							// The owner is skipped with a notice. The other users, groups,
+							// communities, "everyone" and the refresh below are still processed.
 							if(user.equalsIgnoreCase(_collection.getOwnerDN())){
 								MessageDlg.setPersonality("SHARE");
 								MessageDlg.openInformation(getShell(), UIMessages.Files_Dialog_Title,
 									UIMessages.CollectionShareDetails_Owner_Removal_Not_Allowed);
-								return;
+								continue;
 							}	
 							collectionExtension.unshareCollection(uuid,user,serviceContext,
 									requestContext, responseContext);
