@@ -1925,9 +1925,13 @@ public class CollectionShareDialog extends QDialog {
 				pmd.run(true, true, pmdRunnable);
 			
 		} catch (InvocationTargetException e) {
-			// Failures raised out of the runnable are logged at FINE only. Service errors inside
-			// makePublic and AssignRoles are already reported there by dialog.
+			// Failures raised out of the runnable are logged and reported by dialog. Service errors
+			// inside makePublic and AssignRoles are already reported there by dialog.
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
+			MessageDlg.setPersonality("SHARE");
+			MessageDlg.openError(getShell(), UIMessages.Files_Dialog_Title,
+								NLS.bind(UIMessages.DocumentShareDialog_Share_Failed,
+									e.getTargetException().getLocalizedMessage()));
 		} catch (InterruptedException e) {
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
 		}
@@ -2023,8 +2027,8 @@ public class CollectionShareDialog extends QDialog {
 		ServiceData[] serviceDataArray = null;
 		
 		if(membersMap != null && membersMap.size() > 0){
-			// The returned array is taken before the removals below, so it still holds every
-			// selected entry. Only the map shrinks, as a side effect on the caller's map.
+			// The returned array is rebuilt after the removals below, so it holds only the entries
+			// still named in the text. The removals also shrink the caller's map.
 			serviceDataArray = (ServiceData[])membersMap.values().toArray(new ServiceData[membersMap.size()]);
 			for(int i = 0; i < serviceDataArray.length; i++){
 				// This is a substring test. A name counts as present if it appears anywhere in the
@@ -2044,6 +2048,7 @@ public class CollectionShareDialog extends QDialog {
 					}
 				}
 			}
+			serviceDataArray = membersMap.isEmpty() ? null : (ServiceData[])membersMap.values().toArray(new ServiceData[membersMap.size()]);
 			return serviceDataArray;
 		} else{
 			serviceDataArray = null;
@@ -2056,8 +2061,8 @@ public class CollectionShareDialog extends QDialog {
 		ServiceData[] serviceDataArray = null;
 		
 		if(membersMap != null && membersMap.size() > 0){
-			// As with users, the array is taken before any removal, so removed groups still appear
-			// in the result. Only the group name is checked against the text. There is no e-mail
+			// As with users, the array is rebuilt after the removals, so removed groups are left
+			// out of the result. Only the group name is checked against the text. There is no e-mail
 			// step for groups.
 			serviceDataArray = (ServiceData[])membersMap.values().toArray(new ServiceData[membersMap.size()]);
 			for(int i = 0; i < serviceDataArray.length; i++){
@@ -2065,6 +2070,7 @@ public class CollectionShareDialog extends QDialog {
 					membersMap.remove((String)serviceDataArray[i].getData(CoreMetaModel.GROUP_DN));
 				}
 			}
+			serviceDataArray = membersMap.isEmpty() ? null : (ServiceData[])membersMap.values().toArray(new ServiceData[membersMap.size()]);
 			return serviceDataArray;
 		}
 		
@@ -2160,9 +2166,8 @@ public class CollectionShareDialog extends QDialog {
 					} 
 					
 					if ((membersMap != null) && (membersMap.size() > 0)) {
-						// As in validateUserMemberMap, the array is taken before the name and
-						// e-mail checks remove DNs from the map, so it still holds every picked
-						// user.
+						// The array is taken before the name and e-mail checks remove DNs from
+						// the map, so it still holds every picked user.
 						usersServiceData = (ServiceData[])membersMap.values().toArray(new ServiceData[membersMap.size()]);
 						for(int index = 0; index < usersServiceData.length; index++){
 							if(peopleString.lastIndexOf((String)usersServiceData[index].getData(CoreMetaModel.USER_NAME)) == -1){
