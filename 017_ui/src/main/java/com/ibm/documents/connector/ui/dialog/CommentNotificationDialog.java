@@ -17,6 +17,7 @@ import com.ibm.documents.connector.ui.internal.FileRelatedUtil;
 import com.ibm.documents.connector.ui.util.PhotoUtil;
 import com.ibm.documents.connector.ui.view.LiveNameWidget;
 
+import java.text.MessageFormat;
 import java.util.Calendar;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -123,7 +124,7 @@ public class CommentNotificationDialog extends QDialog {
 	              new Integer(updated.get(Calendar.DATE)), new Integer(updated.get(Calendar.HOUR_OF_DAY)),
 				  new Integer(updated.get(Calendar.MINUTE)), new Integer(updated.get(Calendar.SECOND)),
 				  new Integer(updated.get(Calendar.MILLISECOND))};
-		String messagePattern = arguments.toString();
+		String messagePattern = MessageFormat.format("{0,number,#}-{1,number,00}-{2,number,00} {3,number,00}:{4,number,00}:{5,number,00}.{6,number,000}", arguments);
 		String time = messagePattern + ".";
 		
 		Composite container = (Composite)super.createDialogArea(parent);
@@ -181,7 +182,9 @@ public class CommentNotificationDialog extends QDialog {
 			gd.verticalSpan = verticalSpan;
 			gd.heightHint = 60;
 			// Scales to 60x60 whatever the source size, matching heightHint 60.
-			photoImageLabel.setImage(new Image(Display.getDefault(), image.getImageData().scaledTo(60, 60)));
+			final Image scaledPhoto = new Image(Display.getDefault(), image.getImageData().scaledTo(60, 60));
+			image.dispose();
+			photoImageLabel.setImage(scaledPhoto);
 			photoImageLabel.setLayoutData (gd);
 			
 			
@@ -190,7 +193,7 @@ public class CommentNotificationDialog extends QDialog {
 			// document is non-null only when initDocument succeeded. Both branches use authorGd,
 			// so the row keeps the same spans either way.
 			if (document != null) {
-				liveWidget = new LiveNameWidget(composite, "uid=100000001,c=xx,ou=directory,o=example", "Sample User", "sample.user@mail.example");
+				liveWidget = new LiveNameWidget(composite, (String) news.getData(NotificationMetaModel.NOTIFICATION_AUTHOR_ID), authorName, emailStr);
 				liveWidget.setData(document);
 				liveWidget.setLayoutData(authorGd);
 			} else {
@@ -253,7 +256,8 @@ public class CommentNotificationDialog extends QDialog {
 				});
 				
 				summaryText2 = new Text(composite, SWT.NONE);
-				summaryText2.setFont(new Font(Display.getDefault(), "Arial", 10, SWT.ITALIC)); //$NON-NLS-1$
+				final Font summaryFont = new Font(Display.getDefault(), "Arial", 10, SWT.ITALIC); //$NON-NLS-1$
+				summaryText2.setFont(summaryFont);
 				summaryText2.setText (summaryText);
 				// Fills and grabs both directions so a resized dialog grows the summary.
 				gd = new GridData(GridData.FILL_BOTH
@@ -268,6 +272,8 @@ public class CommentNotificationDialog extends QDialog {
 				if (liveWidget != null) {
 					liveWidget.dispose();
 				}
+				scaledPhoto.dispose();
+				summaryFont.dispose();
 			}
 		});
 		
