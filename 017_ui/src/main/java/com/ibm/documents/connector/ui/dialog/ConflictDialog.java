@@ -231,7 +231,6 @@ public class ConflictDialog extends MessageDialog
     }
     
     
-    private static int open = 0;
     /**
      * Must not be called from the UI thread: join() would wait on a job that needs that thread to
      * run. The call returns the index of the pressed button.
@@ -239,11 +238,13 @@ public class ConflictDialog extends MessageDialog
     public static int openConflictDialog(final ConflictDialog dlg)
     {
     	
+    	// Cancel (2) until the dialog reports the pressed button.
+    	final int[] result = { 2 };
     	final UIJob job = new UIJob(""){
             public IStatus runInUIThread(IProgressMonitor monitor) 
             {
-                // The result goes in a static field so the thread waiting in join() can read it.
-                open = dlg.open();
+                // The result goes in a holder local to this call so the thread waiting in join() can read it.
+                result[0] = dlg.open();
                 return Status.OK_STATUS;
             }
 
@@ -253,10 +254,12 @@ public class ConflictDialog extends MessageDialog
         try {
 			job.join();
 		} catch (InterruptedException e) {
-			// If the wait is interrupted, the value last stored in open is returned.
+			// If the wait is interrupted, Cancel is returned and the interrupt status is kept.
 			LOGGER.log(Level.FINE,e.getLocalizedMessage());
+			Thread.currentThread().interrupt();
+			return 2;
 		}
-		return open;    	
+		return result[0];    	
     }
 
 
