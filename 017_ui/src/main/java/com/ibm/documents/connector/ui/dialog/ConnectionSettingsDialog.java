@@ -374,11 +374,11 @@ public class ConnectionSettingsDialog extends QDialog
                         ModelManager.getModelManager().getShareNode().setLoaded( false );
                         
                         // refresh the combo box
-                        _serverUrlCombo.setText( "" );
                         if ( _serverUrlCombo.getSelectionIndex() >= 0 )
                         {
                             _serverUrlCombo.remove( _serverUrlCombo.getSelectionIndex() );
                         }
+                        _serverUrlCombo.setText( "" );
                         
                         // refresh the login information group
                         _txtUserID.setText( "" );
@@ -443,6 +443,12 @@ public class ConnectionSettingsDialog extends QDialog
             
             // The URL is looked up in the registry again, not taken from the combo data.
             ServerEntry selectedServerEntry = ConfigurationRegistry.getConfigurationRegistry().getServer( selectedServerURL );
+            // A URL that is not in the registry has nothing to save, so the dialog closes.
+            if ( selectedServerEntry == null )
+            {
+                super.okPressed();
+                return;
+            }
             // If the user id and password are unchanged, only the remember flag and stored
             // password are written. Otherwise the new credentials must pass a server check first.
             if ( new CollatorDelegate(true).equals( userId, selectedServerEntry.getUserId() ) && new CollatorDelegate().equals( pwd, selectedServerEntry.getPassword() ) )
