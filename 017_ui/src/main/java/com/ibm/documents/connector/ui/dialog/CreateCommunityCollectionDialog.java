@@ -235,12 +235,15 @@ public class CreateCommunityCollectionDialog extends QDialog
                     }
                     catch (ServerDisconnectedException e)
                     {
+                        showCreateError(e.getLocalizedMessage());
                     }
                     catch (LoginFailedException e)
                     {
+                        showCreateError(e.getLocalizedMessage());
                     }
                     catch (ServiceInternalException e)
                     {
+                        showCreateError(e.getLocalizedMessage());
                     }
                     // Reached only after one of the catches above. Every caught failure ends the
                     // job with CANCEL_STATUS.
@@ -250,6 +253,21 @@ public class CreateCommunityCollectionDialog extends QDialog
             }
         };
 
+        job.schedule();
+    }
+
+    private void showCreateError(final String message)
+    {
+        UIJob job = new UIJob("") //$NON-NLS-1$
+        {
+            @Override
+            public IStatus runInUIThread(IProgressMonitor paramIProgressMonitor)
+            {
+                MessageDlg.setPersonality("SHARE"); //$NON-NLS-1$
+                MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, message);
+                return Status.OK_STATUS;
+            }
+        };
         job.schedule();
     }
 
