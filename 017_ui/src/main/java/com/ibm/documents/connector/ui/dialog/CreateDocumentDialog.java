@@ -423,7 +423,8 @@ public class CreateDocumentDialog extends DocumentDialog {
             _documentTreeView.getViewer().setSelection(tableSelection, true);
             _documentTableView.setFocus();
             return;
-        } else if (_treeSelection != null && !(_treeSelection.getFirstElement() instanceof DocumentRoot)
+        } else if (_treeSelection != null && _treeSelection.getFirstElement() != null
+                && !(_treeSelection.getFirstElement() instanceof DocumentRoot)
                 && !(_treeSelection.getFirstElement() instanceof DocumentLibraryFolder)) {
             if (_fileNameBox.getText().trim().length() == 0) {
                 MessageDlg.openWarning(getShell(), UIMessages.Quickr_Dialog_Title, UIMessages.Blank_Document_Name);
@@ -491,6 +492,7 @@ public class CreateDocumentDialog extends DocumentDialog {
                     if (!isReplaceAllowed(path)) {
                         MessageDlg.openInformation(getShell(), UIMessages.Quickr_Dialog_Title,
                                 UIMessages.Replace_Denied, UIMessages.Replace_Denied_Details);
+                        _isReplace = false;
                         _fileNameBox.setFocus();
                         return;
                     }
