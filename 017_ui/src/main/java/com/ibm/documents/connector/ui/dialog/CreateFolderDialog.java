@@ -164,6 +164,10 @@ public class CreateFolderDialog extends QDialog
 
 		_txtName = new Text(container, SWT.BORDER);
 		_txtName.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_HORIZONTAL));
+		if (_name != null)
+		{
+			_txtName.setText(_name);
+		}
 
 		// Description Fields
 		Label labDescription = new Label(container, SWT.NONE);
@@ -178,6 +182,10 @@ public class CreateFolderDialog extends QDialog
 		gridData.heightHint = 120;
 		gridData.minimumHeight = 120;
 		_txtDescription.setLayoutData(gridData);
+		if (_description != null)
+		{
+			_txtDescription.setText(_description);
+		}
 
 		return container;
 	}
