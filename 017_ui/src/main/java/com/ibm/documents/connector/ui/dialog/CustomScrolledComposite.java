@@ -41,12 +41,12 @@ class CustomScrolledComposite extends ScrolledComposite
 
         // Example: item y 500, height 150, client height 400, origin y 0, so origin y becomes 0 +
         // 500 + 150 - 400 = 250.
-        if (area.width < itemRect.x + itemRect.width)
+        if (itemRect.x >= 0 && area.width < itemRect.x + itemRect.width)
         {
             origin.x = Math.max(0, ((origin.x + itemRect.x) + itemRect.width) - area.width);
         }
 
-        if (area.height < itemRect.y + itemRect.height)
+        if (itemRect.y >= 0 && area.height < itemRect.y + itemRect.height)
         {
             origin.y = Math.max(0, ((origin.y + itemRect.y) + itemRect.height) - area.height);
         }
