@@ -166,6 +166,10 @@ public class DocumentCommentDialog extends QDialog
                     public IStatus runInUIThread(IProgressMonitor monitor)
                     {
                         CommentWidget commentWidget = null;
+                        if (commentList.isDisposed())
+                            return Status.OK_STATUS;
+                        if (_comments == null)
+                            _comments = new Vector<ServiceData>();
 
                         // Each comment gets a fixed 150-pixel-high widget.
                         for (int i = 0; i < _comments.size(); i++)
@@ -193,6 +197,9 @@ public class DocumentCommentDialog extends QDialog
         addCommentButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e)
             {
+                // The loading image stays until the load job's UI step has filled the list.
+                if (commentCountLabel.getImage() != null)
+                    return;
                 String comment = versionCommentText.getText();
                 // An empty field leaves the button disabled, so this check only repeats that rule.
                 if (comment != null && comment.length() > 0)
