@@ -1071,8 +1071,9 @@ public class DocumentCreateShareDialog extends QDialog {
 			_privacyLevel = PRIVACY_LEVEL_PRIVATE;
 		} else if (_shareBtn.getSelection()) {
 			// Choosing "shared" with nobody and no community selected falls back to private.
-			if (this._shareReaderUsers.length == 0 && this._shareEditorUsers.length == 0 && this._shareReaderCommunities.length == 0
-					&& this._shareEditorCommunities.length == 0) {
+			if (this._shareReaderUsers.length == 0 && this._shareEditorUsers.length == 0
+					&& (this._shareReaderCommunities == null || this._shareReaderCommunities.length == 0)
+					&& (this._shareEditorCommunities == null || this._shareEditorCommunities.length == 0)) {
 				this._privacyLevel = PRIVACY_LEVEL_PRIVATE;
 			} else {
 				_privacyLevel = PRIVACY_LEVEL_SHARED;
