@@ -119,7 +119,8 @@ public abstract class DocumentDialog extends QDialog {
         buttonBar = createButtonBar(dialogComponent);  
         // The tree input is set only after createDialogArea has created the tree view. _rootNode
         // is the model root unless a constructor was given a specific node.
-        _documentTreeView.setInput(_rootNode);
+        if (null != _documentTreeView)
+            _documentTreeView.setInput(_rootNode);
         // The subclass hooks run only when both views were created, and only after the tree has
         // its input, so the viewers they receive are already populated.
         if(null != _documentTreeView && null != _documentTableView){
