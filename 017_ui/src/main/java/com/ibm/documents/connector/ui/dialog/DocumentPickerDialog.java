@@ -307,7 +307,7 @@ public class DocumentPickerDialog extends QDialog {
      * @return the selected object if chosen or NULL if none chosen.
      */
     public IConcreteNode getSelectedItem(){
-        return _selectedItem;
+        return getReturnCode() == OK ? _selectedItem : null;
     }
     
     /**
