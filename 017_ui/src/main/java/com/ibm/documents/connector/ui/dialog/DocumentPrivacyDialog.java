@@ -239,17 +239,25 @@ public class DocumentPrivacyDialog extends QDialog {
 			}
 
 		}catch (ServerDisconnectedException e){
-			
+			showError(e);
+			return;
 		}catch(BusinessLogicException e){
-			
+			showError(e);
+			return;
 		}catch(LoginFailedException e){
-			
+			showError(e);
+			return;
 		}catch(ServiceInternalException  e){
-			
+			showError(e);
+			return;
 		}
-		// Also reached when one of the caught service exceptions was thrown, so those do not keep
-		// the dialog open.
+		// Not reached when one of the caught service exceptions was thrown; those show an error
+		// and keep the dialog open.
 		super.okPressed();
+	}
+
+	private void showError(Exception e){
+		MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.PropertyAction_Update_Property_Failed, e.getLocalizedMessage()));
 	}
 
 	/**
