@@ -1220,7 +1220,8 @@ public class DocumentPropertyDialog extends QDialog {
 	protected void okPressed() {
 
 		// Concise mode writes title, description and hidden flag straight to the document with
-		// updateDocument. Full mode goes through the draft extension instead.
+		// updateDocument, or to a draft with the draft extension. Full mode goes through the draft
+		// extension instead.
 		if(_isConcise){
 			String path = _contentBase.getPath();
 			String serverUrl = _contentBase.getServer().getServerUrl();
@@ -1229,8 +1230,8 @@ public class DocumentPropertyDialog extends QDialog {
 			// Changes are saved only for a known PFS library, which matches the fields being
 			// editable only there.
 			if(libraryEntry!=null&&libraryEntry.isMyPFS()){
-				ServiceData serviceData = _document.getServiceData();
-				boolean isHidden = (Boolean) serviceData.getData(DocumentMetaModel.DOCUMENT_HIDDEN);
+				ServiceData serviceData = _document == null ? _documentDraft.getServiceData() : _document.getServiceData();
+				boolean isHidden = _document == null ? (Boolean) serviceData.getData(DraftMetaModel.DRAFT_HIDDEN) : (Boolean) serviceData.getData(DocumentMetaModel.DOCUMENT_HIDDEN);
 				
 				// XOR is true only when the checkbox differs from the stored flag. Stored true
 				// with the box cleared gives true ^ false = true, so the flag is sent. Stored true
@@ -1238,25 +1239,50 @@ public class DocumentPropertyDialog extends QDialog {
 				// if at least one of title, description or hidden changed.
 				if(_newTitle!=null || _newDescription!=null ||isHidden ^_isHidden){				
 					if(_newTitle!=null){
-						serviceData.setData(DocumentMetaModel.DOCUMENT_TITLE, _newTitle);
+						if(_document==null){
+							serviceData.setData(DraftMetaModel.DRAFT_TITLE, _newTitle);
+						}else{
+							serviceData.setData(DocumentMetaModel.DOCUMENT_TITLE, _newTitle);
+						}
 					}
 					if(_newDescription!=null){
-						serviceData.setData(DocumentMetaModel.DOCUMENT_DESCRIPTION, _newDescription);
+						if(_document==null){
+							serviceData.setData(DraftMetaModel.DRAFT_DESCRIPTION, _newDescription);
+						}else{
+							serviceData.setData(DocumentMetaModel.DOCUMENT_DESCRIPTION, _newDescription);
+						}
 					}
 					// The hidden flag is written only when it changed, as a Boolean object in the
 					// service data.
 					if (isHidden ^_isHidden) {
-						serviceData.setData(DocumentMetaModel.DOCUMENT_HIDDEN , new Boolean(_isHidden));
+						if(_document==null){
+							serviceData.setData(DraftMetaModel.DRAFT_HIDDEN , new Boolean(_isHidden));
+						}else{
+							serviceData.setData(DocumentMetaModel.DOCUMENT_HIDDEN , new Boolean(_isHidden));
+						}
 					}	
 					try {
 						ServerEntry serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(_contentBase.getServer().getServerUrl());
 			
-			            TDServiceManager.getTDServiceManager().createSession(_contentBase.getServer().getServerUrl(), serverEntry.getUserId(),serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),serverEntry.getServiceTransport()).getDocumentService().updateDocument(serviceData);
+			            TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(_contentBase.getServer().getServerUrl(), serverEntry.getUserId(),serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),serverEntry.getServiceTransport());
+			            if(_document==null){
+			            	((IDocumentDraftExtension)serviceSession.getDocumentService().getAdapter(IDocumentDraftExtension.class)).updateDraft(serviceData);
+			            }else{
+			            	serviceSession.getDocumentService().updateDocument(serviceData);
+			            }
 			            _contentBase.sync(11);
 					} catch (ServerDisconnectedException e) {
+						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
+						return;
 					} catch (BusinessLogicException e) {
+						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, null, e.getLocalizedMessage(), e.getDetailsMessage());
+						return;
 					} catch (LoginFailedException e) {
+						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
+						return;
 					} catch (ServiceInternalException e) {
+						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
+						return;
 					}
 				}
 			}
@@ -1302,9 +1328,17 @@ public class DocumentPropertyDialog extends QDialog {
 					documentDraft.updateDraft(draftDataForUpdateDraft);
 					_contentBase.sync(11);
 				} catch (ServerDisconnectedException e) {
+					MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
+					return;
 				} catch (BusinessLogicException e) {
+					MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, null, e.getLocalizedMessage(), e.getDetailsMessage());
+					return;
 				} catch (LoginFailedException e) {
+					MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
+					return;
 				} catch (ServiceInternalException e) {
+					MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
+					return;
 				}
 			}
 			super.okPressed();
