@@ -540,6 +540,10 @@ public class DocumentPropertyDialog2 extends QDialog
                     public void widgetSelected(SelectionEvent e) 
                     {
                         unlockFile(_document);
+                        if(!lockedToggle)
+                        {
+                            return;
+                        }
                         // The unlock has already been sent to the server, so Cancel is disabled
                         // and the user must leave through OK. OK then runs an update and a sync
                         // because lockedToggle is set. The Cancel button exists by the time of a
@@ -626,15 +630,19 @@ public class DocumentPropertyDialog2 extends QDialog
 
     protected void okPressed()
     {
-        // The dialog closes without a server call when the document is not editable, or when
-        // neither field was edited and no lock change happened. _newLabel and _newDescription stay
+        // The dialog closes without a server call when no lock change happened and either the
+        // document is not editable or neither field was edited. _newLabel and _newDescription stay
         // null until the user edits a field. A lock or unlock has already reached the server by
-        // this point; lockedToggle only forces the update and sync below.
-        if(!_editable || (_newLabel==null && _newDescription==null && lockedToggle==false))
+        // this point; lockedToggle forces the sync below, and the update when editable.
+        if((!_editable || (_newLabel==null && _newDescription==null)) && lockedToggle==false)
         {
             super.okPressed();
             return;
         }
+        
+        Object oldLabel = _document.getServiceData().getData(DocumentMetaModel.DOCUMENT_LABEL);
+        Object oldDescription = _document.getServiceData().getData(DocumentMetaModel.DOCUMENT_DESCRIPTION);
+        boolean updated = false;
         
         // Verify file name is valid before applying updates
         if (_newLabel != null) {
@@ -683,10 +691,11 @@ public class DocumentPropertyDialog2 extends QDialog
 					
 			        // The update goes through the session's document service, not the service
 			        // argument handed to execute.
-			        session.getDocumentService().updateDocument(_document.getServiceData());
+			        if(_editable) session.getDocumentService().updateDocument(_document.getServiceData());
 			        
 					return null;
 				}});
+	        updated = true;
 			
 	        _document.sync(10);    		
     	}
@@ -716,6 +725,14 @@ public class DocumentPropertyDialog2 extends QDialog
             MessageDlg.openError(getShell(), null, NLS.bind(UIMessages.PropertyAction_Update_Property_Failed, e.getLocalizedMessage()));
             return;
         }
+        finally
+        {
+            if(!updated)
+            {
+                _document.getServiceData().setData(DocumentMetaModel.DOCUMENT_LABEL, oldLabel);
+                _document.getServiceData().setData(DocumentMetaModel.DOCUMENT_DESCRIPTION, oldDescription);
+            }
+        }
         
         super.okPressed();
     }
@@ -737,10 +754,10 @@ public class DocumentPropertyDialog2 extends QDialog
                 server.getServicePersonality(), server.getServiceTransport());
             
         	IDocumentLockExtension documentLockExtension = (IDocumentLockExtension)session.getDocumentService().getAdapter(IDocumentLockExtension.class);
-        	// The flag is set before the server call, so it stays true even when
+        	// The flag is set after the server call, so it stays false when
         	// unlockDocumentById throws.
-        	lockedToggle = true;
         	documentLockExtension.unlockDocumentById(document.getUUID());
+        	lockedToggle = true;
         }
         catch (Exception e)
         {
