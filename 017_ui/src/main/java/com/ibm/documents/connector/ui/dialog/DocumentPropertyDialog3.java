@@ -429,6 +429,11 @@ public class DocumentPropertyDialog3 extends QDialog {
             }
         }
         else {
+            // An unlocked document has no lock owner DN; the widget needs one, so the last
+            // modifier's DN stays then.
+            if (_document.getServiceData().getData(DocumentMetaModel.DOCUMENT_LOCK_OWNER_USER_DN) != null) {
+                checkedOutDn = (String) _document.getServiceData().getData(DocumentMetaModel.DOCUMENT_LOCK_OWNER_USER_DN);
+            }
             checkedOutName =
                     (String) _document.getServiceData().getData(DocumentMetaModel.DOCUMENT_LOCK_OWNER_USER_NAME);
             if (checkedOutName == null) {
@@ -1186,7 +1191,7 @@ public class DocumentPropertyDialog3 extends QDialog {
 
     /**
      * Creates a draft on the server from the document's path, type id, title, description and
-     * property sheets. The type id is read from the document's top-level service data. Any failure
+     * property sheets. The type id is read from the document's document-type data. Any failure
      * is thrown to the caller.
      */
     private ServiceData createDraftAfterCheckOut(Document doc) throws Exception {
@@ -1200,7 +1205,8 @@ public class DocumentPropertyDialog3 extends QDialog {
 
         ServiceData documentSd = doc.getServiceData();
 
-        docTypeSd.setData(CoreMetaModel.DOCUMENT_TYPE_ID, documentSd.getData(
+        ServiceData documentTypeSd = (ServiceData) documentSd.getData(DocumentMetaModel.DOCUMENT_DOCUMENT_TYPE);
+        docTypeSd.setData(CoreMetaModel.DOCUMENT_TYPE_ID, documentTypeSd == null ? null : documentTypeSd.getData(
                 CoreMetaModel.DOCUMENT_TYPE_ID));
         draftSd.setData(DraftMetaModel.DRAFT_DOCUMENT_TYPE, docTypeSd);
         draftSd.setData(DraftMetaModel.DRAFT_DESCRIPTION, documentSd.getData(
