@@ -519,7 +519,10 @@ public class DocumentShareDialog extends QDialog {
 			public void widgetSelected(SelectionEvent e) {
 				boolean propagation = ((Button) e.getSource()).getSelection();
 				// The local service data is changed before the server update. If the update
-				// throws, the local flag and the checkbox keep the new value.
+				// does not complete, the local flag and the checkbox are set back to the previous value.
+				Object oldPropagation = _document.getServiceData().getData(
+						DocumentMetaModel.DOCUMENT_PROPAGATION);
+				boolean updated = false;
 				_document.getServiceData().setData(
 						DocumentMetaModel.DOCUMENT_PROPAGATION,
 						new Boolean(propagation));
@@ -538,6 +541,7 @@ public class DocumentShareDialog extends QDialog {
 							entry.getServicePersonality(),
 							entry.getServiceTransport()).getDocumentService()
 							.updateDocument(_document.getServiceData());
+					updated = true;
 
 					_document.sync(11);
 				} catch (ServerDisconnectedException e1) {
@@ -578,6 +582,13 @@ public class DocumentShareDialog extends QDialog {
 													UIMessages.DocumentShareDialog_Allow_Share_Failed,
 													e1.getLocalizedMessage()),
 									e1.getDetailsMessage());
+				} finally {
+					if (!updated) {
+						_document.getServiceData().setData(
+								DocumentMetaModel.DOCUMENT_PROPAGATION,
+								oldPropagation);
+						allowShareBtn.setSelection(!propagation);
+					}
 				}
 			}
 
