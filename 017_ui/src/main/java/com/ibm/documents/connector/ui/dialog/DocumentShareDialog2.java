@@ -198,6 +198,8 @@ public class DocumentShareDialog2 extends QDialog {
 							// A null array means no fetch has completed successfully, so the
 							// pending label and link are hidden. After a rerun, a failed fetch
 							// leaves the previous array in place.
+							if (shareDetailsLabel.isDisposed() || shareDetailsLink.isDisposed())
+								return Status.OK_STATUS;
 							if (_documentShares == null) {
 								shareDetailsLabel.setVisible(false);
 								shareDetailsLink.setVisible(false);
@@ -410,6 +412,8 @@ public class DocumentShareDialog2 extends QDialog {
 								// Load recently shared users.
 								String serverUrl = _documents[0].getServer().getServerUrl();
 								
+								if (label.isDisposed() || composite.isDisposed())
+									return Status.OK_STATUS;
 								if (_documentShareUsers == null) {
 									label.setImage(null);
 									label.setText(UIMessages.DocumentShareDialog2_Recent_Share);	
@@ -593,6 +597,8 @@ public class DocumentShareDialog2 extends QDialog {
 					boolean selection = btn.getSelection();
 					// The local propagation flag is set before the server update, which sends the
 					// whole service data of the document.
+					Object previous = _documents[0].getServiceData().getData(DocumentMetaModel.DOCUMENT_PROPAGATION);
+					boolean updated = false;
 					_documents[0].getServiceData().setData(DocumentMetaModel.DOCUMENT_PROPAGATION, new Boolean(selection));
 					
 					// Update propagation.
@@ -601,6 +607,7 @@ public class DocumentShareDialog2 extends QDialog {
 						TDServiceManager.getTDServiceManager().createSession(_documents[0].getServer().getServerUrl(), server.getUserId(), server.getPassword(), 
 								server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 								.getDocumentService().updateDocument(_documents[0].getServiceData());
+						updated = true;
 						_documents[0].sync(11);
 					} catch (ServerDisconnectedException ex) {
 						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, 
@@ -614,6 +621,10 @@ public class DocumentShareDialog2 extends QDialog {
 					} catch (BusinessLogicException ex) {
 						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, null, 
 								NLS.bind(UIMessages.DocumentShareDialog_Allow_Share_Failed, ex.getLocalizedMessage()), ex.getDetailsMessage());
+					}
+					if (!updated) {
+						_documents[0].getServiceData().setData(DocumentMetaModel.DOCUMENT_PROPAGATION, previous);
+						btn.setSelection(!selection);
 					}
 				}
 				
