@@ -2096,9 +2096,12 @@ public class DocumentShareDialog3 extends QDialog
         }
         catch (InvocationTargetException ite)
         {
-            // Failures from the runnable are only logged at FINE. Service errors were already
-            // shown inside createShare and makePublic.
+            // Failures that escape the runnable are logged at FINE and reported to the user.
+            // Service errors were already shown inside createShare and makePublic.
             LOGGER.log(Level.FINE, ite.getLocalizedMessage());
+            Throwable cause = ite.getTargetException() != null ? ite.getTargetException() : ite;
+            MessageDlg.setPersonality("SHARE"); //$NON-NLS-1$
+            MessageDlg.openError(getShell(), UIMessages.Files_Dialog_Title, NLS.bind(UIMessages.DocumentShareDialog_Share_Failed, cause.getLocalizedMessage()));
         }
         catch (InterruptedException ie)
         {
