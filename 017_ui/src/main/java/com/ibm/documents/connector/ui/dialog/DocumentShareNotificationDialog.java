@@ -12,6 +12,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -138,12 +139,12 @@ public class DocumentShareNotificationDialog extends QDialog{
 		if(_emailWhenFileChange ^ mediaNotification)
 		{
 			_document.getServiceData()
-					.setData(DocumentMetaModel.DOCUMENT_NOTIFICATION, new Boolean(_emailWhenFileChange));
+					.setData(DocumentMetaModel.DOCUMENT_MEDIANOTIFICATION, new Boolean(_emailWhenFileChange));
 		}
 		if(_emailWhenNewCommentMade ^ commentNotification)
 		{
 			_document.getServiceData()
-					.setData(DocumentMetaModel.DOCUMENT_NOTIFICATION, new Boolean(_emailWhenNewCommentMade));
+					.setData(DocumentMetaModel.DOCUMENT_COMMENTNOTIFICATION, new Boolean(_emailWhenNewCommentMade));
 		}
 		try {
 			// Credentials come from the registry entry that matches the document's server URL. A
@@ -162,14 +163,25 @@ public class DocumentShareNotificationDialog extends QDialog{
 					.updateDocument(_document.getServiceData());
 			_document.sync(11);			
 		} catch (ServerDisconnectedException e) {
+			showError(e);
+			return;
 		} catch (BusinessLogicException e) {
+			showError(e);
+			return;
 		} catch (LoginFailedException e) {
+			showError(e);
+			return;
 		} catch (ServiceInternalException e) {
+			showError(e);
+			return;
 		}
 		
-		// The four service exceptions above are caught, so the dialog closes whether or not the
-		// update went through.
+		// The four service exceptions above are reported to the user and keep the dialog open.
 		super.okPressed();
+	}
+
+	private void showError(Exception e) {
+		MessageDialog.openError(getShell(), getShell().getText(), e.getLocalizedMessage());
 	}
 	
 	@Override
