@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -159,6 +161,25 @@ public class ExportNotesDialog extends QDialog
 		root.setLayout(myLayout);
 		GridData layData = new GridData(GridData.FILL_BOTH);
 		root.setLayoutData(layData);
+		root.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (_emlImage != null && !_emlImage.isDisposed())
+				{
+					_emlImage.dispose();
+				}
+				_emlImage = null;
+				if (_tip != null && !_tip.isDisposed())
+				{
+					_tip.dispose();
+				}
+				_tip = null;
+				if (_hoverHelp != null && !_hoverHelp.isDisposed())
+				{
+					_hoverHelp.dispose();
+				}
+				_hoverHelp = null;
+			}
+		});
 		
 		createContents(root, true);
 		
@@ -178,6 +199,19 @@ public class ExportNotesDialog extends QDialog
 			                              Boolean.valueOf(false));
 			this._notesconfig.setProperty("DEFAULT_SHARE_ATTACH_OPTION_NOTES",
 			                              Integer.valueOf(this._iSaveAttaches));
+		}
+		// Edited names are committed here too, since OK can be pressed without a field losing focus.
+		for (int i = 0; i < _editedFilenames.length; i++)
+		{
+			if (_editedFilenames[i] != null && !_editedFilenames[i].isDisposed())
+			{
+				String sValue = _editedFilenames[i].getText();
+				if (!sValue.endsWith(".eml"))
+				{
+					sValue = sValue + ".eml";
+				}
+				_noteData[i].new_filename = sValue;
+			}
 		}
 		super.okPressed();
 	}
@@ -324,7 +358,7 @@ public class ExportNotesDialog extends QDialog
 			    						sValue = sValue + ".eml";
 			    					}
 			    					// Edited names reach the caller only through _noteData, and
-			    					// only when a field loses focus.
+			    					// are written when a field loses focus or OK is pressed.
 			    					_noteData[i].new_filename = sValue;
 			    					// update to reflect just what we "valued"
 			    					t.setText(sValue);
@@ -346,10 +380,11 @@ public class ExportNotesDialog extends QDialog
 								(e.character == '>') ||
 								(e.character == '|') ||
 								(e.character == '[') ||
-								(e.character == ']'))
+								(e.character == ']') ||
+								containsInvalidChar(e.text))
 						{
-							// Only the typed character is checked. Cancelling the event drops that
-							// keystroke, and a tip is shown instead.
+							// The typed or inserted text is checked. Cancelling the event drops that
+							// input, and a tip is shown instead.
 							e.doit = false;	// been handled
 							
 							// There is one tooltip shared by all fields. If it is already visible,
@@ -382,34 +417,24 @@ public class ExportNotesDialog extends QDialog
 
 								for (int i=0; i<_editedFilenames.length; i++)
 								{
-									if (t.getData() == _editedFilenames[i].getData())
+									if (t == _editedFilenames[i])
 									{
-										// The position starts at the display origin, is shifted 15
-										// pixels right of the field's x, and lands 26 pixels below
-										// the field's height.
+										// The position is shifted 15 pixels right of the field's x
+										// and lands 26 pixels below the field's bottom, in the
+										// parent's coordinates.
 										Rectangle localbounds = t.getBounds();
-										r.x = r.x + localbounds.x;
+										r.x = localbounds.x;
 										r.x += 15;	// shift the tip a little
-										r.y = r.y + localbounds.height + 26;
+										r.y = localbounds.y + localbounds.height + 26;
 										_tip.setData(t);
 										break;
 									}
 								}
 								
 								// need to "absolutize"
-								Composite parent = t.getParent();
-								while (parent != null)
-								{
-									Rectangle parentBounds = parent.getBounds();
-									r.x += parentBounds.x;
-									r.y += parentBounds.y;
-									parent = parent.getParent();
-									// check to see if we've gone far enough
-									if ((parent != null) && (parent.getData() == _parentShell.getData()))
-									{
-										break;
-									}
-								}
+								Point abs = t.getParent().toDisplay(r.x, r.y);
+								r.x = abs.x;
+								r.y = abs.y;
 
 							}
 							_tip.setLocation(r.x, r.y);
@@ -522,8 +547,13 @@ public class ExportNotesDialog extends QDialog
 		if (questionMark != null)
 		{
 			_helpPic = new Label(helpPanel,SWT.NONE);
-			Image q = questionMark.createImage();
+			final Image q = questionMark.createImage();
 			_helpPic.setImage(q);
+			_helpPic.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					q.dispose();
+				}
+			});
 			_helpPic.addMouseTrackListener(new MouseTrackListener() {
 				@Override
 				public void mouseEnter(MouseEvent arg0) {
@@ -700,6 +730,22 @@ public class ExportNotesDialog extends QDialog
 		}
 	}
 	
+	private static boolean containsInvalidChar(String text)
+	{
+		if (text == null)
+		{
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++)
+		{
+			if ("\\/:*?\"<>|[]".indexOf(text.charAt(i)) >= 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * This returns the last radio choice, or the constructor's value if the attachment section was
 	 * never shown.
