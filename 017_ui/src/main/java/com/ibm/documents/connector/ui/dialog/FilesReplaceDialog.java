@@ -128,6 +128,12 @@ public class FilesReplaceDialog extends QDialog {
 		return super.getShellStyle();
 	}
 
+	private static GridData newSpanData(int style) {
+		GridData gd = new GridData(style);
+		gd.horizontalSpan = 2;
+		return gd;
+	}
+
 	protected Control createDialogArea(Composite parent) {
 
 		Label label2;
@@ -183,7 +189,7 @@ public class FilesReplaceDialog extends QDialog {
 		label4.setText(NLS.bind(UIMessages.FilesReplaceDialog_Select_Option_Text, 
 				data.getData(DocumentMetaModel.DOCUMENT_LABEL)));
 		
-		// full-width spacer layout, shared by the spacer rows below
+		// full-width spacer layout for the first spacer row; later full-width rows get their own
 		GridData spanData = new GridData(bits);
 		spanData.horizontalSpan = 2;
 		new Label(_main2, SWT.NONE).setLayoutData(spanData);
@@ -272,7 +278,7 @@ public class FilesReplaceDialog extends QDialog {
 		gd.widthHint = 300;
 		summaryText.setLayoutData(gd);
 
-		new Label(_main2, SWT.NONE).setLayoutData(spanData);
+		new Label(_main2, SWT.NONE).setLayoutData(newSpanData(bits));
 		
 		_option2 = new Button(_main2, SWT.RADIO);
 		_option2.setData(new Integer(OPTION_NEW_FILE));
@@ -289,7 +295,7 @@ public class FilesReplaceDialog extends QDialog {
 		gd.widthHint = 300;
 		_newNameText.setLayoutData(gd);
 		
-		new Label(_main2, SWT.NONE).setLayoutData(spanData);
+		new Label(_main2, SWT.NONE).setLayoutData(newSpanData(bits));
 		
 		if (_isMulti){
 			_option3 = new Button(_main2, SWT.RADIO);
@@ -306,10 +312,10 @@ public class FilesReplaceDialog extends QDialog {
 					User));
 			label5.setLayoutData(new GridData(bits));
 			
-			new Label(_main2, SWT.NONE).setLayoutData(spanData);
+			new Label(_main2, SWT.NONE).setLayoutData(newSpanData(bits));
 			
 			_keepButton = new Button(_main2, SWT.CHECK);
-			_keepButton.setLayoutData(spanData);
+			_keepButton.setLayoutData(newSpanData(bits));
 			_keepButton.setText(UIMessages.FilesReplaceDialog_Keep_Setting_Text);
 			_keepButton.setSelection(_keepSetting);
 			_keepButton.addSelectionListener(new SelectionAdapter(){
