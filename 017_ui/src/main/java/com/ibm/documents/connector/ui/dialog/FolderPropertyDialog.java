@@ -302,10 +302,10 @@ public class FolderPropertyDialog extends QDialog
                     .equals(_name, _txtName.getText().trim()))
             {
                 // Name is different
-                _name = _txtName.getText().trim();
+                final String newName = _txtName.getText().trim();
 
                 // Check length of name
-                if (!NameUtil.isValidLength(_name))
+                if (!NameUtil.isValidLength(newName))
                 {
                     // Name is too long
                     MessageDlg.openError(getShell(),
@@ -319,7 +319,7 @@ public class FolderPropertyDialog extends QDialog
                 // Check length of full path
                 final String fullPath = ConfigurationRegistry
                         .getConfigurationRegistry().resolveFromRemotePath(
-                                _serverUrl, _folderPath + '/' + _name);
+                                _serverUrl, _folderPath + '/' + newName);
                 // The full path is the parent path plus '/' plus the new name, resolved against
                 // the server URL. It is then measured with the offset that ContentPathUtil derives
                 // from the parent path.
@@ -336,7 +336,7 @@ public class FolderPropertyDialog extends QDialog
                 }
 
                 // Check that the name is valid
-                if (!NameUtil.isValidName(_name, getPersonality()))
+                if (!NameUtil.isValidName(newName, getPersonality()))
                 {
                     // Which names count as valid depends on the personality supplied by QDialog,
                     // not on the name alone.
@@ -353,12 +353,14 @@ public class FolderPropertyDialog extends QDialog
                     // The name is conflict
                     MessageDlg.openError(getShell(),
                             UIMessages.Quickr_Dialog_Title, NLS.bind(
-                                    UIMessages.Folder_Already_Exist, _name));
+                                    UIMessages.Folder_Already_Exist, newName));
                     // The conflict check asks the server, so it runs last, after all the local
                     // checks have passed.
                     _txtName.setFocus();
                     return;
                 }
+
+                _name = newName;
             }
         }
 
