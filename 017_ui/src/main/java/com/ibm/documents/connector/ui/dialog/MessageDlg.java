@@ -322,6 +322,9 @@ public class MessageDlg extends MessageDialog {
                         (Image) _titleImage[1], errorMessage, MessageDialog.ERROR,
                         new String[] { UIMessages.Quickr_Dialog_Button_Ok_Text }, MessageDialog.OK);
         dialog.open();
+        if (s != parent) {
+            s.dispose();
+        }
     }
 
     public static void openError(Shell parent, String title, String message, String secondaryMessage) {
@@ -336,8 +339,10 @@ public class MessageDlg extends MessageDialog {
                             new String[] { UIMessages.Quickr_Dialog_Button_Ok_Text }, MessageDialog.OK);
             dialog.open();
         } else {
-            new MessageDlg(new Shell(), title, message, secondaryMessage, MessageDialog.ERROR,
+            Shell s = new Shell();
+            new MessageDlg(s, title, message, secondaryMessage, MessageDialog.ERROR,
                             new String[] { UIMessages.Quickr_Dialog_Button_Ok_Text }, MessageDialog.OK).open();
+            s.dispose();
         }
     }
 
@@ -351,10 +356,12 @@ public class MessageDlg extends MessageDialog {
                             new String[] { UIMessages.Quickr_Dialog_Button_Ok_Text }, MessageDialog.OK);
             dialog.open();
         } else {
-            MessageDialog dialog = new MessageDlg(new Shell(), title, message, msgDetail, serverMsg,
+            Shell s = new Shell();
+            MessageDialog dialog = new MessageDlg(s, title, message, msgDetail, serverMsg,
                             MessageDialog.ERROR, new String[] { UIMessages.Quickr_Dialog_Button_Ok_Text },
                             MessageDialog.OK);
             dialog.open();
+            s.dispose();
         }
     }
 
@@ -543,6 +550,7 @@ public class MessageDlg extends MessageDialog {
             job.join();
         } catch (InterruptedException e) {
             LOGGER.log(Level.FINE, e.getLocalizedMessage());
+            Thread.currentThread().interrupt();
         }
         // The comparison succeeds because runInUIThread returns this same OK_STATUS constant.
         if (Status.OK_STATUS.equals(job.getResult())) {
@@ -570,6 +578,7 @@ public class MessageDlg extends MessageDialog {
             job.join();
         } catch (InterruptedException e) {
             LOGGER.log(Level.FINE, e.getLocalizedMessage());
+            Thread.currentThread().interrupt();
         }
         if (Status.OK_STATUS.equals(job.getResult())) {
             return true;
