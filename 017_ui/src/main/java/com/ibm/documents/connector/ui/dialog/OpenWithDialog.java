@@ -1,11 +1,16 @@
 package com.ibm.documents.connector.ui.dialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
@@ -27,7 +32,7 @@ public class OpenWithDialog extends QDialog {
 
 	public OpenWithDialog(Shell parentShell,
 			String dialogTitle) {
-		super(parentShell);
+		super(parentShell, dialogTitle, null);
 	}
 
 	public OpenWithDialog(Shell parentShell, String dialogTitle,
@@ -39,8 +44,8 @@ public class OpenWithDialog extends QDialog {
 	 * {@inheritDoc}
 	 */
 	protected Control createDialogArea(Composite parent) {
-		// The application table is added to the base composite. The margin composite created below
-		// is what this method returns.
+		// The application table is added to the margin composite created below, which is what
+		// this method returns.
 		Composite composite = (Composite) super.createDialogArea(parent);
 		GridData gridData = null;
 
@@ -58,17 +63,19 @@ public class OpenWithDialog extends QDialog {
 		 * GET INSTALLED PROGRAMS
 		 */
 		List<Program> programs = new ArrayList<Program>();
-		// Programs are gathered per registered extension with no de-duplication, so a program
-		// bound to several extensions can appear several times.
+		// Programs are gathered per registered extension; a program bound to several extensions
+		// is listed only once.
 		String[] extensions = Program.getExtensions();
-		for (int i=0; i<extensions.length; i++)
-			if (Program.findProgram(extensions[i]) != null)
-				programs.add(Program.findProgram(extensions[i]));
-		// getProgram returns the program associated with ".ppt", or null if none is registered. It
-		// does not depend on the row picked in the table.
+		for (int i=0; i<extensions.length; i++) {
+			Program program = Program.findProgram(extensions[i]);
+			if (program != null && !programs.contains(program))
+				programs.add(program);
+		}
+		// getProgram returns the program associated with ".ppt", or null if none is registered,
+		// until a row is picked in the table.
 		_recommendedProgram = Program.findProgram(".ppt");
 
-		TableViewer applicationTable = new TableViewer(composite, SWT.H_SCROLL | SWT.V_SCROLL); 
+		TableViewer applicationTable = new TableViewer(folderComposite, SWT.H_SCROLL | SWT.V_SCROLL); 
 		gridData = new GridData(GridData.FILL_BOTH);
 		gridData.widthHint = 400;
 		gridData.heightHint = 500;
@@ -80,6 +87,13 @@ public class OpenWithDialog extends QDialog {
 		applicationTable.setLabelProvider(new ApplicationTableViewProvider());
 		applicationTable.setContentProvider(new ApplicationTableViewContentProvider());
 		applicationTable.setInput(programs.toArray(new Program[0]));
+		applicationTable.addSelectionChangedListener(new ISelectionChangedListener() {
+			public void selectionChanged(SelectionChangedEvent event) {
+				Object selected = ((IStructuredSelection) event.getSelection()).getFirstElement();
+				if (selected instanceof Program)
+					_recommendedProgram = (Program) selected;
+			}
+		});
 
 		/* return the created composite */
 		return folderComposite;
@@ -90,13 +104,26 @@ public class OpenWithDialog extends QDialog {
 	}
 
 	private class ApplicationTableViewProvider extends LabelProvider implements ITableLabelProvider {
+		private Map<Program, Image> _images = new HashMap<Program, Image>();
+
+		public void dispose() {
+			for (Image image : _images.values())
+				image.dispose();
+			_images.clear();
+			super.dispose();
+		}
+
 		public Image getColumnImage(Object element, int arg1) {
 			Image result = null;
 
 			if (element instanceof Program && arg1 == 0 && ((Program)element).getImageData() != null) {
-				// A new Image is built from the program's image data on each call. Programs
-				// without image data get no icon.
-				result = new Image(null, ((Program)element).getImageData());
+				// An Image is built from the program's image data once per program and disposed
+				// with this provider. Programs without image data get no icon.
+				result = _images.get(element);
+				if (result == null) {
+					result = new Image(null, ((Program)element).getImageData());
+					_images.put((Program)element, result);
+				}
 			}
 
 			return result;
