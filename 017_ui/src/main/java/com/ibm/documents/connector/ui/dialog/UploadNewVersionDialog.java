@@ -4,6 +4,8 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -18,6 +20,12 @@ import org.eclipse.swt.widgets.Text;
  * summary.
  */
 public class UploadNewVersionDialog extends QDialog  {
+	private String changeSummary = ""; //$NON-NLS-1$
+
+	public String getChangeSummary() {
+		return changeSummary;
+	}
+
 	public UploadNewVersionDialog(Shell parentShell) {
 		super(parentShell, UIMessages.UploadNewVersionDialog_Title, UiPlugin.getImage("QUICKR_ICON")); //$NON-NLS-1$
 	}
@@ -70,6 +78,11 @@ public class UploadNewVersionDialog extends QDialog  {
         gridData.verticalSpan = 3; 
         gridData.verticalIndent = 4;
         txtChangeSummery.setLayoutData(gridData);
+        txtChangeSummery.addModifyListener(new ModifyListener() {
+            public void modifyText(ModifyEvent e) {
+                changeSummary = ((Text) e.widget).getText();
+            }
+        });
       
         return dialogComposite;
     }
