@@ -106,7 +106,7 @@ public class UploadNotificationDialog extends QDialog {
 		            new Integer(u_updatetime.get(Calendar.MILLISECOND)),
 		        };
 
-		StringBuilder updatetime_display = new StringBuilder(rElements.toString()+".");
+		StringBuilder updatetime_display = new StringBuilder(String.format("%04d-%02d-%02d %02d:%02d:%02d.%03d", rElements)+".");
 		Composite dialogArea = (Composite)super.createDialogArea(parent);
 		
 		composite = new Composite(dialogArea, SWT.NONE);
@@ -146,7 +146,14 @@ public class UploadNotificationDialog extends QDialog {
 		PhotoUtil phutil = new PhotoUtil();
 		Image openedPhoto = phutil.getUserPhotoByUrl(u_authorphoto);
 		// The photo is scaled to 60x60 to match the 60 pixel height hint of its cell.
-		photo.setImage(new Image(Display.getDefault(), openedPhoto.getImageData().scaledTo(60, 60)));
+		final Image scaledPhoto = new Image(Display.getDefault(), openedPhoto.getImageData().scaledTo(60, 60));
+		openedPhoto.dispose();
+		photo.setImage(scaledPhoto);
+		photo.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent arg0) {
+				scaledPhoto.dispose();
+			}});
 	
 		border_layoutdata = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 		border_layoutdata.horizontalSpan = 1;
@@ -162,7 +169,7 @@ public class UploadNotificationDialog extends QDialog {
 		// shows the author name. Both share the same 5-column layout data.
 		if (this.document != null) {
 					
-		liveWidget = new LiveNameWidget(this.composite, "uid=100000001,c=xx,ou=people,o=example.example","Sample User","sample.user@mail.example");
+		liveWidget = new LiveNameWidget(this.composite, (String) news.getData(NotificationMetaModel.NOTIFICATION_AUTHOR_ID), u_authorname, u_authormail);
 		liveWidget.setData(this.document);  
 		liveWidget.setLayoutData(border_layoutdata);   
 		} else {
@@ -240,7 +247,7 @@ public class UploadNotificationDialog extends QDialog {
 	protected void createButtonsForButtonBar(Composite parent) {
 		// Open is the OK button. Its listener can only be added here, once the button exists.
 		downloadButton = createButton(parent, IDialogConstants.OK_ID, "Open", true);
-		createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", true);
+		createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", false);
 		
 		initializeListener();
 	}
@@ -255,6 +262,9 @@ public class UploadNotificationDialog extends QDialog {
 		downloadButton.addSelectionListener( new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				if (document == null) {
+					return;
+				}
 				try {
 					document.sync(11);
 				} catch (BusinessLogicException e1) {
