@@ -89,6 +89,7 @@ public class FakeTooltipListenerBinding implements Listener{
 
 	public void handleEvent(Event event) {
 		switch (event.type) {
+	    case SWT.Dispose:
 	    case SWT.FocusOut:
 			dispose();
 	      break;
@@ -119,7 +120,7 @@ public class FakeTooltipListenerBinding implements Listener{
     				// Finds the column whose cell contains the pointer. rect ends as that cell's
     				// bounds and is later used to place the tip just below it. With no match,
     				// baseLineOffset stays -1 and rect keeps the last column's bounds.
-    				for (int j = 0; j < columns.length; j++){
+    				for (int j = 0; j < Math.max(columns.length, 1); j++){
     					rect = ((TableItem)oNode).getBounds(j);			
     					if (rect.contains(ptMouse)){
     						baseLineOffset = j;
