@@ -28,7 +28,7 @@ public class FontHelper {
 	public static int FONT_SIZE_NORMAL = 8;
 	public static int FONT_SIZE_LARGE = 16;
 	
-	public static int FONT_SIZE_SMALL = 32;
+	public static int FONT_SIZE_SMALL = 4096;
 	
 	/**
 	 * Color bits are tested in the order black, blue, dark blue, gray, green, white, and the first
@@ -181,12 +181,12 @@ public class FontHelper {
 		// bold plus large is 1 | 16 = 17, giving key "17".
 		String styleKey = String.valueOf(combinedStyles);
 			
-		if (fontRegistry.hasValueFor(styleKey)) {
+		if (fontRegistry.hasValueFor(styleKey) && fontRegistry.getFontData(styleKey)[0].getHeight() == size) {
 			
 			return fontRegistry.get(styleKey);
 		}
 		
-		// Only reached on a cache miss, so each key's font is built once and reused afterwards.
+		// Only reached on a cache miss or a height change, so each key's font is rebuilt only when its size differs.
 		fontData[0].setHeight(size);
 		
 		fontData[0].setStyle(fontStyle);
