@@ -268,6 +268,8 @@ public class ShareCommunitiesHistorySelectionAdapter extends SelectionAdapter
           @Override
           public IStatus runInUIThread(IProgressMonitor monitor)
           {
+            if (recentShare.isDisposed() || composite.isDisposed())
+              return Status.OK_STATUS;
             // No data means only the heading replaces the loading indicator.
             if (_documentShareCommunities == null)
             {
