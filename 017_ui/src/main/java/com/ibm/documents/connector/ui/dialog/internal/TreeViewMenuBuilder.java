@@ -2199,14 +2199,14 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
     }
 
     /**
-     * True only when the parent is a DocumentView with view type 10000. It reads getViewType,
-     * whereas isWithinMyFolders reads getCollectionViewType. A null or non-view parent gives
+     * True only when the parent is a DocumentView with collection view type 10000. It reads
+     * getCollectionViewType, as isWithinMyFolders does. A null or non-view parent gives
      * false.
      */
     private boolean isCommunityShared(Document doc) {
         if ((doc.getParent() != null) && (doc.getParent() instanceof DocumentView)) {
             if (((DocumentView)doc.getParent())
-                .getViewType() == 10000) {
+                .getCollectionViewType() == 10000) {
                 return true;
             }
         }
