@@ -118,6 +118,13 @@ public class GeneralSettingsPrefPage extends Composite implements IShellProvider
             }
         }
 
+        // Show the stored mail program when no listed entry matched it
+        String storedMailProgram = (String) ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry(
+                "SYMPHONY").getProperty("MAIL_PROGRAM");
+        if (storedMailProgram != null && _mailProgramsCombo.getSelectionIndex() < 0) {
+            _mailProgramsCombo.setText(storedMailProgram);
+        }
+
         // Add the listeners to the radio buttons
         _defaultMailProgramBtn.addSelectionListener(new SelectionAdapter() {
 
