@@ -237,6 +237,9 @@ implements IShellProvider, IPreferencePager {
 
                             @Override
                             public IStatus runInUIThread( IProgressMonitor monitor ) {
+                                if ( saveLocation.isDisposed() || browseBtn.isDisposed() ) {
+                                    return Status.OK_STATUS;
+                                }
                                 saveLocation.setEnabled( true );
                                 browseBtn.setEnabled( true );
                                 saveLocation.setText( saveLoc.toString() );
