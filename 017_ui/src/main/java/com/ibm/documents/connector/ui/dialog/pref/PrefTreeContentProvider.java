@@ -188,7 +188,7 @@ public class PrefTreeContentProvider extends BaseWorkbenchContentProvider
                 }
                 else
                 {
-                    ret = ConfigurationRegistry.getConfigurationRegistry().getServers().length > 0;
+                    ret = getChildren(element).length > 0;
                 }
             }
             else if (new CollatorDelegate(1).equals(UIMessages.PreferenceDialog_Dialog_Entry_Node, (String) element))
