@@ -155,7 +155,7 @@ public class ServerPrefPage extends Composite implements IShellProvider, IPrefer
 
         Composite rememberPwdCo = new Composite(this, SWT.NONE);
         GridLayout rememberPwdLayout = new GridLayout(2, false);
-        layout.horizontalSpacing = 0;
+        rememberPwdLayout.horizontalSpacing = 0;
         rememberPwdCo.setLayout(rememberPwdLayout);
         GridData cData = new GridData(GridData.FILL_HORIZONTAL);
         cData.verticalIndent = 30;
@@ -183,13 +183,9 @@ public class ServerPrefPage extends Composite implements IShellProvider, IPrefer
         {
             public void widgetSelected(SelectionEvent e)
             {
-                // An empty selection leaves the earlier _selectedItems and the button state in
-                // place.
-                if (serverList.getSelection().length > 0)
-                {
-                    btnRemoveServer.setEnabled(true);
-                    _selectedItems = serverList.getSelection();
-                }
+                // An empty selection clears _selectedItems and disables the button.
+                _selectedItems = serverList.getSelection();
+                btnRemoveServer.setEnabled(_selectedItems.length > 0);
             }
         });
 
