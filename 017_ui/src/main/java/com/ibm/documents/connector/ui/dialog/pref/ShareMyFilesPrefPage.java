@@ -137,7 +137,7 @@ public class ShareMyFilesPrefPage extends Composite implements IShellProvider, I
 				// and the description is hidden.
 				if(_libraryEntry!=null) {
 					localFileLocationText.setEnabled(true);
-					localFileLocationText.setText(_libraryEntry.getLocalPath());
+					localFileLocationText.setText(_libraryEntry.getLocalPath() != null ? _libraryEntry.getLocalPath() : "");
 					lblDescription.setVisible(true);
 					String tile = _libraryEntry.getTitle();
 					lblDescription.setText(NLS.bind(UIMessages.PreferenceDialog_MyFiles_Page_Display,tile));
