@@ -8,6 +8,7 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.dialog.AddLibraryDialog;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +42,10 @@ public class ShareOtherPeopleFilesPrefPage extends Composite implements IShellPr
 	 * title share one key.
 	 */
 	private Map _displayNameMap;
+	/**
+	 * Library entries in the same order as the list rows.
+	 */
+	private ArrayList _entries = new ArrayList();
 
 	public ShareOtherPeopleFilesPrefPage(Composite container, ServerEntry serverEntry) {
 		super(container, SWT.NONE);
@@ -133,9 +138,8 @@ public class ShareOtherPeopleFilesPrefPage extends Composite implements IShellPr
 					
 						int idx = _list.getSelectionIndex();
 						if (idx >= 0) {							
-							// Items are looked up through setData keyed by title. For duplicate
-							// titles, the entry stored last is returned.
-							LibraryEntry libraryEntry = (LibraryEntry)_list.getData(_list.getItem(idx));
+							// Entries are kept in row order, so the row index finds the selected one.
+							LibraryEntry libraryEntry = (LibraryEntry)_entries.get(idx);
 						
 							// Display Name
 							txtDisplayName.setText(libraryEntry.getDisplayName());
@@ -180,7 +184,7 @@ public class ShareOtherPeopleFilesPrefPage extends Composite implements IShellPr
 				public void widgetSelected(SelectionEvent e) {
 					int idx = _list.getSelectionIndex();
 					if (idx >= 0) {							
-						LibraryEntry libraryEntry = (LibraryEntry)_list.getData(_list.getItem(idx));
+						LibraryEntry libraryEntry = (LibraryEntry)_entries.get(idx);
 																
 						if (MessageDlg.openConfirm(getShell(), UIMessages.Quickr_Dialog_Title, UIMessages.RemoveLibrary_Confirm_Remove)) {
 							ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
@@ -188,6 +192,7 @@ public class ShareOtherPeopleFilesPrefPage extends Composite implements IShellPr
 							// index is then removed from the list.
 							registry.removeLibrary(_serverEntry.getUrl(), libraryEntry.getId());
 							_list.remove(idx);
+							_entries.remove(idx);
 							btnRemove.setEnabled(false);
 							
 							ModelManager modelManager = ModelManager.getModelManager();
@@ -205,6 +210,7 @@ public class ShareOtherPeopleFilesPrefPage extends Composite implements IShellPr
 		// Only the list is cleared, not _displayNameMap, so titles of libraries that are gone keep
 		// their map entries.
 		_list.removeAll();
+		_entries.clear();
 		
 		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
 		LibraryEntry[] librarys = registry.getLibraries(_serverEntry.getUrl());
@@ -218,6 +224,7 @@ public class ShareOtherPeopleFilesPrefPage extends Composite implements IShellPr
 
 					_list.add(title);
 					_list.setData(title, librarys[i]);
+					_entries.add(librarys[i]);
 					_displayNameMap.put(title, title);
 				}
 			}
