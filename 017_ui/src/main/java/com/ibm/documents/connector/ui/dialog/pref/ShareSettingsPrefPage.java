@@ -213,6 +213,8 @@ public class ShareSettingsPrefPage extends Composite implements IShellProvider, 
 			} catch(IllegalArgumentException iae) { 
 			}
 		
+		}
+		
 			if(_authTypeCombo.getSelectionIndex()<0){
 				_txtUserId.setEnabled(true);
 				_txtPassword.setEnabled(true);
@@ -228,10 +230,15 @@ public class ShareSettingsPrefPage extends Composite implements IShellProvider, 
 					_btnRemeberPassword.setEnabled(true);		
 				}
 			}
-		}
 		
-		// Only these text fields and the auth combo set _isDirty. Toggling the remember-password
-		// box alone leaves the page clean, and performFinish then returns without saving.
+		// These text fields, the remember-password box and the auth combo set _isDirty.
+		_btnRemeberPassword.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				_isDirty = true;
+			}
+		});
+		
 		_txtServerUrl.addModifyListener(new ModifyListener() {
 			
 			@Override
@@ -559,11 +566,11 @@ public class ShareSettingsPrefPage extends Composite implements IShellProvider, 
 					}
 				}
 			};
-			// Exceptions from the progress run are ignored. The outcome is read only from _result.
+			// Failures from the progress run are reported. The outcome is read only from _result.
 			try {
 				(new ProgressMonitorDlg(getShell(), true)).run(true, false, connectRunner);
 			} catch (InvocationTargetException e) {
-				// do nothing now
+				MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, null, UIMessages.Access_Server_Login_Failed, String.valueOf(e.getTargetException()), false);
 			} catch (InterruptedException e) {
 				// do nothing now
 			}
