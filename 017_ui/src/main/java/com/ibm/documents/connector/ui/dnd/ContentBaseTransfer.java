@@ -4,8 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Vector;
 
 import org.eclipse.swt.dnd.ByteArrayTransfer;
@@ -142,7 +144,15 @@ public class ContentBaseTransfer extends ByteArrayTransfer
             TransferContent tc = null;
             try
             {
-                objectIn = new ObjectInputStream(new ByteArrayInputStream(bytes));
+                objectIn = new ObjectInputStream(new ByteArrayInputStream(bytes))
+                {
+                    protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                    {
+                        if (!isAllowedClass(desc.getName()))
+                            throw new InvalidClassException(desc.getName(), "class not allowed in transfer data");
+                        return super.resolveClass(desc);
+                    }
+                };
                 tc = (TransferContent)objectIn.readObject();
                 
                 while (tc != null)
@@ -175,6 +185,27 @@ public class ContentBaseTransfer extends ByteArrayTransfer
             contents = (TransferContent[])list.toArray(new TransferContent[list.size()]);
         }
         return contents;
+    }
+
+    /*
+    * Only classes of the transfer content package, java.lang and java.util may be read back
+    */
+    private static boolean isAllowedClass(String name)
+    {
+        int i = 0;
+        while (i < name.length() && name.charAt(i) == '[')
+            i++;
+        if (i > 0)
+        {
+            if (i >= name.length() || name.charAt(i) != 'L')
+                return true;
+            name = name.substring(i + 1, name.length() - 1);
+        }
+        String contentName = TransferContent.class.getName();
+        String contentPkg = contentName.substring(0, Math.max(contentName.lastIndexOf('.'), 0));
+        int dot = name.lastIndexOf('.');
+        String pkg = dot < 0 ? "" : name.substring(0, dot);
+        return pkg.equals("java.lang") || pkg.equals("java.util") || pkg.equals(contentPkg);
     }
 
 }
