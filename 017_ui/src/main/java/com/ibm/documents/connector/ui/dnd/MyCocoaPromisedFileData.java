@@ -89,7 +89,7 @@ public class MyCocoaPromisedFileData extends CocoaPromisedFileData {
 		
 		// A folder given as a URL containing "file:" is reduced to its path part; a malformed URL
 		// ends the call with null.
-		if (origDragPathStr.indexOf("file:")  > 0) {
+		if (origDragPathStr.indexOf("file:")  >= 0) {
 			try {
 				URL fileURL = new URL(origDragPathStr);
 				origDragPathStr = fileURL.getPath();
