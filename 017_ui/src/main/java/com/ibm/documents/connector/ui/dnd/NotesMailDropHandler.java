@@ -95,7 +95,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 			return false;
 		}
 
-		// A descriptor whose URI cannot become a URL leaves a null entry at that index.
+		// A descriptor whose URI cannot become a URL falls back to the URI's own string.
 		if (dropped instanceof URIDescriptor[]) {
 			URIDescriptor[] v = (URIDescriptor[]) dropped;
 			uris = new String[v.length];
@@ -105,6 +105,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 					uris[i] = v[i].uri.toURL().toString().toLowerCase();
 				} catch (MalformedURLException ex) {
 					LOGGER.log(Level.FINER, ex.getLocalizedMessage());
+					uris[i] = v[i].uri.toString().toLowerCase();
 				}
 			}
 		}
@@ -149,6 +150,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 				}
 			} catch (Exception ex) {
 				LOGGER.log(Level.FINER, ex.getLocalizedMessage());
+				return false;
 			}
 		}
 
@@ -177,6 +179,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 		doStatus(STATUS_TRANSFER_START, "");
 
 		final IConcreteNode targetObj = (IConcreteNode) target;
+		final String[] uris = this.uris;
 
 		Job job = new Job("Upload Main") {
 
@@ -201,7 +204,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 					}
 				}
 				// 3.Import the email according the attachmentOption
-				option = getOption(attachmentOption);
+				final int option = getOption(attachmentOption);
 
 				for (int i = 0; i < uris.length; i++) {
 
