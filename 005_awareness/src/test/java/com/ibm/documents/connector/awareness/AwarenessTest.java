@@ -105,4 +105,29 @@ public class AwarenessTest {
 		assertEquals("<a href=\"http://127.0.0.1/files/b&c.pdf\">http://127.0.0.1/files/b&amp;c.pdf</a>", ((LinkRange) links[1].data).replacementText);
 		assertTrue(area.getEditable());
 	}
+
+	@Test
+	public void A3_plainTextDroppedIntoAChatBecomesALink() throws Exception {
+		watch("dave@example.com", new ArrayList<>()).chat("dave@example.com");
+		StyledTextChatArea area = chatArea("dave@example.com");
+		DropTarget target = (DropTarget) area.getData(DND.DROP_TARGET_KEY);
+		DropTargetListener chatDrop = target.getDropListeners()[0];
+
+		// Only text is offered, as from a text editor.
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> create = dndEvent.getDeclaredConstructor();
+		create.setAccessible(true);
+		Event e = (Event) create.newInstance();
+		e.widget = target;
+		DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
+		event.dataTypes = TextTransfer.getInstance().getSupportedTypes();
+		event.detail = DND.DROP_COPY;
+		event.data = "http://127.0.0.1/files/a.odt";
+		chatDrop.dragEnter(event);
+		assertEquals(DND.DROP_COPY, event.detail);
+		chatDrop.drop(event);
+
+		assertEquals(UIMessages.Chat_Sharing_Message + "\nhttp://127.0.0.1/files/a.odt\n", area.getText());
+		assertEquals("http://127.0.0.1/files/a.odt", ((LinkRange) area.getStyleRanges()[0].data).link);
+	}
 }

@@ -61,6 +61,15 @@ public class NotesXMLMessageTest {
 	}
 
 	@Test
+	public void aFileNameWithAnAmpersandIsDecodedWhole() {
+		QKRXMLData data = new NotesXMLMessageDecoder().startDecode("<request><uiRequest><promptMailSendDlg><attachmentItems>"
+				+ "<attachmentData><fileName>R&amp;D plan.odt</fileName></attachmentData></attachmentItems></promptMailSendDlg></uiRequest></request>");
+
+		Vector items = (Vector) data.getData(QKRXMLModel.ADDACHMENT_ITEMS_MODEL);
+		assertEquals("R&D plan.odt", ((AttachmentData) items.get(0)).getFileName());
+	}
+
+	@Test
 	public void aLibraryOwnershipReplyIsEncoded() {
 		QKRXMLData data = new QKRXMLData();
 		data.setId("isPFSLibraryRes");
@@ -69,5 +78,16 @@ public class NotesXMLMessageTest {
 
 		assertEquals("<response><prefResponse><isPFSLibraryRes><returnValue>true</returnValue><error>0</error>"
 				+ "</isPFSLibraryRes></prefResponse></response>", new NotesXMLMessageEncoder().startEncoder(data));
+	}
+
+	@Test
+	public void aFolderNameWithAnAmpersandIsEncodedEscaped() {
+		QKRXMLData data = new QKRXMLData();
+		data.setId("getFolderName4AttachmentRes");
+		data.setData(QKRXMLModel.FOLDER_NAME_MODEL, "R&D");
+		data.setData(QKRXMLModel.ERROR_MODEL, "0");
+
+		assertEquals("<response><prefResponse><getFolderName4AttachmentRes><folderName>R&amp;D</folderName><error>0</error>"
+				+ "</getFolderName4AttachmentRes></prefResponse></response>", new NotesXMLMessageEncoder().startEncoder(data));
 	}
 }

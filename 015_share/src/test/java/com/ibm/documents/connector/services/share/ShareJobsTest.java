@@ -3,6 +3,7 @@ package com.ibm.documents.connector.services.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -227,6 +228,15 @@ public class ShareJobsTest {
 		assertEquals(0, shares.getShare(doc).length);
 	}
 
+	@Test
+	public void findsNoShareOnceItIsRemoved() throws Exception {
+		String doc = id(upload("no longer shared.txt", "x"));
+		IDocumentShareExtension shares = extension(IDocumentShareExtension.class);
+		shares.createShare(doc, bobId(), shareData(doc, PermissionEnum.VIEW_PERMISSON, ""));
+		shares.deleteShare(doc, bobId());
+		assertNull(shares.getShare(doc, bobId()));
+	}
+
 	@Test(timeout = 20000)
 	public void releasesTheConnectionWhenTheServerNoLongerHasAFile() throws Exception {
 		String gone = id(upload("gone.txt", "x"));
@@ -315,6 +325,20 @@ public class ShareJobsTest {
 		assertEquals("one", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
 		versions.restoreVersionByDocumentId(doc, first);
 		assertEquals("one", read(session.getDocumentService().downloadDocument(doc)));
+	}
+
+	@Test
+	public void keepsTheChangeSummaryOfEachReplacement() throws Exception {
+		String doc = id(upload("summed up.txt", "one"));
+		session.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.TRUE);
+		session.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, "fixes & notes");
+		File file = new File(Files.createTempDirectory("upload").toFile(), "summed up.txt");
+		for (String content : new String[] { "two", "three" }) {
+			Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+			session.getDocumentService().uploadReplaceDocument(null, null, doc, file.getPath(), "summed up.txt", null, true, null);
+		}
+		ServiceData[] list = extension(IDocumentVersionExtension.class).getVersionsByDocumentId(doc);
+		assertEquals("fixes & notes", list[0].getData(VersionMetaModel.VERSION_COMMENT));
 	}
 
 	@Test
@@ -424,6 +448,21 @@ public class ShareJobsTest {
 		assertTrue(values(wikis.getMyWikis(), ListMetaModel.LIST_LABEL).contains("Handbook"));
 		wikis.deletePage("Handbook", "First day");
 		assertEquals(0, wikis.getPageChildren("Handbook", pageId).length);
+	}
+
+	@Test
+	public void updatesAWikiPage() throws Exception {
+		IListWikiExtension wikis = (IListWikiExtension) session.getListService().getAdapter(IListWikiExtension.class);
+		ServiceData wiki = new ServiceData();
+		wiki.setData(ListMetaModel.LIST_LABEL, "Minutes");
+		wiki.setData(ListMetaModel.LIST_TITLE, "Minutes");
+		wikis.createWiki(wiki);
+		ServiceData page = new ServiceData();
+		page.setData(ListMetaModel.LIST_ITEM_LABEL, "Monday");
+		page.setData(ListMetaModel.LIST_ITEM_TITLE, "Monday");
+		wikis.createPage("Minutes", page);
+		page.setData(ListMetaModel.LIST_ITEM_TITLE, "Monday meeting");
+		assertEquals("Monday meeting", wikis.updatePage("Minutes", page).getData(ListMetaModel.LIST_ITEM_TITLE));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.command;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.ui.TeamLibrary;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.dialog.ConfirmOverwriteDialog;
+import com.ibm.documents.connector.ui.dialog.DocumentPropertyDialog3;
 import com.ibm.documents.connector.ui.upload.DefautControlProvider;
 import com.ibm.documents.connector.ui.upload.TeamUploadProvider;
 import com.ibm.documents.connector.ui.upload.UploadData;
@@ -29,6 +31,7 @@ import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.ui.action.ApproveAction;
 import com.ibm.documents.connector.ui.action.CheckOutAction;
 import com.ibm.documents.connector.ui.action.CopyAction2;
+import com.ibm.documents.connector.ui.action.DeleteCollectionAction;
 import com.ibm.documents.connector.ui.action.PasteAction;
 import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.action.RejectAction;
@@ -382,5 +385,30 @@ public class TeamCommandsTest {
 		hover.x = tree.getItem(0).getBounds().x;
 		hover.y = tree.getItem(0).getBounds().y;
 		tree.notifyListeners(SWT.MouseHover, hover);
+	}
+
+	/** Deleting collections is not offered while an ordinary view is selected with a collection. */
+	@Test
+	public void deleteCollectionIsNotOfferedForACollectionWithAnOrdinaryView() throws Exception {
+		DeleteCollectionAction delete = new DeleteCollectionAction(new Shell());
+		delete.setContext(tree(new DocumentView(model(), new ServiceData(), 7000), new DocumentView(model(), libraryId, 1000)));
+		assertFalse(delete.isEnabled());
+	}
+
+	/** The result array may be left out; the documents are moved all the same. */
+	@Test
+	public void aMoveWithoutAResultArrayMovesTheDocument() throws Exception {
+		Document doc = documentIn("Tray", "note.txt");
+		new MoveItemsCommand(url, new IConcreteNode[] { doc }, null).execute(folder("Filed"));
+
+		assertEquals(doc.getUUID(), session().getDocumentService().getDocumentByPath("/Team Library/Filed/note.txt").getData(DocumentMetaModel.DOCUMENT_ID));
+	}
+
+	/** The properties of a document nobody has checked out open, with no one shown as holding it. */
+	@Test
+	public void thePropertiesOfADocumentNobodyCheckedOutOpen() throws Exception {
+		DocumentPropertyDialog3 dialog = new DocumentPropertyDialog3(new Shell(), documentIn("Shelf", "notes.txt"));
+		dialog.create();
+		dialog.close();
 	}
 }

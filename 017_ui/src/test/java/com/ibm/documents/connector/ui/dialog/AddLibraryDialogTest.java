@@ -1,24 +1,32 @@
 package com.ibm.documents.connector.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.UiPlugin;
+import com.ibm.documents.connector.ui.dialog.pref.ServerPrefPage;
+import com.ibm.documents.connector.ui.dialog.pref.ShareOtherPeopleFilesPrefPage;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -144,5 +152,101 @@ public class AddLibraryDialogTest {
 		teamLibraryRow(dialog);
 		dialog.okPressed();
 		assertEquals("", ConfigurationRegistry.getConfigurationRegistry().getServer(url).getPassword());
+	}
+
+	/** Of two other people's libraries with one title, Remove on the first row removes that one from the registry. */
+	@Test
+	public void removingTheFirstOfTwoLibrariesWithOneTitleRemovesThatOne() {
+		if (UiPlugin.getDefault() == null) // the plug-in's instance, for the confirmation's image
+			new UiPlugin() {
+				protected void initializeImageRegistry(ImageRegistry registry) {
+				}
+			};
+		ServerEntry files = new ServerEntry();
+		files.setId("2");
+		files.setUrl("http://same-title.example.com/files");
+		files.setUserId("alice");
+		files.setServicePersonality("SHARE");
+		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
+		registry.addServer(files);
+		for (String id : new String[] { "A", "B" }) {
+			LibraryEntry library = new LibraryEntry();
+			library.setId(id);
+			library.setServerUrl(files.getUrl());
+			library.setTitle("Shared Files");
+			library.setDisplayName("Shared Files");
+			library.setLibraryType(2);
+			registry.addLibrary(library);
+		}
+		String first = registry.getLibraries(files.getUrl())[0].getId();
+
+		Shell shell = new Shell();
+		ShareOtherPeopleFilesPrefPage page = new ShareOtherPeopleFilesPrefPage(shell, files);
+		org.eclipse.swt.widgets.List list = controls(page, org.eclipse.swt.widgets.List.class).get(0);
+		list.select(0);
+		list.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		final Display display = shell.getDisplay();
+		display.asyncExec(new Runnable() { // the user confirms the removal
+			public void run() {
+				for (Shell open : display.getShells())
+					for (Button button : controls(open, Button.class))
+						if (UIMessages.Quickr_Dialog_Button_Ok_Text.equals(button.getText()))
+							button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			}
+		});
+		for (Button button : controls(page, Button.class))
+			if (UIMessages.PreferenceDialog_OtherPeopleFiles_Page_Remove.equals(button.getText()))
+				button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		shell.dispose();
+
+		try {
+			assertNull(registry.getLibrary(files.getUrl(), first));
+			assertEquals(1, registry.getLibraries(files.getUrl()).length);
+		} finally {
+			registry.removeServer(files.getUrl());
+		}
+	}
+
+	/** Servers selected and then all deselected again in the server list: Remove, if still offered, removes none of them. */
+	@Test
+	public void afterDeselectingAllServersRemoveRemovesNone() {
+		if (UiPlugin.getDefault() == null) // the plug-in's instance, for the confirmation's image
+			new UiPlugin() {
+				protected void initializeImageRegistry(ImageRegistry registry) {
+				}
+			};
+		ServerEntry files = new ServerEntry();
+		files.setId("3");
+		files.setUrl("http://deselected.example.com/files");
+		files.setUserId("alice");
+		files.setServicePersonality("SHARE");
+		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
+		registry.addServer(files);
+		try {
+			Shell shell = new Shell();
+			ServerPrefPage page = new ServerPrefPage(shell, new TreeViewer(shell), "SHARE");
+			org.eclipse.swt.widgets.List list = controls(page, org.eclipse.swt.widgets.List.class).get(0);
+			list.select(list.indexOf(files.getUrl()));
+			list.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			list.deselectAll();
+			list.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			final Display display = shell.getDisplay();
+			display.asyncExec(new Runnable() { // the user confirms the removal
+				public void run() {
+					for (Shell open : display.getShells())
+						for (Button button : controls(open, Button.class))
+							if (UIMessages.Quickr_Dialog_Button_Ok_Text.equals(button.getText()))
+								button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				}
+			});
+			for (Button button : controls(page, Button.class))
+				if (UIMessages.PreferenceDialog_Server_Page_Remove_Server.equals(button.getText()) && button.isEnabled())
+					button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			shell.dispose();
+
+			assertTrue(registry.getServer(files.getUrl()) != null);
+		} finally {
+			registry.removeServer(files.getUrl());
+		}
 	}
 }

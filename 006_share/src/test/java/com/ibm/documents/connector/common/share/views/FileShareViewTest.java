@@ -264,6 +264,26 @@ public class FileShareViewTest {
 		assertSame(myFiles, waitFor(() -> ui(() -> view.getInput() == myFiles ? myFiles : null)));
 	}
 
+	/** The places visited stay in the history when the view opens twice without going anywhere. */
+	@Test
+	public void s04bTheHistoryIsKeptWhenTheViewOpensWithoutNavigating() throws Exception {
+		DocumentLibrary myFiles = myFiles();
+		List<?> history = ui(() -> {
+			FilesViewNavigator navigator = null;
+			for (int i = 0; i < 2; i++)
+				navigator = new FilesViewNavigator() {
+					protected boolean isCurrentNodeInView(INode node) {
+						return false;
+					}
+
+					protected void inputObjectChange(INode node) {
+					}
+				};
+			return navigator.getList();
+		});
+		assertTrue(String.valueOf(history), history.contains(myFiles));
+	}
+
 	/** The workbench selection follows the viewer shown (object and view action enablement depend on it). */
 	@Test
 	public void s05TheSelectionFollowsTheTableTreeSwitch() throws Exception {

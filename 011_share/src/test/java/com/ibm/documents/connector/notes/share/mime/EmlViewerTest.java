@@ -1,11 +1,14 @@
 package com.ibm.documents.connector.notes.share.mime;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Rectangle;
@@ -47,6 +50,29 @@ public class EmlViewerTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** A mail forwarded as an attachment is extracted like any other attachment. */
+	@Test
+	public void aMailAttachedToTheMailIsExtracted() throws Exception {
+		File eml = Files.createTempFile("mail", ".eml").toFile();
+		Files.write(eml.toPath(), ("Subject: Fwd: Plan\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
+				+ "--b\r\nContent-Type: text/plain\r\n\r\nsee below\r\n"
+				+ "--b\r\nContent-Type: message/rfc822\r\nContent-Disposition: attachment; filename=plan.eml\r\n\r\n"
+				+ "Subject: Plan\r\nContent-Type: text/plain\r\n\r\nthe plan for Q1\r\n"
+				+ "--b--\r\n").getBytes(StandardCharsets.UTF_8));
+		OpenMimeDocument viewer = new OpenMimeDocument("Fwd.eml", eml.getPath(), "doc2");
+		Method parse = OpenMimeDocument.class.getDeclaredMethod("parseFile");
+		parse.setAccessible(true);
+		parse.invoke(viewer);
+
+		Field field = OpenMimeDocument.class.getDeclaredField("_attaches");
+		field.setAccessible(true);
+		Map attaches = (Map) field.get(viewer);
+		assertEquals(1, attaches.size());
+		String extracted = (String) attaches.keySet().iterator().next();
+		assertEquals("plan.eml", ((String[]) attaches.get(extracted))[1]);
+		assertTrue(new String(Files.readAllBytes(new File(extracted).toPath()), StandardCharsets.UTF_8).contains("the plan for Q1"));
 	}
 
 	private static Browser browser(Composite parent) {
