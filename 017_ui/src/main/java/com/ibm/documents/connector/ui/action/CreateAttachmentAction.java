@@ -118,8 +118,7 @@ public class CreateAttachmentAction extends QAction {
 					
 		            // A service failure during the lookup is reported by the handlers below, and
 		            // nothing is uploaded.
-		            ServiceData docMeta = new CheckItemExistenceCommand(serverUrl,
-		                    _targetObj.getPath(), 100, fileName).execute();
+		            ServiceData docMeta = isDocumentExist(fileName);
 		            if (docMeta == null){
 		                // Upload not exist item
 		                UploadUtil.uploadNewDocument(_shell,
@@ -186,24 +185,14 @@ public class CreateAttachmentAction extends QAction {
     }
     
     /**
-     * Returns the matching item's metadata, or null when it is absent or when any of the four
-     * service exceptions is thrown. The value 100 is passed through unchanged.
+     * Returns the matching item's metadata, or null when it is absent. A service exception goes to
+     * run, which reports it. The value 100 is passed through unchanged.
      */
-    private ServiceData isDocumentExist(String docName) {
-        ServiceData docmObj = null;
-        try {
-             docmObj = new CheckItemExistenceCommand(this._targetObj
-                    .getServer().getServerUrl(), this._targetObj
-                    .getPath(), 100, docName)
-                    .execute();
-
-            return docmObj;
-        } catch (ServerDisconnectedException e) {
-        } catch (BusinessLogicException e) {
-        } catch (LoginFailedException e) {
-        } catch (ServiceInternalException e) {
-        } 
-        
-        return docmObj;
+    private ServiceData isDocumentExist(String docName) throws ServerDisconnectedException,
+            BusinessLogicException, LoginFailedException, ServiceInternalException {
+        return new CheckItemExistenceCommand(this._targetObj
+                .getServer().getServerUrl(), this._targetObj
+                .getPath(), 100, docName)
+                .execute();
     }
 }

@@ -139,8 +139,7 @@ public class CreateDocumentAction extends QAction {
 					final String docPath = _targetObj.getPath() + "/" + new File(filePath).getName(); //$NON-NLS-1$		
 				
 					// A lookup failure is reported by the handlers below, and nothing is uploaded.
-					ServiceData docMeta = new CheckItemExistenceCommand(serverUrl,
-					        _targetObj.getPath(), 200, new File(filePath).getName()).execute();
+					ServiceData docMeta = isDocumentExist(new File(filePath).getName());
 					// The library is resolved from the full document path. Its type selects the
 					// upload call in both branches.
 					final LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, docPath);
@@ -264,24 +263,14 @@ public class CreateDocumentAction extends QAction {
     }
     
     /**
-     * Returns the matching item's metadata, or null when it is absent or any service exception is
-     * thrown. The value 200 is passed through unchanged.
+     * Returns the matching item's metadata, or null when it is absent. A service exception goes to
+     * run, which reports it. The value 200 is passed through unchanged.
      */
-    private ServiceData isDocumentExist(String docName) {
-        ServiceData docmObj = null;
-        try {
-			docmObj = new CheckItemExistenceCommand(this._targetObj
-			        .getServer().getServerUrl(), this._targetObj
-			        .getPath(), 200, docName)
-			        .execute();
-			
-		    return docmObj;
-		} catch (ServerDisconnectedException e) {
-		} catch (BusinessLogicException e) {
-		} catch (LoginFailedException e) {
-		} catch (ServiceInternalException e) {
-		} 
-		
-		return docmObj;
-	}
+    private ServiceData isDocumentExist(String docName) throws ServerDisconnectedException,
+            BusinessLogicException, LoginFailedException, ServiceInternalException {
+        return new CheckItemExistenceCommand(this._targetObj
+                .getServer().getServerUrl(), this._targetObj
+                .getPath(), 200, docName)
+                .execute();
+    }
 }
