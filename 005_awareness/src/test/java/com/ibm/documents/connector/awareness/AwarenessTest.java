@@ -57,6 +57,16 @@ public class AwarenessTest {
 		return null;
 	}
 
+	/** SWT builds a DropTargetEvent only from its package-private DNDEvent. */
+	private static DropTargetEvent dropEvent(DropTarget target) throws Exception {
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> create = dndEvent.getDeclaredConstructor();
+		create.setAccessible(true);
+		Event e = (Event) create.newInstance();
+		e.widget = target;
+		return (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
+	}
+
 	@Test
 	public void A1_aPersonsStatusReachesTheNameAndOpensAChat() throws Exception {
 		List<Object[]> alice = new ArrayList<>(), bob = new ArrayList<>();
@@ -80,14 +90,8 @@ public class AwarenessTest {
 		DropTarget target = (DropTarget) area.getData(DND.DROP_TARGET_KEY);
 		DropTargetListener chatDrop = target.getDropListeners()[0];
 
-		// SWT builds a DropTargetEvent only from its package-private DNDEvent. The event is what 017's drag of two
-		// documents offers: HTML and text, the text one download URL per line.
-		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
-		Constructor<?> create = dndEvent.getDeclaredConstructor();
-		create.setAccessible(true);
-		Event e = (Event) create.newInstance();
-		e.widget = target;
-		DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
+		// The event is what 017's drag of two documents offers: HTML and text, the text one download URL per line.
+		DropTargetEvent event = dropEvent(target);
 		List<TransferData> types = new ArrayList<>(List.of(HTMLTransfer.getInstance().getSupportedTypes()));
 		types.addAll(List.of(TextTransfer.getInstance().getSupportedTypes()));
 		event.dataTypes = types.toArray(new TransferData[0]);
@@ -114,12 +118,7 @@ public class AwarenessTest {
 		DropTargetListener chatDrop = target.getDropListeners()[0];
 
 		// Only text is offered, as from a text editor.
-		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
-		Constructor<?> create = dndEvent.getDeclaredConstructor();
-		create.setAccessible(true);
-		Event e = (Event) create.newInstance();
-		e.widget = target;
-		DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
+		DropTargetEvent event = dropEvent(target);
 		event.dataTypes = TextTransfer.getInstance().getSupportedTypes();
 		event.detail = DND.DROP_COPY;
 		event.data = "http://127.0.0.1/files/a.odt";

@@ -110,6 +110,38 @@ public class AddLibraryDialogTest {
 		throw new AssertionError("the libraries were not listed");
 	}
 
+	/** A files server in the registry, with the plug-in's instance that the confirmation's image needs. */
+	private static ServerEntry addFilesServer(String id, String url) {
+		if (UiPlugin.getDefault() == null)
+			new UiPlugin() {
+				protected void initializeImageRegistry(ImageRegistry registry) {
+				}
+			};
+		ServerEntry files = new ServerEntry();
+		files.setId(id);
+		files.setUrl(url);
+		files.setUserId("alice");
+		files.setServicePersonality("SHARE");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(files);
+		return files;
+	}
+
+	/** Presses the page's remove button, if it is enabled, and confirms the removal as the user does. */
+	private static void removeConfirmed(Composite page, String removeText) {
+		final Display display = page.getDisplay();
+		display.asyncExec(new Runnable() {
+			public void run() {
+				for (Shell open : display.getShells())
+					for (Button button : controls(open, Button.class))
+						if (UIMessages.Quickr_Dialog_Button_Ok_Text.equals(button.getText()))
+							button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			}
+		});
+		for (Button button : controls(page, Button.class))
+			if (removeText.equals(button.getText()) && button.isEnabled())
+				button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+	}
+
 	@Test
 	public void theServerGetsAnIdAndItsHostAsNameAndKeepsThem() {
 		ServerEntry files = new ServerEntry();
@@ -157,18 +189,8 @@ public class AddLibraryDialogTest {
 	/** Of two other people's libraries with one title, Remove on the first row removes that one from the registry. */
 	@Test
 	public void removingTheFirstOfTwoLibrariesWithOneTitleRemovesThatOne() {
-		if (UiPlugin.getDefault() == null) // the plug-in's instance, for the confirmation's image
-			new UiPlugin() {
-				protected void initializeImageRegistry(ImageRegistry registry) {
-				}
-			};
-		ServerEntry files = new ServerEntry();
-		files.setId("2");
-		files.setUrl("http://same-title.example.com/files");
-		files.setUserId("alice");
-		files.setServicePersonality("SHARE");
+		ServerEntry files = addFilesServer("2", "http://same-title.example.com/files");
 		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
-		registry.addServer(files);
 		for (String id : new String[] { "A", "B" }) {
 			LibraryEntry library = new LibraryEntry();
 			library.setId(id);
@@ -185,18 +207,7 @@ public class AddLibraryDialogTest {
 		org.eclipse.swt.widgets.List list = controls(page, org.eclipse.swt.widgets.List.class).get(0);
 		list.select(0);
 		list.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-		final Display display = shell.getDisplay();
-		display.asyncExec(new Runnable() { // the user confirms the removal
-			public void run() {
-				for (Shell open : display.getShells())
-					for (Button button : controls(open, Button.class))
-						if (UIMessages.Quickr_Dialog_Button_Ok_Text.equals(button.getText()))
-							button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-			}
-		});
-		for (Button button : controls(page, Button.class))
-			if (UIMessages.PreferenceDialog_OtherPeopleFiles_Page_Remove.equals(button.getText()))
-				button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		removeConfirmed(page, UIMessages.PreferenceDialog_OtherPeopleFiles_Page_Remove);
 		shell.dispose();
 
 		try {
@@ -210,18 +221,8 @@ public class AddLibraryDialogTest {
 	/** Servers selected and then all deselected again in the server list: Remove, if still offered, removes none of them. */
 	@Test
 	public void afterDeselectingAllServersRemoveRemovesNone() {
-		if (UiPlugin.getDefault() == null) // the plug-in's instance, for the confirmation's image
-			new UiPlugin() {
-				protected void initializeImageRegistry(ImageRegistry registry) {
-				}
-			};
-		ServerEntry files = new ServerEntry();
-		files.setId("3");
-		files.setUrl("http://deselected.example.com/files");
-		files.setUserId("alice");
-		files.setServicePersonality("SHARE");
+		ServerEntry files = addFilesServer("3", "http://deselected.example.com/files");
 		ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
-		registry.addServer(files);
 		try {
 			Shell shell = new Shell();
 			ServerPrefPage page = new ServerPrefPage(shell, new TreeViewer(shell), "SHARE");
@@ -230,18 +231,7 @@ public class AddLibraryDialogTest {
 			list.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 			list.deselectAll();
 			list.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-			final Display display = shell.getDisplay();
-			display.asyncExec(new Runnable() { // the user confirms the removal
-				public void run() {
-					for (Shell open : display.getShells())
-						for (Button button : controls(open, Button.class))
-							if (UIMessages.Quickr_Dialog_Button_Ok_Text.equals(button.getText()))
-								button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-				}
-			});
-			for (Button button : controls(page, Button.class))
-				if (UIMessages.PreferenceDialog_Server_Page_Remove_Server.equals(button.getText()) && button.isEnabled())
-					button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			removeConfirmed(page, UIMessages.PreferenceDialog_Server_Page_Remove_Server);
 			shell.dispose();
 
 			assertTrue(registry.getServer(files.getUrl()) != null);
