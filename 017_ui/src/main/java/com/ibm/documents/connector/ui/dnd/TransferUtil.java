@@ -352,8 +352,8 @@ public class TransferUtil
          TDServiceSession session = null;
          ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
          ServerEntry cragServer = registry.getServer(serverUrl);
-         // Every service failure below is swallowed. The folder already exists on disk, so it
-         // stays empty and its path is still returned as a success.
+         // Any service failure below makes this method return null, even though the folder
+         // already exists on disk.
          try
          {
             session = TDServiceManager.getTDServiceManager().createSession(serverUrl, cragServer.getUserId(),
@@ -380,22 +380,29 @@ public class TransferUtil
          }
          catch (ServerDisconnectedException e)
          {
+            return null;
          }
          catch (BusinessLogicException e)
          {
+            return null;
          }
          catch (LoginFailedException e)
          {
+            return null;
          }
          catch (ServiceInternalException e)
          {
+            return null;
          }
 
          // create all subfolders recursively with createFolder method
          for (int i = 0; i < childFolders.length; i++)
          {
             DocumentFolder tmpFolder = new DocumentFolder(object.getServer(), childFolders[i]);
-            createFolder(serverUrl, tmpFolder, folder.getAbsolutePath(), monitor);
+            if (createFolder(serverUrl, tmpFolder, folder.getAbsolutePath(), monitor) == null)
+            {
+               return null;
+            }
          }
 
          // create all documents in the folder
@@ -407,7 +414,10 @@ public class TransferUtil
             {
                Document tmpDoc = new Document(object.getServer(), childDocuments[i]);
                // create all documents of the composite within the folder (with the same name)
-               createFolder2(serverUrl, tmpDoc, folder.getAbsolutePath(), monitor);
+               if (createFolder2(serverUrl, tmpDoc, folder.getAbsolutePath(), monitor) == null)
+               {
+                  return null;
+               }
             }
             else
             {
@@ -503,15 +513,19 @@ public class TransferUtil
       }
       catch (ServerDisconnectedException e)
       {
+         return null;
       }
       catch (BusinessLogicException e)
       {
+         return null;
       }
       catch (LoginFailedException e)
       {
+         return null;
       }
       catch (ServiceInternalException e)
       {
+         return null;
       }
 
       // create all documents in the folder
@@ -632,7 +646,8 @@ public class TransferUtil
          {
             try
             {
-               boolean isAttachment = ((Document)object).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT;
+               boolean isAttachment = object instanceof Document
+                     && ((Document)object).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT;
                DownloadUtil.downloadDocument(null, null, serverUrl, object.getPath(), false, docFile.getAbsolutePath(), object, isAttachment);
                // The path is set only after the download returns. Any of the caught service
                // exceptions leave it null, so the caller sees a failure.
