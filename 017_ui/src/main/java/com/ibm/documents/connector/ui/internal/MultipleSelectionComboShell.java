@@ -133,18 +133,19 @@ class MultipleSelectionComboShell {
 		 layout.marginHeight = 0;
 		 shell.setLayout(layout);
 			
-		 if (textControl != null && !textControl.isDisposed()) {
-				// Resizing the text closes the dropdown.
-				textControl.addListener(SWT.Resize, flashListener);
-				// Disposing the text disposes an open dropdown with it.
-				textControl.addDisposeListener(new DisposeListener() {
+		 // Disposing the text disposes an open dropdown with it.
+		 final DisposeListener textDisposeListener = new DisposeListener() {
 					public void widgetDisposed(DisposeEvent event) {
 						if (shell != null && !shell.isDisposed()) {
 							shell.dispose();
 							shell = null;
 						}
 					}
-				});
+				};
+		 if (textControl != null && !textControl.isDisposed()) {
+				// Resizing the text closes the dropdown.
+				textControl.addListener(SWT.Resize, flashListener);
+				textControl.addDisposeListener(textDisposeListener);
 		 }
 
 		 int flags = SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL;
@@ -230,6 +231,7 @@ class MultipleSelectionComboShell {
 					// Every close path runs here, which keeps the counter balanced with the
 					// increase in init.
 					textControl.removeListener(SWT.Resize, flashListener);
+					textControl.removeDisposeListener(textDisposeListener);
 				}
 				counter.decrease();
 			}
