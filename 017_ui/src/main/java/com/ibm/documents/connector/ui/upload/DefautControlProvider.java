@@ -949,10 +949,10 @@ public class DefautControlProvider implements IControlProvider {
 			uploadData.setDocumentPath(_files[index]);
 			uploadData.setExistDocument(existDocuments);
 		} else {
-			// Only the first file of the batch builds and may show the dialog. The files after it
-			// reuse that dialog's encrypt and external-share answers, so index 0 has to be handled
-			// first in a batch.
-			if(index == 0){
+			// Only the first file of the batch, or the first non-duplicate one, builds and may show
+			// the dialog. The files after it reuse that dialog's encrypt and external-share answers,
+			// so index 0 has to be handled first in a batch.
+			if(index == 0 || _documentInCollectionDialog == null){
 				_documentInCollectionDialog = new CreateDocumentInCollectionDialog(modalSafeShell(), _encryptPref, _allowSharePref, (_isFolderSharedExt != null && _isFolderSharedExt) || _isCommunityFolder, true);
 				_documentInCollectionDialog.setPersonality(_serverEntry.getServicePersonality());
 				if(_isCloudAccount && _documentInCollectionDialog.open() != Window.OK) {
