@@ -44,8 +44,8 @@ public class FileUploadTemplate {
   Boolean _isFolderPublic;
 
   /**
-   * Set by upload() and uploadToCollection(), and reset to null when the runnable ends normally or
-   * is canceled.
+   * Set by upload() and uploadToCollection(), and reset to null when the runnable ends normally, is
+   * canceled or fails.
    */
   IUploadProvider currentUploadProvider;
 
@@ -202,8 +202,8 @@ public class FileUploadTemplate {
               break;
             }
           }
-          // Reached after the loop finishes or breaks; if a callback throws, neither the reset nor
-          // end() runs.
+          // Reached after the loop finishes or breaks; if a callback throws, the reset and end()
+          // run in upload() instead.
           currentUploadProvider = null;
           _controlProvider.end();
       }
@@ -212,9 +212,16 @@ public class FileUploadTemplate {
     try {
       dlg.run(true, true, runnable);
     } catch (InvocationTargetException e) {
-      // Failures from the runnable are only logged at FINE; the caller returns normally and sees
-      // no error.
+      // Failures from the runnable are logged at FINE; if the runnable stopped early, the reset
+      // and end() run here, and a runtime failure is rethrown to the caller.
       LOGGER.log( Level.FINE, e.getLocalizedMessage() );
+      if (null != currentUploadProvider) {
+        currentUploadProvider = null;
+        _controlProvider.end();
+      }
+      if (e.getCause() instanceof RuntimeException) {
+        throw (RuntimeException) e.getCause();
+      }
     } catch (InterruptedException e) {
       LOGGER.log( Level.FINE, e.getLocalizedMessage() );
     }
@@ -367,10 +374,17 @@ public class FileUploadTemplate {
     };
 
     try {
-      // As in upload(), errors are only logged.
+      // As in upload(), errors are logged, and a runtime failure also resets, ends and is rethrown.
       dlg.run(true, true, runnable);
     } catch (InvocationTargetException e) {
       LOGGER.log( Level.FINE, e.getLocalizedMessage() );
+      if (null != currentUploadProvider) {
+        currentUploadProvider = null;
+        _controlProvider.end();
+      }
+      if (e.getCause() instanceof RuntimeException) {
+        throw (RuntimeException) e.getCause();
+      }
     } catch (InterruptedException e) {
       LOGGER.log( Level.FINE, e.getLocalizedMessage() );
     }
