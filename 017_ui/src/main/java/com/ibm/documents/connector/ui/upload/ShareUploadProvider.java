@@ -278,15 +278,17 @@ public class ShareUploadProvider implements IUploadProvider {
 					server.getAuthModuleId(), server.getServicePersonality(),
 					server.getServiceTransport());
 				// The version flags are set on the document service only around this upload and
-				// are reset once it returns.
+				// are reset once it ends, whether or not it succeeds.
 				session.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.TRUE);
 				session.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, versionSummary);
 
-				this._result = UploadUtil.uploadDocument(this._parentShell, null, this._folderLink.getServerUrl(),
-						existingDocumentId, targetPath, null, documentData.getDocumentPath(), true);
-
-				session.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.FALSE);
-				session.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, null);
+				try {
+					this._result = UploadUtil.uploadDocument(this._parentShell, null, this._folderLink.getServerUrl(),
+							existingDocumentId, targetPath, null, documentData.getDocumentPath(), true);
+				} finally {
+					session.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.FALSE);
+					session.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, null);
+				}
 			} else {
 				// Do upload
 				this._result = UploadUtil.uploadNewDocument(this._parentShell,null, this._folderLink.getServerUrl(),
