@@ -169,16 +169,16 @@ public class TeamUploadProvider implements IUploadProvider {
 			monitor.subTask(NLS.bind( UIMessages.Status_Upload_Percentage, new Integer(index + 1).toString(), new Integer(this._files.length).toString()));
 			monitor.worked(100 * index / this._files.length);
 		}
-		// The existence check is skipped when 8 or 0x20 is set or overwrite is already on; the
-		// file is then uploaded whatever already exists.
+		// The existence check is skipped when 8 is set, or when overwrite is on and the existing
+		// document is already known. With overwrite on, a document found is overwritten.
+		boolean overwrite = (operation & 0x20) != 0 || this._alwaysOverwrite;
 		if ((operation & 8) == 0 
-				&& (operation & 0x20) == 0
-				&& !this._alwaysOverwrite) {		
+				&& !(overwrite && this._existDocument != null)) {		
 			CheckItemExistenceCommand command = new CheckItemExistenceCommand(
 					this._folderLink.getServerUrl(), this._folderLink.getFolderPath(), 200, file.getName());
 			this._existDocument = command.execute();
 			this._existDocumentIndex = index;
-			if (_existDocument != null) {
+			if (_existDocument != null && !overwrite) {
 				// Stored, not thrown, so no error dialog appears; upload throws it to the caller.
 				BusinessLogicException ble = new BusinessLogicException("Item Exists", 102, null);
 				ble.setErrorData(_existDocument);
