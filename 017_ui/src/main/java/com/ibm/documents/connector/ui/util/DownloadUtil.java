@@ -185,8 +185,8 @@ public class DownloadUtil
 		}
 
 		// The library type sets the mode when there is a library. Without one, a "SHARE"
-		// personality gives 2, a personal document gives 1 and anything else 0; on that last path
-		// documentNode must not be null. A library type other than 0, 1 or 2 downloads nothing.
+		// personality gives 2, a personal document or an absent node gives 1 and anything else 0.
+		// A library type other than 0, 1 or 2 downloads nothing.
 		int mode = -1;
 		if (library != null)
 		{
@@ -200,7 +200,7 @@ public class DownloadUtil
 			}
 			else
 			{
-				if (DocumentCategoryEnum.PERSONAL_DOCUMENT == documentNode.getServiceData().getData(DocumentMetaModel.DOCUMENT_CATEGORY))
+				if (documentNode == null || DocumentCategoryEnum.PERSONAL_DOCUMENT == documentNode.getServiceData().getData(DocumentMetaModel.DOCUMENT_CATEGORY))
 				{
 					//download from personal library
 					mode = 1;
