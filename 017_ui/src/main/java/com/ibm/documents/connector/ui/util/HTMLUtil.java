@@ -485,11 +485,11 @@ public class HTMLUtil {
 							if (entityString.length() >= 4 && (entityString.charAt(2)=='x' || entityString.charAt(2)=='X')) {
 								int code = Integer.parseInt(entityString.substring(3,entityString.length()),16);
 								ch = (char)code;
-								chString = Character.toString(ch);
+								chString = Character.isSupplementaryCodePoint(code) ? new String(Character.toChars(code)) : Character.toString(ch);
 							} else if (entityString.length() >= 3) {
 								int code = Integer.parseInt(entityString.substring(2,entityString.length()));
 								ch = (char)code;
-								chString = Character.toString(ch);
+								chString = Character.isSupplementaryCodePoint(code) ? new String(Character.toChars(code)) : Character.toString(ch);
 							}
 						}
 						catch(NumberFormatException e)
@@ -504,9 +504,10 @@ public class HTMLUtil {
 					if (chString != null) {
 						// Jump to the ';'; the loop's increment then resumes after it.
 						i = cp;
-						// Only the first char is used. Every table value and every parsed code is
-						// a single char.
-						ch = chString.charAt(0);
+						// Every table value is a single char; a parsed code above U+FFFF gives a
+						// surrogate pair. All but the last char are appended here.
+						htmlTextBuf.append(chString.substring(0, chString.length() - 1));
+						ch = chString.charAt(chString.length() - 1);
 					}
 				}
 			}
