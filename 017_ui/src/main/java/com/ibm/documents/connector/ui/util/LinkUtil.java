@@ -229,7 +229,7 @@ public class LinkUtil {
         String viewUrl = getDocumentURLByPath(serverUrl, path);
         
         //create download url from doc's id
-        getDocumentDownloadURLById(serverUrl, uuid);
+        String sUrl = getDocumentDownloadURLById(serverUrl, uuid);
 
         // create quickr url
         LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, path);
@@ -237,7 +237,7 @@ public class LinkUtil {
     		quickrLink = createDocumentQuickrLink(serverUrl, library.getId(), uuid, false);
     	}
         
-        return createFileHTML(quickrLink, viewUrl, null, label, description, replacer, null, null);
+        return createFileHTML(quickrLink, viewUrl, sUrl, label, description, replacer, null, null);
 
     }
 
@@ -1065,7 +1065,9 @@ public class LinkUtil {
 					UIMessages.Status_Create_Link_Failed,
 					e.getLocalizedMessage()));
 		} catch (BusinessLogicException e) {
-			e.printStackTrace();
+			StatusLineUtil.setErrorMessage(NLS.bind(
+					UIMessages.Status_Create_Link_Failed,
+					e.getLocalizedMessage()));
 		} catch (LoginFailedException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
@@ -1247,7 +1249,7 @@ public class LinkUtil {
                 	result = UiPlugin.getSmallImagePath("ICON_SMALL_DEFAULT_TYPE");
                 }
             } else {
-            	result = UiPlugin.getSmallImagePath("ICON_DEFAULT_TYPE");
+            	result = UiPlugin.getSmallImagePath("ICON_SMALL_DEFAULT_TYPE");
             }
         } catch (Exception e) {
         }
