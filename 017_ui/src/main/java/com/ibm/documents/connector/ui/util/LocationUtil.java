@@ -32,7 +32,7 @@ public class LocationUtil {
 			}
 		} else {
 			if(location.endsWith("/")) {
-				sb.append(location == null ? "" : location).append('/').
+				sb.append('/').append(location == null ? "" : location).
 				append(node.getLabel());
 			} else {
 				// e.g. title "Docs", location "a/b" and label "x" give "Docs/a/b/x".
