@@ -37,6 +37,9 @@ public class VersionUtil {
 			int startIndex = 0;
 			int endIndex = pointIndex;
 			String temp=version;
+			if(pointIndex == -1){
+				sb.append(temp);
+			}
 			while(pointIndex != -1){
 				sb.append(temp.substring(startIndex, endIndex));
 				temp = temp.substring(endIndex + 1);
