@@ -17,8 +17,8 @@ public class WebSSOUtil {
 	/**
 	 * Fetches baseURL + webSSOPath, sending the token's cookies when a token is given. Returns the
 	 * response text with the response tags removed, "&amp;" turned into "&", and "{urlto}"
-	 * replaced by the URL-encoded urlTo. Returns null if an IOException occurs before the text is
-	 * built.
+	 * replaced by the URL-encoded urlTo. Returns null if the body is empty or an IOException occurs
+	 * before the text is built.
 	 */
 	public static String lookupSSOURL(String baseURL, String urlTo, String webSSOPath, ISignonToken signonToken) {
 		if (baseURL == null || urlTo == null || webSSOPath == null) {
@@ -29,7 +29,7 @@ public class WebSSOUtil {
 		InputStream inputStream = null;
 		String lookupResult = null;
 		try {
-			// Only one read is made, so at most 4096 bytes of the response are used.
+			// Reads stop when the buffer is full, so at most 4096 bytes of the response are used.
 			byte[] resultByteArray = new byte[4096]; // Only small amts of data
 			urlConn = (HttpURLConnection) new URL(baseURL + webSSOPath).openConnection();
 			if (signonToken != null) {
@@ -46,7 +46,16 @@ public class WebSSOUtil {
 				}
 			}
 			inputStream = urlConn.getInputStream();
-			int noOfBytes = inputStream.read(resultByteArray);
+			int noOfBytes = 0;
+			int bytesRead;
+			while (noOfBytes < resultByteArray.length
+					&& (bytesRead = inputStream.read(resultByteArray, noOfBytes, resultByteArray.length - noOfBytes)) > 0) {
+				noOfBytes += bytesRead;
+			}
+			// An empty body gives no URL, so callers keep their plain URL.
+			if (noOfBytes == 0) {
+				return null;
+			}
 			// The bytes are decoded with the platform default charset.
 			lookupResult = new String(resultByteArray, 0, noOfBytes);
 			lookupResult = lookupResult.replaceAll("<response>", "");
