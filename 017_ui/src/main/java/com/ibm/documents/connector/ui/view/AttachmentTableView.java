@@ -547,6 +547,9 @@ public class AttachmentTableView extends QViewerWidget {
 	 */
 	private void setAllChecked(boolean chk) {
 		_attachCheckTableViewer.setAllChecked(chk);
+		if (_fileData == null) {
+			return;
+		}
 		for (int i = 0, l = _fileData.length; i < l; i++) {
 			_fileData[i].setChecked(chk);
 		}
