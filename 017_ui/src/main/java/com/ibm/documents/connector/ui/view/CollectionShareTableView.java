@@ -74,7 +74,6 @@ public class CollectionShareTableView extends QDeferredViewerWidget{
 	public CollectionShareTableView(Composite parent, DocumentView documentView) {
 		this(parent);
 		_collectionShareTableViewer.setInput(documentView);
-		enableSorting();
 	}
 	
 	/**
@@ -97,7 +96,6 @@ public class CollectionShareTableView extends QDeferredViewerWidget{
 	public CollectionShareTableView(Composite parent, DocumentView documentView,int style) {
 			this(parent,style);
 			_collectionShareTableViewer.setInput(documentView);
-			enableSorting();
 		}
 		
 	private void initialize() {
@@ -251,7 +249,6 @@ public class CollectionShareTableView extends QDeferredViewerWidget{
 			col.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent event) {
 					_sorter.setSortColumnIndex(index);
-					table.setSortColumn(col);
 					int dir = table.getSortDirection();
 					if (col == table.getSortColumn()) {
 						dir = (dir == SWT.UP) ? SWT.DOWN : SWT.UP;
@@ -259,6 +256,7 @@ public class CollectionShareTableView extends QDeferredViewerWidget{
 						dir = SWT.UP;
 					}
 					_sorter.setSortDirection(dir);
+					table.setSortColumn(col);
 					table.setSortDirection(dir);
 					_collectionShareTableViewer.refresh();
 				}
