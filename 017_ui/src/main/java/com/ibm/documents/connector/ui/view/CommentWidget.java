@@ -378,6 +378,7 @@ public class CommentWidget extends QWidget
 				// and shows the stored content.
 				if(comment != null && comment.length() >0)
 				{
+					String previous = (String)_comment.getData(CoreMetaModel.COMMENT_CONTENT);
 					try
 					{
 						ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
@@ -391,6 +392,7 @@ public class CommentWidget extends QWidget
                         _comment.setData(CoreMetaModel.COMMENT_CONTENT, comment);
                         // On success the local comment is replaced by the one the server returns.
                         _comment = dec.updateComment(_document.getUUID(),_comment);
+                        previous = null;
 					}
 					catch (ServerDisconnectedException ex)
                     {
@@ -411,6 +413,11 @@ public class CommentWidget extends QWidget
 						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, null, 
 								NLS.bind(UIMessages.Comment_Widget_Edit_Failed,ex.getLocalizedMessage()),
 								ex.getDetailsMessage());
+					}
+					finally
+					{
+						if(previous != null)
+							_comment.setData(CoreMetaModel.COMMENT_CONTENT, previous);
 					}
 				}
 				// This runs whether the save succeeded, failed or was skipped. The listeners are
