@@ -259,6 +259,20 @@ public class DocumentPropertyTableView  extends QDeferredViewerWidget {
 	}
 	
 	/**
+	 * Disposes the installed cell editors before a cell modifier builds new ones.
+	 */
+	protected void disposeCellEditors() {
+		CellEditor[] editors = _documentPropertyTableViewer.getCellEditors();
+		if (editors != null) {
+			for (int i = 0; i < editors.length; i++) {
+				if (editors[i] != null) {
+					editors[i].dispose();
+				}
+			}
+		}
+	}
+	
+	/**
 	 * Edits only the Value column, and only while _editable is true.
 	 */
 	class PropertyCellModifier  implements ICellModifier {
@@ -279,6 +293,7 @@ public class DocumentPropertyTableView  extends QDeferredViewerWidget {
 				// property is the column property string, which is a localized column title.
 				if(	d.equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value) ) {
 					PropertyObjectPlus propertyObjectPlus = (PropertyObjectPlus)element;
+					disposeCellEditors();
 					if (propertyObjectPlus.containsOption()){
 						// Option properties get a combo editor: a drop-down for a single choice,
 						// SWT.MULTI when several values are allowed.
