@@ -129,6 +129,7 @@ public class DocumentPropertyTableView2 extends DocumentPropertyTableView {
 				CollatorDelegate d = new CollatorDelegate(1);
 				if(	d.equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value) ) {
 					PropertyObjectPlus propertyObjectPlus = (PropertyObjectPlus)element;
+					disposeCellEditors();
 					if (propertyObjectPlus.containsOption()){
 						int style = SWT.DROP_DOWN;
 						if (propertyObjectPlus.isMultiple()){
