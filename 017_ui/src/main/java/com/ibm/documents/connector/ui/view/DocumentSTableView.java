@@ -59,6 +59,7 @@ import com.ibm.rcp.swt.swidgets.table.STableColumn;
 import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.ui.css.StyleManager;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Locale;
@@ -157,7 +158,6 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
     private IPreferenceStore _preferences;
     private STableLayoutManager _layoutManager = null;
     private int _showMode = STYLE_PERSPECTIVE; 
-    private static String JOB_IDENTITY="J_I";
     
     final static boolean IS_MACOSX = Platform.getOS().equalsIgnoreCase(Platform.OS_MACOSX);
     
@@ -212,7 +212,9 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
             _table.setData("class", "connector");
             URL iconUrl = UiPlugin.getDefault().getBundle().getEntry("/");
             URL url = new URL(iconUrl, cssPath);
-            if ( url.openStream() != null ) {
+            InputStream cssStream = url.openStream();
+            if ( cssStream != null ) {
+              cssStream.close();
               StyleManager manager = StyleManager.getInstance();
               manager.style( _table );
               manager.parse( url );
@@ -233,35 +235,33 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
                 if (columnName.equals("Star")) {
                     // the star column keeps the default painting
                 } else if (columnName.equals("Name")) {
-                
+                    // One gray is created per column and is disposed together with the column
+                    // that paints it.
+                    final Color nameColor = new Color(getDisplay(), 0x33, 0x33, 0x33);
+                    column.addDisposeListener(new DisposeListener(){
+                        public void widgetDisposed(DisposeEvent e) {
+                            nameColor.dispose();
+                        }});
                     column.setCellPaintModifier(new DefaultPaintModifier()
                     {
                         @Override
                         public Color getForeground(Object element)
                         {
-                            // A new gray is created on each call. Each one is disposed together
-                            // with the column that painted it.
-                            final Color color = new Color(getDisplay(), 0x33, 0x33, 0x33);
-                            column.addDisposeListener(new DisposeListener(){
-                                public void widgetDisposed(DisposeEvent e) {
-                                    color.dispose();
-                                }});
-                                
-                            return color;
+                            return nameColor;
                         }
                     });
                 } else if (columnName.equals("DateSize")){
+                    final Color dateSizeColor = new Color(getDisplay(), 0x99, 0x99, 0x99);
+                    column.addDisposeListener(new DisposeListener(){
+                        public void widgetDisposed(DisposeEvent e) {
+                            dateSizeColor.dispose();
+                        }});
                     column.setCellPaintModifier(new DefaultPaintModifier()
                     {
                         @Override
                         public Color getForeground(Object element)
                         {                          
-                            final Color color = new Color(getDisplay(), 0x99, 0x99, 0x99);
-                            column.addDisposeListener(new DisposeListener(){
-                                public void widgetDisposed(DisposeEvent e) {
-                                    color.dispose();
-                                }});
-                            return color;
+                            return dateSizeColor;
                         }
                     });
                     
@@ -1473,16 +1473,16 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
     }
     
     private void delayResizeSTable() {
-        // Only one resize job of the JOB_IDENTITY family is created while another is waiting or
+        // Only one resize job per view is created while another of that view is waiting or
         // running. A burst of resize, load and model events collapses into a single column-width
         // pass. A request that arrives while that job runs is dropped rather than queued.
-        Job jobs[] = Job.getJobManager().find(JOB_IDENTITY);
+        Job jobs[] = Job.getJobManager().find(DocumentSTableView.this);
         if(null == jobs || jobs.length <= 0) {
             UIJob uiJob = new UIJob("Adjust width layout") {
                 // This family membership is how the find above detects the pending job. Changing
-                // JOB_IDENTITY or this check would stop the coalescing.
+                // this check would stop the coalescing.
                 public boolean belongsTo(Object family) {
-                    if(DocumentSTableView.JOB_IDENTITY.equals(family)) return true;
+                    if(DocumentSTableView.this == family) return true;
                     return false;
                 }
                 public IStatus runInUIThread(IProgressMonitor monitor) {
