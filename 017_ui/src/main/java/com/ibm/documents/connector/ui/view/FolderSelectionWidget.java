@@ -167,10 +167,10 @@ public class FolderSelectionWidget extends QWidget {
     // stays as it was.
     if (libraryTitle == null) {
       libraryTitle = new String(UIMessages.Folder_Selection_Widget_SelectFolder);
-    } else {
+    } else if (_saveLocationNode == null) {
 
-      // This runs whenever a title was found, even for a node passed to the constructor, so the
-      // save location is always rebuilt from the configured send server, library and folder.
+      // This runs only when no node was passed to the constructor, so the save location is
+      // built from the configured send server, library and folder.
       ServiceData sd = new ServiceData();
 
       ConnectorEntry ce = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
@@ -183,9 +183,9 @@ public class FolderSelectionWidget extends QWidget {
           (String)ce.getProperty("SEND_LIBRARY_UUID"));
       sd.setData(ComponentMetaModel.COMPONENT_PATH, le.getRemotePath());  
       
-      // Any non-null name, even an empty one, yields a folder node; only null yields a library
+      // A non-empty name yields a folder node; a null or empty name yields a library
       // node.
-      if (name != null) {
+      if (name != null && name.length() != 0) {
         sd.setData(FolderMetaModel.FOLDER_PATH, ce.getProperty("SEND_FOLDER_PATH"));
         sd.setData(FolderMetaModel.FOLDER_LABEL, ce.getProperty("SEND_FOLDER_NAME"));
         _saveLocationNode = new DocumentFolder(connectedServer, sd);
