@@ -198,7 +198,10 @@ public class HybridQuickFindWidget extends Composite {
 		this.filterText.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent e) {
-				filterText.setText("");
+				if (filterText.getText().equals(UIMessages.Hybrid_Quick_Find_Widget_Tip)
+						|| filterText.getText().equals(UIMessages.Hybrid_Quick_Find_Folders_Widget_Tip)) {
+					filterText.setText("");
+				}
 				filterText.setForeground(HybridQuickFindWidget.this.getShell()
 						.getDisplay()
 						.getSystemColor(
@@ -226,20 +229,6 @@ public class HybridQuickFindWidget extends Composite {
 				filterText.addModifyListener(_defaultModifyListener);
 				filterText.setForeground(HybridQuickFindWidget.this.getShell()
 						.getDisplay().getSystemColor(SWT.COLOR_GRAY));
-				filterText.addFocusListener(new FocusAdapter() {
-					@Override
-					public void focusGained(FocusEvent e) {
-						filterText.setText("");
-						filterText
-								.setForeground(HybridQuickFindWidget.this
-										.getShell()
-										.getDisplay()
-										.getSystemColor(
-												Display.getDefault()
-														.getHighContrast() ? SWT.COLOR_WHITE
-														: SWT.COLOR_BLACK));
-					}
-				});
 			}
 		});
 
