@@ -101,7 +101,7 @@ public class QuickFindWidget extends QWidget
 	
 	private MyContentProposalAdapter _proposalAdapter;
 	/**
-	 * True while a background search is running.
+	 * True while a background search is scheduled or running.
 	 */
 	boolean _shouldBlock;
 	
@@ -184,7 +184,7 @@ public class QuickFindWidget extends QWidget
 	}
 	
 	/**
-	 * A null URL disables the widget. The user, tag, collection, component and my-component
+	 * A null URL disables the widget. The user, tag, collection, component, my-component and group
 	 * providers receive the new URL.
 	 */
 	public void setServerUrl(String serverUrl)
@@ -206,6 +206,8 @@ public class QuickFindWidget extends QWidget
 			((CommunityProposalProvider)provider).setServerUrl(serverUrl);
 		}else if (provider instanceof MyCommunityProposalProvider){
 			((MyCommunityProposalProvider)provider).setServerUrl(serverUrl);
+		}else if (provider instanceof GroupProposalProvider){
+			((GroupProposalProvider)provider).setServerUrl(serverUrl);
 		}
 	}
 
@@ -1527,6 +1529,7 @@ public class QuickFindWidget extends QWidget
 			// popupProposals, which calls back here. That second pass skips the search, returns
 			// the filled list, and the list is then cleared.
 			if (!_isCallback){
+				_shouldBlock = true;
 				Job job = new Job("FindUser")
 				{
 					@Override
@@ -1656,6 +1659,10 @@ public class QuickFindWidget extends QWidget
 									UIMessages.Quick_Find_Widget_Find_Failed, e
 											.getLocalizedMessage()), e.getDetailsMessage(), true);
 						}
+						catch (RuntimeException e) {
+							_shouldBlock = false;
+							throw e;
+						}
 						// This is released before the UI job is scheduled. Otherwise the callback
 						// pass and a follow-up search would be turned away by the check at the top
 						// of getProposals.
@@ -1768,6 +1775,7 @@ public class QuickFindWidget extends QWidget
 			
 			if (!_isCallback)
 			{
+				_shouldBlock = true;
 				Job job = new Job("FindGroup")
 				{
 					@Override
@@ -1865,6 +1873,10 @@ public class QuickFindWidget extends QWidget
 							MessageDlg.openError(_shell, UIMessages.Files_Dialog_Title, null, NLS.bind(
 									UIMessages.Quick_Find_Widget_Find_Failed, e
 											.getLocalizedMessage()), e.getDetailsMessage(), true);
+						}
+						catch (RuntimeException e) {
+							_shouldBlock = false;
+							throw e;
 						}
 						_shouldBlock = false;
 						UIJob job = new UIJob("")
@@ -2239,6 +2251,7 @@ public class QuickFindWidget extends QWidget
 			
 			if (!_isCallback)
 			{
+				_shouldBlock = true;
 				Job job = new Job("FindCommunity")
 				{
 					@Override
@@ -2354,6 +2367,10 @@ public class QuickFindWidget extends QWidget
 							MessageDlg.openError(_shell, UIMessages.Files_Dialog_Title, null, NLS.bind(
 									UIMessages.Quick_Find_Widget_Find_Failed, e
 											.getLocalizedMessage()), e.getDetailsMessage(), true);
+						}
+						catch (RuntimeException e) {
+							_shouldBlock = false;
+							throw e;
 						}
 						_shouldBlock = false;
 						UIJob job = new UIJob("")
@@ -2546,6 +2563,7 @@ public class QuickFindWidget extends QWidget
 			// running.
 			if (current - _lastCacheRefresh > _interval && !_preparing)
 			{
+				_preparing = true;
 				Job job = new Job(
 						"Refresh My Community Cache")
 						{
@@ -2625,6 +2643,10 @@ public class QuickFindWidget extends QWidget
 									MessageDlg.openError(_shell, UIMessages.Files_Dialog_Title, null, NLS.bind(
 											UIMessages.Quick_Find_Widget_Find_Failed, e
 													.getLocalizedMessage()), true);
+								}
+								catch (RuntimeException e) {
+									_preparing = false;
+									throw e;
 								}
 
 								_preparing = false;
