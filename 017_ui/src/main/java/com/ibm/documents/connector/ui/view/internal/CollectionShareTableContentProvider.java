@@ -174,13 +174,13 @@ public class CollectionShareTableContentProvider extends DeferredTableContentPro
 				
 				
 			} catch (ServerDisconnectedException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (BusinessLogicException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (LoginFailedException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (ServiceInternalException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			}
 			
 			// On success a refresh lets the provider return the cached rows in place of the

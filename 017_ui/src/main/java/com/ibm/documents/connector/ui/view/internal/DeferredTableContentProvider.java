@@ -160,4 +160,14 @@ public abstract class DeferredTableContentProvider implements IStructuredContent
 
         return getDeferredElements(inputElement);
     }
+
+    /**
+     * The message a loader job keeps as _errorMsg: a failure whose localized message is null
+     * still yields one, so it is not taken for a success.
+     */
+    protected static String messageOf(Throwable e)
+    {
+        String msg = e.getLocalizedMessage();
+        return (msg != null) ? msg : e.toString();
+    }
 }
