@@ -63,16 +63,22 @@ public class DefaultModelChangeListener implements ModelChangeListener {
 							// update is running, is dropped, not queued.
 							if (!_isBusy && !isBusy(_tableViewer)) {
 								_isBusy = Boolean.TRUE;
+								try {
 									onModelChanged(event, _tableViewer);
-								_isBusy = Boolean.FALSE;
+								} finally {
+									_isBusy = Boolean.FALSE;
+								}
 							}
 						}
 					} else if (_treeViewer != null) {
 						synchronized (_isBusy) {
 							if (!_isBusy && !isBusy(_treeViewer)) {
 								_isBusy = Boolean.TRUE;
+								try {
 									onModelChanged(event, _treeViewer);
-								_isBusy = Boolean.FALSE;
+								} finally {
+									_isBusy = Boolean.FALSE;
+								}
 							}
 						}
 					} else if (_stableViewer != null) {
@@ -90,16 +96,22 @@ public class DefaultModelChangeListener implements ModelChangeListener {
 				synchronized (_isBusy) {
 					if (!_isBusy && !isBusy(_tableViewer)) {
 						_isBusy = Boolean.TRUE;
+						try {
 							onModelChanged(event, _tableViewer);
-						_isBusy = Boolean.FALSE;
+						} finally {
+							_isBusy = Boolean.FALSE;
+						}
 					}
 				}
 			} else if (_treeViewer != null) {
 				synchronized (_isBusy) {
 					if (!_isBusy && !isBusy(_treeViewer)) {
 						_isBusy = Boolean.TRUE;
-						onModelChanged(event, _treeViewer);
-						_isBusy = Boolean.FALSE;
+						try {
+							onModelChanged(event, _treeViewer);
+						} finally {
+							_isBusy = Boolean.FALSE;
+						}
 					}
 				}
 			} else if (_stableViewer != null) {
@@ -166,6 +178,7 @@ public class DefaultModelChangeListener implements ModelChangeListener {
 		try {
 			Class<?> clazz = Class.forName("org.eclipse.jface.viewers.ColumnViewer");
 			Method isBusyMethod = clazz.getDeclaredMethod("isBusy");
+			isBusyMethod.setAccessible(true);
 			return (Boolean) isBusyMethod.invoke(viewer);
 		} catch (SecurityException | NoSuchMethodException | IllegalArgumentException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
 			return false;
