@@ -368,16 +368,16 @@ public class DocumentAttachDropHandler
                     }
 
                     // Firstly check the document existence so that we can display them once to notify user
-                    if (((option & 8) == 0) && (option & 0x20) == 0)
+                    if ((option & 8) == 0)
                     {
-                        if (_alwaysOverwrite == false)
+                        if (_alwaysOverwrite == false || _existDocumentIndex != index)
                         {
                             // Check doc existence
                             CheckItemExistenceCommand checkItemExistenceCommand = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderPath(), 100, file.getName());
                             _existDocument = checkItemExistenceCommand.execute();
                             _existDocumentIndex = index;
 
-                            if (_existDocument != null)
+                            if (_existDocument != null && _alwaysOverwrite == false)
                             {
                                 BusinessLogicException e = new BusinessLogicException("Item Exists", 102, null);
                                 e.setErrorData(_existDocument);
