@@ -104,9 +104,12 @@ public class DocumentAttachmentContentProvider extends DeferredTableContentProvi
 
 					ServiceData[] receiveAttachment = ext.getAttachments(null,
 							_input.getPath());
-					_attachments = toDocuments(receiveAttachment);
+					// Results for an input that has since been replaced are dropped.
+					if (_input == inputElement) {
+						_attachments = toDocuments(receiveAttachment);
 
-					_isloaded = true;
+						_isloaded = true;
+					}
 
 				} catch (BusinessLogicException e) {
 					errorMsg = e.getLocalizedMessage();
