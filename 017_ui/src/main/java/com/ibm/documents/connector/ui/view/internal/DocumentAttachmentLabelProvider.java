@@ -102,7 +102,8 @@ public class DocumentAttachmentLabelProvider extends LabelProvider implements IT
                 	Calendar modifiedDate = (Calendar) doc.getServiceData().getData(DocumentMetaModel.DOCUMENT_DATA_MODIFIED);
                 	// Default date and time style of the default locale.
                 	DateFormat f = DateFormat.getDateTimeInstance();
-                	result = f.format(modifiedDate.getTime());
+                	if (modifiedDate != null)
+                		result = f.format(modifiedDate.getTime());
                     break;
                 default:
                 	break;
