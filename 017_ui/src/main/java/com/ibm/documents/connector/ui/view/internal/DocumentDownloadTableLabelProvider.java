@@ -66,7 +66,10 @@ public class DocumentDownloadTableLabelProvider extends LabelProvider implements
 				break;
 			case 2:
 				// The version value is shown through its toString, whatever its type.
-				result = doc.getData(CoreMetaModel.DOWNLOAD_VERSION_NUMBER).toString();
+				Object version = doc.getData(CoreMetaModel.DOWNLOAD_VERSION_NUMBER);
+				if (version != null) {
+					result = version.toString();
+				}
 				break;
 			}
 		}
