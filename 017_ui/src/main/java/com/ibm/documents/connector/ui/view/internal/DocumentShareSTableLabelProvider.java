@@ -508,7 +508,9 @@ public class DocumentShareSTableLabelProvider extends LabelProvider implements I
 						getServer(document.getServer().getServerUrl()).getUserDomain();
 				// Accessible text for Status follows the same private, shared and public split as
 				// the icon, and adds counts where they apply.
-				if (!((Boolean)document.getServiceData().getData(DocumentMetaModel.DOCUMENT_VISIBILITY)).booleanValue() 
+				if (document.getServiceData().getData(DocumentMetaModel.DOCUMENT_VISIBILITY) == null) {
+					label = null;
+				} else if (!((Boolean)document.getServiceData().getData(DocumentMetaModel.DOCUMENT_VISIBILITY)).booleanValue() 
 						&& !DocumentShareUtil.isShared(document)) {// Private
 					// The private hover text appears only when the document owner DN matches the
 					// current user's domain value. Otherwise the label stays null.
