@@ -81,13 +81,13 @@ public class DocumentShareTableContentProvider extends DeferredTableContentProvi
 				_isloaded = true;
 				
 			} catch (ServerDisconnectedException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (BusinessLogicException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (LoginFailedException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (ServiceInternalException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			}
 			
 			// Only the four service exceptions are caught. Their message decides which of the two
