@@ -236,7 +236,7 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 				table.getColumn(7).setResizable(true);
 				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
 				table.getColumn(8).setResizable(true);
-				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(9));
 				table.getColumn(9).setResizable(true);
 				table.getColumn(10).setWidth(0);
 				table.getColumn(10).setResizable(false);
@@ -343,7 +343,7 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 				table.getColumn(7).setResizable(true);
 				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
 				table.getColumn(8).setResizable(true);
-				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(8));
+				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(9));
 				table.getColumn(9).setResizable(true);
 				table.getColumn(10).setWidth(0);
 				table.getColumn(10).setResizable(false);
