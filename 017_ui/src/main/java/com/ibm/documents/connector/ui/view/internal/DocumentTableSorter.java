@@ -115,7 +115,7 @@ public class DocumentTableSorter extends GeneralTableViewSorter {
 				} else if (v1 instanceof Calendar && v2 instanceof Calendar) {
 					long p1 = ((Calendar) v1).getTimeInMillis();
 					long p2 = ((Calendar) v2).getTimeInMillis();
-					compareres = p1 > p2 ? 1 : -1;
+					compareres = p1 > p2 ? 1 : (p1 < p2 ? -1 : 0);
 				} else {
 					compareres = 0;
 				}
