@@ -105,9 +105,9 @@ public class DocumentViewDragSourceAdapter extends DragSourceAdapter
 				event.data = TransferUtil.createTransferBean(_serverUrl, _selectedNodes);
 			} else if (PlatformUtil.isWindows() && (new FileDescriptorTransfer().isSupportedType(event.dataType))){
 				CursorUtil cursorUtil = new CursorUtil(_shellProvider.getShell());
-				// The descriptor list is built once per drag and reused by later dragSetData calls
-				// until dragFinished clears it.
-				if (_datum == null){
+				// The descriptor list is reused by later dragSetData calls for this type until the
+				// link files replace it or dragFinished clears it.
+				if (!(_datum instanceof FileDescriptorData[])){
 					FileDescriptorData[] fdDatum = new FileDescriptorData[_selectedNodes.length];
 					// a failure for any node drops the whole descriptor list
 					for (int x = 0; fdDatum != null && x < _selectedNodes.length; x++){
@@ -161,8 +161,8 @@ public class DocumentViewDragSourceAdapter extends DragSourceAdapter
 			} else if (FileTransfer.getInstance().isSupportedType(event.dataType)){
 				CursorUtil cursorUtil = new CursorUtil(_shellProvider.getShell());
 				cursorUtil.showWaitCursor();
-				if (_datum == null){
-					// The link files are built once per drag and reused until dragFinished.
+				if (_datum == null || _datum instanceof FileDescriptorData[]){
+					// The link files are reused until the descriptor list replaces them or dragFinished.
 					_datum = TransferUtil.createDocumentLinkFiles(_serverUrl, _selectedNodes, null);
 				}
 				event.data = _datum;
