@@ -313,6 +313,8 @@ public class DocumentViewDropHandler
 		catch (Exception e) 
 		{
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
+			MessageDlg.setPersonality("SHARE");
+			MessageDlg.openError(shell, UIMessages.Files_Dialog_Title, e.getLocalizedMessage(), false);
 		}
 	}
 
