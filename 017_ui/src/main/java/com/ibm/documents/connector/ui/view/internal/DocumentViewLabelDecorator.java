@@ -145,7 +145,7 @@ public class DocumentViewLabelDecorator implements ILabelDecorator {
         LibraryEntry libEntry= ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, libDocPath);
         ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl);
         String path = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath(serverUrl, libDocPath);
-        String userName = server.getUserDomain();
+        String userName = server == null ? null : server.getUserDomain();
 
         // Documents directly under a DocumentView skip the library and ownership checks. They can
         // only get a lock overlay.
@@ -210,7 +210,7 @@ public class DocumentViewLabelDecorator implements ILabelDecorator {
     private static String getDecorateImageKey(DocumentFolder element) {
         String serverUrl = element.getServer().getServerUrl();
         ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl);
-        String userName = server.getUserDomain();
+        String userName = server == null ? null : server.getUserDomain();
         // FOLDER_LOCKED may be absent, so it is null-checked before unboxing. Folders get only
         // lock overlays.
         Boolean locked = (Boolean) element.getServiceData().getData(FolderMetaModel.FOLDER_LOCKED);
