@@ -91,7 +91,7 @@ public class PropertySheetHandler
             try
             {
                 DateFormat dateFormat = DateFormat.getDateInstance();
-                Date date = dateFormat.parse( prop.getValue() );
+                Date date = dateFormat.parse( value );
                 return true;
             }
             catch( Exception ex )
@@ -105,7 +105,7 @@ public class PropertySheetHandler
             try
             {
                 DateFormat dateFormat = DateFormat.getTimeInstance();
-                Date date = dateFormat.parse( prop.getValue() );
+                Date date = dateFormat.parse( value );
                 return true;
             }
             catch( Exception ex )
@@ -119,7 +119,7 @@ public class PropertySheetHandler
             try
             {
                 DateFormat dateFormat = DateFormat.getDateTimeInstance();
-                Date date = dateFormat.parse( prop.getValue() );
+                Date date = dateFormat.parse( value );
                 return true;
             }
             catch( Exception ex )
@@ -156,7 +156,7 @@ public class PropertySheetHandler
             try
             {
                 NumberFormat format = NumberFormat.getNumberInstance();
-                Object n = format.parseObject( prop.getValue() );
+                Object n = format.parseObject( value );
                 // NumberFormat returns a Long for integral text and a Double otherwise. "1.5"
                 // becomes "1.5", and a number beyond the long range comes back as a Double in
                 // exponent form. Both make parseLong throw, so the value is invalid. Grouped input
