@@ -397,9 +397,13 @@ public class PropertyTableCompoundProvider {
 				return ret;
 			}
 		} catch (ServerDisconnectedException e) {
+			e.printStackTrace();
 		} catch (BusinessLogicException e) {
+			e.printStackTrace();
 		} catch (LoginFailedException e) {
+			e.printStackTrace();
 		} catch (ServiceInternalException e) {
+			e.printStackTrace();
 		}
 
 		// Any of the four service failures yields no titles at all, not even the standard one, so
@@ -474,9 +478,13 @@ public class PropertyTableCompoundProvider {
 				return mp;
 			}
 		} catch (ServerDisconnectedException e) {
+			e.printStackTrace();
 		} catch (BusinessLogicException e) {
+			e.printStackTrace();
 		} catch (LoginFailedException e) {
+			e.printStackTrace();
 		} catch (ServiceInternalException e) {
+			e.printStackTrace();
 		}
 		// On a service failure buildCache then skips every non-standard title.
 		return null;
