@@ -72,7 +72,7 @@ public class PropertyTableCompoundView {
 	private static String KEY_INDEX = "index"; //setData() key
 	
 	private List _contentLoadListeners; //content loading listener
-	private boolean _isLoaded;
+	private volatile boolean _isLoaded;
 	
 	private Date _exampleDate;
 	
@@ -344,12 +344,12 @@ public class PropertyTableCompoundView {
 			
 			FocusListener fl = new FocusListener(){
 
-				//an empty date/time field shows an example value when focused
+				//an empty editable date/time field shows an example value when focused
 				@Override
 				public void focusGained(FocusEvent e) {
 					Text txt = (Text)e.widget;
 					String oldValue = txt.getText();
-					if( (oldValue == null) || (oldValue.length() == 0) ) {
+					if( txt.getEditable() && ((oldValue == null) || (oldValue.length() == 0)) ) {
 						Object po = txt.getData();
 						if( (po != null) && (po instanceof PropertyObjectPlus) ) {
 							PropertyObjectPlus pop = (PropertyObjectPlus)po;
@@ -461,7 +461,8 @@ public class PropertyTableCompoundView {
 						msc.enable();
 						msc.setEditable(localIsExtracted == false && _editable == true);
 						
-						inlineComboList.add(msc);
+						if(localIsExtracted == false)
+							inlineComboList.add(msc);
 						
 					}else{
 						
@@ -478,8 +479,8 @@ public class PropertyTableCompoundView {
 						
 						// The listener is attached only after the initial or default text has been
 						// set, so building the row does not mark the view dirty. When focusGained
-						// fills an empty date/time field with its example, it does fire this
-						// listener, which stores the example as the value and sets _isDirty.
+						// fills an empty editable date/time field with its example, it does fire
+						// this listener, which stores the example as the value and sets _isDirty.
 						text.addModifyListener(new ModifyListener(){
 	
 							@Override
@@ -793,6 +794,7 @@ public class PropertyTableCompoundView {
 			_provider.setInput(_input);
 			
 			_propertySheets = _provider.getPropertySheets();
+			_isLoaded = true;
 			
 			//runs in UI thread
 			Display.getDefault().asyncExec(new Runnable(){
@@ -807,7 +809,6 @@ public class PropertyTableCompoundView {
 				
 			});
 			
-			_isLoaded = true;
 			return Status.OK_STATUS;
 		}
 		
