@@ -231,6 +231,8 @@ public class PropertyTableContentProvider extends DeferredTableContentProvider
    {
       if ( inputElement instanceof ContentBase) {
     	String propName = (String) ((ContentBase)inputElement).getData().get("PROPERTY_SHEET_NAME");
+    	if (propName == null)
+    		propName = UIMessages.DocumentInfoDialog_Standard_Meta_Data;
         if (_properties.keySet().contains(propName))
            return false;
       }
@@ -244,6 +246,8 @@ public class PropertyTableContentProvider extends DeferredTableContentProvider
    public Object[] getDeferredElements(Object element) 
    {
 	   String propName = (String) ((ContentBase)element).getData().get("PROPERTY_SHEET_NAME");
+	   if (propName == null)
+		   propName = UIMessages.DocumentInfoDialog_Standard_Meta_Data;
 		if (_properties.keySet().contains(propName))
 			return (PropertyObject[]) _properties.get(propName);
 		
@@ -279,7 +283,7 @@ public class PropertyTableContentProvider extends DeferredTableContentProvider
 		   VersioningEnum  versioning = (VersioningEnum)documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING);
 		   if (versioning!=null ) {
 			   String exc = (String) documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING_VALUE);
-			   propertyMap.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning, exc);
+			   propertyMap.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning, exc== null? "":exc);
 		   }
 		   /* approvalType*/
 		   ApprovalTypeEnum approvalType = (ApprovalTypeEnum)documentType.getData(CoreMetaModel.DOCUMENT_TYPE_APPROVAL_TYPE);
@@ -334,7 +338,7 @@ public class PropertyTableContentProvider extends DeferredTableContentProvider
 			   VersioningEnum  versioning = (VersioningEnum)documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING);
 			   if (versioning!=null ) {
 				   String exc = (String) documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING_VALUE);
-				   propertyMap.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning, exc);
+				   propertyMap.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning, exc== null? "":exc);
 			   }
 			   /* approvalType*/
 			   ApprovalTypeEnum approvalType = (ApprovalTypeEnum)documentType.getData(CoreMetaModel.DOCUMENT_TYPE_APPROVAL_TYPE);
