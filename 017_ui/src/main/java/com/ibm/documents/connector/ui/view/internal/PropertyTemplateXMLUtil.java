@@ -256,13 +256,13 @@ public class PropertyTemplateXMLUtil {
     *
     */
    private static void getTextContent(Node node, StringBuffer strBuff){
-      // Appends text depth first, in document order. Only TEXT_NODE children add text directly.
-      // For any other child, such as a CDATA section or a comment, its own children are searched
+      // Appends text depth first, in document order. Only TEXT_NODE and CDATA section children add
+      // text directly. For any other child, such as a comment, its own children are searched
       // instead.
       Node childNode = node.getFirstChild();
       
       while (childNode != null) {
-         if (childNode.getNodeType() == Node.TEXT_NODE)
+         if (childNode.getNodeType() == Node.TEXT_NODE || childNode.getNodeType() == Node.CDATA_SECTION_NODE)
          {
             strBuff.append(childNode.getNodeValue());
          }
@@ -300,7 +300,7 @@ public class PropertyTemplateXMLUtil {
             }
             else
             {
-               if (child.getNodeType() == Node.TEXT_NODE)
+               if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE)
                   strTemp = child.getNodeValue();
                else
              	  strTemp = getTextContent(child);        
