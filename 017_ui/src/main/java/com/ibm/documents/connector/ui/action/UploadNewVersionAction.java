@@ -227,20 +227,24 @@ public class UploadNewVersionAction extends QAction {
 							}
 						}
 
-						// These session flags make the upload create a version with this summary.
-						// They are reset only after an upload that returns a document. On the
-						// error paths they stay set.
-						sess.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.TRUE);
-						sess.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, _changeSummary);
-						
 						//check permission first
 						Vector<PermissionEnum> permission = (Vector<PermissionEnum>)_targetObj.getServiceData().getData(DocumentMetaModel.DOCUMENT_PERMISSION);
 						// Without edit permission, nothing is uploaded and an error dialog is
 						// shown instead.
 						if(PermissionUtil.hasPermission(permission, PermissionEnum.EDIT_PERMISSON)){
+							// These session flags make the upload create a version with this summary.
+							// They are reset once the upload ends, whether or not it succeeds.
+							sess.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.TRUE);
+							sess.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, _changeSummary);
 							// The upload gets 70 of the 100 progress units. Another 10 are
 							// reported at the end.
-							Object newDoc = UploadUtil.uploadDocument(_shell, new SubProgressMonitor(monitor,70), serverEntry.getUrl(), targetUUID, targetPath, null, _filePath, true);
+							Object newDoc;
+							try {
+								newDoc = UploadUtil.uploadDocument(_shell, new SubProgressMonitor(monitor,70), serverEntry.getUrl(), targetUUID, targetPath, null, _filePath, true);
+							} finally {
+								sess.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.FALSE);
+								sess.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, null);
+							}
 							if(newDoc != null){
 								//update label
 								String name = NameUtil.trimFileExtension(_targetObj.getLabel());
@@ -255,8 +259,6 @@ public class UploadNewVersionAction extends QAction {
 								boolean isPersonal = DocumentCategoryEnum.PERSONAL_DOCUMENT == cat;
 								RenameItemCommand renameCmd = new RenameItemCommand(serverEntry.getUrl(), _targetObj.getUUID(), 101, name, isPersonal);
 								renameCmd.execute(_targetObj);								
-								sess.getDocumentService().session(IService.CREATE_VERSION_SESSION_DATA, Boolean.FALSE);
-								sess.getDocumentService().session(IService.VERSION_SUMMARY_SESSION_DATA, null);
 							}
 						}
 						else{
