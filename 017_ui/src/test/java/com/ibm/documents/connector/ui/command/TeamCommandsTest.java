@@ -21,6 +21,7 @@ import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.ui.TeamLibrary;
+import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.dialog.ConfirmOverwriteDialog;
 import com.ibm.documents.connector.ui.dialog.DocumentPropertyDialog3;
@@ -38,6 +39,7 @@ import com.ibm.documents.connector.ui.action.RejectAction;
 import com.ibm.documents.connector.ui.dialog.internal.FakeTooltipListenerBinding;
 import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
+import com.ibm.documents.connector.ui.util.LinkUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
 import com.ibm.documents.connector.ui.view.internal.PropertyTableCompoundView;
 
@@ -402,6 +404,15 @@ public class TeamCommandsTest {
 		new MoveItemsCommand(url, new IConcreteNode[] { doc }, null).execute(folder("Filed"));
 
 		assertEquals(doc.getUUID(), session().getDocumentService().getDocumentByPath("/Team Library/Filed/note.txt").getData(DocumentMetaModel.DOCUMENT_ID));
+	}
+
+	/** The link to a document uploaded with a dropped mail, built from the document's data, offers its download. */
+	@Test
+	public void theLinkOfAnUploadedMailAttachmentOffersItsDownload() throws Exception {
+		upload(libraryId, "/Team Library/attached.txt", "attached");
+		ServiceData data = new CheckItemExistenceCommand(url, "/Team Library", 200, "attached.txt").execute();
+
+		assertTrue(new LinkUtil().createDocumentHTML(data, url, true, null).contains(">" + UIMessages.Document_download_link + "</a>"));
 	}
 
 	/** The properties of a document nobody has checked out open, with no one shown as holding it. */

@@ -1,14 +1,18 @@
 package com.ibm.documents.connector.ui.dnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
+import com.ibm.documents.connector.model.core.DocumentFolder;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.Server;
+import com.ibm.documents.connector.services.PluginRegistry;
 import com.ibm.documents.connector.services.data.DocumentCategoryEnum;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
+import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
 
 import java.nio.file.Files;
@@ -52,5 +56,25 @@ public class TransferUtilTest {
 		assertEquals(TransferContent.COMPOSITE_DOCUMENT, beans[1].getType());
 		assertEquals("page", beans[1].getId());
 		assertEquals(TransferContent.MOVE_TRANSFER_MODE, beans[1].getTransferMode());
+	}
+
+	/** A folder dragged out while its server cannot be reached is not handed on as copied, empty. */
+	@Test
+	public void aFolderDraggedWhileItsServerIsDownIsNotCopied() throws Exception {
+		PluginRegistry.fill("../004_auth", "../014_services", "../016_team");
+		ServerEntry server = new ServerEntry();
+		server.setUrl("http://127.0.0.1:1/down");
+		server.setUserId("alice");
+		server.setPassword("secret");
+		server.setServicePersonality("TEAM");
+		server.setServiceTransport("QCS");
+		ConfigurationRegistry.getConfigurationRegistry().addServer(server);
+		ServiceData data = new ServiceData();
+		data.setData(FolderMetaModel.FOLDER_ID, "reports");
+		data.setData(FolderMetaModel.FOLDER_LABEL, "Reports");
+		data.setData(FolderMetaModel.FOLDER_PATH, "/Team Library/Reports");
+
+		assertNull(TransferUtil.createDocumentLinkFiles(server.getUrl(),
+				new IConcreteNode[] { new DocumentFolder(new Server(server.getUrl()), data) }, null));
 	}
 }
