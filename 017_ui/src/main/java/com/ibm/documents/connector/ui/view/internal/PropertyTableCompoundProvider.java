@@ -260,7 +260,7 @@ public class PropertyTableCompoundProvider {
 			VersioningEnum versioning = (VersioningEnum) documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING);
 			if (versioning != null) {
 				String versioningText = (String)documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING_VALUE);
-				props.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning,versioningText);
+				props.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning,versioningText == null ? "" : versioningText);
 			}
 
 			ApprovalTypeEnum approvalType = (ApprovalTypeEnum) documentType.getData(CoreMetaModel.DOCUMENT_TYPE_APPROVAL_TYPE);
@@ -321,7 +321,7 @@ public class PropertyTableCompoundProvider {
 			VersioningEnum versioning = (VersioningEnum) documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING);
 			if (versioning != null) {
 				String versioningText = (String)documentType.getData(CoreMetaModel.DOCUMENT_TYPE_VERSIONING_VALUE);
-				props.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning,versioningText);
+				props.setProperty(UIMessages.DocumentInfoDialog_Standard_Meta_Data_Versioning,versioningText == null ? "" : versioningText);
 			}
 
 			ApprovalTypeEnum approvalType = (ApprovalTypeEnum) documentType.getData(CoreMetaModel.DOCUMENT_TYPE_APPROVAL_TYPE);
