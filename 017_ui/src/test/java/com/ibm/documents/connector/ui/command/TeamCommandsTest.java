@@ -41,6 +41,8 @@ import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.LinkUtil;
 import com.ibm.documents.connector.ui.util.UploadUtil;
+import com.ibm.documents.connector.ui.view.DocumentPropertyTableView;
+import com.ibm.documents.connector.ui.view.internal.DocumentViewLabelDecorator;
 import com.ibm.documents.connector.ui.view.internal.PropertyTableCompoundView;
 
 import java.nio.charset.StandardCharsets;
@@ -69,8 +71,11 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -340,6 +345,33 @@ public class TeamCommandsTest {
 				Thread.sleep(10);
 
 		assertTrue(texts(view.getComposite()).contains("Reviewer"));
+	}
+
+	/** A document's property table, opened without a sheet chosen, lists the document's standard properties. */
+	@Test
+	public void aDocumentsPropertyTableShowsItsStandardProperties() throws Exception {
+		Table table = new DocumentPropertyTableView(new Shell(), documentIn("Drawer", "plan.txt")).getTable();
+		for (long end = System.currentTimeMillis() + 10000; !rows(table).contains(UIMessages.DocumentInfoDialog_Standard_Meta_Data_MimeType) && System.currentTimeMillis() < end;)
+			if (!Display.getDefault().readAndDispatch())
+				Thread.sleep(10);
+
+		assertTrue(rows(table).contains(UIMessages.DocumentInfoDialog_Standard_Meta_Data_MimeType));
+	}
+
+	/** A document whose server the settings do not list gets its icon, with no overlay. */
+	@Test
+	public void aDocumentOfAnUnlistedServerGetsItsIcon() throws Exception {
+		Document doc = new Document(new Server("http://unlisted.example/"), documentIn("Attic", "old.txt").getServiceData());
+		Image icon = new Image(Display.getDefault(), 16, 16);
+
+		assertNotNull(new DocumentViewLabelDecorator().decorateImage(icon, doc));
+	}
+
+	private static List<String> rows(Table table) {
+		List<String> rows = new ArrayList<String>();
+		for (TableItem item : table.getItems())
+			rows.add(item.getText(0));
+		return rows;
 	}
 
 	private static List<String> texts(Composite parent) {

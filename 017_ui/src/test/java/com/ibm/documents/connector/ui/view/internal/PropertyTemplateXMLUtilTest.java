@@ -48,4 +48,15 @@ public class PropertyTemplateXMLUtilTest {
 		Locale.setDefault(Locale.JAPAN);
 		assertEquals("Status", status.getLabel().getLabelValue());
 	}
+
+	@Test
+	public void optionAndDefaultValuesMayBeWrittenAsCdata() {
+		Locale.setDefault(Locale.US);
+		String template = TEMPLATE.replace("<meta:value>done</meta:value>", "<meta:value><![CDATA[done]]></meta:value>")
+				.replace("</meta:property>", "<meta:defaultValue><![CDATA[open]]></meta:defaultValue></meta:property>");
+		PropertyObjectPlus status = PropertyTemplateXMLUtil.parseTemplate(template)[0];
+
+		assertEquals("done", status.getOptionValue("Done"));
+		assertEquals("open", status.getDefaultValue());
+	}
 }
