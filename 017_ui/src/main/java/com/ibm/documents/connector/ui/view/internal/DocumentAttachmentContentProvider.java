@@ -112,13 +112,13 @@ public class DocumentAttachmentContentProvider extends DeferredTableContentProvi
 					}
 
 				} catch (BusinessLogicException e) {
-					errorMsg = e.getLocalizedMessage();
+					errorMsg = messageOf(e);
 				} catch (ServerDisconnectedException e) {
-					errorMsg = e.getLocalizedMessage();
+					errorMsg = messageOf(e);
 				} catch (ServiceInternalException e) {
-					errorMsg = e.getLocalizedMessage();
+					errorMsg = messageOf(e);
 				} catch (LoginFailedException e) {
-					errorMsg = e.getLocalizedMessage();
+					errorMsg = messageOf(e);
 				}
 				// The job runs off the UI thread, so viewer updates go through asyncExec. On
 				// success, refresh makes the viewer fetch getDeferredElements.

@@ -73,17 +73,17 @@ public class DocumentDownloadTableContentProvider extends DeferredTableContentPr
 			}
 			catch (ServerDisconnectedException e)
 			{
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 
 			} catch (BusinessLogicException e)
 			{
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (LoginFailedException e)
 			{
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (ServiceInternalException e)
 			{
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			}
 
 			// Viewer changes must run on the UI thread, hence asyncExec. A refresh pulls the

@@ -75,14 +75,14 @@ public class DocumentRecommendTableContentProvider extends
 
 				_isloaded = true;
 			} catch (ServerDisconnectedException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 
 			} catch (BusinessLogicException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (LoginFailedException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			} catch (ServiceInternalException e) {
-				_errorMsg = e.getLocalizedMessage();
+				_errorMsg = messageOf(e);
 			}
 
 			// Viewer updates must run on the UI thread. A refresh makes the viewer read

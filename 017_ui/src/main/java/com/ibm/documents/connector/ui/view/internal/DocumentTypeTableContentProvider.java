@@ -93,7 +93,7 @@ public class DocumentTypeTableContentProvider extends DeferredTableContentProvid
             }
             catch (Exception e)
             {
-                _errorMsg = e.getLocalizedMessage();
+                _errorMsg = messageOf(e);
             }
 
             final String errorMsg = _errorMsg;

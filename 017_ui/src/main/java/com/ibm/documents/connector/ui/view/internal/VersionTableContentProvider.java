@@ -73,17 +73,17 @@ public class VersionTableContentProvider extends DeferredTableContentProvider
             } 
             catch (ServerDisconnectedException e) 
             {
-                _errorMsg = e.getLocalizedMessage();
+                _errorMsg = messageOf( e );
             }catch (ServiceInternalException e) 
             {
-                _errorMsg = e.getLocalizedMessage();
+                _errorMsg = messageOf( e );
             } 
             catch (LoginFailedException e) 
             {
-                _errorMsg = e.getLocalizedMessage();
+                _errorMsg = messageOf( e );
             }catch (BusinessLogicException e) 
             {
-                _errorMsg = e.getLocalizedMessage();
+                _errorMsg = messageOf( e );
             }
             
             if ( _errorMsg == null )
