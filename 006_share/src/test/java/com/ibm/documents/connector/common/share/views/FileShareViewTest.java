@@ -401,6 +401,30 @@ public class FileShareViewTest {
 		assertEquals(Integer.valueOf(1), waitFor(() -> rows() == 1 ? 1 : null));
 	}
 
+	/** The filter typed stays when the focus leaves the find bar and comes back to it. */
+	@Test
+	public void s07bTheFilterStaysWhenTheFocusComesBack() throws Exception {
+		myFiles();
+		Text filter = visibleFindText();
+		ui(() -> {
+			filter.setText("budget");
+			return null;
+		});
+		assertEquals(Integer.valueOf(0), waitFor(() -> rows() == 0 ? 0 : null));
+		ui(() -> {
+			((TableViewer) view.getAdapter(TableViewer.class)).getTable().getBody().forceFocus();
+			filter.forceFocus();
+			return null;
+		});
+		Thread.sleep(500);
+		assertEquals("budget", ui(() -> filter.getText()));
+		assertEquals(0, rows());
+		ui(() -> {
+			filter.setText("");
+			return null;
+		});
+	}
+
 	@Test
 	public void s09OpenMyFilesInTheBrowser() throws Exception {
 		DocumentLibrary myFiles = myFiles();
