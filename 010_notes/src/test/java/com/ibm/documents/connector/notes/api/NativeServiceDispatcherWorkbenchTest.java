@@ -1,9 +1,11 @@
 package com.ibm.documents.connector.notes.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.documents.connector.config.ConnectorEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.notes.UIMessages;
@@ -132,6 +134,35 @@ public class NativeServiceDispatcherWorkbenchTest {
 				+ "<isCopyFile>true</isCopyFile>"));
 		assertTrue(xml, xml.contains("<fileName>figures.csv</fileName><filePath><![CDATA[/tmp/b/figures.csv]]></filePath>"
 				+ "<newFileName>figures.csv</newFileName><isCopyFile>true</isCopyFile>"));
+	}
+
+	/** The send prompt answers with the folder the mail client asked about, not the send folder kept on the Mail page. */
+	@Test
+	public void theSendPromptAnswersWithTheFolderAskedAboutNotTheKeptOne() throws Exception {
+		new CreateFolderCommand(server.baseUrl(), "/Team Library", ItemKeyType.FOLDER_PATH, "Incoming", null).execute();
+		new CreateFolderCommand(server.baseUrl(), "/Team Library", ItemKeyType.FOLDER_PATH, "Outgoing", null).execute();
+		ConnectorEntry notes = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
+		String[][] kept = { { "SEND_SERVER_UUID", "team" }, { "SEND_LIBRARY_UUID", libraryId }, { "SEND_LIBRARY_NAME", "Team Library" },
+				{ "SEND_FOLDER_NAME", "Outgoing" }, { "SEND_FOLDER_PATH", "/Team Library/Outgoing" } };
+		Object[] before = new Object[kept.length];
+		for (int i = 0; i < kept.length; i++) {
+			before[i] = notes.getProperty(kept[i][0]);
+			notes.setProperty(kept[i][0], kept[i][1]);
+		}
+		try {
+			CompletableFuture<String> answer = dispatch("<request><uiRequest><promptMailSendDlg><qkrFolderLink><serverID>team</serverID>"
+					+ "<serverName>Team server</serverName><libID>" + libraryId + "</libID><libName>Team Library</libName><folderPath>/Team Library/Incoming</folderPath>"
+					+ "<folderName>Incoming</folderName></qkrFolderLink><attachmentItems><attachmentData><fileName>plan.txt</fileName>"
+					+ "<filePath>/tmp/a/plan.txt</filePath></attachmentData></attachmentItems></promptMailSendDlg></uiRequest></request>");
+			press(UIMessages.MailSendDialog_Button_SendAndSendLinks);
+
+			String xml = answer.get(30, TimeUnit.SECONDS);
+			assertTrue(xml, xml.contains("/Team Library/Incoming"));
+			assertFalse(xml, xml.contains("Outgoing"));
+		} finally {
+			for (int i = 0; i < kept.length; i++)
+				notes.setProperty(kept[i][0], before[i]);
+		}
 	}
 
 	@Test
