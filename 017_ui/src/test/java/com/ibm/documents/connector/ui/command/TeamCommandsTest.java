@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
+import com.ibm.documents.connector.config.ServerEntry;
+import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentFolder;
 import com.ibm.documents.connector.model.core.DocumentView;
@@ -37,6 +39,7 @@ import com.ibm.documents.connector.ui.action.PasteAction;
 import com.ibm.documents.connector.ui.action.RefreshAction;
 import com.ibm.documents.connector.ui.action.RejectAction;
 import com.ibm.documents.connector.ui.dialog.internal.FakeTooltipListenerBinding;
+import com.ibm.documents.connector.ui.dialog.internal.TableViewMenuBuilder;
 import com.ibm.documents.connector.ui.dialog.internal.TreeViewMenuBuilder;
 import com.ibm.documents.connector.ui.util.DownloadUtil;
 import com.ibm.documents.connector.ui.util.LinkUtil;
@@ -65,8 +68,10 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -314,6 +319,30 @@ public class TeamCommandsTest {
 	@Test
 	public void theTreeOffersCheckOutForADocumentInAFolder() throws Exception {
 		assertTrue(enabledInTreeMenu(documentIn("Desk", "memo.txt")).contains(CheckOutAction.class));
+	}
+
+	/** A document of a server that gives its version as a major number alone, "8", gets its menu in a table. */
+	@Test
+	public void aDocumentOfAServerWithAVersionWithoutADotGetsItsMenu() throws Exception {
+		Document doc = documentIn("Ledger", "sums.txt");
+		TableViewer viewer = new TableViewer(new Shell());
+		viewer.setContentProvider((IStructuredContentProvider) folder -> new Object[] { doc });
+		viewer.setInput(doc.getParent());
+		viewer.setSelection(new StructuredSelection(doc));
+		ServerEntry entry = ConfigurationRegistry.getConfigurationRegistry().getServer(url);
+		String version = entry.getVersion();
+		entry.setVersion("8");
+		try {
+			MenuManager menu = new MenuManager();
+			new TableViewMenuBuilder(viewer.getControl().getShell()).build(menu, viewer);
+			List<Class<?>> offered = new ArrayList<Class<?>>();
+			for (IContributionItem item : menu.getItems())
+				if (item instanceof ActionContributionItem)
+					offered.add(((ActionContributionItem) item).getAction().getClass());
+			assertTrue(offered.contains(CheckOutAction.class));
+		} finally {
+			entry.setVersion(version);
+		}
 	}
 
 	@Test
