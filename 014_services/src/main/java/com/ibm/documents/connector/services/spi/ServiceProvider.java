@@ -41,14 +41,8 @@ public class ServiceProvider {
 	 */
 	public IRepositoryService getRepositoryService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_repositoryService == null) {
-			IRepositoryService service = ServiceProviderManager.getServiceManager().getRepositoryService(_serviceProviderId);
-			service.setServerUrl(server);
-			service.setUserId(userId);
-			service.setPassword(password);
-			service.setSignonToken(token);
-			service.setAccountSignonToken(accountToken);
-			service.init();
-			_repositoryService = service;
+			_repositoryService = initialized(ServiceProviderManager.getServiceManager().getRepositoryService(_serviceProviderId),
+					server, userId, password, token, accountToken);
 		}
 		
 		return _repositoryService;
@@ -64,14 +58,8 @@ public class ServiceProvider {
 	 */
 	public IUserService getUserService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_userService == null) {
-			IUserService service = ServiceProviderManager.getServiceManager().getUserService(_serviceProviderId);
-			service.setServerUrl(server);
-			service.setUserId(userId);
-			service.setPassword(password);
-			service.setSignonToken(token);
-			service.setAccountSignonToken(accountToken);
-			service.init();
-			_userService = service;
+			_userService = initialized(ServiceProviderManager.getServiceManager().getUserService(_serviceProviderId),
+					server, userId, password, token, accountToken);
 		}
 		
 		return _userService;
@@ -87,14 +75,8 @@ public class ServiceProvider {
 	 */
 	public IComponentService getComponentService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_componentService == null) {
-			IComponentService service = ServiceProviderManager.getServiceManager().getComponentService(_serviceProviderId);
-			service.setServerUrl(server);
-			service.setUserId(userId);
-			service.setPassword(password);
-			service.setSignonToken(token);
-			service.setAccountSignonToken(accountToken);
-			service.init();
-			_componentService = service;
+			_componentService = initialized(ServiceProviderManager.getServiceManager().getComponentService(_serviceProviderId),
+					server, userId, password, token, accountToken);
 		}
 		
 		return _componentService;
@@ -110,14 +92,8 @@ public class ServiceProvider {
 	 */
 	public IDocumentService getDocumentService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_documentService == null) {
-			IDocumentService service = ServiceProviderManager.getServiceManager().getDocumentService(_serviceProviderId);
-			service.setServerUrl(server);
-			service.setUserId(userId);
-			service.setPassword(password);
-			service.setSignonToken(token);
-			service.setAccountSignonToken(accountToken);
-			service.init();
-			_documentService = service;
+			_documentService = initialized(ServiceProviderManager.getServiceManager().getDocumentService(_serviceProviderId),
+					server, userId, password, token, accountToken);
 		}
 		
 		return _documentService;
@@ -133,14 +109,8 @@ public class ServiceProvider {
 	 */
 	public IViewService getViewService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_viewService == null) {
-			IViewService service = ServiceProviderManager.getServiceManager().getViewService(_serviceProviderId);
-			service.setServerUrl(server);
-			service.setUserId(userId);
-			service.setPassword(password);
-			service.setSignonToken(token);
-			service.setAccountSignonToken(accountToken);
-			service.init();
-			_viewService = service;
+			_viewService = initialized(ServiceProviderManager.getServiceManager().getViewService(_serviceProviderId),
+					server, userId, password, token, accountToken);
 		}
 		
 		return _viewService;
@@ -157,17 +127,25 @@ public class ServiceProvider {
 	 */
 	public IListService getListService(String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
 		if (_listService == null) {
-			IListService service = ServiceProviderManager.getServiceManager().getListService(_serviceProviderId);
-			service.setServerUrl(server);
-			service.setUserId(userId);
-			service.setPassword(password);
-			service.setSignonToken(token);
-			service.setAccountSignonToken(accountToken);
-			service.init();
-			_listService = service;
+			_listService = initialized(ServiceProviderManager.getServiceManager().getListService(_serviceProviderId),
+					server, userId, password, token, accountToken);
 		}
 		
 		return _listService;
+	}
+	
+	/**
+	 * Hands the arguments to a new service and initializes it. The service is returned only once
+	 * init has succeeded, so a getter stores it only then.
+	 */
+	private static <T extends IService> T initialized(T service, String server, String userId, String password, ISignonToken token, SingleSignonToken accountToken) throws ServiceProxyInitializeException {
+		service.setServerUrl(server);
+		service.setUserId(userId);
+		service.setPassword(password);
+		service.setSignonToken(token);
+		service.setAccountSignonToken(accountToken);
+		service.init();
+		return service;
 	}
 	
 }
