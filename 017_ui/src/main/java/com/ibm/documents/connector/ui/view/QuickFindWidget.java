@@ -1659,14 +1659,12 @@ public class QuickFindWidget extends QWidget
 									UIMessages.Quick_Find_Widget_Find_Failed, e
 											.getLocalizedMessage()), e.getDetailsMessage(), true);
 						}
-						catch (RuntimeException e) {
+						finally {
+							// This is released before the UI job is scheduled. Otherwise the callback
+							// pass and a follow-up search would be turned away by the check at the top
+							// of getProposals.
 							_shouldBlock = false;
-							throw e;
 						}
-						// This is released before the UI job is scheduled. Otherwise the callback
-						// pass and a follow-up search would be turned away by the check at the top
-						// of getProposals.
-						_shouldBlock = false;
 						UIJob job = new UIJob("")
 						{
 							@Override
@@ -1874,11 +1872,9 @@ public class QuickFindWidget extends QWidget
 									UIMessages.Quick_Find_Widget_Find_Failed, e
 											.getLocalizedMessage()), e.getDetailsMessage(), true);
 						}
-						catch (RuntimeException e) {
+						finally {
 							_shouldBlock = false;
-							throw e;
 						}
-						_shouldBlock = false;
 						UIJob job = new UIJob("")
 						{
 							@Override
@@ -2368,11 +2364,9 @@ public class QuickFindWidget extends QWidget
 									UIMessages.Quick_Find_Widget_Find_Failed, e
 											.getLocalizedMessage()), e.getDetailsMessage(), true);
 						}
-						catch (RuntimeException e) {
+						finally {
 							_shouldBlock = false;
-							throw e;
 						}
-						_shouldBlock = false;
 						UIJob job = new UIJob("")
 						{
 							@Override
@@ -2644,12 +2638,9 @@ public class QuickFindWidget extends QWidget
 											UIMessages.Quick_Find_Widget_Find_Failed, e
 													.getLocalizedMessage()), true);
 								}
-								catch (RuntimeException e) {
+								finally {
 									_preparing = false;
-									throw e;
 								}
-
-								_preparing = false;
 								return Status.OK_STATUS;
 							}
 
