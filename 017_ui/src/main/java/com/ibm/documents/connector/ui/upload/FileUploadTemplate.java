@@ -203,7 +203,7 @@ public class FileUploadTemplate {
             }
           }
           // Reached after the loop finishes or breaks; if a callback throws, the reset and end()
-          // run in upload() instead.
+          // run in runFailed() instead.
           currentUploadProvider = null;
           _controlProvider.end();
       }
@@ -212,16 +212,7 @@ public class FileUploadTemplate {
     try {
       dlg.run(true, true, runnable);
     } catch (InvocationTargetException e) {
-      // Failures from the runnable are logged at FINE; if the runnable stopped early, the reset
-      // and end() run here, and a runtime failure is rethrown to the caller.
-      LOGGER.log( Level.FINE, e.getLocalizedMessage() );
-      if (null != currentUploadProvider) {
-        currentUploadProvider = null;
-        _controlProvider.end();
-      }
-      if (e.getCause() instanceof RuntimeException) {
-        throw (RuntimeException) e.getCause();
-      }
+      runFailed(e);
     } catch (InterruptedException e) {
       LOGGER.log( Level.FINE, e.getLocalizedMessage() );
     }
@@ -377,16 +368,24 @@ public class FileUploadTemplate {
       // As in upload(), errors are logged, and a runtime failure also resets, ends and is rethrown.
       dlg.run(true, true, runnable);
     } catch (InvocationTargetException e) {
-      LOGGER.log( Level.FINE, e.getLocalizedMessage() );
-      if (null != currentUploadProvider) {
-        currentUploadProvider = null;
-        _controlProvider.end();
-      }
-      if (e.getCause() instanceof RuntimeException) {
-        throw (RuntimeException) e.getCause();
-      }
+      runFailed(e);
     } catch (InterruptedException e) {
       LOGGER.log( Level.FINE, e.getLocalizedMessage() );
+    }
+  }
+
+  /**
+   * A failure from the runnable is logged at FINE. If the runnable stopped early, the reset and
+   * end() run here, and a runtime failure is rethrown to the caller.
+   */
+  private void runFailed(InvocationTargetException e) {
+    LOGGER.log( Level.FINE, e.getLocalizedMessage() );
+    if (null != currentUploadProvider) {
+      currentUploadProvider = null;
+      _controlProvider.end();
+    }
+    if (e.getCause() instanceof RuntimeException) {
+      throw (RuntimeException) e.getCause();
     }
   }
 }
