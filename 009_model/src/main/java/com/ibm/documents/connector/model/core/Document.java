@@ -118,7 +118,7 @@ public class Document extends ContentBase
         IDocumentService documentService = _server.getServiceSession().getDocumentService();
         if (DocumentCategoryEnum.ATTACHMENT_DOCUMENT == getCategory())
         {
-            IDocumentPageExtension pageAgent = (IDocumentPageExtension) documentService
+            IDocumentPageExtension pageAgent = documentService
                 .getAdapter(IDocumentPageExtension.class);
 
             // mode 10 loads the attachment by its id, any other mode by its path

@@ -54,7 +54,7 @@ public class DocumentDraft extends ContentBase {
 		
 		// The draft extension is optional. When the adapter yields null, _draft keeps its old
 		// data, yet the node is still recached.
-		IDocumentDraftExtension draftService = (IDocumentDraftExtension) _server.getServiceSession().getDocumentService().getAdapter(IDocumentDraftExtension.class);
+		IDocumentDraftExtension draftService = _server.getServiceSession().getDocumentService().getAdapter(IDocumentDraftExtension.class);
 		// bean type 10 looks the draft up by its UUID, anything else by its path
 		if (beanType == 10) {
 			if (draftService != null)

@@ -110,7 +110,7 @@ public class DocumentLibrary extends ContentBase
                         // The path passed to getCommunityDocuments drops its first character, so
                         // "/lib" becomes "lib". An empty path would throw
                         // StringIndexOutOfBoundsException.
-                        IDocumentCollectionExtension ext = (IDocumentCollectionExtension)_server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class);
+                        IDocumentCollectionExtension ext = _server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 
                         // Get files of DC
                         ServiceData[] communityDocs = ext.getCommunityDocuments(getPath().substring(1), null, true);

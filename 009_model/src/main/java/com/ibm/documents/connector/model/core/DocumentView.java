@@ -319,7 +319,7 @@ public class DocumentView extends ContentBase{
 		case 7000:
 			services = null;
 			try {
-				services = ((IDocumentCollectionExtension) (_server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class)))
+				services = _server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class)
 						.getDocumentsAndCollections((String) _view.getData(CoreMetaModel.COLLECTION_ID));
 				success = true;
 			} catch (BusinessLogicException e) {
@@ -349,7 +349,7 @@ public class DocumentView extends ContentBase{
 			services = null;
 			try {
 				if (connect()) {
-					services = ((IDocumentFavoriteExtension) (_server.getServiceSession().getDocumentService().getAdapter(IDocumentFavoriteExtension.class))).getMyFavorites();
+					services = _server.getServiceSession().getDocumentService().getAdapter(IDocumentFavoriteExtension.class).getMyFavorites();
 					success = true;
 				}
 			} catch (BusinessLogicException e) {
@@ -420,7 +420,7 @@ public class DocumentView extends ContentBase{
 		case 8000:
 			break;
 		case 7000:
-			_view = ((IDocumentCollectionExtension) (_server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class))).getCollection(getUUID());
+			_view = _server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class).getCollection(getUUID());
 			break;
 		default:
 			String path = (String) _view.getData(ViewMetaModel.VIEW_PATH);

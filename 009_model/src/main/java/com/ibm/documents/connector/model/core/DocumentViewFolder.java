@@ -173,7 +173,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 				// load fails with nothing for pullError to return.
 				if (connect()) {
 					IDocumentCollectionExtension collectionAdapter = 
-						(IDocumentCollectionExtension) _server.getServiceSession().
+						_server.getServiceSession().
 						getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 					collections = collectionAdapter.getCollections();
 					result = true;
@@ -201,7 +201,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			try {
 				if (connect()) {
 					IDocumentCollectionExtension collectionAdapter = 
-						(IDocumentCollectionExtension) _server.getServiceSession().
+						_server.getServiceSession().
 						getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 					String path = ConfigurationRegistry
 					.getConfigurationRegistry().getLibrary(
@@ -234,7 +234,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			try {
 				if (connect()) {
 					IDocumentCollectionExtension collectionAdapter = 
-						(IDocumentCollectionExtension) _server.getServiceSession().
+						_server.getServiceSession().
 						getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 					
 					sharedWithMeCollections = collectionAdapter.getSharedWithMeCollections();
@@ -261,7 +261,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			try {
 				if (connect()) {
 					IDocumentFavoriteExtension favoriteAdapter = 
-						(IDocumentFavoriteExtension) _server.getServiceSession().
+						_server.getServiceSession().
 						getDocumentService().getAdapter(IDocumentFavoriteExtension.class);
 					
 					myFavoritesFolders = favoriteAdapter.getMyFavoritesFolders();
@@ -288,7 +288,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			try {
 				if (connect()) {
 					IDocumentCollectionExtension collectionAdapter = 
-						(IDocumentCollectionExtension) _server.getServiceSession().
+						_server.getServiceSession().
 						getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 					String path = ConfigurationRegistry
 					.getConfigurationRegistry().getLibrary(
@@ -409,7 +409,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			return (IVirtualNode) this;
 
 		if (DocumentViewFolder.class.equals(adapter))
-			return (DocumentViewFolder) this;
+			return this;
 
 		return super.getAdapter(adapter);
 	}

@@ -22,7 +22,7 @@ public class ModelRoot extends NodeBase implements IVirtualNode {
 			return (IVirtualNode) this;
 
 		if (ModelRoot.class.equals(adapter))
-			return (ModelRoot) this;
+			return this;
 
 		return super.getAdapter(adapter);
 	}

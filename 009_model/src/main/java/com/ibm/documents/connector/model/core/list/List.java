@@ -77,7 +77,7 @@ public class List extends ContentBase
                 // comes from the current server data.
                 sync(10);
 			    
-                IListWikiExtension extension = (IListWikiExtension)getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class); 
+                IListWikiExtension extension = getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class); 
 			    
 			    
 			    // The cache must be filled before the children loop, because each child is found
@@ -353,7 +353,7 @@ public class List extends ContentBase
         
         if(connect()) {
 
-            IListWikiExtension extension = (IListWikiExtension)getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class);
+            IListWikiExtension extension = getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class);
             
             _list = extension.getWiki(this.getLabel());
             
@@ -405,7 +405,7 @@ public class List extends ContentBase
         
         _listItems.clear();
        
-        IListWikiExtension extension = (IListWikiExtension)getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class); 
+        IListWikiExtension extension = getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class); 
         
         ServiceData[] items = extension.getPages(this.getLabel());
         

@@ -69,7 +69,7 @@ public class ListItem extends ContentBase
 		try
 		{
 		
-            IListWikiExtension extension = (IListWikiExtension)getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class); 
+            IListWikiExtension extension = getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class); 
 			
 			
             //Get page children
@@ -396,7 +396,7 @@ public class ListItem extends ContentBase
     protected void internalSync(int depth) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
         LOGGER.entering(this.getClass().getName(), "internalSync");
         
-        IListWikiExtension extension = (IListWikiExtension)getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class);
+        IListWikiExtension extension = getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class);
         
         _listItem = extension.getPage(_list.getLabel(), this.getLabel());
         
