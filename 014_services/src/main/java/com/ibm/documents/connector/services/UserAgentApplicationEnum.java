@@ -29,7 +29,7 @@ public class UserAgentApplicationEnum {
 	 * Read once at class load. If the bundle is not resolved, getBundle returns null and class
 	 * initialization fails.
 	 */
-	public static final String SERVICE_USER_AGENT_VERSION = (String)Platform.getBundle( "com.ibm.documents.connector.service" ).getHeaders().get( "Bundle-Version" ); //$NON-NLS-1$ //$NON-NLS-2$
+	public static final String SERVICE_USER_AGENT_VERSION = Platform.getBundle( "com.ibm.documents.connector.service" ).getHeaders().get( "Bundle-Version" ); //$NON-NLS-1$ //$NON-NLS-2$
 	/**
 	 * For example, version "1.0.0" gives "IBM-LG-TLKT-1.0.0".
 	 */
