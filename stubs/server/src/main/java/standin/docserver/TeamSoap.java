@@ -18,7 +18,6 @@ import org.apache.axis.MessageContext;
 import org.apache.axis.configuration.SimpleProvider;
 import org.apache.axis.constants.Style;
 import org.apache.axis.constants.Use;
-import org.apache.axis.encoding.TypeMapping;
 import org.apache.axis.handlers.soap.SOAPService;
 import org.apache.axis.providers.java.RPCProvider;
 import org.apache.axis.server.AxisServer;
@@ -55,7 +54,7 @@ public class TeamSoap implements HttpHandler {
 		service.setOption("allowedMethods", "*");
 		service.setStyle(Style.RPC);
 		service.setUse(Use.ENCODED);
-		ClbPortStub.register((TypeMapping) service.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC));
+		ClbPortStub.register(service.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC));
 		config.deployService(name, service);
 	}
 

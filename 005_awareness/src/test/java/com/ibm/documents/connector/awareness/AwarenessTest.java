@@ -64,7 +64,7 @@ public class AwarenessTest {
 		create.setAccessible(true);
 		Event e = (Event) create.newInstance();
 		e.widget = target;
-		return (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
+		return DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
 	}
 
 	@Test

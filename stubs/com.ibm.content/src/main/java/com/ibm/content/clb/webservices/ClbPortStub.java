@@ -140,7 +140,7 @@ public class ClbPortStub extends org.apache.axis.client.Stub implements ContentS
 		for (Map.Entry e : cachedProperties.entrySet())
 			call.setProperty((String) e.getKey(), e.getValue());
 		call.setEncodingStyle(Constants.URI_SOAP11_ENC);
-		TypeMapping tm = (TypeMapping) call.getTypeMapping();
+		TypeMapping tm = call.getTypeMapping();
 		if (!tm.isRegistered(ClbResponse.class, xmlType(ClbResponse.class)))
 			register(tm);
 		call.setOperationName(new QName(NS, operation));
