@@ -2,6 +2,7 @@ package com.ibm.documents.connector.config;
 
 import com.ibm.documents.connector.config.event.RegistryChangeEvent;
 import com.ibm.documents.connector.config.event.RegistryChangeListener;
+import com.ibm.documents.connector.config.event.RegistryEventConstants;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
 import java.io.File;
@@ -166,7 +167,7 @@ public abstract class AbstractConfigurationRegistry {
 		if (internalAddServer(server)) {
 			_serverEntries.put(server.getUrl(), server);
 			addedServer = server;
-			fireRegistryChangeEvent(new RegistryChangeEvent(this, 400, null, addedServer));
+			fireRegistryChangeEvent(new RegistryChangeEvent(this, RegistryEventConstants.SERVER_ADD, null, addedServer));
 		}
 		
 		LOGGER.exiting(getClass().getName(), "addServer");  //$NON-NLS-1$
@@ -198,7 +199,7 @@ public abstract class AbstractConfigurationRegistry {
 			_libraryEntries.remove(url);
 			server = (ServerEntry) _serverEntries.remove(url);		
 			
-			fireRegistryChangeEvent(new RegistryChangeEvent(this, 500, server, null));
+			fireRegistryChangeEvent(new RegistryChangeEvent(this, RegistryEventConstants.SERVER_DELETE, server, null));
 		}
 		
 		LOGGER.exiting(getClass().getName(), "removeServer");  //$NON-NLS-1$
@@ -239,7 +240,7 @@ public abstract class AbstractConfigurationRegistry {
 			newServer = null;
 		} else {		
 			// The old entry is null when the URL was not registered before.
-			fireRegistryChangeEvent(new RegistryChangeEvent(this, 600, oldServer, newServer));
+			fireRegistryChangeEvent(new RegistryChangeEvent(this, RegistryEventConstants.SERVER_CHANGE, oldServer, newServer));
 		}
 		
 		LOGGER.exiting(getClass().getName(), "updateServer");  //$NON-NLS-1$
@@ -389,7 +390,7 @@ public abstract class AbstractConfigurationRegistry {
 			addedLibrary = null;
 		}else {			
 			// The event reports no old entry even when one with the same id was replaced.
-			fireRegistryChangeEvent(new RegistryChangeEvent(this, 100, null, addedLibrary));
+			fireRegistryChangeEvent(new RegistryChangeEvent(this, RegistryEventConstants.LIBRARY_ADD, null, addedLibrary));
 		}
 
 		LOGGER.exiting(getClass().getName(), "addLibrary");  //$NON-NLS-1$
@@ -423,7 +424,7 @@ public abstract class AbstractConfigurationRegistry {
 				libraryMap.put(removedLibrary.getId(), removedLibrary);
 				removedLibrary = null;
 			}else {
-				fireRegistryChangeEvent(new RegistryChangeEvent(this, 200, removedLibrary, null));
+				fireRegistryChangeEvent(new RegistryChangeEvent(this, RegistryEventConstants.LIBRARY_DELETE, removedLibrary, null));
 			}
 		}
 
@@ -475,7 +476,7 @@ public abstract class AbstractConfigurationRegistry {
 			}
 			newLibrary = null;
 		} else {
-			fireRegistryChangeEvent(new RegistryChangeEvent(this, 300, oldReturnValue, newLibrary));
+			fireRegistryChangeEvent(new RegistryChangeEvent(this, RegistryEventConstants.LIBRARY_CHANGE, oldReturnValue, newLibrary));
 		}
 		
 		LOGGER.exiting(getClass().getName(), "updateLibrary");  //$NON-NLS-1$

@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.config;
 
 import com.ibm.documents.connector.config.event.RegistryChangeEvent;
+import com.ibm.documents.connector.config.event.RegistryEventConstants;
 
 import java.io.Serializable;
 
@@ -107,8 +108,8 @@ public class LibraryEntry implements Serializable{
 			// Captured before the overwrite so the event carries both the old and the new path.
 			String previousPath = _localPath;
 			this._localPath = localPath;
-			// 700: registry event type for a moved offline library
-			RegistryChangeEvent event = new RegistryChangeEvent(this, 700, previousPath, localPath);
+			// registry event type for a moved offline library
+			RegistryChangeEvent event = new RegistryChangeEvent(this, RegistryEventConstants.LOCAL_DIR_PROPERTY_CHANGE, previousPath, localPath);
 			AbstractConfigurationRegistry.fireRegistryChangeEvent(event);
 		} else {
 			this._localPath = localPath;

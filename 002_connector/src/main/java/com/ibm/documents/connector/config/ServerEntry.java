@@ -2,6 +2,7 @@ package com.ibm.documents.connector.config;
 
 import com.ibm.documents.connector.config.env.EnvironmentVariableUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
+import com.ibm.icu.text.Collator;
 
 import java.io.Serializable;
 
@@ -193,7 +194,7 @@ public class ServerEntry implements Serializable{
 			// URL and user id use differently constructed CollatorDelegate instances from the
 			// other four fields, so keep each field's constructor argument when editing. The &&
 			// chain stops at the first mismatch.
-			if (new CollatorDelegate(1).equals(_url, server.getUrl()) 
+			if (new CollatorDelegate(Collator.SECONDARY).equals(_url, server.getUrl()) 
 					&& new CollatorDelegate(true).equals(_userId, server.getUserId()) 
 					&& new CollatorDelegate().equals(_password, server.getPassword())
 					&& new CollatorDelegate().equals(_authModuleId, server.getAuthModuleId())

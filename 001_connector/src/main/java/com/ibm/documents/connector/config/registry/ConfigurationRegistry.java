@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.config.registry;
 
 import com.ibm.documents.connector.config.AbstractConfigurationRegistry;
+import com.ibm.documents.connector.config.ConfigConstants;
 import com.ibm.documents.connector.config.ConnectorEntry;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ProxyEntry;
@@ -127,19 +128,19 @@ public class ConfigurationRegistry extends AbstractConfigurationRegistry
 		ConnectorEntry connector = new ConnectorEntry("SYMPHONY"); //$NON-NLS-1$
 		connector.setProperty("CHECK_IN_ON_UPLOAD", new Boolean(false)); //$NON-NLS-1$
 		connector.setProperty("CHECK_OUT_ON_DOWNLOAD", new Boolean(false)); //$NON-NLS-1$
-		connector.setProperty("OPTION_ON_CHECK_IN", new Integer(2)); //$NON-NLS-1$
-		connector.setProperty("OPTION_ON_CLOSE", new Integer(2)); //$NON-NLS-1$
-		connector.setProperty("DEFAULT_ADD_OPTION", new Integer(0)); //$NON-NLS-1$
-		connector.setProperty("DEFAULT_DOUBLE_CLICK_OPTION", new Integer(0)); //$NON-NLS-1$
+		connector.setProperty("OPTION_ON_CHECK_IN", new Integer(ConfigConstants.PROMPT_ON_CHECKIN)); //$NON-NLS-1$
+		connector.setProperty("OPTION_ON_CLOSE", new Integer(ConfigConstants.PROMPT_ON_CLOSE)); //$NON-NLS-1$
+		connector.setProperty("DEFAULT_ADD_OPTION", new Integer(LibraryEntry.PUBLISH_ON_ADD)); //$NON-NLS-1$
+		connector.setProperty("DEFAULT_DOUBLE_CLICK_OPTION", new Integer(LibraryEntry.LOCK_ON_DOUBLE_CLICK)); //$NON-NLS-1$
 		connector.setProperty("MAIL_PROGRAM", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		connector.setProperty("USE_DEFAULT_MAIL_PROGRAM", new Boolean(false)); //$NON-NLS-1$
 		connector.setProperty("REMEMBER_PASSWORD", new Boolean(true)); //$NON-NLS-1$
 		
 		ConnectorEntry notes = new ConnectorEntry("NOTES"); //$NON-NLS-1$
-		notes.setProperty("DEFAULT_SEND_OPTION_NOTES", new Integer(2)); //$NON-NLS-1$
-		notes.setProperty("DEFAULT_ATTACH_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
-		notes.setProperty("DEFAULT_LINK_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
-		notes.setProperty("REPLACE_ATTACHMENT_LINK", new Integer(2)); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_SEND_OPTION_NOTES", new Integer(ConfigConstants.SEND_OPTION_NOTES_PROMPT)); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_ATTACH_OPTION_NOTES", new Integer(ConfigConstants.ATTACH_OPTION_NOTES_KEEP)); //$NON-NLS-1$
+		notes.setProperty("DEFAULT_LINK_OPTION_NOTES", new Integer(ConfigConstants.LINK_OPTION_NOTES_QKR_FILE)); //$NON-NLS-1$
+		notes.setProperty("REPLACE_ATTACHMENT_LINK", new Integer(ConfigConstants.REPLACE_ATTACHMENTS_PROMPT)); //$NON-NLS-1$
 		notes.setProperty("DEFAULT_SHARE_ADD_OPTION_NOTES", new Boolean(true)); //$NON-NLS-1$
 		notes.setProperty("DEFAULT_SHARE_ATTACH_OPTION_NOTES", new Integer(0)); //$NON-NLS-1$
 		loadConnectorEntry(connector);
