@@ -2,6 +2,7 @@ package com.ibm.documents.connector.model.core;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.event.EventConstants;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
@@ -98,7 +99,7 @@ public abstract class ContentBase extends NodeBase implements IConcreteNode {
 		LOGGER.entering(getClass().getName(), "sync");
 		
 		// Only modes 10 and 11 are accepted; anything else fails before any state is read.
-		if (mode != 10 && mode != 11) {
+		if (mode != IConcreteNode.BY_ID && mode != IConcreteNode.BY_PATH) {
 			throw new IllegalArgumentException();
 		}
 		
@@ -109,11 +110,11 @@ public abstract class ContentBase extends NodeBase implements IConcreteNode {
 			internalSync(mode);
 			ServiceData after = getServiceData();
 			
-			ModelChangeEvent event = new ModelChangeEvent(this, 300, new Object[] { before }, new Object[] { after });
+			ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_CHANGE, new Object[] { before }, new Object[] { after });
 			ModelManager.getModelManager().fireModelChangeEvent(event);
 		} catch (BusinessLogicException e) {
 			// the content no longer exists on the server
-			if (e.getErrorCode() == 101) {
+			if (e.getErrorCode() == BusinessLogicException.ItemNotFound) {
 				// The node is detached from its parent before the exception is rethrown, so
 				// callers see it already gone.
 				getParent().removeDescendant(this);
@@ -137,7 +138,7 @@ public abstract class ContentBase extends NodeBase implements IConcreteNode {
 		
 		// Same checks, removal and event as sync(int), with appendFolder passed through to
 		// internalSync.
-		if (mode != 10 && mode != 11) {
+		if (mode != IConcreteNode.BY_ID && mode != IConcreteNode.BY_PATH) {
 			throw new IllegalArgumentException();
 		}
 		
@@ -146,11 +147,11 @@ public abstract class ContentBase extends NodeBase implements IConcreteNode {
 			internalSync(mode, appendFolder);
 			ServiceData after = getServiceData();
 			
-			ModelChangeEvent event = new ModelChangeEvent(this, 300, new Object[] { before }, new Object[] { after });
+			ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_CHANGE, new Object[] { before }, new Object[] { after });
 			ModelManager.getModelManager().fireModelChangeEvent(event);
 		} catch (BusinessLogicException e) {
 			// the content no longer exists on the server
-			if (e.getErrorCode() == 101) {
+			if (e.getErrorCode() == BusinessLogicException.ItemNotFound) {
 				getParent().removeDescendant(this);
 			}
 			

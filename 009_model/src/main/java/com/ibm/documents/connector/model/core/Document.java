@@ -122,7 +122,7 @@ public class Document extends ContentBase
                 .getAdapter(IDocumentPageExtension.class);
 
             // mode 10 loads the attachment by its id, any other mode by its path
-            if (loadMode == 10)
+            if (loadMode == IConcreteNode.BY_ID)
             {
                 _document = pageAgent.getAttachment(getUUID(), null, false);
             }
@@ -820,7 +820,7 @@ public class Document extends ContentBase
                             // and its constructor puts it in the model cache.
                             if (cNode != null && cNode instanceof Document)
                             {
-                                ((Document) cNode).sync(11);
+                                ((Document) cNode).sync(IConcreteNode.BY_PATH);
                                 cacheNode = (Document) cNode;
                             }
                             else

@@ -56,7 +56,7 @@ public class DocumentDraft extends ContentBase {
 		// data, yet the node is still recached.
 		IDocumentDraftExtension draftService = _server.getServiceSession().getDocumentService().getAdapter(IDocumentDraftExtension.class);
 		// bean type 10 looks the draft up by its UUID, anything else by its path
-		if (beanType == 10) {
+		if (beanType == IConcreteNode.BY_ID) {
 			if (draftService != null)
 				_draft = draftService.getDraftById(getUUID());
 		} else {

@@ -94,7 +94,7 @@ public class DocumentFolder extends ContentBase {
 		LOGGER.entering(this.getClass().getName(), "internalSync");
 		
 		// bean type 10 looks the folder up by its UUID, anything else by its path
-		if (beanType == 10) {
+		if (beanType == IConcreteNode.BY_ID) {
 			_folder = _server.getServiceSession().getDocumentService().getFolderById(getUUID());
 		} else {
 			_folder = _server.getServiceSession().getDocumentService().getFolderByPath(getPath());

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.model.core;
 
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.services.data.ComponentCategoryEnum;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
@@ -72,7 +73,7 @@ public class DocumentLibrary extends ContentBase
                 if( connect() )
                 {
                     // refresh the library's metadata before loading its content
-                    sync(10,true);
+                    sync(IConcreteNode.BY_ID,true);
 
                     // The category is read after the sync because the sync may have replaced
                     // _library. A missing category makes the equals call throw.
@@ -158,9 +159,9 @@ public class DocumentLibrary extends ContentBase
         LibraryEntry entry = ConfigurationRegistry.getConfigurationRegistry().getLibrary(_server.getServerUrl(), getUUID());
         if( entry!=null && entry.isShowViews() == true )
         {
-            children.add( new DocumentViewFolder( _server, this.getUUID(), 100));
-            children.add( new DocumentViewFolder( _server, this.getUUID(), 200));
-            children.add( new DocumentViewFolder( _server, this.getUUID(), 300));
+            children.add( new DocumentViewFolder( _server, this.getUUID(), Model.VIEW_FOLDER_TYPE_DRAFT));
+            children.add( new DocumentViewFolder( _server, this.getUUID(), Model.VIEW_FOLDER_TYPE_PERSONAL));
+            children.add( new DocumentViewFolder( _server, this.getUUID(), Model.VIEW_FOLDER_TYPE_SHARED));
         }
 
 
@@ -197,7 +198,7 @@ public class DocumentLibrary extends ContentBase
 
         if( connect() )
         {
-            if( scope == 10 )
+            if( scope == IConcreteNode.BY_ID )
             {
                 Object[] info = { _library.getData(ComponentMetaModel.COMPONENT_CATEGORY)};
 
@@ -254,7 +255,7 @@ public class DocumentLibrary extends ContentBase
 
         if( connected )
         {
-            if( scope == 10 )
+            if( scope == IConcreteNode.BY_ID )
             {
                 Object[] info = { _library.getData(ComponentMetaModel.COMPONENT_CATEGORY)};
 

@@ -4,6 +4,7 @@ import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.custom.CustomRegistry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.UIMessages;
 import com.ibm.documents.connector.services.data.ComponentCategoryEnum;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
@@ -29,7 +30,7 @@ public class DocumentLibraryFolder extends NodeBase
 
         // Only 100, 200 and 300 are accepted, so the default branches below cannot be reached
         // through this constructor.
-        if ((type!=100) && (type!=200) && (type!=300))
+        if ((type!=Model.LIBRARY_FOLDER_TYPE_TEAM) && (type!=Model.LIBRARY_FOLDER_TYPE_ENTRY) && (type!=Model.LIBRARY_FOLDER_TYPE_SHARE))
         {
             throw new IllegalArgumentException();
         }
@@ -60,7 +61,7 @@ public class DocumentLibraryFolder extends NodeBase
 
         switch(_libraryFolderType)
         {
-            case 100:
+            case Model.LIBRARY_FOLDER_TYPE_TEAM:
                 // Each matching library gets its own new Server instance for that URL. A server
                 // with no libraries still counts as success.
                 for ( int i = 0; i<entrys.length; i++)
@@ -73,7 +74,7 @@ public class DocumentLibraryFolder extends NodeBase
 
                         for ( int j=0; j<tmpList.length; j++)
                         {
-                            if (tmpList[j].getLibraryType() == 0)
+                            if (tmpList[j].getLibraryType() == LibraryEntry.TYPE_TEAM)
                             {
                                 Server server = new Server(entrys[i].getUrl());
                                 ServiceData sd = new ServiceData();
@@ -102,7 +103,7 @@ public class DocumentLibraryFolder extends NodeBase
                 }
 
                 break;
-            case 200:
+            case Model.LIBRARY_FOLDER_TYPE_ENTRY:
                 for ( int i = 0; i<entrys.length; i++)
                 {
                     LibraryEntry[] tmpList = ConfigurationRegistry.getConfigurationRegistry().getLibraries(entrys[i].getUrl());
@@ -113,7 +114,7 @@ public class DocumentLibraryFolder extends NodeBase
 
                         for ( int j=0; j<tmpList.length; j++)
                         {
-                            if (tmpList[j].getLibraryType() == 1)
+                            if (tmpList[j].getLibraryType() == LibraryEntry.TYPE_ENTRY)
                             {
                                 Server server = new Server(entrys[i].getUrl());
                                 ServiceData sd = new ServiceData();
@@ -139,7 +140,7 @@ public class DocumentLibraryFolder extends NodeBase
                 }
 
                 break;
-            case 300:
+            case Model.LIBRARY_FOLDER_TYPE_SHARE:
                 for ( int i = 0; i<entrys.length; i++)
                 {
                     LibraryEntry[] tmpList = ConfigurationRegistry.getConfigurationRegistry()
@@ -151,7 +152,7 @@ public class DocumentLibraryFolder extends NodeBase
 
                         for ( int j=0; j<tmpList.length; j++)
                         {
-                            if (tmpList[j].getLibraryType() == 2)
+                            if (tmpList[j].getLibraryType() == LibraryEntry.TYPE_SHARE)
                             {
                                 Server server = new Server(entrys[i].getUrl());
                                 ServiceData sd = new ServiceData();
@@ -171,12 +172,12 @@ public class DocumentLibraryFolder extends NodeBase
                                         // than through entryList. That places it before the
                                         // server's other share libraries.
                                         this.addDescendants( new INode[] {  new DocumentLibrary(server, sd),
-                                                                            new DocumentView( server, tmpList[j].getId(), 6000),
-                                                                        new DocumentView( server, tmpList[j].getId(), 5000),
-                                                                        new DocumentView( server, tmpList[j].getId(), 8000),
-                                                                        new DocumentViewFolder( server, tmpList[j].getId(), 600),
-                                                                        new DocumentViewFolder( server, tmpList[j].getId(), 700),
-                                                                        new DocumentViewFolder( server, tmpList[j].getId(), 800)} );
+                                                                            new DocumentView( server, tmpList[j].getId(), Model.VIEW_TYPE_SHARED_WITH_ME),
+                                                                        new DocumentView( server, tmpList[j].getId(), Model.VIEW_TYPE_SHARED_BY_ME),
+                                                                        new DocumentView( server, tmpList[j].getId(), Model.VIEW_TYPE_MYFAVORITES),
+                                                                        new DocumentViewFolder( server, tmpList[j].getId(), Model.VIEW_FOLDER_TYPE_MY_COLLECTION),
+                                                                        new DocumentViewFolder( server, tmpList[j].getId(), Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION),
+                                                                        new DocumentViewFolder( server, tmpList[j].getId(), Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION)} );
                                     }
                                     else
                                     {
@@ -226,13 +227,13 @@ public class DocumentLibraryFolder extends NodeBase
 
         switch ( _libraryFolderType )
         {
-            case 100:
+            case Model.LIBRARY_FOLDER_TYPE_TEAM:
                 label = title!=null? title : UIMessages.Team_Document_Root;
                 break;
-            case 200:
+            case Model.LIBRARY_FOLDER_TYPE_ENTRY:
                 label = UIMessages.Entry_Document_Root;
                 break;
-            case 300:
+            case Model.LIBRARY_FOLDER_TYPE_SHARE:
                 label = UIMessages.Share_Document_Root;
                 break;
             default:
@@ -288,13 +289,13 @@ public class DocumentLibraryFolder extends NodeBase
 
         switch(_libraryFolderType)
         {
-            case 100:
+            case Model.LIBRARY_FOLDER_TYPE_TEAM:
                 description = UIMessages.Team_Root_Description;
                 break;
-            case 200:
+            case Model.LIBRARY_FOLDER_TYPE_ENTRY:
                 description = UIMessages.Entry_Root_Description;
                 break;
-            case 300:
+            case Model.LIBRARY_FOLDER_TYPE_SHARE:
                 description = UIMessages.Share_Root_Description;
                 break;
             default:

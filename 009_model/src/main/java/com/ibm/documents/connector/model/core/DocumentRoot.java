@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.model.core;
 
 import com.ibm.documents.connector.config.custom.CustomRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.UIMessages;
 
 import java.util.logging.Logger;
@@ -32,9 +33,9 @@ public class DocumentRoot extends NodeBase
         int num = 0;
 
         // Children are always the three library folders in the order 100, 200, 300.
-        this.addDescendants(new INode[] { new DocumentLibraryFolder(100),
-                                          new DocumentLibraryFolder(200),
-                                          new DocumentLibraryFolder(300)});
+        this.addDescendants(new INode[] { new DocumentLibraryFolder(Model.LIBRARY_FOLDER_TYPE_TEAM),
+                                          new DocumentLibraryFolder(Model.LIBRARY_FOLDER_TYPE_ENTRY),
+                                          new DocumentLibraryFolder(Model.LIBRARY_FOLDER_TYPE_SHARE)});
 
         LOGGER.exiting(this.getClass().getName(), "internalLoad");
 

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.model.core;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.UIMessages;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
@@ -84,9 +85,9 @@ public class DocumentView extends ContentBase{
 		}
 
 		// only the special view types built from a library are accepted here
-		if (!(viewType == 1000 || viewType == 2000 || viewType == 3000
-				|| viewType == 4000 || viewType == 5000 || viewType == 6000
-				|| viewType == 8000)) {
+		if (!(viewType == Model.VIEW_TYPE_APPROVED_DRAFT || viewType == Model.VIEW_TYPE_SUBMITTED_DRAFT || viewType == Model.VIEW_TYPE_PRIVATE_DRAFT
+				|| viewType == Model.VIEW_TYPE_LOCKED_DOCUMENT || viewType == Model.VIEW_TYPE_SHARED_BY_ME || viewType == Model.VIEW_TYPE_SHARED_WITH_ME
+				|| viewType == Model.VIEW_TYPE_MYFAVORITES)) {
 			// Type 7000 comes only from the collection constructor, and 9000 only from the
 			// service-data constructor.
 			throw new IllegalArgumentException();
@@ -127,7 +128,7 @@ public class DocumentView extends ContentBase{
 		this._view = view;
 		// Any type other than the fixed ones and 7000 takes the default branches, which treat
 		// _view as a server view addressed by VIEW_ID.
-		this._viewType = 9000;
+		this._viewType = Model.VIEW_TYPE_CUSTOMIZED;
 
 		ModelManager.getModelManager().recacheNode(this);
 		LOGGER.exiting(this.getClass().getName(), "DocumentView", new Object[] { server, libraryId, view });
@@ -152,7 +153,7 @@ public class DocumentView extends ContentBase{
 		}
 
 		// Only 7000 is accepted here. Any other value is rejected before a field is set.
-		if (type != 7000) {
+		if (type != Model.VIEW_TYPE_COLLECTION) {
 			throw new IllegalStateException();
 		}
 
@@ -177,7 +178,7 @@ public class DocumentView extends ContentBase{
 
 		Vector vector = new Vector();
 		switch (_viewType) {
-		case 1000:
+		case Model.VIEW_TYPE_APPROVED_DRAFT:
 			ServiceData[] services = null;
 			try {
 				services = _server.getServiceSession().getViewService().getApprovedDrafts(_libraryId);
@@ -199,7 +200,7 @@ public class DocumentView extends ContentBase{
 				addDescendants((INode[]) vector.toArray(new INode[vector.size()]));
 			}
 			break;
-		case 2000:
+		case Model.VIEW_TYPE_SUBMITTED_DRAFT:
 			services = null;
 			try {
 				services = _server.getServiceSession().getViewService().getSubmittedDrafts(_libraryId);
@@ -221,7 +222,7 @@ public class DocumentView extends ContentBase{
 				addDescendants((INode[]) vector.toArray(new INode[vector.size()]));
 			}
 			break;
-		case 3000:
+		case Model.VIEW_TYPE_PRIVATE_DRAFT:
 			services = null;
 			try {
 				services = _server.getServiceSession().getViewService().getPrivateDrafts(_libraryId);
@@ -243,7 +244,7 @@ public class DocumentView extends ContentBase{
 				addDescendants((INode[]) vector.toArray(new INode[vector.size()]));
 			}
 			break;
-		case 4000:
+		case Model.VIEW_TYPE_LOCKED_DOCUMENT:
 			services = null;
 			try {
 				services = _server.getServiceSession().getViewService().getLockedDocumentsById(_server.getUserDn());
@@ -265,7 +266,7 @@ public class DocumentView extends ContentBase{
 				addDescendants((INode[]) vector.toArray(new INode[vector.size()]));
 			}
 			break;
-		case 5000:
+		case Model.VIEW_TYPE_SHARED_BY_ME:
 			services = null;
 			try {
 				// The share and favorite views fetch only after connect() returns true. When it
@@ -292,7 +293,7 @@ public class DocumentView extends ContentBase{
 				addDescendants((INode[]) vector.toArray(new INode[vector.size()]));
 			}
 			break;
-		case 6000:
+		case Model.VIEW_TYPE_SHARED_WITH_ME:
 			services = null;
 			try {
 				if (connect()) {
@@ -316,7 +317,7 @@ public class DocumentView extends ContentBase{
 				addDescendants((INode[]) vector.toArray(new INode[vector.size()]));
 			}
 			break;
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			services = null;
 			try {
 				services = _server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class)
@@ -340,12 +341,12 @@ public class DocumentView extends ContentBase{
 					if (services[i].getData(DocumentMetaModel.DOCUMENT_CATEGORY) != null)
 						v1.add(new Document(_server, services[i]));
 					else
-						v1.add(new DocumentView(_server, services[i], 7000));
+						v1.add(new DocumentView(_server, services[i], Model.VIEW_TYPE_COLLECTION));
 				}
 				addDescendants((INode[]) v1.toArray(new INode[v1.size()]));
 			}
 			break;
-		case 8000:
+		case Model.VIEW_TYPE_MYFAVORITES:
 			services = null;
 			try {
 				if (connect()) {
@@ -411,15 +412,15 @@ public class DocumentView extends ContentBase{
 	protected void internalSync(int level) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
 		LOGGER.entering(this.getClass().getName(), "internalSync");
 		switch (_viewType) {
-		case 1000:
-		case 2000:
-		case 3000:
-		case 4000:
-		case 5000:
-		case 6000:
-		case 8000:
+		case Model.VIEW_TYPE_APPROVED_DRAFT:
+		case Model.VIEW_TYPE_SUBMITTED_DRAFT:
+		case Model.VIEW_TYPE_PRIVATE_DRAFT:
+		case Model.VIEW_TYPE_LOCKED_DOCUMENT:
+		case Model.VIEW_TYPE_SHARED_BY_ME:
+		case Model.VIEW_TYPE_SHARED_WITH_ME:
+		case Model.VIEW_TYPE_MYFAVORITES:
 			break;
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			_view = _server.getServiceSession().getDocumentService().getAdapter(IDocumentCollectionExtension.class).getCollection(getUUID());
 			break;
 		default:
@@ -448,25 +449,25 @@ public class DocumentView extends ContentBase{
 		Object object = null;
 		String label = null;
 		switch (_viewType) {
-		case 1000:
+		case Model.VIEW_TYPE_APPROVED_DRAFT:
 			label = UIMessages.DocumentView_Approving_Drafts_View_Label;
 			break;
-		case 2000:
+		case Model.VIEW_TYPE_SUBMITTED_DRAFT:
 			label = UIMessages.DocumentView_Submitted_Drafts_View_Label;
 			break;
-		case 3000:
+		case Model.VIEW_TYPE_PRIVATE_DRAFT:
 			label = UIMessages.DocumentView_Private_Drafts_View_Label;
 			break;
-		case 4000:
+		case Model.VIEW_TYPE_LOCKED_DOCUMENT:
 			label = UIMessages.DocumentView_CheckedOutByMe_View_Label;
 			break;
-		case 5000:
+		case Model.VIEW_TYPE_SHARED_BY_ME:
 			label = UIMessages.DocumentView_SharedByMe_View_Label;
 			break;
-		case 6000:
+		case Model.VIEW_TYPE_SHARED_WITH_ME:
 			label = UIMessages.DocumentView_SharedWithMe_View_Label;
 			break;
-		case 8000:
+		case Model.VIEW_TYPE_MYFAVORITES:
 			label = UIMessages.DocumentView_MyFavorites_Label;
 			break;
 		default:
@@ -528,7 +529,7 @@ public class DocumentView extends ContentBase{
 	public String getPath() {
 		String path;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			path = (String) _view.getData(CoreMetaModel.COLLECTION_PATH);
 			break;
 		default:
@@ -542,7 +543,7 @@ public class DocumentView extends ContentBase{
 	public String getUUID() {
 		String uuid;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			uuid = (String) _view.getData(CoreMetaModel.COLLECTION_ID);
 			break;
 		default:
@@ -555,7 +556,7 @@ public class DocumentView extends ContentBase{
 	public String getDescription() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_SUMMARY);
 			break;
 		default:
@@ -568,7 +569,7 @@ public class DocumentView extends ContentBase{
 	public String getTitle() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_TITLE);
 			break;
 		default:
@@ -585,7 +586,7 @@ public class DocumentView extends ContentBase{
 	public Calendar getCreated() {
 		Calendar value;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			value = (Calendar) _view.getData(CoreMetaModel.COLLECTION_CREATED);
 			break;
 		default:
@@ -598,7 +599,7 @@ public class DocumentView extends ContentBase{
 	public String getCreatorDN() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_OWNER_DN);
 			break;
 		default:
@@ -611,7 +612,7 @@ public class DocumentView extends ContentBase{
 	public String getCreatorName() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_OWNER_NAME);
 			break;
 		default:
@@ -624,7 +625,7 @@ public class DocumentView extends ContentBase{
 	public Calendar getLastModified() {
 		Calendar value;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			value = (Calendar) _view.getData(CoreMetaModel.COLLECTION_MODIFIED);
 			break;
 		default:
@@ -637,7 +638,7 @@ public class DocumentView extends ContentBase{
 	public String getLastModifierDN() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_MODIFIER_DN);
 			break;
 		default:
@@ -650,7 +651,7 @@ public class DocumentView extends ContentBase{
 	public String getLastModifierName() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_MODIFIER_NAME);
 			break;
 		default:
@@ -663,7 +664,7 @@ public class DocumentView extends ContentBase{
 	public String getOwnerDN() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_OWNER_DN);
 			break;
 		default:
@@ -676,7 +677,7 @@ public class DocumentView extends ContentBase{
 	public String getOwnerName() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_OWNER_NAME);
 			break;
 		default:
@@ -689,7 +690,7 @@ public class DocumentView extends ContentBase{
 	public String getLabel() {
 		String txt;
 		switch (_viewType) {
-		case 7000:
+		case Model.VIEW_TYPE_COLLECTION:
 			txt = (String) _view.getData(CoreMetaModel.COLLECTION_LABEL);
 			break;
 		default:

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.model.core;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.UIMessages;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
@@ -56,14 +57,14 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 
 		// Only these eight folder types are accepted. internalLoad and getTitle switch on the same
 		// values, so a new type must be added in all three places.
-		if (viewFolderType != 100
-				&& viewFolderType != 200
-				&& viewFolderType != 300
-				&& viewFolderType != 500
-				&& viewFolderType != 600
-				&& viewFolderType != 700
-				&& viewFolderType != 800
-				&& viewFolderType != 10000)
+		if (viewFolderType != Model.VIEW_FOLDER_TYPE_DRAFT
+				&& viewFolderType != Model.VIEW_FOLDER_TYPE_PERSONAL
+				&& viewFolderType != Model.VIEW_FOLDER_TYPE_SHARED
+				&& viewFolderType != Model.VIEW_FOLDER_TYPE_PUBLIC_COLLECTION
+				&& viewFolderType != Model.VIEW_FOLDER_TYPE_MY_COLLECTION
+				&& viewFolderType != Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION
+				&& viewFolderType != Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION
+				&& viewFolderType != Model.VIEW_FOLDER_TYPE_COMMUNITY)
 			throw new IllegalArgumentException();
 
 		_server = server;
@@ -110,14 +111,14 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 		switch (_viewFolderType) {
 		// Drafts needs no server call: it always gets these three fixed views, added in the order
 		// 1000, 3000, 2000.
-		case 100:
-			descen.add(new DocumentView(_server, _libraryId, 1000));
-			descen.add(new DocumentView(_server, _libraryId, 3000));
-			descen.add(new DocumentView(_server, _libraryId, 2000));
+		case Model.VIEW_FOLDER_TYPE_DRAFT:
+			descen.add(new DocumentView(_server, _libraryId, Model.VIEW_TYPE_APPROVED_DRAFT));
+			descen.add(new DocumentView(_server, _libraryId, Model.VIEW_TYPE_PRIVATE_DRAFT));
+			descen.add(new DocumentView(_server, _libraryId, Model.VIEW_TYPE_SUBMITTED_DRAFT));
 			result = true;
 			addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			break;
-		case 200:
+		case Model.VIEW_FOLDER_TYPE_PERSONAL:
 			// The switch body is one scope, so data declared here is visible in case 300. Case 300
 			// must still assign it, because jumping there skips this initializer.
 			ServiceData[] data = null;
@@ -138,14 +139,14 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			if (result) {
 				// The personal folder always starts with the fixed view 4000, followed by one view
 				// per server result in the order returned.
-				descen.add(new DocumentView(_server, _libraryId, 4000));
+				descen.add(new DocumentView(_server, _libraryId, Model.VIEW_TYPE_LOCKED_DOCUMENT));
 				for (int i = 0; i < data.length; i++) {
 					descen.add(new DocumentView(_server, _libraryId, data[i]));
 				}
 				addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			}
 			break;
-		case 300:
+		case Model.VIEW_FOLDER_TYPE_SHARED:
 			data = null;
 			try {
 				data = _server.getServiceSession().getViewService().getSharedViews(_libraryId);
@@ -166,7 +167,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 				addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			}
 			break;
-		case 500:
+		case Model.VIEW_FOLDER_TYPE_PUBLIC_COLLECTION:
 			ServiceData[] collections = null;
 			try {
 				// If connect() returns false, result stays false and no error is recorded, so the
@@ -191,12 +192,12 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 				for (int i = 0; i < collections.length; i++) {
 					// Collection children are built from the service data with type 7000, not from
 					// the library id.
-					descen.add(new DocumentView(_server, collections[i], 7000));
+					descen.add(new DocumentView(_server, collections[i], Model.VIEW_TYPE_COLLECTION));
 				}
 				addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			}
 			break;
-		case 600:
+		case Model.VIEW_FOLDER_TYPE_MY_COLLECTION:
 			ServiceData[] myCollections = null;
 			try {
 				if (connect()) {
@@ -224,12 +225,12 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			} 
 			if (result) {
 				for (int i = 0; i < myCollections.length; i++) {
-					descen.add(new DocumentView(_server, myCollections[i], 7000));
+					descen.add(new DocumentView(_server, myCollections[i], Model.VIEW_TYPE_COLLECTION));
 				}
 				addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			}
 			break;
-		case 700:
+		case Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION:
 			ServiceData[] sharedWithMeCollections = null;
 			try {
 				if (connect()) {
@@ -251,12 +252,12 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			} 
 			if (result) {
 				for (int i = 0; i < sharedWithMeCollections.length; i++) {
-					descen.add(new DocumentView(_server, sharedWithMeCollections[i], 7000));
+					descen.add(new DocumentView(_server, sharedWithMeCollections[i], Model.VIEW_TYPE_COLLECTION));
 				}
 				addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			}
 			break;
-		case 800:
+		case Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION:
 			ServiceData[] myFavoritesFolders = null;
 			try {
 				if (connect()) {
@@ -278,12 +279,12 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			} 
 			if (result) {
 				for (int i = 0; i < myFavoritesFolders.length; i++) {
-					descen.add(new DocumentView(_server, myFavoritesFolders[i], 7000));
+					descen.add(new DocumentView(_server, myFavoritesFolders[i], Model.VIEW_TYPE_COLLECTION));
 				}
 				addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			}
 			break;
-		case 10000:
+		case Model.VIEW_FOLDER_TYPE_COMMUNITY:
 			ServiceData[] communityCollections = null;
 			try {
 				if (connect()) {
@@ -310,7 +311,7 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			} 
 			if (result) {
 				for (int i = 0; i < communityCollections.length; i++) {
-					descen.add(new DocumentView(_server, communityCollections[i], 7000));
+					descen.add(new DocumentView(_server, communityCollections[i], Model.VIEW_TYPE_COLLECTION));
 				}
 				addDescendants((INode[]) descen.toArray(new INode[descen.size()]));
 			}
@@ -336,25 +337,25 @@ public class DocumentViewFolder extends NodeBase implements IVirtualNode {
 			label =_title;
 		}else{
 			switch (_viewFolderType) {
-			case 100:
+			case Model.VIEW_FOLDER_TYPE_DRAFT:
 				label = UIMessages.DocumentViewFolder_Drafts_View_Label;
 				break;
-			case 200:
+			case Model.VIEW_FOLDER_TYPE_PERSONAL:
 				label = UIMessages.DocumentViewFolder_Personal_View_Label;
 				break;
-			case 300:
+			case Model.VIEW_FOLDER_TYPE_SHARED:
 				label = UIMessages.DocumentViewFolder_Shared_View_Label;
 				break;
-			case 500:
+			case Model.VIEW_FOLDER_TYPE_PUBLIC_COLLECTION:
 				label = UIMessages.DocumentViewFolder_Public_Collection_Label;
 				break;
-			case 600:
+			case Model.VIEW_FOLDER_TYPE_MY_COLLECTION:
 				label = UIMessages.DocumentViewFolder_My_Collection_Label;
 				break;
-			case 700:
+			case Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION:
 				label = UIMessages.DocumentViewFolder_Shared_With_Me_Collection_Label;
 				break;
-			case 800:
+			case Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION:
 				label = UIMessages.DocumentViewFolder_Favorite_Collection_Label;
 				break;
 			// Type 10000 has no case of its own, so community collections without a title get an

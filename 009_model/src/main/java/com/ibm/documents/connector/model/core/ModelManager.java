@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.model.core;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.model.event.ModelChangeListener;
 
@@ -127,7 +128,7 @@ public class ModelManager {
 		for (int i = 0; i < nodes.length; i++) {
 			// 500 is the public collection view folder type
 			if ((nodes[i] instanceof DocumentViewFolder)
-					&& (500 == ((DocumentViewFolder) nodes[i])
+					&& (Model.VIEW_FOLDER_TYPE_PUBLIC_COLLECTION == ((DocumentViewFolder) nodes[i])
 							.getType())
 					&& (((DocumentViewFolder) nodes[i]).getServer()
 							.getServerUrl().equals(serverUrl))) {

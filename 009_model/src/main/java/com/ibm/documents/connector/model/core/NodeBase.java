@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.model.core;
 
+import com.ibm.documents.connector.model.event.EventConstants;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
@@ -154,7 +155,7 @@ public abstract class NodeBase implements INode, IActionFilter
 		_isLoaded = loaded;
 		
 		// Notify the model of the change.
-		ModelChangeEvent event = new ModelChangeEvent(this, 400, null, null);
+		ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_STRUCTRAL_CHANGE, null, null);
 		ModelManager.getModelManager().fireModelChangeEvent(event);
 	}
 	
@@ -253,7 +254,7 @@ public abstract class NodeBase implements INode, IActionFilter
 		{
 			// For add events the new nodes go in the fourth argument. Remove events (200) put them
 			// in the third.
-			ModelChangeEvent event = new ModelChangeEvent(this, 100, null, new Object[]{addedNode});
+			ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_ADD, null, new Object[]{addedNode});
 			ModelManager.getModelManager().fireModelChangeEvent(event);
 		}
 		
@@ -297,7 +298,7 @@ public abstract class NodeBase implements INode, IActionFilter
 		// Notify the model of the change.
 		if (!addedNodes.isEmpty())
 		{
-			ModelChangeEvent event = new ModelChangeEvent(this, 100, null, addedNodes.toArray());
+			ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_ADD, null, addedNodes.toArray());
 			ModelManager.getModelManager().fireModelChangeEvent(event);
 		}
 		
@@ -328,7 +329,7 @@ public abstract class NodeBase implements INode, IActionFilter
 		// Notify the model of the change.
 		if (!removedNodes.isEmpty())
 		{
-			ModelChangeEvent event = new ModelChangeEvent(this, 200,
+			ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_DELETE,
 					removedNodes.toArray(),
 					null);
 			ModelManager.getModelManager().fireModelChangeEvent(event);
@@ -366,7 +367,7 @@ public abstract class NodeBase implements INode, IActionFilter
 		// Notify the model of the change.
 		if (removedNode != null)
 		{
-			ModelChangeEvent event = new ModelChangeEvent(this, 200, new Object[]{removedNode}, null);
+			ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_DELETE, new Object[]{removedNode}, null);
 			ModelManager.getModelManager().fireModelChangeEvent(event);
 		}		
 		
@@ -405,7 +406,7 @@ public abstract class NodeBase implements INode, IActionFilter
 		// Notify the model of the change.
 		if (!removedNodes.isEmpty())
 		{
-			ModelChangeEvent event = new ModelChangeEvent(this, 200,
+			ModelChangeEvent event = new ModelChangeEvent(this, EventConstants.NODE_DELETE,
 					removedNodes.toArray(),
 					null);
 			ModelManager.getModelManager().fireModelChangeEvent(event);

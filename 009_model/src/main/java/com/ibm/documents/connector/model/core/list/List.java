@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.model.core.list;
 
 import com.ibm.documents.connector.model.core.ContentBase;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.model.core.ModelErrorRecorder;
 import com.ibm.documents.connector.model.core.Server;
@@ -75,7 +76,7 @@ public class List extends ContentBase
 				
                 // Refreshes _list first, so the label used by the page and children queries below
                 // comes from the current server data.
-                sync(10);
+                sync(IConcreteNode.BY_ID);
 			    
                 IListWikiExtension extension = getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class); 
 			    

@@ -65,7 +65,7 @@ public class ListRoot extends NodeBase implements IVirtualNode
                 for (int j = 0; j < libraries.length; j++) {
                     
                     // Library type 2 marks a wiki library
-                    if (libraries[j].getLibraryType() == 2) {
+                    if (libraries[j].getLibraryType() == LibraryEntry.TYPE_SHARE) {
                        
                         ServiceData list = new ServiceData();
                         
