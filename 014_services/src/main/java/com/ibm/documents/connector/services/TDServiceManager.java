@@ -5,6 +5,7 @@ import com.ibm.documents.connector.auth.api.AuthenticationModuleManager;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.event.RegistryChangeEvent;
 import com.ibm.documents.connector.config.event.RegistryChangeListener;
+import com.ibm.documents.connector.config.event.RegistryEventConstants;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
@@ -353,7 +354,7 @@ public class TDServiceManager implements RegistryChangeListener {
 	public void registryChanged(RegistryChangeEvent rce) {
 
 		// On event type 500, remove the session bound to the old server entry
-		if (500 == rce.getEventType()) {
+		if (RegistryEventConstants.SERVER_DELETE == rce.getEventType()) {
 			// The old value must be a ServerEntry whose URL and user id are non-null, or
 			// removeSession throws NullPointerException.
 			ServerEntry serverEntry = (ServerEntry) rce.getOldValue();

@@ -297,8 +297,8 @@ public class TDServiceSession {
 	    if (libraries != null) {
 		for (int i = 0; i < libraries.length; i++) {
 		    // library types 1 and 2 are the user library types
-		    if ((1 == libraries[i].getLibraryType()) ||
-			    (2 == libraries[i].getLibraryType())) {
+		    if ((LibraryEntry.TYPE_ENTRY == libraries[i].getLibraryType()) ||
+			    (LibraryEntry.TYPE_SHARE == libraries[i].getLibraryType())) {
 
 			ServiceData component = session.getComponentService()
 				.getComponentById(libraries[i].getId());
