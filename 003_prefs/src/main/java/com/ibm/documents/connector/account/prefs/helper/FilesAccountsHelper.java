@@ -504,8 +504,7 @@ public class FilesAccountsHelper {
 			return null;
 		}
 		// password found in child account
-		String pw = new String(chars);
-		return pw;
+		return new String(chars);
 	}
 
 	/**
@@ -580,8 +579,7 @@ public class FilesAccountsHelper {
 		if (_NotesVersion == null) {
 			checkNotesVersion();
 		}
-		String s = _NotesVersion == null ? "" : _NotesVersion;
-		return s;
+		return _NotesVersion == null ? "" : _NotesVersion;
 	}
 
 	/**
