@@ -63,9 +63,8 @@ public class EXPJSSESocketFactory extends JSSESocketFactory
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("ServiceProxy");
             KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("ServiceProxy");
 
-            Object tmpJavaxNetSSLKeyManagers = keyManagerFactory.getKeyManagers();
+            KeyManager[] keyManagers = keyManagerFactory.getKeyManagers();
             TrustManager[] trustManager = trustManagerFactory.getTrustManagers();
-            KeyManager[] keyManagers = (KeyManager[])tmpJavaxNetSSLKeyManagers;
             // A null SecureRandom lets the context use its default source of randomness.
             context.init(keyManagers, trustManager, null);
             

@@ -360,8 +360,7 @@ public class TDServiceSession {
     	boolean useAccount = false;
     	// OAuth accounts skip the user id check below. All other accounts need a non-empty user
     	// name or login is aborted.
-    	boolean oauth = "OAUTH".equalsIgnoreCase(account.getAuthType());
-    	useAccount = oauth;
+    	useAccount = "OAUTH".equalsIgnoreCase(account.getAuthType());
     	
     	_userId = FilesAccountsHelper.getUserNameForAccount(account);
     	if (!useAccount && (_userId == null || _userId.compareToIgnoreCase("") == 0)) {
