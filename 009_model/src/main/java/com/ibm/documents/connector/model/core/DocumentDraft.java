@@ -49,14 +49,14 @@ public class DocumentDraft extends ContentBase {
 		return true;
 	}
 	
-	protected void internalSync(int beanType) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+	protected void internalSync(int syncBy) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
 		LOGGER.entering(this.getClass().getName(), "internalSync");
 		
 		// The draft extension is optional. When the adapter yields null, _draft keeps its old
 		// data, yet the node is still recached.
 		IDocumentDraftExtension draftService = _server.getServiceSession().getDocumentService().getAdapter(IDocumentDraftExtension.class);
-		// bean type 10 looks the draft up by its UUID, anything else by its path
-		if (beanType == IConcreteNode.BY_ID) {
+		// BY_ID looks the draft up by its UUID, anything else by its path
+		if (syncBy == IConcreteNode.BY_ID) {
 			if (draftService != null)
 				_draft = draftService.getDraftById(getUUID());
 		} else {
@@ -279,7 +279,7 @@ public class DocumentDraft extends ContentBase {
 	/**
 	 * Ignores the 2nd argument and delegates to the other internalSync method
 	 */
-	protected void internalSync(int beanType, boolean sync) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
-		this.internalSync(beanType);
+	protected void internalSync(int syncBy, boolean sync) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+		this.internalSync(syncBy);
 	}
 }

@@ -90,11 +90,11 @@ public class DocumentFolder extends ContentBase {
 	 * Unlike internalLoad(), service failures propagate to the caller here. The lookup key comes
 	 * from the current _folder before it is replaced.
 	 */
-	protected void internalSync(int beanType) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+	protected void internalSync(int syncBy) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
 		LOGGER.entering(this.getClass().getName(), "internalSync");
 		
-		// bean type 10 looks the folder up by its UUID, anything else by its path
-		if (beanType == IConcreteNode.BY_ID) {
+		// BY_ID looks the folder up by its UUID, anything else by its path
+		if (syncBy == IConcreteNode.BY_ID) {
 			_folder = _server.getServiceSession().getDocumentService().getFolderById(getUUID());
 		} else {
 			_folder = _server.getServiceSession().getDocumentService().getFolderByPath(getPath());
@@ -189,9 +189,9 @@ public class DocumentFolder extends ContentBase {
 	/**
 	 * Ignores 2nd argument and delegates to the other internalSync method<br>
 	 */
-	protected void internalSync(int beanType, boolean cascade) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+	protected void internalSync(int syncBy, boolean cascade) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
 		// Ignores 2nd argument
-		this.internalSync(beanType);
+		this.internalSync(syncBy);
 	}
 	
 }

@@ -187,18 +187,18 @@ public class DocumentLibrary extends ContentBase
     }
 
     /**
-     * Scope 10 refetches the library by ID; any other scope refetches it by path. Either way
+     * BY_ID refetches the library by ID; any other value refetches it by path. Either way
      * _library is replaced, a changed path is written back to the registry entry, and the node is
      * recached.
      */
     @Override
-    protected void internalSync( int scope ) throws BusinessLogicException, ServerDisconnectedException,  ServiceInternalException,  LoginFailedException
+    protected void internalSync( int syncBy ) throws BusinessLogicException, ServerDisconnectedException,  ServiceInternalException,  LoginFailedException
     {
         LOGGER.entering(this.getClass().getName(), "internalSync");
 
         if( connect() )
         {
-            if( scope == IConcreteNode.BY_ID )
+            if( syncBy == IConcreteNode.BY_ID )
             {
                 Object[] info = { _library.getData(ComponentMetaModel.COMPONENT_CATEGORY)};
 
@@ -243,7 +243,7 @@ public class DocumentLibrary extends ContentBase
      * connect() fails, _library is left unchanged.
      */
     @Override
-    protected void internalSync( int scope, boolean connected) throws BusinessLogicException, ServerDisconnectedException,  ServiceInternalException,  LoginFailedException
+    protected void internalSync( int syncBy, boolean connected) throws BusinessLogicException, ServerDisconnectedException,  ServiceInternalException,  LoginFailedException
     {
         LOGGER.entering(this.getClass().getName(), "internalSync");
 
@@ -255,7 +255,7 @@ public class DocumentLibrary extends ContentBase
 
         if( connected )
         {
-            if( scope == IConcreteNode.BY_ID )
+            if( syncBy == IConcreteNode.BY_ID )
             {
                 Object[] info = { _library.getData(ComponentMetaModel.COMPONENT_CATEGORY)};
 

@@ -409,7 +409,7 @@ public class DocumentView extends ContentBase{
 	 * VIEW_ID unless its path starts with "@", in which case the held data is kept. The node is
 	 * recached in every case.
 	 */
-	protected void internalSync(int level) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+	protected void internalSync(int syncBy) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
 		LOGGER.entering(this.getClass().getName(), "internalSync");
 		switch (_viewType) {
 		case Model.VIEW_TYPE_APPROVED_DRAFT:
@@ -778,8 +778,8 @@ public class DocumentView extends ContentBase{
 	/**
 	 * The recurse flag is ignored, so only this view's data is refreshed.
 	 */
-	protected void internalSync(int level, boolean recurse) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
-		this.internalSync(level);
+	protected void internalSync(int syncBy, boolean recurse) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+		this.internalSync(syncBy);
 	}
 
 	public int getVisibility() {

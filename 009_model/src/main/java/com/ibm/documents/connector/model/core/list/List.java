@@ -345,11 +345,11 @@ public class List extends ContentBase
     }
     
     /**
-     * depth is not used. The label is read from the current _list before the server's copy
+     * syncBy is not used. The label is read from the current _list before the server's copy
      * replaces it. Nothing changes when connect() fails.
      */
     @Override
-    protected void internalSync(int depth) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+    protected void internalSync(int syncBy) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
         LOGGER.entering(this.getClass().getName(), "internalSync");
         
         if(connect()) {
@@ -422,9 +422,9 @@ public class List extends ContentBase
 	 * refreshChildren is ignored; only this node's own data is refreshed.
 	 */
 	@Override
-	protected void internalSync(int depth, boolean refreshChildren) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException
+	protected void internalSync(int syncBy, boolean refreshChildren) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException
 	{
-		internalSync(depth);		
+		internalSync(syncBy);		
 	}	
     
 }

@@ -389,11 +389,11 @@ public class ListItem extends ContentBase
     }
     
     /**
-     * depth is ignored. The page is looked up by the List's label and this page's current label,
+     * syncBy is ignored. The page is looked up by the List's label and this page's current label,
      * and the result replaces _listItem.
      */
     @Override
-    protected void internalSync(int depth) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
+    protected void internalSync(int syncBy) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException {
         LOGGER.entering(this.getClass().getName(), "internalSync");
         
         IListWikiExtension extension = getServer().getServiceSession().getListService().getAdapter(IListWikiExtension.class);
@@ -418,9 +418,9 @@ public class ListItem extends ContentBase
 	 * refreshChildren is ignored.
 	 */
 	@Override
-	protected void internalSync(int depth, boolean refreshChildren) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException
+	protected void internalSync(int syncBy, boolean refreshChildren) throws BusinessLogicException, ServerDisconnectedException, ServiceInternalException, LoginFailedException
 	{
-		internalSync(depth);		
+		internalSync(syncBy);		
 	}	
     
 }
