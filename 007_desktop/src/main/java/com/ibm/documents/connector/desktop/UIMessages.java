@@ -18,17 +18,17 @@ public class UIMessages extends NLS
     
     static
     {   // initialize resource bundle
-    	Class localClass;
-    	if ((localClass=uiMessagesClass) == null ) {
+    	Class messagesClass;
+    	if ((messagesClass=uiMessagesClass) == null ) {
     		try {
-    			localClass=Class.forName(BUNDLE_NAME);
+    			messagesClass=Class.forName(BUNDLE_NAME);
     		} catch(ClassNotFoundException e) {
     			// A missing bundle class fails class initialization.
     			throw new NoClassDefFoundError(e.getMessage() );
     		}
-    		uiMessagesClass=localClass;
+    		uiMessagesClass=messagesClass;
     	}
-        NLS.initializeMessages( BUNDLE_NAME, localClass);
+        NLS.initializeMessages( BUNDLE_NAME, messagesClass);
     }
 
     private UIMessages ()
