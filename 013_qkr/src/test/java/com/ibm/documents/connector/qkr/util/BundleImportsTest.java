@@ -17,8 +17,8 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * Q1 inside the program: the link file reader and writer use the JDK's XML packages, which an OSGi
- * bundle sees only when its manifest imports them.
+ * The link file reader and writer use the JDK's XML packages, which an OSGi bundle sees only when
+ * its manifest imports them.
  */
 public class BundleImportsTest {
 
