@@ -300,8 +300,8 @@ public class LotusFilesAction extends Action implements
 	            _dropDownMenuMgr.add(communityFoldersMgr);
                 for(int i =0; i< communityFiles.size(); i++)
                 {
-                    DocumentLibrary library = (DocumentLibrary) ((SwitchNodeAction)communityFiles.get(i)).getNode();
-                    DocumentViewFolder fakeFolder = new DocumentViewFolder(library.getServer(), library.getUUID(), 10000, ((SwitchNodeAction)communityFiles.get(i)).getText());
+                    DocumentLibrary library = (DocumentLibrary) communityFiles.get(i).getNode();
+                    DocumentViewFolder fakeFolder = new DocumentViewFolder(library.getServer(), library.getUUID(), 10000, communityFiles.get(i).getText());
                     boolean selected = false;
                     if( view instanceof DocumentViewFolder) {
                         // Matching is by title only, so communities with equal titles are all

@@ -68,7 +68,7 @@ public class FilesPreferencePage extends PreferencePage implements
 		    row.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		    // The separator width is the parent's preferred width at this point, before the rest
 		    // of the page is laid out.
-		    createSeparator((Composite)row, parent.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+		    createSeparator(row, parent.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		    createLabelAndImagePair(row, UiPlugin.getResourceString(STR_ENCRYPT_WARNING), UiPlugin.getImage("LOCK_ICON"));
 		}
 
