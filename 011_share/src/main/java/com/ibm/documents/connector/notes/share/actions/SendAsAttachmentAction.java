@@ -88,7 +88,7 @@ public class SendAsAttachmentAction extends QAction {
 							if (subject == null)
 								subject = "";
 
-							String[] atts = (String[]) attachments.toArray(new String[attachments.size()]);
+							String[] atts = attachments.toArray(new String[attachments.size()]);
 
 							String emailBody = "";
 
@@ -152,7 +152,7 @@ public class SendAsAttachmentAction extends QAction {
 		// tab-indented. The user may still choose to send them.
 		for (int j = 0; j < _targetObjs.length; j++) {
 			if (_targetObjs[j] instanceof Document) {
-				IActionFilter filter = (IActionFilter) _targetObjs[j].getAdapter(IActionFilter.class);
+				IActionFilter filter = _targetObjs[j].getAdapter(IActionFilter.class);
 				boolean b = filter.testAttribute(_targetObjs[j], "SHARE_ENABLE", Boolean.toString(true));
 				if (!b)
 					canShareList.add(_targetObjs[j].getLabel());

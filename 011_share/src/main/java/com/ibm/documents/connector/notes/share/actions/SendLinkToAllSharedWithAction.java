@@ -159,7 +159,7 @@ public class SendLinkToAllSharedWithAction extends NextActionDelegate {
 
 			// Opens a session with the stored credentials of the configured server whose URL
 			// matches the document's server.
-			shareExt = (IDocumentShareExtension) TDServiceManager.getTDServiceManager().createSession(serverEntry.getUrl(), serverEntry.getUserId(),
+			shareExt = TDServiceManager.getTDServiceManager().createSession(serverEntry.getUrl(), serverEntry.getUserId(),
 					serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),
 					serverEntry.getServiceTransport()).getDocumentService().getAdapter(IDocumentShareExtension.class);
 
