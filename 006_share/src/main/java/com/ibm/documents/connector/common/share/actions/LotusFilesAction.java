@@ -6,6 +6,7 @@ import com.ibm.documents.connector.common.share.views.FilesViewNavigator;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
@@ -15,6 +16,7 @@ import com.ibm.documents.connector.model.core.ModelManager;
 import com.ibm.documents.connector.services.data.ComponentCategoryEnum;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.ui.action.PasteAction;
+import com.ibm.documents.connector.ui.view.internal.DocumentSTableConstants;
 import com.ibm.rcp.jface.viewers.TableViewer;
 
 import java.util.ArrayList;
@@ -207,13 +209,13 @@ public class LotusFilesAction extends Action implements
 		                DocumentView docView = (DocumentView)nodes[index];
 		                // View types 5000 and 6000 for this server go on the top level in the
 		                // order the model returns them.
-		                if (docView.getViewType() == 5000 &&
+		                if (docView.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME &&
 		                        docView.getServer().getServerUrl().equals(_serverEntry.getUrl())) 
 		                {
 		                    _dropDownMenuMgr.add(
 		                            new SwitchNodeAction(_viewPart, nodes[index], nodes[index] == view));
 		                }
-		                else if (docView.getViewType() == 6000  &&
+		                else if (docView.getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME  &&
 		                        docView.getServer().getServerUrl().equals(_serverEntry.getUrl())) 
 		                {
 		                    _dropDownMenuMgr.add(
@@ -222,7 +224,7 @@ public class LotusFilesAction extends Action implements
 		            }
 		            else if ( nodes[index] instanceof DocumentViewFolder ){
 		            	DocumentViewFolder folder = (DocumentViewFolder) nodes[index];
-		            	if(folder.getType() == 600 &&
+		            	if(folder.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION &&
 		            			folder.getServer().getServerUrl().equals(_serverEntry.getUrl()))
 		            	{
 		            		// Folder type 600 starts a new group behind a separator; types 700 and
@@ -232,13 +234,13 @@ public class LotusFilesAction extends Action implements
 			                        new SwitchNodeAction(_viewPart, nodes[index], nodes[index] == view));
 
 		            	}
-		            	else if(folder.getType() == 700 &&
+		            	else if(folder.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION &&
 		            			folder.getServer().getServerUrl().equals(_serverEntry.getUrl()))
 		            	{
 		            		_dropDownMenuMgr.add(
 			                        new SwitchNodeAction(_viewPart, nodes[index], nodes[index] == view));
 		            	}
-		            	else if(folder.getType() == 800 &&
+		            	else if(folder.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION &&
 		            			folder.getServer().getServerUrl().equals(_serverEntry.getUrl()))
                         {
                             _dropDownMenuMgr.add(
@@ -301,7 +303,7 @@ public class LotusFilesAction extends Action implements
                 for(int i =0; i< communityFiles.size(); i++)
                 {
                     DocumentLibrary library = (DocumentLibrary) communityFiles.get(i).getNode();
-                    DocumentViewFolder fakeFolder = new DocumentViewFolder(library.getServer(), library.getUUID(), 10000, communityFiles.get(i).getText());
+                    DocumentViewFolder fakeFolder = new DocumentViewFolder(library.getServer(), library.getUUID(), Model.VIEW_FOLDER_TYPE_COMMUNITY, communityFiles.get(i).getText());
                     boolean selected = false;
                     if( view instanceof DocumentViewFolder) {
                         // Matching is by title only, so communities with equal titles are all
@@ -372,8 +374,8 @@ public class LotusFilesAction extends Action implements
 	
 	private void appendShowMenu(MenuManager menuMgr, final IConcreteNode node) {
 		MenuManager showMenuMgr = new MenuManager(UIMessages.LotusFilesAction_Show);
-		showMenuMgr.add(new ShowColumnAction(_viewPart, 1));
-		showMenuMgr.add(new ShowColumnAction(_viewPart, 2));
+		showMenuMgr.add(new ShowColumnAction(_viewPart, DocumentSTableConstants.SHOW_MODE_LESS));
+		showMenuMgr.add(new ShowColumnAction(_viewPart, DocumentSTableConstants.SHOW_MODE_MORE));
 		menuMgr.add(showMenuMgr);
 	}
 	

@@ -4,6 +4,7 @@ import com.ibm.documents.connector.common.share.views.FileShareView;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.desktop.DesktopServices;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
@@ -63,7 +64,7 @@ public class OpenViewInBrowserAction implements IViewActionDelegate{
             {
                 // Only library type 2 opens, and only when it has an alternate link. Other
                 // community libraries open nothing.
-                if(libEntry.getLibraryType() == 2) 
+                if(libEntry.getLibraryType() == LibraryEntry.TYPE_SHARE) 
                 {
                     String alternateLink = 
                     	(String) library.getServiceData().getData(ComponentMetaModel.COMPONENT_ALTERNATE_LINK);    
@@ -77,23 +78,23 @@ public class OpenViewInBrowserAction implements IViewActionDelegate{
         {
         	DocumentView view = (DocumentView) input;
         	// View types 5000 and 6000 open the shares page with the byme and withme pivots.
-        	if (view.getViewType() == 5000) {
+        	if (view.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME) {
         		StringBuffer url = new StringBuffer(view.getServer().getServerUrl());
                 url.append("/app/shares?pivot=byme"); //$NON-NLS-1$
                 DesktopServices.getDesktopServices().browse(url.toString());
                 
-        	} else if (view.getViewType() == 6000) {
+        	} else if (view.getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME) {
         		StringBuffer url = new StringBuffer(view.getServer().getServerUrl());
         		url.append("/app/shares?pivot=withme"); //$NON-NLS-1$
                 DesktopServices.getDesktopServices().browse(url.toString());
                 
-        	} else if(view.getViewType() == 8000 )
+        	} else if(view.getViewType() == Model.VIEW_TYPE_MYFAVORITES )
             {
                 StringBuffer url = new StringBuffer(view.getServer().getServerUrl());
                 url.append("/app/pinnedfiles"); //$NON-NLS-1$
                 DesktopServices.getDesktopServices().browse(url.toString());
             }
-            else if(view.getViewType() == 7000 )
+            else if(view.getViewType() == Model.VIEW_TYPE_COLLECTION )
             {
                 // Type 7000 uses the view's own UUID as the folder id in the path.
                 String libraryUUID = view.getUUID();
@@ -106,17 +107,17 @@ public class OpenViewInBrowserAction implements IViewActionDelegate{
         else if( input instanceof DocumentViewFolder ){
         	DocumentViewFolder folder = (DocumentViewFolder) input;
         	// Folder types 600, 700 and 800 open the personal, shared and pinned collection pages.
-        	if(folder.getType() == 600 ){
+        	if(folder.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION ){
         		StringBuffer url = new StringBuffer(folder.getServer().getServerUrl());
         		url.append("/app/collections/personal"); //$NON-NLS-1$
         		DesktopServices.getDesktopServices().browse(url.toString());
         	}
-        	else if(folder.getType() == 700 ){
+        	else if(folder.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION ){
         		StringBuffer url = new StringBuffer(folder.getServer().getServerUrl());
         		url.append("/app/collections/shared"); //$NON-NLS-1$
         		DesktopServices.getDesktopServices().browse(url.toString());
         	}
-            else if(folder.getType() == 800 ){
+            else if(folder.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION ){
                 StringBuffer url = new StringBuffer(folder.getServer().getServerUrl());
                 url.append("/app/collections/pinned"); //$NON-NLS-1$
                 DesktopServices.getDesktopServices().browse(url.toString());

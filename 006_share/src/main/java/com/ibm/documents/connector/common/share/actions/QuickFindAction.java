@@ -4,6 +4,7 @@ import com.ibm.documents.connector.common.share.UIMessages;
 import com.ibm.documents.connector.common.share.UiPlugin;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.ui.view.HybridQuickFindWidget;
+import com.ibm.documents.connector.ui.view.QuickFindWidget;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.DefaultScope;
@@ -176,7 +177,7 @@ public class QuickFindAction extends Action {
 			// Without an attached widget the entry does nothing: the tooltip and check marks
 			// change only after the widget mode is switched.
 			if (_hqfw != null) {
-				_hqfw.switchMode(0);
+				_hqfw.switchMode(QuickFindWidget.MODE_FIND_USER);
 				switchToPersons();
 				personAction.setChecked(true);
 				filesAction.setChecked(false);
@@ -197,7 +198,7 @@ public class QuickFindAction extends Action {
 
 		public void run() {
 			if (_hqfw != null) {
-				_hqfw.switchMode(3);
+				_hqfw.switchMode(QuickFindWidget.MODE_FIND_COMPONENT);
 				switchToCommunities();
 				personAction.setChecked(false);
 				filesAction.setChecked(false);
@@ -218,7 +219,7 @@ public class QuickFindAction extends Action {
 
 		public void run() {
 			if (_hqfw != null) {
-				_hqfw.switchMode(4);
+				_hqfw.switchMode(QuickFindWidget.MODE_FIND_MY_COMPONENT);
 				switchToMyCommunities();
 				personAction.setChecked(false);
 				filesAction.setChecked(false);
@@ -240,7 +241,7 @@ public class QuickFindAction extends Action {
 
 		public void run() {
 			if (_hqfw != null) {
-				_hqfw.switchMode(100);
+				_hqfw.switchMode(HybridQuickFindWidget.MODE_QUICK_FIND_FILES);
 				switchToFiles();
 				personAction.setChecked(false);
 				filesAction.setChecked(true);

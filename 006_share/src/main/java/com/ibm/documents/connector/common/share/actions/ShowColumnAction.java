@@ -2,6 +2,7 @@ package com.ibm.documents.connector.common.share.actions;
 
 import com.ibm.documents.connector.common.share.UIMessages;
 import com.ibm.documents.connector.common.share.views.FileShareView;
+import com.ibm.documents.connector.ui.view.internal.DocumentSTableConstants;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.ui.IViewPart;
@@ -24,9 +25,9 @@ public class ShowColumnAction extends Action {
     public String getText() {
         // Only modes 4, 1 and 2 have labels. Any other mode falls back to the Action's own text,
         // which stays null unless it is set.
-        if (_showMode == 4) return UIMessages.ShowColumnAction_Show_All;
-        if (_showMode == 1) return UIMessages.ShowColumnAction_Show_Less;
-        if (_showMode == 2) return UIMessages.ShowColumnAction_Show_More;
+        if (_showMode == DocumentSTableConstants.SHOW_MODE_ALL) return UIMessages.ShowColumnAction_Show_All;
+        if (_showMode == DocumentSTableConstants.SHOW_MODE_LESS) return UIMessages.ShowColumnAction_Show_Less;
+        if (_showMode == DocumentSTableConstants.SHOW_MODE_MORE) return UIMessages.ShowColumnAction_Show_More;
         return super.getText();
     }
 

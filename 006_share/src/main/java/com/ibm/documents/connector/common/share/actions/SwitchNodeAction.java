@@ -4,6 +4,7 @@ import com.ibm.documents.connector.common.share.UIMessages;
 import com.ibm.documents.connector.common.share.views.FileShareView;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
@@ -69,19 +70,19 @@ public class SwitchNodeAction extends Action {
             String version = String.valueOf(vf.getServer().getVersion());
             // For folder types 600 and 700 the label depends on the server version: 2.5 servers
             // get the _25 text, all others get _30, and so does a server not connected yet.
-            if (vf.getType() == 600) {
+            if (vf.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION) {
                 if(version.startsWith("2.5")) {
                     viewTitle = UIMessages.SwitchNodeAction_My_Collections_25;
                 } else {
                     viewTitle = UIMessages.SwitchNodeAction_My_Collections_30;
                 }
-            } else if(vf.getType() == 700){
+            } else if(vf.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION){
                 if(version.startsWith("2.5")) {
                     viewTitle = UIMessages.SwitchNodeAction_Shared_With_Me_Collections_25;
                 } else {
                     viewTitle = UIMessages.SwitchNodeAction_Shared_With_Me_Collections_30;
                 }
-            } else if(vf.getType() == 800){
+            } else if(vf.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION){
                 viewTitle = UIMessages.SwitchNodeAction_PinnedFolders;
             } else {
                 if(_node.getTitle().indexOf('@') >= 0) {

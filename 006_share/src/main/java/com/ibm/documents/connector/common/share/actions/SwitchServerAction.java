@@ -4,6 +4,7 @@ import com.ibm.documents.connector.common.share.views.FileShareView;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
@@ -60,7 +61,7 @@ public class SwitchServerAction extends Action {
                 if (roots[i] instanceof DocumentViewFolder) {
                    // This branch does not consult _serverEntry, so the first type-600 folder is
                    // used whichever server it belongs to.
-                   if (((DocumentViewFolder)roots[i]).getType() == 600){
+                   if (((DocumentViewFolder)roots[i]).getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION){
                       ((FileShareView)_viewPart).setInput(roots[i]);
                       break;
                    }

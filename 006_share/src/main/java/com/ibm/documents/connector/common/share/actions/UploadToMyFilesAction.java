@@ -134,7 +134,7 @@ public class UploadToMyFilesAction extends Action implements IViewActionDelegate
                             entry.getServerUrl());
                     // Only libraries of type 2 get their tree updated after an upload; for other
                     // types only the default success handling runs.
-                    if (entry.getLibraryType() == 2) {
+                    if (entry.getLibraryType() == LibraryEntry.TYPE_SHARE) {
                         try {
                             TDServiceSession session = TDServiceManager.getTDServiceManager().createSession(se.getUrl(),
                                     se.getUserId(), se.getPassword(), se.getAuthModuleId(),
@@ -156,7 +156,7 @@ public class UploadToMyFilesAction extends Action implements IViewActionDelegate
                                                         myFiles.getServer(), sd));
                                             }
                                             else {
-                                                node.sync(11);
+                                                node.sync(IConcreteNode.BY_PATH);
                                             }
 
                                             return null;

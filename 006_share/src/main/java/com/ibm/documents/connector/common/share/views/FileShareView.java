@@ -13,7 +13,9 @@ import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.event.RegistryChangeEvent;
 import com.ibm.documents.connector.config.event.RegistryChangeListener;
+import com.ibm.documents.connector.config.event.RegistryEventConstants;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentRoot;
@@ -272,8 +274,8 @@ public class FileShareView extends ViewPart {
 
     // -------------------------------------------------
     // the tree viewer
-    this.dTree = new DocumentTreeView(_superComposite, true, 2);
-    this.dTree.setDoubleClick(1);
+    this.dTree = new DocumentTreeView(_superComposite, true, SWT.MULTI);
+    this.dTree.setDoubleClick(DocumentTreeView.DOUBLE_CLICK_OPEN);
 
     // -----------------------------------------------------
     // Create tree viewer layout
@@ -365,7 +367,7 @@ public class FileShareView extends ViewPart {
     // the table viewer
     this.dTable = new DocumentSTableView(_superComposite);
     this.dTable.create();
-    this.dTable.setDoubleClick(1);
+    this.dTable.setDoubleClick(DocumentSTableView.DOUBLE_CLICK_OPEN);
 
     // -----------------------------------------------------
     // Create table viewer layout
@@ -555,17 +557,17 @@ public class FileShareView extends ViewPart {
                 // For collection folder types 600 and 700, a server version starting with "2.5"
                 // selects the 2.5 titles and any other version selects the 3.0 titles. Unlisted
                 // types get an empty title.
-                if (dvForder.getType() == 600) {
+                if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION) {
                   if (version.startsWith("2.5")) {
                     title = UIMessages.SwitchNodeAction_My_Collections_25;
                   } else
                     title = UIMessages.SwitchNodeAction_My_Collections_30;
-                } else if (dvForder.getType() == 700) {
+                } else if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION) {
                   if (version.startsWith("2.5")) {
                     title = UIMessages.SwitchNodeAction_Shared_With_Me_Collections_25;
                   } else
                     title = UIMessages.SwitchNodeAction_Shared_With_Me_Collections_30;
-                } else if (dvForder.getType() == 800) {
+                } else if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION) {
                   title = UIMessages.SwitchNodeAction_PinnedFolders;
                 } else {
                   title = "";
@@ -592,13 +594,13 @@ public class FileShareView extends ViewPart {
                 svr = dView.getServer();
                 // View types 6000, 5000 and 8000 map to localized titles. Type 7000 shows the
                 // view's own title as raw text, and any other type shows an empty title.
-                if (dView.getViewType() == 6000) {
+                if (dView.getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME) {
                   title = UIMessages.SwitchNodeAction_Shared_With_Me_View;
-                } else if (dView.getViewType() == 5000) {
+                } else if (dView.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME) {
                   title = UIMessages.SwitchNodeAction_Shared_By_Me_View;
-                } else if (dView.getViewType() == 8000) {
+                } else if (dView.getViewType() == Model.VIEW_TYPE_MYFAVORITES) {
                   title = UIMessages.SwitchNodeAction_PinnedFiles;
-                } else if (dView.getViewType() == 7000) {
+                } else if (dView.getViewType() == Model.VIEW_TYPE_COLLECTION) {
                   title = dView.getTitle();
                   isRawText = true;
                 } else {
@@ -660,13 +662,13 @@ public class FileShareView extends ViewPart {
           } else if (newInput instanceof DocumentView) {
             DocumentView dView = (DocumentView) newInput;
             svr = dView.getServer();
-            if (dView.getViewType() == 6000) {
+            if (dView.getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME) {
               title = UIMessages.SwitchNodeAction_Shared_With_Me_View;
-            } else if (dView.getViewType() == 5000) {
+            } else if (dView.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME) {
               title = UIMessages.SwitchNodeAction_Shared_By_Me_View;
-            } else if (dView.getViewType() == 8000) {
+            } else if (dView.getViewType() == Model.VIEW_TYPE_MYFAVORITES) {
               title = UIMessages.SwitchNodeAction_PinnedFiles;
-            } else if (dView.getViewType() == 7000) {
+            } else if (dView.getViewType() == Model.VIEW_TYPE_COLLECTION) {
               title = dView.getTitle();
               isRawText = true;
             } else {
@@ -777,15 +779,15 @@ public class FileShareView extends ViewPart {
             // Here the 3.0 titles are used whatever the server version. Type 500 gets a fixed
             // English title, type 10000 shows the folder's own title or "", and every folder title
             // is flagged as raw text.
-            if (dvForder.getType() == 600) {
+            if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION) {
               title = UIMessages.SwitchNodeAction_My_Collections_30;
-            } else if (dvForder.getType() == 500) {
+            } else if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_PUBLIC_COLLECTION) {
               title = "Public Collections"; //$NON-NLS-1$
-            } else if (dvForder.getType() == 700) {
+            } else if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION) {
               title = UIMessages.SwitchNodeAction_Shared_With_Me_Collections_30;
-            } else if (dvForder.getType() == 800) {
+            } else if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION) {
               title = UIMessages.SwitchNodeAction_PinnedFolders;
-            } else if (dvForder.getType() == 10000) {
+            } else if (dvForder.getType() == Model.VIEW_FOLDER_TYPE_COMMUNITY) {
               if (((DocumentViewFolder) newInput).getTitle() != null) {
                 title = ((DocumentViewFolder) newInput).getTitle();
               } else {
@@ -805,7 +807,7 @@ public class FileShareView extends ViewPart {
 
           // replace && with & in personal collection titles
           if ((newInput instanceof DocumentViewFolder)
-              && ((DocumentViewFolder) newInput).getType() == 10000) {
+              && ((DocumentViewFolder) newInput).getType() == Model.VIEW_FOLDER_TYPE_COMMUNITY) {
             // Only titles of type 10000 folders are unescaped. Example: "R&&D" is shown as "R&D".
             title = unescapeAmpersand(title);
           }
@@ -867,7 +869,7 @@ public class FileShareView extends ViewPart {
       public void registryChanged(final RegistryChangeEvent event) {
 
         // handle the server remove event
-        if (event.getEventType() == 500) {
+        if (event.getEventType() == RegistryEventConstants.SERVER_DELETE) {
 
           // The removed ServerEntry arrives as the old value. Only removal of the current SHARE
           // server (URL matched case-insensitively) clears the view; join keeps the caller waiting
@@ -902,7 +904,7 @@ public class FileShareView extends ViewPart {
           }
 
         // handle the library add event
-        } else if (event.getEventType() == 100) {
+        } else if (event.getEventType() == RegistryEventConstants.LIBRARY_ADD) {
           // The added LibraryEntry arrives as the new value and its server is looked up in the
           // registry. With no current server, any server counts as a different one.
           final LibraryEntry libEntry = (LibraryEntry) event.getNewValue();
@@ -912,7 +914,7 @@ public class FileShareView extends ViewPart {
           if (_serverEntry == null || !serEntry.getUrl().equals(_serverEntry.getUrl())) {
             // Only type 2 libraries on another server switch the view. The share node is marked
             // unloaded both here and in the UI job so the switch reloads it.
-            if (libEntry.getLibraryType() == 2) {
+            if (libEntry.getLibraryType() == LibraryEntry.TYPE_SHARE) {
 
               ModelManager.getModelManager().getShareNode().setLoaded(false);
 
@@ -1520,7 +1522,7 @@ public class FileShareView extends ViewPart {
         // gives 2 and DOCUMENT_MANAGER gives 0. Any other category leaves the type at its default.
         if (ComponentCategoryEnum.ENTRY_DOCUMENT.equals(comp
             .getData(ComponentMetaModel.COMPONENT_CATEGORY))) {
-          libEntry.setLibraryType(1);
+          libEntry.setLibraryType(LibraryEntry.TYPE_ENTRY);
           libEntry.setPFS(true);
           String userDN = (String) comp.getData(ComponentMetaModel.COMPONENT_OWNER_DN);
           // MyPFS is set when the owner DN equals the user domain under CollatorDelegate(true).
@@ -1531,7 +1533,7 @@ public class FileShareView extends ViewPart {
           }
         } else if (ComponentCategoryEnum.SHARE_DOCUMENT.equals(comp
             .getData(ComponentMetaModel.COMPONENT_CATEGORY))) {
-          libEntry.setLibraryType(2);
+          libEntry.setLibraryType(LibraryEntry.TYPE_SHARE);
           libEntry.setPFS(true);
           String userDN = (String) comp.getData(ComponentMetaModel.COMPONENT_OWNER_DN);
           if (new CollatorDelegate(true).equals(userDN, this._serverEntry.getUserDomain())) {
@@ -1541,7 +1543,7 @@ public class FileShareView extends ViewPart {
           }
         } else if (ComponentCategoryEnum.DOCUMENT_MANAGER.equals(comp
             .getData(ComponentMetaModel.COMPONENT_CATEGORY))) {
-          libEntry.setLibraryType(0);
+          libEntry.setLibraryType(LibraryEntry.TYPE_TEAM);
           libEntry.setPFS(false);
           libEntry.setMyPFS(false);
         }
@@ -1557,13 +1559,13 @@ public class FileShareView extends ViewPart {
           DocumentLibrary library = new DocumentLibrary(server, sd);
           // The model node goes under the team, entry or share node to match the library type.
           switch (libEntry.getLibraryType()) {
-          case 0:
+          case LibraryEntry.TYPE_TEAM:
             ModelManager.getModelManager().getTeamNode().addDescendant(library);
             break;
-          case 1:
+          case LibraryEntry.TYPE_ENTRY:
             ModelManager.getModelManager().getEntryNode().addDescendant(library);
             break;
-          case 2:
+          case LibraryEntry.TYPE_SHARE:
             ModelManager.getModelManager().getShareNode().addDescendant(library);
             break;
           }
@@ -1725,7 +1727,7 @@ public class FileShareView extends ViewPart {
               "[\\t\\n\\x0B\\f\\r\\/:*?\"<>|]", ""));
 
           // Community libraries are always type 2 and never PFS.
-          libEntry.setLibraryType(2);
+          libEntry.setLibraryType(LibraryEntry.TYPE_SHARE);
           libEntry.setPFS(false);
           libEntry.setMyPFS(false);
 
@@ -1751,7 +1753,7 @@ public class FileShareView extends ViewPart {
             }else{
               // show it as a collection folder in the tree view, switching style if necessary
               DocumentViewFolder folder = new DocumentViewFolder(library.getServer(),
-                  library.getUUID(), 10000, libEntry.getTitle());
+                  library.getUUID(), Model.VIEW_FOLDER_TYPE_COMMUNITY, libEntry.getTitle());
               folder.setLoaded(false);
               if(!switchNavigatorStyleIfNeeded(folder))
             	  this._documentTreeViewer.setInput(folder);
@@ -1777,7 +1779,7 @@ public class FileShareView extends ViewPart {
         	}else{
                 // show it as a collection folder in the tree view, switching style if necessary
                 DocumentViewFolder dvFolder = new DocumentViewFolder(((DocumentLibrary)node).getServer(),
-                ((DocumentLibrary)node).getUUID(), 10000, libEntry.getTitle());
+                ((DocumentLibrary)node).getUUID(), Model.VIEW_FOLDER_TYPE_COMMUNITY, libEntry.getTitle());
                 dvFolder.setLoaded(false);
                 if(!switchNavigatorStyleIfNeeded(dvFolder))
                 	this._documentTreeViewer.setInput(dvFolder);
@@ -1802,7 +1804,7 @@ public class FileShareView extends ViewPart {
         .getPublicCollectionNode(this._serverEntry.getUrl());
     node.setLoaded(true);
     Server server = node.getServer();
-    DocumentView dView = new DocumentView(server, svData, 7000);
+    DocumentView dView = new DocumentView(server, svData, Model.VIEW_TYPE_COLLECTION);
 
     node.addDescendant(dView);
     this._documentTableViewer.setInput(dView);
@@ -1953,7 +1955,7 @@ public class FileShareView extends ViewPart {
         libEntry.setUseDefaultSetting(false);
         libEntry.setShowViews(false);
         libEntry.setAutoPublish(false);
-        libEntry.setLibraryType(2);
+        libEntry.setLibraryType(LibraryEntry.TYPE_SHARE);
         // The library is always marked PFS. MyPFS depends on whether the owner DN matches the user
         // domain under CollatorDelegate(true).
         if (new CollatorDelegate(true).equals(userDN, newEntry.getUserDomain())) {
@@ -2720,7 +2722,7 @@ public class FileShareView extends ViewPart {
    */
   public boolean isMyCollectionsView() {
     // Type 600 is the folder type that gets the My Collections title above.
-    return (isCollectionView() && ((DocumentViewFolder) getInput()).getType() == 600);
+    return (isCollectionView() && ((DocumentViewFolder) getInput()).getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION);
   }
 
   /**
