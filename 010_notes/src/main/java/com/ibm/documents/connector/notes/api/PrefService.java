@@ -23,14 +23,14 @@ public class PrefService extends NativeService
 		ServerEntry server = registry.getServerById(serverId);
 		if (server == null)
 		{
-			error.setError(1);
+			error.setError(ErrorData.SERVER_NOT_REGISTERED);
 			return false;
 		}
 		// The library is looked up by the server URL, not by the server id.
 		LibraryEntry lib = registry.getLibrary(server.getUrl(), libId);
 		if (lib == null)
 		{
-			error.setError(2);
+			error.setError(ErrorData.LIBRARY_NOT_REGISTERED);
 			return false;
 		}
 		return lib.isMyPFS();
@@ -50,12 +50,12 @@ public class PrefService extends NativeService
 		String id;
 		if (connEntry == null)
 		{
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		} else {
 			id = (String)connEntry.getProperty("SEND_SERVER_UUID");
 			// A value of "" counts the same as an absent property.
 			if ((id == null) || (id.length() <= 0))
-				error.setError(4);
+				error.setError(ErrorData.SERVER_ID_NOT_FOUND_ATTACHMENT);
 			else {
 				return id;
 			}
@@ -72,12 +72,12 @@ public class PrefService extends NativeService
 		String id;
 		if (connEntry == null)
 		{
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		} else {
 			id = (String)connEntry.getProperty("SEND_LIBRARY_UUID");
 
 			if ((id == null) || (id.length() <= 0))
-				error.setError(5);
+				error.setError(ErrorData.LIBRARY_ID_NOT_FOUND_ATTACHMENT);
 			else {
 				return id;
 			}
@@ -95,12 +95,12 @@ public class PrefService extends NativeService
 		String path;
 		if (connEntry == null)
 		{
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		} else {
 			path = (String)connEntry.getProperty("SEND_FOLDER_PATH");
 
 			if ((path == null) || (path.length() <= 0))
-				error.setError(6);
+				error.setError(ErrorData.FOLDER_PATH_NOT_FOUND_ATTACHMENT);
 			else {
 				return path;
 			}
@@ -118,12 +118,12 @@ public class PrefService extends NativeService
 		String name;
 		if (connEntry == null)
 		{
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		} else {
 			name = (String)connEntry.getProperty("SEND_FOLDER_NAME");
 
 			if ((name == null) || (name.length() <= 0))
-				error.setError(7);
+				error.setError(ErrorData.FOLDER_NAME_NOT_FOUND_ATTACHMENT);
 			else {
 				return name;
 			}
@@ -141,12 +141,12 @@ public class PrefService extends NativeService
 		String name;
 		if (connEntry == null)
 		{
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		} else {
 			name = (String)connEntry.getProperty("SEND_LIBRARY_NAME");
 
 			if ((name == null) || (name.length() <= 0))
-				error.setError(8);
+				error.setError(ErrorData.LIBRARY_NAME_NOT_FOUND_ATTACHMENT);
 			else {
 				return name;
 			}
@@ -162,14 +162,14 @@ public class PrefService extends NativeService
 		}
 		ConnectorEntry connEntry = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
 		if (connEntry == null) {
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		} else {
 			String id = (String)connEntry.getProperty("SEND_SERVER_UUID");
 			ServerEntry server = id == null ? null : ConfigurationRegistry.getConfigurationRegistry().getServerById(id);
 			String name = server == null ? null : server.getName();
 
 			if ((name == null) || (name.length() <= 0))
-				error.setError(10);
+				error.setError(ErrorData.SERVER_NAME_NOT_FOUND_ATTACHMENT);
 			else {
 				return name;
 			}
@@ -190,7 +190,7 @@ public class PrefService extends NativeService
 		}
 		ConnectorEntry connEntry = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
 		if (connEntry == null) {
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 			return -1;
 		}
 		Integer pro = (Integer)connEntry.getProperty("DEFAULT_SEND_OPTION_NOTES");
@@ -215,7 +215,7 @@ public class PrefService extends NativeService
 
 		ConnectorEntry connEntry = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
 		if (connEntry == null)
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		else
 			connEntry.setProperty("DEFAULT_SEND_OPTION_NOTES", new Integer(option));
 	}
@@ -227,7 +227,7 @@ public class PrefService extends NativeService
 		}
 		ConnectorEntry connEntry = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
 		if (connEntry == null) {
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 			return -1;
 		}
 		Integer pro = (Integer)connEntry.getProperty("DEFAULT_ATTACH_OPTION_NOTES");
@@ -250,7 +250,7 @@ public class PrefService extends NativeService
 
 		ConnectorEntry connEntry = ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("NOTES");
 		if (connEntry == null)
-			error.setError(3);
+			error.setError(ErrorData.CONNECTOR_NOT_REGISTERED);
 		else
 			connEntry.setProperty("DEFAULT_ATTACH_OPTION_NOTES", new Integer(option));
 	}

@@ -6,6 +6,7 @@ import com.ibm.documents.connector.notes.api.data.FileUploadResult;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
 import com.ibm.documents.connector.ui.upload.DefautControlProvider;
+import com.ibm.documents.connector.ui.upload.IControlProvider;
 import com.ibm.documents.connector.ui.upload.UploadData;
 import com.ibm.documents.connector.ui.util.LinkUtil;
 
@@ -58,7 +59,7 @@ class UploadControlProvider extends DefautControlProvider {
 
 		int ret = super.onDuplicate(serial, e, names);
 		// 8 and 32 are the overwrite answers
-		if (ret == 8 || ret == 32) {
+		if (ret == IControlProvider.FEEDBACK_RETRY_OVERWRITE || ret == IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL) {
 			results[serial].setOverWrite(true);
 		}
 		return ret;
