@@ -66,8 +66,8 @@ public class SendAsAttachmentAction extends QAction {
 						for (int i = 0; i < targets.length; i++) {
 							String url = targets[i].getServer().getServerUrl();
 							String time = Long.toString(System.currentTimeMillis());
-							String fileFullPath = DiskCacheUtil.generateCachePath(targets[i].getLabel(), time, 1);
-							fileFullPath = DiskCacheUtil.createCache(fileFullPath, 1);
+							String fileFullPath = DiskCacheUtil.generateCachePath(targets[i].getLabel(), time, DiskCacheUtil.CACHE_PATH_TYPE_FILE);
+							fileFullPath = DiskCacheUtil.createCache(fileFullPath, DiskCacheUtil.CACHE_PATH_TYPE_FILE);
 
 							if (fileFullPath != null) {
 								DownloadUtil.downloadDocument(_shell, null, url, targets[i].getPath(), false, fileFullPath);

@@ -65,7 +65,7 @@ public class NotesDropHandler extends NotesMailDropHandler {
 	/**
 	 * Replaced by the options argument on each doConvert call.
 	 */
-	private int options = 2;
+	private int options = OPTIONS_ARCHIVE_ATTACHMENT;
 
 	/**
 	 * The .eml file whose attachments processAttachments stored apart; doEmlUpload puts their links
@@ -192,7 +192,7 @@ public class NotesDropHandler extends NotesMailDropHandler {
 			for (int i = 0; i < fpaths.length; i++) {
 				// Attachment handling runs only for options 4 or 8, before the note's own path is
 				// added.
-				if (options == 4 || options == 8) {
+				if (options == OPTIONS_LINK_ATTACHMENT || options == OPTIONS_REMOVE_ATTACHMENT) {
 					processAttachments(export_files, fpaths[i], options);
 				}
 				export_files.add(fpaths[i]);
@@ -446,19 +446,19 @@ public class NotesDropHandler extends NotesMailDropHandler {
 	public void doStatus(int type, String target) {
 		// Types 1 to 4 select a status-line message; any other value does nothing.
 		switch (type) {
-		case 1: // start
+		case STATUS_TRANSFER_START: // start
 			StatusLineUtil.setMessage(UIMessages.str_status_convert_note_start,
 					false);
 			break;
-		case 2: // completed
+		case STATUS_TRANSFER_COMPLETE: // completed
 			StatusLineUtil.setMessage(
 					UIMessages.str_status_convert_note_complete, false);
 			break;
-		case 3: // cancelled
+		case STATUS_TRANSFER_CANCELLED: // cancelled
 			StatusLineUtil.setMessage(
 					UIMessages.str_status_convert_note_cancelled, false);
 			break;
-		case 4: // aborted
+		case STATUS_TRANSFER_ABORTED: // aborted
 			StatusLineUtil.setMessage(UIMessages.str_status_convert_note_aborted,
 					false);
 			break;

@@ -68,7 +68,7 @@ public class NotesMailHandler implements ISendMailHandler {
 			for (Object object : objects) {
 				if (object instanceof Document) {
 					Document doc = (Document) object;
-					String path = DiskCacheUtil.createCache(DiskCacheUtil.generateCachePath(doc.getLabel(), Long.toString(System.currentTimeMillis()), 1), 1);
+					String path = DiskCacheUtil.createCache(DiskCacheUtil.generateCachePath(doc.getLabel(), Long.toString(System.currentTimeMillis()), DiskCacheUtil.CACHE_PATH_TYPE_FILE), DiskCacheUtil.CACHE_PATH_TYPE_FILE);
 					if (path != null && DownloadUtil.downloadDocument(null, null, doc.getServer().getServerUrl(), doc.getPath(), false, path) != null)
 						paths.add(path);
 				}

@@ -7,6 +7,7 @@ import com.ibm.documents.connector.ui.dialog.PreferenceSettingsDialog;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -120,7 +121,7 @@ public class DocumentPreferencePage extends PreferencePage implements IWorkbench
 				int ret = ppd.open();
 				// Only a result of 0 copies the picked path into the label. Any other result keeps
 				// the location shown before.
-				if (ret == 0) {
+				if (ret == Window.OK) {
 					// save stuff
 					locationText.setText(ppd.getSelectItemPath());
 				}

@@ -54,8 +54,7 @@ public class QuickrPreferences {
 	public static final String SYNC_DBS = "Quickr.sync.dbs"; //$NON-NLS-1$
 
 	/**
-	 * SharePreferencePage compares against the literal numbers 0, 1 and 2, so these values must
-	 * stay as they are.
+	 * These values are stored in the preferences as numbers, so they must stay as they are.
 	 */
 	public static final int ADD_DOC_ATTACHES_STORE = 0;
 	public static final int ADD_DOC_ATTACHES_REPLACE_LINKS = 1;
@@ -136,7 +135,7 @@ public class QuickrPreferences {
 		if (iOption != null && iOption.compareTo("") != 0)
 			return Integer.parseInt(iOption);
 		else
-			return 0;
+			return ADD_DOC_ATTACHES_STORE;
 	}
 
 	public boolean getAddDocPromptOption() {

@@ -165,7 +165,7 @@ public class SharePreferencePage extends PreferencePage implements IWorkbenchPre
 		_saveAttachButtonStore = new Button(optGroup, SWT.RADIO);
 		_saveAttachButtonStore.setText(UIMessages.str_email_dnd_option_store);
 		// A stored value outside 0..2 leaves none of the three radios selected.
-		_saveAttachButtonStore.setSelection(_iSaveAttach == 0);
+		_saveAttachButtonStore.setSelection(_iSaveAttach == QuickrPreferences.ADD_DOC_ATTACHES_STORE);
 		_saveAttachButtonStore.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
@@ -175,7 +175,7 @@ public class SharePreferencePage extends PreferencePage implements IWorkbenchPre
 
 		_saveAttachButtonSaveAttachIn = new Button(optGroup, SWT.RADIO);
 		_saveAttachButtonSaveAttachIn.setText(UIMessages.str_email_dnd_option_links);
-		_saveAttachButtonSaveAttachIn.setSelection(_iSaveAttach == 1);
+		_saveAttachButtonSaveAttachIn.setSelection(_iSaveAttach == QuickrPreferences.ADD_DOC_ATTACHES_REPLACE_LINKS);
 		_saveAttachButtonSaveAttachIn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
@@ -185,7 +185,7 @@ public class SharePreferencePage extends PreferencePage implements IWorkbenchPre
 
 		_saveAttachButtonRemove = new Button(optGroup, SWT.RADIO);
 		_saveAttachButtonRemove.setText(UIMessages.str_email_dnd_option_remove);
-		_saveAttachButtonRemove.setSelection(_iSaveAttach == 2);
+		_saveAttachButtonRemove.setSelection(_iSaveAttach == QuickrPreferences.ADD_DOC_ATTACHES_REMOVE);
 		_saveAttachButtonRemove.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
@@ -215,9 +215,9 @@ public class SharePreferencePage extends PreferencePage implements IWorkbenchPre
 						_iSaveAttach = QuickrPreferences.getDefault().getAddDocAttachmentOption();
 						_bPromptAddDoc = QuickrPreferences.getDefault().getAddDocPromptOption();
 
-						_saveAttachButtonStore.setSelection(_iSaveAttach == 0);
-						_saveAttachButtonSaveAttachIn.setSelection(_iSaveAttach == 1);
-						_saveAttachButtonRemove.setSelection(_iSaveAttach == 2);
+						_saveAttachButtonStore.setSelection(_iSaveAttach == QuickrPreferences.ADD_DOC_ATTACHES_STORE);
+						_saveAttachButtonSaveAttachIn.setSelection(_iSaveAttach == QuickrPreferences.ADD_DOC_ATTACHES_REPLACE_LINKS);
+						_saveAttachButtonRemove.setSelection(_iSaveAttach == QuickrPreferences.ADD_DOC_ATTACHES_REMOVE);
 						_checkboxAddDoc.setSelection(_bPromptAddDoc);
 					}
 		});
