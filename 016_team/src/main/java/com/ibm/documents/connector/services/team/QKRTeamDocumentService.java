@@ -1683,7 +1683,7 @@ public class QKRTeamDocumentService extends QKRTeamBaseService implements IDocum
         // uploadCreateDocument passes false for both restore flags.
         final boolean restoreCancelled = true;
         // Restoring the checked-out state is requested for every library type except 1.
-        final boolean restoreCheckedOut = 1 != libraryEntry.getLibraryType();
+        final boolean restoreCheckedOut = LibraryEntry.TYPE_ENTRY != libraryEntry.getLibraryType();
         try {
         	serviceData = new ServiceData();
         	String pwd = serverEntry.getPassword();

@@ -531,7 +531,7 @@ public class APPTransport
 			}
 
 			if (httpGet.getStatusCode() == 401) { throw new BusinessLogicException(
-					"Access Denied", 100, //$NON-NLS-1$
+					"Access Denied", BusinessLogicException.AccessDenied, //$NON-NLS-1$
 					UIMessages.BusinessLogicException_Access_Denied); }
 			throw new ServiceException(httpGet.getStatusText());
 		} catch (MalformedURLException e) {
@@ -624,12 +624,12 @@ public class APPTransport
 				}
 
 				if (httpPost.getStatusCode() == 401) {
-					throw new BusinessLogicException("Access Denied", 100, //$NON-NLS-1$
+					throw new BusinessLogicException("Access Denied", BusinessLogicException.AccessDenied, //$NON-NLS-1$
 							UIMessages.BusinessLogicException_Access_Denied);
 				}
 
 				if (httpPost.getStatusCode() == 409) {
-					throw new BusinessLogicException("Document Not Locked", 103, //$NON-NLS-1$
+					throw new BusinessLogicException("Document Not Locked", BusinessLogicException.DocumentNotLocked, //$NON-NLS-1$
 							UIMessages.BusinessLogicException_Document_Not_Locked);
 				}
 
@@ -710,7 +710,7 @@ public class APPTransport
 			LOGGER.log(Level.FINE, e.getMessage(), e);
 		} catch (SAXException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
-			throw new BusinessLogicException(e.getMessage(), 117,
+			throw new BusinessLogicException(e.getMessage(), BusinessLogicException.GeneralInformation,
 					UIMessages.BusinessLogicException_General_Information);
 		} catch (ParserConfigurationException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
@@ -738,14 +738,14 @@ public class APPTransport
 		{
 			// Parse errors are recorded instead of thrown; callers read getError after parse
 			// returns.
-			_error = new BusinessLogicException(exception.getMessage(), 117,
+			_error = new BusinessLogicException(exception.getMessage(), BusinessLogicException.GeneralInformation,
 					UIMessages.BusinessLogicException_General_Information);
 		}
 
 		@Override
 		public void fatalError(final SAXParseException exception) throws SAXException
 		{
-			_error = new BusinessLogicException(exception.getMessage(), 117,
+			_error = new BusinessLogicException(exception.getMessage(), BusinessLogicException.GeneralInformation,
 					UIMessages.BusinessLogicException_General_Information);
 		}
 
@@ -768,7 +768,7 @@ public class APPTransport
 						_error = new BusinessLogicException(QKRServiceDataUtil.mapErrorType(error));
 					} else {
 						_error = new BusinessLogicException("General Information", //$NON-NLS-1$
-								117,
+								BusinessLogicException.GeneralInformation,
 								UIMessages.BusinessLogicException_General_Information);
 					}
 				}
@@ -832,14 +832,14 @@ public class APPTransport
 		@Override
 		public void error(final SAXParseException exception) throws SAXException
 		{
-			_error = new BusinessLogicException(exception.getMessage(), 117,
+			_error = new BusinessLogicException(exception.getMessage(), BusinessLogicException.GeneralInformation,
 					UIMessages.BusinessLogicException_General_Information);
 		}
 
 		@Override
 		public void fatalError(final SAXParseException exception) throws SAXException
 		{
-			_error = new BusinessLogicException(exception.getMessage(), 117,
+			_error = new BusinessLogicException(exception.getMessage(), BusinessLogicException.GeneralInformation,
 					UIMessages.BusinessLogicException_General_Information);
 		}
 
