@@ -36,13 +36,11 @@ public class UiPlugin extends AbstractUIPlugin {
      * not be disposed by callers.
      */
     public static Image getImage(String id) {
-        Image image = getDefault().getImageRegistry().get(id);
-        return image;
+        return getDefault().getImageRegistry().get(id);
     }
 
     public static ImageDescriptor getImageDescriptor(String id) {
-        ImageDescriptor id_ = getDefault().getImageRegistry().getDescriptor(id);
-        return id_;
+        return getDefault().getImageRegistry().getDescriptor(id);
     }
 
     /**
@@ -51,8 +49,7 @@ public class UiPlugin extends AbstractUIPlugin {
      */
     public static URL getImageURL(String id) {
         if (ImageConstants.QKRDOC.equals(id)) {
-            URL url = getDefault().getBundle().getResource(ImageConstants.PATH_ICONS + "qkrdoc_16x16.gif");
-            return url;
+            return getDefault().getBundle().getResource(ImageConstants.PATH_ICONS + "qkrdoc_16x16.gif");
         }
         return null;
     }

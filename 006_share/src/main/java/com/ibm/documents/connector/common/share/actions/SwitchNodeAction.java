@@ -43,8 +43,7 @@ public class SwitchNodeAction extends Action {
         String title = null;
         // A non-empty explicit title always wins over any label derived from the node.
         if((_title!=null) && (!_title.isEmpty())){
-            title = _title;
-            return title;
+            return _title;
         }
         if( _node instanceof DocumentLibrary ){
             // The registry must hold an entry for this server URL and UUID, because library is

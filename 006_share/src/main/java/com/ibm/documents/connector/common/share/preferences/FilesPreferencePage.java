@@ -217,13 +217,11 @@ public class FilesPreferencePage extends PreferencePage implements
      */
     public static boolean getAllowSharePref() {
     	
-    	boolean allowShare = UiPlugin.getDefault().getPreferenceStore().getBoolean( ALLOW_SHARE_PREF );
-    	return allowShare;
+    	return UiPlugin.getDefault().getPreferenceStore().getBoolean( ALLOW_SHARE_PREF );
     }
 
     public static boolean getEncryptPref() {
     	
-    	boolean encrypt = UiPlugin.getDefault().getPreferenceStore().getBoolean( ENCRYPT_PREF );
-    	return encrypt;
+    	return UiPlugin.getDefault().getPreferenceStore().getBoolean( ENCRYPT_PREF );
     }
 }

@@ -407,9 +407,7 @@ public abstract class FilesViewNavigator implements Listener {
 		// No bounds check: this relies on the back item being enabled only while testGoBack holds.
 		_iPointer--;
 
-		INode node = (INode) _list.get(_iPointer);
-
-		return node;
+		return (INode) _list.get(_iPointer);
 	}
 
 	private INode goForward() {
@@ -418,9 +416,7 @@ public abstract class FilesViewNavigator implements Listener {
 		// holds.
 		_iPointer++;
 
-		INode node = (INode) _list.get(_iPointer);
-
-		return node;
+		return (INode) _list.get(_iPointer);
 	}
 
 	private INode getCurrent() {
