@@ -71,8 +71,6 @@ public class QKRXMLData
       return null;
     }
     
-    Object result = _entries.get(type);
-    
-    return result;
+    return _entries.get(type);
   }
 }

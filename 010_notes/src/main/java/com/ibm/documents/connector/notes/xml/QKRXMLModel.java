@@ -110,8 +110,7 @@ public class QKRXMLModel
     }
     catch ( ClassNotFoundException e )
     {
-      NoClassDefFoundError err = new NoClassDefFoundError(e.getMessage());
-      throw err;
+      throw new NoClassDefFoundError(e.getMessage());
     }
     return cls;
   }

@@ -27,8 +27,7 @@ public class XMLDataType
       }
       catch (ClassNotFoundException e)
       {
-        NoClassDefFoundError err = new NoClassDefFoundError(e.getMessage());
-        throw err;
+        throw new NoClassDefFoundError(e.getMessage());
       }
     }
     
