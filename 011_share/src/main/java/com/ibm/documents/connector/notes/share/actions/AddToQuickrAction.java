@@ -91,9 +91,7 @@ implements IWorkbenchWindowActionDelegate
 			// An INotesAttachmentSelection as the first element takes precedence over the others.
 			if ((obj instanceof INotesAttachmentSelection))
 			{
-				INotesAttachment[] attachments = ((INotesAttachmentSelection)obj).getAttachments();
-
-				return attachments;
+				return ((INotesAttachmentSelection)obj).getAttachments();
 			}
 			Object[] objects = ssel.toArray();
 			List attachments = new ArrayList();
@@ -103,9 +101,7 @@ implements IWorkbenchWindowActionDelegate
 				}
 			}
 			if (attachments.size() > 0) {
-				INotesAttachment[] arrayAttachs = (INotesAttachment[])attachments.toArray(new INotesAttachment[attachments.size()]);
-
-				return arrayAttachs;
+				return (INotesAttachment[])attachments.toArray(new INotesAttachment[attachments.size()]);
 			}
 			return null;
 

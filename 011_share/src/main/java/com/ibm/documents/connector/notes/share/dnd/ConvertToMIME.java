@@ -98,9 +98,8 @@ public class ConvertToMIME extends AbstractConvert {
 					// it.
 					PrintWriter out = new PrintWriter(new FileOutputStream(
 							outputFile));
-					String str = "X-Notes-Item: ";
 					
-					out.println(str + m_notesURLs[i] + ";");
+					out.println("X-Notes-Item: " + m_notesURLs[i] + ";");
 					out.println(" name=LinkBack");
 					out.close();
 					

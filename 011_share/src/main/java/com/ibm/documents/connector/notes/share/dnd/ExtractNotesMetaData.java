@@ -43,8 +43,7 @@ public class ExtractNotesMetaData
 
 		for (int i = 0; i < notesURL.length; i++)
 		{
-			URL url = notesURL[i];
-			_notesURIs[i] = url.toString();
+			_notesURIs[i] = notesURL[i].toString();
 			_notesURIs[i] = _notesURIs[i].toLowerCase();
 		}
 	}
