@@ -78,8 +78,7 @@ public class SaveAllHandler extends AbstractHandler {
         if (selectionService == null)
           return null;
 
-        selection = selectionService.getSelection();
-        return selection;
+        return selectionService.getSelection();
     }
 
 }

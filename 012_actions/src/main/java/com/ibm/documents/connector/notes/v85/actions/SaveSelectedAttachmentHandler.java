@@ -66,8 +66,7 @@ public class SaveSelectedAttachmentHandler extends AbstractHandler{
         if (selectionService == null)
           return null;
 
-        selection = selectionService.getSelection();
-        return selection;
+        return selectionService.getSelection();
     }
 	  
 	private INotesAttachment[] getAttachments(ISelection selection)
@@ -84,8 +83,7 @@ public class SaveSelectedAttachmentHandler extends AbstractHandler{
 	      // returned as they are, and any other selected elements are ignored.
 	      if ((firstElement instanceof INotesAttachmentSelection))
 	      {
-	        INotesAttachment[] selectedAttachments = ((INotesAttachmentSelection)firstElement).getAttachments();
-	        return selectedAttachments;
+	        return ((INotesAttachmentSelection)firstElement).getAttachments();
 	      }
 	      // Otherwise every selected element is scanned and only attachments are kept. For
 	      // example, two attachments plus one document selected gives an array of two.
