@@ -128,8 +128,8 @@ public class NotesDropHandler extends NotesMailDropHandler {
 
 		_notes[0] = id;
 
-		String fpaths[] = (String[]) null;
-		String fnames[] = (String[]) null;
+		String fpaths[] = null;
+		String fnames[] = null;
 
 		mimeConverter = new ConvertToMIME(_notes);
 
@@ -288,7 +288,7 @@ public class NotesDropHandler extends NotesMailDropHandler {
 	public NotesData[] doMetaData(String notes_uris[]) {
 		if (log.isLoggable(Level.FINEST))
 			log.entering(CLASS_NAME, "doMetaData");
-		NotesData[] nd = (NotesData[]) null;
+		NotesData[] nd = null;
 
 		// nd stays null if any URL fails, and an error dialog is shown.
 		ExtractNotesMetaData metaData = new ExtractNotesMetaData(notes_uris);
