@@ -26,7 +26,7 @@ public class SaveAllHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
 		ISelection selection = getSelection(event);
-		INotesAttachment[] attachments = (INotesAttachment[]) null;
+		INotesAttachment[] attachments = null;
 
 		if (selection == null)
 			return null;

@@ -28,7 +28,7 @@ public class SaveSelectedAttachmentHandler extends AbstractHandler{
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
 		ISelection  iSelection = getSelection(event);
-		INotesAttachment[] attachments = (INotesAttachment[]) null;
+		INotesAttachment[] attachments = null;
 
 		if (iSelection == null)
 			return null;
@@ -71,7 +71,7 @@ public class SaveSelectedAttachmentHandler extends AbstractHandler{
 	  
 	private INotesAttachment[] getAttachments(ISelection selection)
 	  {
-	    INotesAttachment[] attachments = (INotesAttachment[]) null;
+	    INotesAttachment[] attachments = null;
 
 	    if (selection == null)
 	      return null;
