@@ -285,7 +285,7 @@ public class QKRServiceDataUtil {
 			serviceData.setData(CoreMetaModel.SERVER_VERSION, serverInfo.getVersion());
 
 			Property[] ps = serverInfo.getServerProperties();
-			String[] psKeys =(String[]) null, psValues =(String[]) null;
+			String[] psKeys =null, psValues =null;
 
 			// A missing property list is stored as two empty arrays, so both keys are always
 			// present. Keys and values are parallel: index i of one belongs to index i of the
