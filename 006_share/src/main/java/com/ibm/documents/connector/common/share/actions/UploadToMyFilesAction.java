@@ -102,22 +102,22 @@ public class UploadToMyFilesAction extends Action implements IViewActionDelegate
         filedlg.setText(UIMessages.UploadToMyFilesAction_Title);
 
         // open returns null when the dialog is cancelled.
-        String path1 = filedlg.open();
+        String selectedPath = filedlg.open();
 
-        if (path1 == null)
+        if (selectedPath == null)
             return;
 
         // getFileNames returns bare names relative to the filter path, so each is joined to it.
         // For filter path C:\docs and names a.txt and b.txt this gives C:\docs\a.txt and
         // C:\docs\b.txt.
-        String[] path2 = filedlg.getFileNames();
+        String[] filePaths = filedlg.getFileNames();
         String path = filedlg.getFilterPath();
 
         // The separator is added only when missing, so a root path such as C:\ is not doubled.
         if (!path.endsWith(File.separator))
             path += File.separator;
-        for (int i = 0; i < path2.length; i++) {
-            path2[i] = (path + path2[i]);
+        for (int i = 0; i < filePaths.length; i++) {
+            filePaths[i] = (path + filePaths[i]);
         }
 
         DefautControlProvider provider = new DefautControlProvider() {
@@ -181,7 +181,7 @@ public class UploadToMyFilesAction extends Action implements IViewActionDelegate
         };
 
         UploadAction2 uploadAction = new UploadAction2(_shell);
-        uploadAction.setParam(path2, provider, FolderLinkUtil.node2FolderLink(myFiles));
+        uploadAction.setParam(filePaths, provider, FolderLinkUtil.node2FolderLink(myFiles));
         uploadAction.run();
 
         if (LOGGER.isLoggable(Level.FINER)) {
