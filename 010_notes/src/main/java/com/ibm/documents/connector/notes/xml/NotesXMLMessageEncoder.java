@@ -262,19 +262,19 @@ public class NotesXMLMessageEncoder implements INotesXMLMessageEncoder
 			createCommonElement(xmlData,QKRXMLModel.RETURN_VALUE_MODEL,"returnValue");			
 						
 			Vector vector = (Vector)xmlData.getData(QKRXMLModel.ADDACHMENT_ITEMS_MODEL);
-			Vector vector1 = (Vector)xmlData.getData(QKRXMLModel.FILE_UPLOAD_RESULT_MODEL);
+			Vector uploadResults = (Vector)xmlData.getData(QKRXMLModel.FILE_UPLOAD_RESULT_MODEL);
 			
 			// Both lists are needed, because attachments and upload results are written as pairs.
-			if ((vector != null) && (vector1 != null))
+			if ((vector != null) && (uploadResults != null))
 			{
 				AttachmentData[] attachmentData = new AttachmentData[vector.size()];
-				FileUploadResult[] fileUploadData = new FileUploadResult[vector1.size()];
+				FileUploadResult[] fileUploadData = new FileUploadResult[uploadResults.size()];
 				
-				Object[] objs1 = vector.toArray();
-				Object[] objs2 = vector1.toArray();
+				Object[] attachmentObjs = vector.toArray();
+				Object[] uploadResultObjs = uploadResults.toArray();
 				
-				System.arraycopy(objs1,0, attachmentData,0,attachmentData.length);
-				System.arraycopy(objs2,0, fileUploadData,0,fileUploadData.length);
+				System.arraycopy(attachmentObjs,0, attachmentData,0,attachmentData.length);
+				System.arraycopy(uploadResultObjs,0, fileUploadData,0,fileUploadData.length);
 				
 				createAttachmentElement(attachmentData,fileUploadData);				
 			}//end if.
