@@ -1753,27 +1753,27 @@ public class QKRTeamDocumentService extends QKRTeamBaseService implements IDocum
     }
 
     @Override
-    public Object getAdapter(Class Class) {
+    public Object getAdapter(Class adapterType) {
         // Matching uses exact Class equality, so a subinterface or implementation class of an
         // extension type yields null.
-        if (IDocumentDraftExtension.class.equals(Class)) {
+        if (IDocumentDraftExtension.class.equals(adapterType)) {
             return documentDraftService;
-        } else if (IDocumentLockExtension.class.equals(Class)) {
+        } else if (IDocumentLockExtension.class.equals(adapterType)) {
             return documentLockService;
-        } else if (IDocumentVersionExtension.class.equals(Class)) {
+        } else if (IDocumentVersionExtension.class.equals(adapterType)) {
             return documentVersionService;
-        } else if (IDocumentTypeExtension.class.equals(Class)) {
+        } else if (IDocumentTypeExtension.class.equals(adapterType)) {
             return documentTypeService;
-        } else if (IDocumentURLExtension.class.equals(Class)) {
+        } else if (IDocumentURLExtension.class.equals(adapterType)) {
             return documentURLService;
-        } else if (IDocumentPropertySheetExtension.class.equals(Class)) {
+        } else if (IDocumentPropertySheetExtension.class.equals(adapterType)) {
             return documentPropertySheetService;
-        } else if (IDocumentWorkflowExtension.class.equals(Class)) {
+        } else if (IDocumentWorkflowExtension.class.equals(adapterType)) {
             return documentWorkflowService;
-        } else if (IDocumentPageExtension.class.equals(Class)) {
+        } else if (IDocumentPageExtension.class.equals(adapterType)) {
             return documentPageService;
         }
-        else if(IDocumentNotificationExtension.class.equals(Class)){
+        else if(IDocumentNotificationExtension.class.equals(adapterType)){
             return documentNotificationService;
         }
 
