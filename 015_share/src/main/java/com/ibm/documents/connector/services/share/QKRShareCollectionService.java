@@ -809,7 +809,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
         AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient(this._serverUrl, this._userId);
 
-        String documentId2UserId = (String) QKRServiceDataUtil.DocumentId2UserId.get(documentId);
+        String documentId2UserId = QKRServiceDataUtil.DocumentId2UserId.get(documentId);
         UrlFactory urlFactory = this.getUrlFactory(this._serverUrl, this._userId);
         String collectionsFeedURL = urlFactory.getDocumentCollectionsFeedUrl(documentId2UserId, documentId, false);
 
@@ -1272,7 +1272,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             roleTitle = entry.getTitle();
             // The entry's updated date is converted to a Calendar for ROLE_MODIFIED.
             AtomDate atomDate = AtomDate.valueOf(entry.getUpdated());
-            dateUpdated = (Calendar) atomDate.getCalendar();
+            dateUpdated = atomDate.getCalendar();
             roleType = roleXE.getAttributeValue(QNameConstants.QNAME_CA_TYPE);
             roleId = roleXE.getAttributeValue(QNameConstants.QNAME_CA_ID);
 

@@ -41,7 +41,7 @@ public class QKRShareCommentService extends QKRShareBaseService implements
 		ServiceData newComment = null;
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
-		String parentId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String parentId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String commentFeedUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentFeedUrl(parentId, documentId);
@@ -78,7 +78,7 @@ public class QKRShareCommentService extends QKRShareBaseService implements
 		ServiceData comment = null;
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
-		String parentId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String parentId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		// Share delete comment by passing through POST method with method
 		// override.
@@ -119,7 +119,7 @@ public class QKRShareCommentService extends QKRShareBaseService implements
 		ServiceData comment = null;
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
-		String parentId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String parentId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String commentEntryUrl = getUrlFactory(_serverUrl, _userId)
 				.getCommentEntryUrl(parentId, documentId, commentId);
@@ -151,7 +151,7 @@ public class QKRShareCommentService extends QKRShareBaseService implements
 		ServiceData[] comments = new ServiceData[0];
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
-		String parentId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String parentId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String commentFeedUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentFeedUrl(parentId, documentId);
@@ -185,7 +185,7 @@ public class QKRShareCommentService extends QKRShareBaseService implements
 		ServiceData comment = null;
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
-		String parentId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String parentId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		// The comment to update is named by the id inside commentData, not by a separate argument.
 		String commentId = (String) commentData

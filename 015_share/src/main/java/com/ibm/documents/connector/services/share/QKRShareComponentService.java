@@ -268,7 +268,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                                             name);
                                 }
                                 if (!entry.getContributors().isEmpty()) {
-                                    Person modifier = (Person) entry
+                                    Person modifier = entry
                                             .getContributors().get(0);
                                     sd.setData(
                                             ComponentMetaModel.COMPONENT_MODIFIER_USER_NAME,

@@ -794,7 +794,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 				} catch (IRISyntaxException e) {
 					throw new ServiceInternalException(e.getLocalizedMessage(), e);
 				}
-				serviceData = QKRServiceDataUtil.convert2Document(((Entry) doc.getRoot()));
+				serviceData = QKRServiceDataUtil.convert2Document(doc.getRoot());
 			} else {
 				try {
 					String errorKey = extractErrorMessage(new FOMParser().parse(post.getResponseBodyAsStream()))[0];
@@ -916,7 +916,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 				} catch (IRISyntaxException e) {
 					throw new ServiceInternalException(e.getLocalizedMessage(), e);
 				}
-				serviceData = QKRServiceDataUtil.convert2Document(((Entry) doc.getRoot()));
+				serviceData = QKRServiceDataUtil.convert2Document(doc.getRoot());
 			} else {
 				try {
 					handleServiceError(code, extractErrorMessage(new FOMParser().parse(post.getResponseBodyAsStream()))[0]);

@@ -47,10 +47,10 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		
 		// The owner id comes from a lookup keyed by document id, not from this service's own
 		// _userId.
-		String userId = (String)QKRServiceDataUtil.DocumentId2UserId.get(documentId);
+		String userId = QKRServiceDataUtil.DocumentId2UserId.get(documentId);
 		String reqUrl = null;
 		if (userId == null){
-			String libraryId = (String)QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+			String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 			reqUrl = getUrlFactory(_serverUrl, _userId).getDocumentEntryUrlById(libraryId, documentId);
 		} else {
 			reqUrl = getUrlFactory(_serverUrl, _userId).getUserLibraryDocumentEntryUrl(userId, documentId);
@@ -168,11 +168,11 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
 		
-		String userId = (String)QKRServiceDataUtil.DocumentId2UserId.get(documentId);
+		String userId = QKRServiceDataUtil.DocumentId2UserId.get(documentId);
 		// A missing owner switches to the library-based entry URL.
 		if (userId == null){
 			
-			String libraryId = (String)QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+			String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 			reqUrl = getUrlFactory(_serverUrl, _userId).getDocumentEntryUrlById(libraryId, documentId);
 		} else {
 			reqUrl = getUrlFactory(_serverUrl, _userId).getUserLibraryDocumentEntryUrl(userId, documentId);

@@ -179,7 +179,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
 
-		String userId = (String)QKRServiceDataUtil.DocumentId2UserId.get(documentId);
+		String userId = QKRServiceDataUtil.DocumentId2UserId.get(documentId);
 		String feedUrl = getUrlFactory(_serverUrl, _userId).getUserLibraryDocumentFeedUrl(userId, documentId);
 		// The version list is read from the document feed filtered by category=version.
 		feedUrl = getUrlFactory(_serverUrl, _userId).addParameterToUrl(feedUrl, "category", "version");
@@ -359,7 +359,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, _userId);
 
-		String userId = (String)QKRServiceDataUtil.DocumentId2UserId.get(documentId);
+		String userId = QKRServiceDataUtil.DocumentId2UserId.get(documentId);
 		String entryUrl = getUrlFactory(_serverUrl, _userId).getUserLibraryDocumentEntryUrl(userId, documentId);
 
 		Entry entry = new Abdera().getFactory().newEntry();

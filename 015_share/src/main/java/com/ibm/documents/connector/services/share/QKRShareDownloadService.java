@@ -34,7 +34,7 @@ public class QKRShareDownloadService extends QKRShareBaseService implements IDoc
         AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient( this._serverUrl, this._userId );
         // The library id comes from the DocumentId2LibraryId lookup, so it only resolves for
         // documents already recorded there.
-        String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
+        String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
         String downloadUrl =
             getUrlFactory( this._serverUrl, this._userId ).getDownloadEntryUrl( libraryId, shareDocumentId, shareDocumentVersionId );
         ClientResponse response = null;
@@ -77,7 +77,7 @@ public class QKRShareDownloadService extends QKRShareBaseService implements IDoc
     {
         ServiceData[] repos = new ServiceData[0];
         AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient( this._serverUrl, this._userId );
-        String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
+        String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
         String downloadByUrl =
             getUrlFactory( this._serverUrl, this._userId ).getDownloadedByFeedUrl( libraryId, shareDocumentId );
         // The body is parsed as an Atom Feed below, so the ATOM format must be requested.

@@ -74,7 +74,7 @@ public class QKRShareLockingService extends QKRShareBaseService implements IDocu
         ServiceData doc = null;
         AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient( this._serverUrl, this._userId );
         // Resolves only for documents already recorded in DocumentId2LibraryId.
-        String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
+        String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
         String lockUrl = getUrlFactory( this._serverUrl, this._userId ).getDocumentLockUrl( libraryId, shareDocumentId );
         Entry entry = new Abdera().getFactory().newEntry();
         // The lock request body is an Atom entry whose lock extension has type HARD.
@@ -133,7 +133,7 @@ public class QKRShareLockingService extends QKRShareBaseService implements IDocu
     {
         ServiceData doc = null;
         AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient( this._serverUrl, this._userId );
-        String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
+        String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get( shareDocumentId );
         String lockUrl = getUrlFactory( this._serverUrl, this._userId ).getDocumentLockUrl( libraryId, shareDocumentId );
         RequestEntity requestEntity = null;
         RequestOptions options = new RequestOptions();

@@ -67,7 +67,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 		ServiceData recommenddata = null;
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String documentFeedUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentFeedUrl(libraryId, documentId);
@@ -92,7 +92,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 			if (HttpStatus.SC_CREATED == response.getStatus()) {
 				Document<Entry> document = response.getDocument();
 				recommenddata = QKRServiceDataUtil
-						.convert2Recommendation((Entry) document.getRoot());
+						.convert2Recommendation(document.getRoot());
 			} else {
 				handleServiceError(response);
 			}
@@ -121,7 +121,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 		ServiceData recommenddata = null;
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String recommendationEntryUrl = getUrlFactory(_serverUrl, _userId)
 				.getRecommendationEntryUrl(recommendationId, libraryId,
@@ -166,7 +166,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 		ServiceData recommenddata = null;
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String lbraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String lbraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String recommendationEntryUrl = getUrlFactory(_serverUrl, _userId)
 				.getRecommendationEntryUrl(recommendationId, lbraryId,
@@ -177,7 +177,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 			if (HttpStatus.SC_OK == response.getStatus()) {
 				Document<Entry> entry = response.getDocument();
 				recommenddata = QKRServiceDataUtil
-						.convert2Recommendation((Entry) entry.getRoot());
+						.convert2Recommendation(entry.getRoot());
 			} else {
 				handleServiceError(response);
 			}
@@ -205,7 +205,7 @@ public class QKRShareRecommendationService extends QKRShareBaseService implement
 		ServiceData[] recommendedBy = new ServiceData[0];
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String lbraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String lbraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String recommendedByFeedUrl = getUrlFactory(_serverUrl, _userId)
 				.getRecommendedByFeedUrl(lbraryId, documentId, false);

@@ -287,7 +287,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 				.abderaClient(_serverUrl, this._userId);
 		// The library URL needs the owning user's id, which is looked up in DocumentId2UserId by
 		// document id.
-		String userId = (String) QKRServiceDataUtil.DocumentId2UserId.get(documentId);
+		String userId = QKRServiceDataUtil.DocumentId2UserId.get(documentId);
 		String documentsUrl = getUrlFactory(_serverUrl, _userId)
 				.getUserLibraryDocumentFeedUrl(userId, documentId);
 		// The visibility parameter is added only for public shares. Otherwise the URL is left as
@@ -494,7 +494,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 		ServiceData rt = null;
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl,
 				this._userId);
-		String libraryId = (String)QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 		String documentUrl = getUrlFactory(_serverUrl, _userId).getDocumentPermissionsFeedUrl(libraryId,
 				documentId, false);
 
@@ -566,9 +566,9 @@ public class QKRShareShareService extends QKRShareBaseService implements
 		UrlFactory factory = getUrlFactory(_serverUrl, _userId);
 
 		try {
-			String documentUserId = (String) QKRServiceDataUtil.DocumentId2UserId
+			String documentUserId = QKRServiceDataUtil.DocumentId2UserId
 					.get(documentId);
-			String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+			String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 			.get(documentId);
 			String permissionUrl = factory.getDocumentPermissionsFeedUrl(libraryId, documentId, false);
 			permissionUrl = factory.addParameterToUrl(permissionUrl, "format", "XML");
@@ -590,14 +590,14 @@ public class QKRShareShareService extends QKRShareBaseService implements
 								rt.add(QKRServiceDataUtil.convert2SharePermission(item));
 							}
 						}
-						return (ServiceData[]) rt.toArray((ServiceData[]) new ServiceData[rt.size()]);
+						return (ServiceData[]) rt.toArray(new ServiceData[rt.size()]);
 					}else{
 						return new ServiceData[0];
 					}
 				}
 			};
 
-			ServiceData[] rt = (ServiceData[]) permissionIterator.get();
+			ServiceData[] rt = permissionIterator.get();
 			if(rt.length == 0){
 							return rt;
 						}
@@ -619,9 +619,9 @@ public class QKRShareShareService extends QKRShareBaseService implements
 					if (items != null && items.size() >0) {
 						for(int i=0; i< items.size(); i++){
 							ExtensibleElement itemElement = (ExtensibleElement) items.get(i);
-							Element targetElement = (Element) itemElement.getExtension(QNameConstants.QNAME_XML_TARGET);
-							Element ownerElement = (Element) itemElement.getExtension(QNameConstants.QNAME_XML_CREATOR);
-							Element downloadElement = (Element) itemElement.getExtension(new QName("download"));
+							Element targetElement = itemElement.getExtension(QNameConstants.QNAME_XML_TARGET);
+							Element ownerElement = itemElement.getExtension(QNameConstants.QNAME_XML_CREATOR);
+							Element downloadElement = itemElement.getExtension(new QName("download"));
 
 							// A share link is matched to a permission record by exact String
 							// equality on the user DN. Only the first matching record is enriched
@@ -675,7 +675,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 						for(Iterator itrUser = users.iterator();itrUser.hasNext();)
 						{
 							ExtensibleElement user = (ExtensibleElement)itrUser.next();
-							Element useridElement = (Element)user.getExtension(QNameConstants.QNAME_USERID);
+							Element useridElement = user.getExtension(QNameConstants.QNAME_USERID);
 							String userid = useridElement.getText();
 							for(int j =0; j< finalShareLinks.length;j++ ){
 								Object userDn = finalShareLinks[j].getData(CoreMetaModel.SHARE_WITH_USER_DN);
@@ -684,7 +684,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 									// The entry must carry a published date, because setTime is
 									// given that value directly.
 									createdTimeValue.setTime(entry.getPublished());
-									Element permission = (Element)entry.getExtension(QNameConstants.QNAME_SHARE_PERMISSION);
+									Element permission = entry.getExtension(QNameConstants.QNAME_SHARE_PERMISSION);
 									String permissionValue = permission.getText();
 									// This expects the first pass to have stored a Vector of
 									// PermissionEnum with at least one element. Only its first
@@ -735,7 +735,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 		AbderaClient client = QKRServiceStubManager.getServiceStubManager()
 				.abderaClient(_serverUrl, this._userId);
 
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 		.get(communityId);
 		String permissionUrl = getUrlFactory(_serverUrl, _userId).getDocumentPermissionsFeedUrl(libraryId, communityId, false);
 		// The page size of 500 is set in the URL here. The other permission reads instead pass 100
@@ -771,7 +771,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 				}
 			};
 
-			rt = (ServiceData[]) webmodelIterator.get();
+			rt = webmodelIterator.get();
 
 		} catch (ProtocolException e) {
 			handleClientException(e);
@@ -791,7 +791,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 	  try {
 	    RequestOptions requestOptions = new RequestOptions();
 	    requestOptions.setUseLocalCache(true);
-	    String libraryId = (String)QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+	    String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 	    String permissionUrl = getUrlFactory(_serverUrl, this._userId).getDocumentUsersFeedUrl(libraryId, documentId, false);
 	    permissionUrl = getUrlFactory(_serverUrl, this._userId).addParameterToUrl(permissionUrl, "format", "XML");
 	    PagingIterator webmodelIterator = new PagingIterator(client, permissionUrl, requestOptions)
@@ -816,7 +816,7 @@ public class QKRShareShareService extends QKRShareBaseService implements
 	        return new ServiceData[0];
 	      }
 	    };
-	    ServiceData[] rt = (ServiceData[])webmodelIterator.get();
+	    ServiceData[] rt = webmodelIterator.get();
 	    if ((rt != null) && (rt.length > 0))
 	      for (int i = 0, n = rt.length; i < n; i++) {
 	        String permission = (String)rt[i].getData(DocumentMetaModel.DOCUMENT_PERMISSION);

@@ -71,7 +71,7 @@ public class QKRShareTagService extends QKRShareBaseService implements
 		ServiceData tagData = null;
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String documentEntryUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentId);
@@ -125,7 +125,7 @@ public class QKRShareTagService extends QKRShareBaseService implements
 		ServiceData[] tagData = new ServiceData[0];
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String documentEntryUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentId);
@@ -186,7 +186,7 @@ public class QKRShareTagService extends QKRShareBaseService implements
 		ServiceData tagData = null;
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String documentEntryUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentId);
@@ -226,7 +226,7 @@ public class QKRShareTagService extends QKRShareBaseService implements
 		ServiceData[] tagData = new ServiceData[0];
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String documentFeedUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentFeedUrl(libraryId, documentId);
@@ -280,7 +280,7 @@ public class QKRShareTagService extends QKRShareBaseService implements
 		ServiceData[] tagData = new ServiceData[0];
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentId);
 		String documentEntryUrl = getUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentId);
@@ -291,7 +291,7 @@ public class QKRShareTagService extends QKRShareBaseService implements
 			response = abderaClient.get(documentEntryUrl);
 			if (HttpStatus.SC_OK == response.getStatus()) {
 				Document<Entry> document = response.getDocument();
-				tagData = QKRServiceDataUtil.convert2Tags((Entry) document
+				tagData = QKRServiceDataUtil.convert2Tags(document
 						.getRoot());
 			} else {
 				handleServiceError(response);

@@ -220,7 +220,7 @@ public class ShareJobsTest {
 		assertEquals(bobId(), shares.getShare(doc, bobId()).getData(CoreMetaModel.SHARE_WITH_USER_DN));
 		assertTrue(values(session.getViewService().getSharesSharedByMe(), DocumentMetaModel.DOCUMENT_ID).contains(doc));
 		assertEquals(0, session.getViewService().getSharesSharedWithMe().length);
-		assertEquals("Bob Jones", ((IUserShareExtension) session.getUserService().getAdapter(IUserShareExtension.class)).getMyShareUsers()[0].getData(CoreMetaModel.USER_NAME));
+		assertEquals("Bob Jones", session.getUserService().getAdapter(IUserShareExtension.class).getMyShareUsers()[0].getData(CoreMetaModel.USER_NAME));
 		shares.deleteShare(doc, bobId());
 		assertEquals(0, shares.getShare(doc).length);
 		shares.createShare(doc, bobId(), shareData(doc, PermissionEnum.VIEW_PERMISSON, ""));
@@ -429,7 +429,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void keepsWikisPagesAndThePageTree() throws Exception {
-		IListWikiExtension wikis = (IListWikiExtension) session.getListService().getAdapter(IListWikiExtension.class);
+		IListWikiExtension wikis = session.getListService().getAdapter(IListWikiExtension.class);
 		ServiceData wiki = new ServiceData();
 		wiki.setData(ListMetaModel.LIST_LABEL, "Handbook");
 		wiki.setData(ListMetaModel.LIST_TITLE, "Handbook");
@@ -452,7 +452,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void updatesAWikiPage() throws Exception {
-		IListWikiExtension wikis = (IListWikiExtension) session.getListService().getAdapter(IListWikiExtension.class);
+		IListWikiExtension wikis = session.getListService().getAdapter(IListWikiExtension.class);
 		ServiceData wiki = new ServiceData();
 		wiki.setData(ListMetaModel.LIST_LABEL, "Minutes");
 		wiki.setData(ListMetaModel.LIST_TITLE, "Minutes");
@@ -467,7 +467,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void attachesFilesToWikiPages() throws Exception {
-		IListWikiExtension wikis = (IListWikiExtension) session.getListService().getAdapter(IListWikiExtension.class);
+		IListWikiExtension wikis = session.getListService().getAdapter(IListWikiExtension.class);
 		ServiceData wiki = new ServiceData();
 		wiki.setData(ListMetaModel.LIST_LABEL, "Library");
 		String wikiId = (String) wikis.createWiki(wiki).getData(ListMetaModel.LIST_ID);
@@ -476,7 +476,7 @@ public class ShareJobsTest {
 		String pageId = (String) wikis.createPage("Library", page).getData(ListMetaModel.LIST_ITEM_ID);
 		File file = new File(Files.createTempDirectory("upload").toFile(), "form.pdf");
 		Files.write(file.toPath(), "pdf".getBytes(StandardCharsets.UTF_8));
-		IListAttachmentExtension attachments = (IListAttachmentExtension) session.getListService().getAdapter(IListAttachmentExtension.class);
+		IListAttachmentExtension attachments = session.getListService().getAdapter(IListAttachmentExtension.class);
 		String attachment = (String) attachments.uploadCreateAttatchment(wikiId, pageId, file.getPath(), null).getData(ListMetaModel.ATTACHMENT_ID);
 		assertEquals("form.pdf", attachments.getAttachments(wikiId, pageId)[0].getData(ListMetaModel.ATTACHMENT_LABEL));
 		attachments.deleteAttachment(wikiId, pageId, attachment);

@@ -47,10 +47,10 @@ public class FeedParseUtil
         {
         }
         String noti_title = entry.getTitle();
-        Calendar updated = ((org.apache.abdera.model.Entry) entry).getUpdatedElement().getCalendar();
+        Calendar updated = entry.getUpdatedElement().getCalendar();
         String noti_news_url = entry.getLink("alternate").getAttributeValue("href");
         String noti_author_id = null;
-        Element userId = (Element) entry.getAuthor().getExtension(new QName("http://www.ibm.com/xmlns/prod/sn",
+        Element userId = entry.getAuthor().getExtension(new QName("http://www.ibm.com/xmlns/prod/sn",
                 "userid", "snx"));
         if (userId != null)
         {
@@ -137,7 +137,7 @@ public class FeedParseUtil
         ServiceData[] servicedata = new ServiceData[entries.size()];
         for (int i = 0; i < servicedata.length; i++)
         {
-            servicedata[i] = (convert2News((Entry) entries.get(i)));
+            servicedata[i] = (convert2News(entries.get(i)));
         }
         return servicedata;
     }

@@ -33,7 +33,6 @@ import org.apache.abdera.model.Entry;
 import org.apache.abdera.model.ExtensibleElement;
 import org.apache.abdera.model.Feed;
 import org.apache.abdera.model.Link;
-import org.apache.abdera.model.Person;
 
 /**
  * Converts between Atom entries or feeds and ServiceData, in both directions. The static maps are
@@ -215,7 +214,7 @@ public class QKRServiceDataUtil {
 		// The first contributor, if any, is reported as the modifier. With no contributors the
 		// name stays null.
 		if (entry.getContributors().size() > 0) {
-			modifierName = ((Person)entry.getContributors().get(0)).getName();
+			modifierName = entry.getContributors().get(0).getName();
 		}
 	
 		String creator = entry.getAuthor().getName();
@@ -1238,7 +1237,7 @@ public class QKRServiceDataUtil {
 		
 		// Only the first entry is used. An empty feed makes get(0) throw
 		// IndexOutOfBoundsException.
-		return convert2Collection((Entry)feed.getEntries().get(0));
+		return convert2Collection(feed.getEntries().get(0));
 	}
 
 	public static ServiceData[] convert2Documents(Feed feed) {
@@ -1460,7 +1459,7 @@ public class QKRServiceDataUtil {
 		 * convert community id to library id
 		 */
 		if (CommunityId2LibraryId.get(label) != null) {
-			label = (String)CommunityId2LibraryId.get(label);
+			label = CommunityId2LibraryId.get(label);
 		}
 		
 		return label;
@@ -1711,7 +1710,7 @@ public class QKRServiceDataUtil {
     		// below.
     		int index = tmpString.indexOf("/");
     		String userId = tmpString.substring(0, index);    		
-    		library_id = (String) UserId2LibraryId.get(userId);    		
+    		library_id = UserId2LibraryId.get(userId);    		
     	}
     	else{
     		String tmpString = selfLink.substring(selfLink.indexOf("/library/") + "/library/".length());
@@ -2999,8 +2998,8 @@ public class QKRServiceDataUtil {
 	public static boolean extractNestedFolderFlag(Element policyNode) {
 		boolean enableNestedFolder = false;
 		try {
-			Element policyEle = ((Element)((ExtensibleElement)policyNode).getExtensions(
-				new QName("policy")).get(0));
+			Element policyEle = ((ExtensibleElement)policyNode).getExtensions(
+				new QName("policy")).get(0);
 			String subCollectionString = policyEle.getAttributeValue("subCollection");
 			enableNestedFolder = subCollectionString.equalsIgnoreCase("true");
 		} catch (Exception e) {

@@ -182,7 +182,7 @@ public class QKRServiceStubManager
             };
 
             // add oauth support
-            Field hc = ((AbderaClient)_client).getClass().getSuperclass().getDeclaredField("client");
+            Field hc = _client.getClass().getSuperclass().getDeclaredField("client");
             // getClass() returns the anonymous subclass, so the private "client" field is looked
             // up on its superclass. Access is opened here and closed again once setup ends.
             hc.setAccessible(true);
@@ -195,7 +195,7 @@ public class QKRServiceStubManager
                 String audience = AccountsHelper.getDefault().getServerName();
                 OAuthCredentials credentials =
                     new OAuthCredentials("<OAUTH_CONSUMER_KEY>", oauthToken, "SHA-256", audience);
-                ((AbderaClient)_client).addCredentials(serverURL, null,
+                _client.addCredentials(serverURL, null,
                     "OAuth", credentials);
             }
 

@@ -54,7 +54,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 		ServiceData result = null;
 
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		// A new comment is posted to the document's own feed URL. There is no separate comments
 		// URL; the same feed is read back, filtered by category, in getComment(String).
@@ -120,7 +120,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 
 		ServiceData deleteResult = null;
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		String commentDeleteUrl = getListUrlFactory(_serverUrl, _userId).getCommentEntryUrl(libraryId, documentId, commentId);
 
@@ -182,7 +182,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 		ClientResponse response = null;
 
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 		String commentUrl = getListUrlFactory(_serverUrl, _userId).getCommentEntryUrl(libraryId, documentId,
 				commentId);
 
@@ -234,7 +234,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 		ServiceData[] comments = new ServiceData[0];
 
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		String documentFeedUrl = getListUrlFactory(_serverUrl, _userId).getDocumentFeedUrl(libraryId, documentId);
 
@@ -287,7 +287,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 		// commentMeta must carry COMMENT_ID, because the entry URL is built from it. The whole
 		// commentMeta is also converted into the request body.
 		String commentId = (String) commentMeta.getData(CoreMetaModel.COMMENT_ID);

@@ -58,7 +58,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		ServiceData recommendation = null;
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-		String libId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		String posturl = getListUrlFactory(_serverUrl, _userId).getDocumentFeedUrl(libId, documentId);
 
@@ -124,7 +124,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		ServiceData deleteResult = null;
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-		String libId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		// Note the argument order: the recommendation id comes before the document id, unlike the
 		// comment entry URLs.
@@ -185,7 +185,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		ServiceData recommendation = null;
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-		String libId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		// Use the recommendation id and document id to locate the recommendation
 		String getUrl = getListUrlFactory(_serverUrl, _userId).getRecommendationEntryUrl(recommendationId, libId, documentId);
@@ -236,7 +236,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		ServiceData[] recommendations = new ServiceData[0];
 		AbderaClient abderaClient = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-		String libId = (String) QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
+		String libId = QKRServiceDataUtil.DocumentId2LibraryId.get(documentId);
 
 		// Use the library id and document id to locate the recommended-by feed
 		String getUrl = getListUrlFactory(_serverUrl, _userId).getRecommendedByFeedUrl(libId, documentId, false);

@@ -56,7 +56,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
 		// If DocumentId2LibraryId holds no entry for this uuid, libraryId is null and is passed on
 		// to the URL factory as is.
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String documentUrl = getListUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentUuid);
@@ -110,7 +110,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ServiceData[] tagResult = new ServiceData[] {};
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String documentUrl = getListUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentUuid);
@@ -168,7 +168,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String documentUrl = getListUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentUuid);
@@ -209,7 +209,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String documentFeedUrl = getListUrlFactory(_serverUrl, _userId)
 				.getDocumentFeedUrl(libraryId, documentUuid);
@@ -257,7 +257,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ServiceData[] serviceData = new ServiceData[] {};
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String documentUrl = getListUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentUuid);
@@ -335,7 +335,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ServiceData[] serviceData = new ServiceData[] {};
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String documentUrl = getListUrlFactory(_serverUrl, _userId)
 				.getDocumentEntryUrl(libraryId, documentUuid);

@@ -57,7 +57,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 		String outcome = null;
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String versionDownloadUrl = getListUrlFactory(_serverUrl, _userId)
 				.getVersionMediaUrl(libraryId, documentUuid, versionUuid, false);
@@ -118,7 +118,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 		ServiceData[] serviceDatas = new ServiceData[] {};
 		AbderaClient abderaClient = QKRServiceStubManager
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
-		String libraryId = (String) QKRServiceDataUtil.DocumentId2LibraryId
+		String libraryId = QKRServiceDataUtil.DocumentId2LibraryId
 				.get(documentUuid);
 		String documentFeedUrl = getListUrlFactory(_serverUrl, _userId)
 				.getDocumentFeedUrl(libraryId, documentUuid);
@@ -132,7 +132,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 			response = abderaClient.get(url);
 			if (200 == response.getStatus()) {
 				Document<Feed> document = response.getDocument();
-				Feed feed = ((Feed) document.getRoot());
+				Feed feed = document.getRoot();
 				serviceDatas = QKRServiceDataUtil.convert2Versions(feed);
 			} else {
 				handleServiceError(response);
@@ -192,7 +192,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 				.getServiceStubManager().abderaClient(_serverUrl, _userId);
 		Entry responseEntry;
 		Document<Entry> entryDoc;
-		String userUuid = (String) QKRServiceDataUtil.DocumentId2UserId
+		String userUuid = QKRServiceDataUtil.DocumentId2UserId
 				.get(documentUuid);
 		String internalUrl = getListUrlFactory(_serverUrl, _userId)
 				.getUserLibraryDocumentEntryUrl(userUuid, documentUuid);
