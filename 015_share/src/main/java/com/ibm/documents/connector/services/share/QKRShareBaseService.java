@@ -751,8 +751,7 @@ public abstract class QKRShareBaseService implements IService {
 		try {
 			entry.writeTo(new OutputStreamWriter(baos, charSet));
 			// The whole body is buffered in memory before posting.
-			ClientResponse clientResponse = client.post(uri,new ByteArrayInputStream(baos.toByteArray()), options);
-			return clientResponse;
+			return client.post(uri,new ByteArrayInputStream(baos.toByteArray()), options);
 		} catch (UnsupportedEncodingException e) {
 			LOGGER.log(Level.WARNING,e.getMessage(),e);
 		} catch (IOException e) {

@@ -778,8 +778,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
-                    ServiceData[] data = QKRServiceDataUtil.convert2Collections(feed);
-                    return data;
+                    return QKRServiceDataUtil.convert2Collections(feed);
                 };
 
             };
@@ -866,8 +865,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
-                    ServiceData[] dataInner = QKRServiceDataUtil.convert2DocumentsAndCollections(feed);
-                    return dataInner;
+                    return QKRServiceDataUtil.convert2DocumentsAndCollections(feed);
                 };
             };
 
@@ -910,8 +908,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
-                    ServiceData[] dataInner = QKRServiceDataUtil.convert2Documents(feed);
-                    return dataInner;
+                    return QKRServiceDataUtil.convert2Documents(feed);
                 };
             };
 
@@ -1461,8 +1458,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
             protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                 Feed feed = pageDoc.getRoot();
-                ServiceData[] dataInner = QKRServiceDataUtil.convert2Collections(feed);
-                return dataInner;
+                return QKRServiceDataUtil.convert2Collections(feed);
             };          
         };
         
@@ -1529,8 +1525,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
                 protected ServiceData[] convertToServiceData(Document<Feed> pageDoc) {
                     Feed feed = pageDoc.getRoot();
-                    ServiceData[] dataInner = QKRServiceDataUtil.convert2Documents(feed);
-                    return dataInner;
+                    return QKRServiceDataUtil.convert2Documents(feed);
                 };  
             };          
             return iterator.get();      

@@ -523,8 +523,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                         ExtensibleElement link = (ExtensibleElement) links.get(i);
                         String rel = link.getAttributeValue("rel");
                         if ((rel != null) && (rel.equals("next"))) {
-                            String nextLink = link.getAttributeValue("href");
-                            return nextLink;
+                            return link.getAttributeValue("href");
                         }
                     }
                     return null;
@@ -623,8 +622,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                     return "results";
                 }
             };
-            ServiceData[] components = iter.get();
-            return components;
+            return iter.get();
         } catch (ProtocolException e) {
             e.printStackTrace();
             handleClientException(e);

@@ -269,8 +269,7 @@ public class QKRShareUserService extends QKRShareBaseService implements IUserSer
 						return null;
 					}
 				};
-				ServiceData[] result = iterator.get();
-				return result;
+				return iterator.get();
 			} catch (final ProtocolException e) {
 				handleClientException(e);
 				return new ServiceData[0];

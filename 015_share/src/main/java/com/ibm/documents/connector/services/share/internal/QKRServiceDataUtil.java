@@ -1921,8 +1921,7 @@ public class QKRServiceDataUtil {
         Link enclosureLink = entry.getLink("enclosure");
 		if (enclosureLink != null){
 			try{
-				String downloadURL =  enclosureLink.getHref().toASCIIString();
-				return downloadURL;
+				return enclosureLink.getHref().toASCIIString();
 			}
 			catch(IRISyntaxException iriException){
 				return null;
@@ -1932,8 +1931,7 @@ public class QKRServiceDataUtil {
             Link authLink = entry.getLink("qkr-media-authenticated");
 			if (authLink != null){
 				try{
-					String downloadURL =  authLink.getHref().toASCIIString();
-					return downloadURL;
+					return authLink.getHref().toASCIIString();
 				}
 				catch(IRISyntaxException iriException){
 					return null;
@@ -1950,8 +1948,7 @@ public class QKRServiceDataUtil {
 	 */
 	public static String convert2DocumentViewURL(Entry entry) {
 		try{
-			String documentViewURL =  entry.getAlternateLink().getHref().toASCIIString();
-			return documentViewURL;
+			return entry.getAlternateLink().getHref().toASCIIString();
 		}
 		catch(IRISyntaxException iriException){
 			return null;
@@ -1960,8 +1957,7 @@ public class QKRServiceDataUtil {
 
 	public static String convert2FolderViewURL(Entry entry) {
 		try {
-			String FolderViewURL = entry.getAlternateLink().getHref().toASCIIString();
-			return FolderViewURL;
+			return entry.getAlternateLink().getHref().toASCIIString();
 		} catch (IRISyntaxException iriException) {
 			return null;
 		}
@@ -1969,8 +1965,7 @@ public class QKRServiceDataUtil {
 
 	public static String convert2CollectionViewURL(Entry entry) {
 		try {
-			String collectionViewURL = entry.getAlternateLink().getHref().toASCIIString();
-			return collectionViewURL;
+			return entry.getAlternateLink().getHref().toASCIIString();
 		} catch (IRISyntaxException iriException) {
 			return null;
 		}
