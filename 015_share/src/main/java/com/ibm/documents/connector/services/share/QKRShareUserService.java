@@ -164,11 +164,11 @@ public class QKRShareUserService extends QKRShareBaseService implements IUserSer
 			final AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 			final UrlFactory urlFac = getUrlFactory(_serverUrl, _userId);
 			final String baseUrl = urlFac.getPeopleFeedUrl();
-			final String str1 = urlFac.addParameterToUrl(baseUrl, "searchString", filter);
-			final String str2 = urlFac.addParameterToUrl(str1, "format", "XML");
+			final String searchUrl = urlFac.addParameterToUrl(baseUrl, "searchString", filter);
+			final String xmlSearchUrl = urlFac.addParameterToUrl(searchUrl, "format", "XML");
 			// Same query as findUsers plus searchType=directory, and inactive users are not
 			// filtered out here.
-			final String uri = urlFac.addParameterToUrl(str2, "searchType", "directory");
+			final String uri = urlFac.addParameterToUrl(xmlSearchUrl, "searchType", "directory");
 			ClientResponse resp = null;
 
 			try {
@@ -223,10 +223,10 @@ public class QKRShareUserService extends QKRShareBaseService implements IUserSer
 		{
 			final AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 			final UrlFactory urlFac = getUrlFactory(_serverUrl, _userId);
-			final String str1 = urlFac.getLdapGroupFeedUrl();
+			final String groupFeedUrl = urlFac.getLdapGroupFeedUrl();
 			// Groups are found by member name rather than by a search string.
-			final String str2 = urlFac.addParameterToUrl(str1, "member", subName);
-			final String uri = urlFac.addParameterToUrl(str2, "format", "XML");
+			final String memberSearchUrl = urlFac.addParameterToUrl(groupFeedUrl, "member", subName);
+			final String uri = urlFac.addParameterToUrl(memberSearchUrl, "format", "XML");
 			ClientResponse resp = null;
 
 			try {

@@ -43,11 +43,11 @@ public class QKRShareUserShareService extends QKRShareBaseService implements IUs
 
 			AbderaClient client = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl, _userId);
 
-			String str1 = getUrlFactory(_serverUrl, _userId).getMyShareUsersFeedUrl();
+			String shareUsersUrl = getUrlFactory(_serverUrl, _userId).getMyShareUsersFeedUrl();
 			// A single request with page size 20 and no paging, so only the first page of share
 			// users is read.
-			str1 = getUrlFactory(_serverUrl, _userId).addPageSizeParam(str1, 20);
-			String uri = getUrlFactory(_serverUrl, _userId).addParameterToUrl(str1, "format", "XML");
+			shareUsersUrl = getUrlFactory(_serverUrl, _userId).addPageSizeParam(shareUsersUrl, 20);
+			String uri = getUrlFactory(_serverUrl, _userId).addParameterToUrl(shareUsersUrl, "format", "XML");
 			ClientResponse resp = null;
 			try {
 				resp = client.get(uri);

@@ -941,9 +941,9 @@ public class QKRServiceDataUtil {
 				.getExtension(QNameConstants.QNAME_SHARE_WITH);
 
 		Vector shareWithUsers = new Vector();
-		String s1 = null;
-		String s2 = null;
-		String s3 = null;
+		String shareWithUserDN = null;
+		String shareWithUserEmail = null;
+		String shareWithUserName = null;
 		// With no share-with element the loop does not run, so the list is empty and the
 		// single-user fields stay null.
 		for (int k = 0; shareWithExten != null
@@ -954,9 +954,9 @@ public class QKRServiceDataUtil {
 
 			// The first listed user also fills the single-user SHARE_WITH_USER fields.
 			if (k == 0) {
-				s1 = shareWithUser.getUserID();
-				s2 = shareWithUser.getUserEmail();
-				s3 = shareWithUser.getUserName();
+				shareWithUserDN = shareWithUser.getUserID();
+				shareWithUserEmail = shareWithUser.getUserEmail();
+				shareWithUserName = shareWithUser.getUserName();
 			}
 
 			ServiceData shareData = new ServiceData();
@@ -1068,9 +1068,9 @@ public class QKRServiceDataUtil {
 		sd.setData(CoreMetaModel.SHARE_DOCUMENT_OWNER_DN, documentOwnerDN);
 		sd.setData(CoreMetaModel.SHARE_DOCUMENT_OWNER_EMAIL, documentOwnerEmail);
 		sd.setData(CoreMetaModel.SHARE_DOCUMENT_OWNER_NAME, documentOwnerName);
-		sd.setData(CoreMetaModel.SHARE_WITH_USER_DN, s1);
-		sd.setData(CoreMetaModel.SHARE_WITH_USER_EMAIL, s2);
-		sd.setData(CoreMetaModel.SHARE_WITH_USER_NAME, s3);
+		sd.setData(CoreMetaModel.SHARE_WITH_USER_DN, shareWithUserDN);
+		sd.setData(CoreMetaModel.SHARE_WITH_USER_EMAIL, shareWithUserEmail);
+		sd.setData(CoreMetaModel.SHARE_WITH_USER_NAME, shareWithUserName);
 		sd.setData(CoreMetaModel.SHARE_WITH_USERS, shareWithUsers);
 		sd.setData(CoreMetaModel.SHARE_MODIFIED, modifiedDate);
 		sd.setData(CoreMetaModel.SHARE_CREATED, createdDate);

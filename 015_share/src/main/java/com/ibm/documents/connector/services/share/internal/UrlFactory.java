@@ -513,7 +513,7 @@ public class UrlFactory
             // A null label returns null from encodeURL, and append writes it as "null".
             buffer.append(encodeURL(label, "UTF-8"));
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
         }
         buffer.append('/');
@@ -569,7 +569,7 @@ public class UrlFactory
         {
             buffer.append(encodeURL(label, "UTF-8"));
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
         }
         buffer.append('/');
@@ -599,7 +599,7 @@ public class UrlFactory
         {
             buffer.append(encodeURL(documentLabel, "UTF-8"));
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
         }
         buffer.append('/');
@@ -636,7 +636,7 @@ public class UrlFactory
         {
             buffer.append(encodeURL(label, "UTF-8"));
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
         }
         buffer.append('/');
@@ -710,7 +710,7 @@ public class UrlFactory
         {
             buffer.append(encodeURL(label, "UTF-8"));
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
         }
         buffer.append('/');
