@@ -11,6 +11,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.PreferenceUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
@@ -105,7 +106,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             resp = client.post(feedUrl, new ByteArrayInputStream(entryIn.getBytes("UTF-8")), options);
             // Only 201 Created counts as success; any other status, including 200, is passed to
             // handleServiceError.
-            if (201 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_CREATED == resp.getStatus()) {
                 Document<Entry> responseDoc = resp.getDocument();
                 Entry responseEntry = responseDoc.getRoot();
                 ret = QKRServiceDataUtil.convert2Collection(responseEntry);
@@ -152,12 +153,12 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         try {
             resp = client.post(feedUrl, new ByteArrayInputStream(entryIn.getBytes("UTF-8")), options);
 
-            if (201 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_CREATED == resp.getStatus()) {
                 Document<Entry> responseDoc = resp.getDocument();
                 Entry responseEntry = responseDoc.getRoot();
                 ret = QKRServiceDataUtil.convert2Collection(responseEntry);
             }
-            else if (403 == resp.getStatus()) {
+            else if (Constants.HTTP_STATUS_FORBIDDEN == resp.getStatus()) {
                 handleServiceError(resp.getStatus(), "UploadToCollectionNotAllowed");
             } else {
                 handleServiceError(resp);
@@ -201,7 +202,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         try {
             resp = client.post(feedUrl, new ByteArrayInputStream(entryIn.getBytes("UTF-8")), options);
 
-            if (201 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_CREATED == resp.getStatus()) {
                 Document<Entry> responseDoc = resp.getDocument();
                 Entry responseEntry = responseDoc.getRoot();
                 ret = QKRServiceDataUtil.convert2Collection(responseEntry);
@@ -255,7 +256,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         try {
             resp = client.post(feedUrl, entry, requestOptions);
 
-            if (201 == resp.getStatus() || 204 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_CREATED == resp.getStatus() || Constants.HTTP_STATUS_NO_CONTENT == resp.getStatus()) {
             } else {
                 handleServiceError(resp);
             }
@@ -311,7 +312,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         try {
             resp = client.post(feedUrl, entry, requestOptions);
 
-            if (201 == resp.getStatus() || 204 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_CREATED == resp.getStatus() || Constants.HTTP_STATUS_NO_CONTENT == resp.getStatus()) {
             } else {
                 handleServiceError(resp);
             }
@@ -398,7 +399,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
             int status = httpClient.executeMethod(post);
 
-            if (201 == status) {
+            if (Constants.HTTP_STATUS_CREATED == status) {
                 Document<Entry> responseDoc = null;
                 try {
                     responseDoc = new FOMParser().parse(post.getResponseBodyAsStream());
@@ -407,7 +408,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
                 }
                 Entry responseEntry = responseDoc.getRoot();
                 ret = QKRServiceDataUtil.convert2Document(responseEntry);
-            } else if (403 == status){
+            } else if (Constants.HTTP_STATUS_FORBIDDEN == status){
                 // On a 403, the error key depends on whether the library is a PFS library.
                 if (library.isPFS()) {
                     handleServiceError(status, "FileAddToCollectionNotAllowed");
@@ -468,7 +469,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         try {
             resp = client.delete(feedUrl, options);
 
-            if (200 == resp.getStatus() || 204 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus() || Constants.HTTP_STATUS_NO_CONTENT == resp.getStatus()) {
                 ret = new ServiceData();
                 ret.setData(DocumentMetaModel.DOCUMENT_ID, docId);
             } else {
@@ -509,7 +510,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         try {
             resp = client.post(feedUrl, new Abdera().getFactory().newEntry(), options);
 
-            if (200 == resp.getStatus() || 204 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus() || Constants.HTTP_STATUS_NO_CONTENT == resp.getStatus()) {
                 ret = new ServiceData();
                 ret.setData(CoreMetaModel.COLLECTION_ID, collectionId);
             } else {
@@ -549,7 +550,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         try {
             resp = client.get(feedUrl);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 // The body is read through getDocumentFromStream, not resp.getDocument(), before
                 // conversion.
                 Document<Entry> responseDoc = getDocumentFromStream(resp);
@@ -595,7 +596,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
             resp = client.get(feedUrl, requestOptions);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> responseDoc = resp.getDocument();
                 Feed responseFeed = responseDoc.getRoot();
                 data = QKRServiceDataUtil.convert2Collections(responseFeed);
@@ -642,7 +643,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
             resp = client.get(feedUrl, requestOptions);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> responseDoc = resp.getDocument();
                 Feed responseFeed = responseDoc.getRoot();
                 data = QKRServiceDataUtil.convert2Collections(responseFeed);
@@ -732,7 +733,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             requestOptions.setUseLocalCache(true);
             resp = client.get(feedUrl, requestOptions);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> responseDoc = resp.getDocument();
                 Feed responseFeed = responseDoc.getRoot();
                 ret = QKRServiceDataUtil.convert2Collections(responseFeed);
@@ -820,7 +821,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
             resp = client.get(collectionsFeedURL, requestOptions);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> responseDoc = resp.getDocument();
                 Feed responseFeed = responseDoc.getRoot();
                 data = QKRServiceDataUtil.convert2Collections(responseFeed);
@@ -951,7 +952,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
         try {
             resp = client.post(feedUrl, new ByteArrayInputStream(entryIn.getBytes("UTF-8")), options);
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Entry> responseDoc = resp.getDocument();
                 Entry responseEntry = responseDoc.getRoot();
                 ret = QKRServiceDataUtil.convert2Collection(responseEntry);
@@ -1001,7 +1002,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             requestOptions.setUseLocalCache(true);
             resp = client.get(role2Members, requestOptions);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> roleDoc = getDocumentFromStream(resp);
                 Feed roleFeed = roleDoc.getRoot();
                 this.getRole2Members(roleFeed, usersByRole, groupsByRole, communitiesByRole);
@@ -1043,7 +1044,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         
         try {
             resp = client.post(role2Roles, roleInfo, options);
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> roleDoc = resp.getDocument();
                 Feed roleFeed = roleDoc.getRoot();
 
@@ -1090,7 +1091,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         
         try {
             resp = client.post(role2Roles, roleInfo, options);
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> roleDoc = resp.getDocument();
                 Feed roleFeed = roleDoc.getRoot();
                 this.getRole2Members(roleFeed, usersByRole, groupsByRole, communitiesByRole);
@@ -1168,7 +1169,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
         
         try {
             resp = client.post(role2Roles, rolesFeed, options);
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 
                 Document<Feed> roleDoc = resp.getDocument();
                 Feed roleFeed = roleDoc.getRoot();
@@ -1215,7 +1216,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
         try {
             resp = client.post(members, Abdera.getNewFactory().newEntry(), options);
-            if (200 == resp.getStatus() || 204 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus() || Constants.HTTP_STATUS_NO_CONTENT == resp.getStatus()) {
                 // After unshared, we should get the updated shares
                 this.getCollectionShares(collUuid, usersByRole, groupsByRole, communitiesByRole);
             } else {
@@ -1360,7 +1361,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
 
             resp = client.get(feedUrl, requestOptions);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> responseDoc = resp.getDocument();
                 Feed responseFeed = responseDoc.getRoot();
                 data = QKRServiceDataUtil.convert2Collections(responseFeed);
@@ -1406,7 +1407,7 @@ public class QKRShareCollectionService extends QKRShareBaseService implements ID
             requestOptions.setUseLocalCache(true);
             resp = client.get(feedUrl, requestOptions);
 
-            if (200 == resp.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
                 Document<Feed> responseDoc = resp.getDocument();
                 Feed responseFeed = responseDoc.getRoot();
                 data = QKRServiceDataUtil.convert2Collections(responseFeed);

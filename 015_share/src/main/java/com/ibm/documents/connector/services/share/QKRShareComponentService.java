@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.share.internal.QNameConstants;
@@ -90,7 +91,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                 ires = abdera.get(url);
                 // Only status 200 is treated as success. Every other status goes to
                 // handleServiceError.
-                if (200 == ires.getStatus()) {
+                if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                     Document<Entry> instDoc = getDocumentFromStream(ires);
                     Entry instEntry = instDoc.getRoot();
                     result = new ServiceData();
@@ -162,7 +163,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
             // Locally cached responses may satisfy this request.
             options.setUseLocalCache(true);
             ires = abdera.get(url, options);
-            if (200 == ires.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                 Document<Feed> feedDoc = ires.getDocument();
                 Feed feed = feedDoc.getRoot();
                 components = QKRServiceDataUtil.convert2Components(feed);
@@ -333,7 +334,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
                 ires = abdera.get(url, options);
                 // On a non-200 status the result stays null, so null is returned if
                 // handleServiceError returns normally.
-                if (200 == ires.getStatus()) {
+                if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                     Document<Feed> feedDoc = ires.getDocument();
                     Feed feed = feedDoc.getRoot();
                     List<Entry> entries = feed.getEntries();
@@ -379,7 +380,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
             options.setUseLocalCache(true);
             ires = abdera.get(url, options);
 
-            if (200 == ires.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                 Document<Entry> doc = getDocumentFromStream(ires);
                 Entry rootEntry = doc.getRoot();
                 component = QKRServiceDataUtil.convert2Component(rootEntry);
@@ -415,11 +416,11 @@ public class QKRShareComponentService extends QKRShareBaseService implements
         String url = getUrlFactory(_serverUrl, _userId).getCommunityLibraryEntryUrl(parentId);
         ClientResponse ires = abdera.get(url);
         try {
-            if (200 == ires.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                 Document<Entry> entryDoc = ires.getDocument();
                 Entry entry = entryDoc.getRoot();
                 result = QKRServiceDataUtil.convert2Component(entry);
-            } else if (404 == ires.getStatus()) {
+            } else if (Constants.HTTP_STATUS_NOT_FOUND == ires.getStatus()) {
                 result = null;
             } else {
                 handleServiceError(ires);
@@ -444,7 +445,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
 
         try {
             ires = abdera.get(url);
-            if (200 == ires.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                 Document<Entry> doc = ires.getDocument();
                 Entry rootEntry = doc.getRoot();
                 component = QKRServiceDataUtil.convert2Component(rootEntry);
@@ -475,7 +476,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
             ires = abdera.get(url);
 
             // A failed request leaves the component null unless handleServiceError throws.
-            if (200 == ires.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                 Document<Entry> doc = getDocumentFromStream(ires);
                 Entry rootEntry = doc.getRoot();
                 component = QKRServiceDataUtil.convert2Component(rootEntry);
@@ -704,7 +705,7 @@ public class QKRShareComponentService extends QKRShareBaseService implements
         try {
             ires = abdera.get(url);
             // Each entry is converted as a community, not as a files library.
-            if (200 == ires.getStatus()) {
+            if (Constants.HTTP_STATUS_OK == ires.getStatus()) {
                 Document<Feed> feedDoc = getDocumentFromStream(ires);
                 Feed f = feedDoc.getRoot();
                 List<Entry> entries = f.getEntries();

@@ -10,6 +10,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.exception.ServiceProxyInitializeException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.IDocumentService;
@@ -136,7 +137,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 		try {
 			clientResponse = executeEncodedPost(client, url, QKRServiceDataUtil.convert2DocumentEntry(data), options);
 
-			if (201 == clientResponse.getStatus()) {
+			if (Constants.HTTP_STATUS_CREATED == clientResponse.getStatus()) {
 				Entry documentEntry = (Entry) clientResponse.getDocument().getRoot();
 
 				serviceData = QKRServiceDataUtil.convert2Document(documentEntry);
@@ -194,7 +195,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 		
 		try {
 			clientResponse = client.post(url, (RequestEntity) entity ,options);
-			if (200 == clientResponse.getStatus() || 204 == clientResponse.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == clientResponse.getStatus() || Constants.HTTP_STATUS_NO_CONTENT == clientResponse.getStatus()) {
 				serviceData = new ServiceData();
 				serviceData.setData(DocumentMetaModel.DOCUMENT_ID, documentId);
 			} else {
@@ -249,7 +250,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 		try {
 			clientResponse = client.post(url, (RequestEntity) entity, options);
 
-			if (200 == clientResponse.getStatus() || 204 == clientResponse.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == clientResponse.getStatus() || Constants.HTTP_STATUS_NO_CONTENT == clientResponse.getStatus()) {
 				serviceData = new ServiceData();
 				serviceData.setData(DocumentMetaModel.DOCUMENT_PATH, documentPath);
 			} else {
@@ -300,7 +301,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 		try {
 			clientResponse = client.get(url);
 
-			if (200 == clientResponse.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == clientResponse.getStatus()) {
 				input = new BufferedInputStream(clientResponse.getInputStream());
 				out = new FileOutputStream (new File(targetFilePath));
 				byte[] buffer = new byte[4096];
@@ -379,7 +380,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 		try {
 			int code = client.executeMethod(get);
 
-			if (200 == get.getStatusCode()) {
+			if (Constants.HTTP_STATUS_OK == get.getStatusCode()) {
 				input = get.getResponseBodyAsStream();
 			} else {
 				try {
@@ -442,7 +443,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 
 		try {
 			clientResponse = client.get(url);
-			if (200 == clientResponse.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == clientResponse.getStatus()) {
 				serviceData = QKRServiceDataUtil.convert2Document((Entry) clientResponse.getDocument().getRoot());
 			} else {
 				handleServiceError(clientResponse);
@@ -501,7 +502,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 
 		try {
 			clientResponse = client.get(url);
-			if (200 == clientResponse.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == clientResponse.getStatus()) {
 				serviceData = QKRServiceDataUtil.convert2Document((Entry) clientResponse.getDocument().getRoot());
 			} else {
 				handleServiceError(clientResponse);
@@ -787,7 +788,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 
 			int code = client.executeMethod(post);
 
-			if (201 == code) {
+			if (Constants.HTTP_STATUS_CREATED == code) {
 				Document<Entry> doc = null;
 				try {
 					doc = new FOMParser().parse(post.getResponseBodyAsStream());
@@ -800,7 +801,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 					String errorKey = extractErrorMessage(new FOMParser().parse(post.getResponseBodyAsStream()))[0];
 					// A 403 "AccessDenied" keeps its key only for PFS libraries. For other
 					// libraries it is reported as "UploadToCollectionNotAllowed".
-					if (403 == code && new CollatorDelegate().equals("AccessDenied", errorKey)) {
+					if (Constants.HTTP_STATUS_FORBIDDEN == code && new CollatorDelegate().equals("AccessDenied", errorKey)) {
 						if(libraryId.isPFS())
 							handleServiceError(code, errorKey);
 						else 
@@ -811,7 +812,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 				} catch (IRISyntaxException | ParseException e) {
 					// With an unreadable error body, a 403 is mapped the same way as above. Every
 					// other status becomes "GeneralInformation".
-					if (403 == code) {
+					if (Constants.HTTP_STATUS_FORBIDDEN == code) {
 						if(libraryId.isPFS())
 							handleServiceError(code, "AccessDenied");
 						else 
@@ -909,7 +910,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 			
 			int code = client.executeMethod(post);
 
-			if (200 == code) {
+			if (Constants.HTTP_STATUS_OK == code) {
 				Document<Entry> doc = null;
 				try {
 					doc = new FOMParser().parse(post.getResponseBodyAsStream());
@@ -1067,7 +1068,7 @@ public class QKRShareDocumentService extends QKRShareBaseService implements IDoc
 		ClientResponse clientResponse = null;
 		try {
 			clientResponse = executeEncodedPost(client, url, updateEntry, options);
-			if (200 == clientResponse.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == clientResponse.getStatus()) {
 				Entry resultEntry = (Entry) clientResponse.getDocument().getRoot();
 
 				serviceData = QKRServiceDataUtil.convert2Document(resultEntry);

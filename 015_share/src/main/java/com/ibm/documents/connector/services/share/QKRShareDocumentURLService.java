@@ -6,6 +6,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.IDocumentURLExtension;
@@ -66,7 +67,7 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 
 			// Only status 200 counts as success. Any other status goes to handleServiceError, and
 			// downloadUrl stays null if that returns.
-			if (200 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry entry = entryDoc.getRoot();
 				downloadUrl = QKRServiceDataUtil.convert2DocumentDownloadURL(entry);
@@ -134,7 +135,7 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		try {
 			resp = client.get(reqUrl);
 
-			if (200 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry entry = entryDoc.getRoot();
 				downloadUrl = QKRServiceDataUtil.convert2DocumentDownloadURL(entry);
@@ -185,7 +186,7 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		try {
 			resp = client.get(reqUrl);
 
-			if (200 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry entry = entryDoc.getRoot();
 				viewUrl = QKRServiceDataUtil.convert2DocumentViewURL(entry);
@@ -242,7 +243,7 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		try {
 			resp = client.get(reqUrl);
 
-			if (200 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry entry = entryDoc.getRoot();
 				viewUrl = QKRServiceDataUtil.convert2DocumentViewURL(entry);
@@ -293,7 +294,7 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		try {
 			resp = client.get(catalogUrl);
 			
-			if (200 == resp.getStatus())
+			if (Constants.HTTP_STATUS_OK == resp.getStatus())
 			{
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry entry = entryDoc.getRoot();
@@ -341,7 +342,7 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		ClientResponse resp = null;
 		try {
 			resp = client.get(reqUrl);
-			if (200 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry entry = entryDoc.getRoot();
 				viewUrl = QKRServiceDataUtil.convert2FolderViewURL(entry);
@@ -397,7 +398,7 @@ public class QKRShareDocumentURLService extends QKRShareBaseService implements I
 		ClientResponse resp = null;
 		try {
 			resp = client.get(collectionUrl);
-			if (200 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry entry = entryDoc.getRoot();
 				viewUrl = QKRServiceDataUtil.convert2CollectionViewURL(entry);

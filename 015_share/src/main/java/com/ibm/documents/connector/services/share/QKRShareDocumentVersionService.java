@@ -9,6 +9,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.share.internal.QNameConstants;
@@ -91,7 +92,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 		try {
 			resp = client.get(reqUrl);
 			
-			if (200 == resp.getStatus())
+			if (Constants.HTTP_STATUS_OK == resp.getStatus())
 			{
 				InputStream is = resp.getInputStream();
 				File localFile = new File(destinationFile);
@@ -191,7 +192,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 			
 			feedResp = client.get(feedUrl);
 			
-			if (200 == feedResp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == feedResp.getStatus()) {
 				Document<Feed> feedDoc = feedResp.getDocument();
 				Feed feed = feedDoc.getRoot();
 				versions = QKRServiceDataUtil.convert2Versions(feed);
@@ -204,7 +205,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 			if (versions.length > 0)
 			{
 				docuResp = client.get(documentUrl);
-				if (200 == docuResp.getStatus())
+				if (Constants.HTTP_STATUS_OK == docuResp.getStatus())
 				{
 					Document<Entry> doc = docuResp.getDocument();
 					Entry docuEntry = doc.getRoot();
@@ -281,7 +282,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 
 			feedResp = client.get(feedUrl);
 
-			if (200 == feedResp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == feedResp.getStatus()) {
 				Document<Feed> feedDoc = feedResp.getDocument();
 				Feed feed = feedDoc.getRoot();
 				versions = QKRServiceDataUtil.convert2Versions(feed);
@@ -293,7 +294,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 			if (versions.length > 0)
 			{
 				docuResp = client.get(documentUrl);
-				if (200 == docuResp.getStatus())
+				if (Constants.HTTP_STATUS_OK == docuResp.getStatus())
 				{
 					Document<Entry> doc = docuResp.getDocument();
 					Entry docuEntry = doc.getRoot();
@@ -378,7 +379,7 @@ public class QKRShareDocumentVersionService extends QKRShareBaseService implemen
 			resp = client.post(entryUrl, entry, requestOpts);
 
 			// Only status 200 yields a document. Any other status is passed to handleServiceError.
-			if (200 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == resp.getStatus()) {
 				Document<Entry> entryDoc = resp.getDocument();
 				Entry revertEntry = entryDoc.getRoot();
 				document = QKRServiceDataUtil.convert2Document(revertEntry);

@@ -6,6 +6,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.IDocumentDownloadExtension;
@@ -44,11 +45,11 @@ public class QKRShareDownloadService extends QKRShareBaseService implements IDoc
             // Only 200 yields data. A 404 skips handleServiceError and leaves repo null, so a
             // missing document version comes back as null; every other status goes to
             // handleServiceError.
-            if(200==response.getStatus()){
+            if(Constants.HTTP_STATUS_OK==response.getStatus()){
                 Document<Entry> doc = response.getDocument();
                 repo = QKRServiceDataUtil.convert2Download( doc.getRoot() );
             }
-            else if ( 404 != response.getStatus() )
+            else if ( Constants.HTTP_STATUS_NOT_FOUND != response.getStatus() )
             {
                 handleServiceError( response );
             }
@@ -86,7 +87,7 @@ public class QKRShareDownloadService extends QKRShareBaseService implements IDoc
         try
         {
             response = client.get( downloadByUrl );
-            if ( 200 == response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK == response.getStatus() )
             {
                 Document<Feed> doc = response.getDocument();
                 repos = QKRServiceDataUtil.convert2Downloads( doc.getRoot() );

@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.IDocumentFavoriteExtension;
@@ -151,7 +152,7 @@ public class QKRShareFavoriteService extends QKRShareBaseService implements IDoc
             response =
                 client.post( myFavoriteFilesFeedUrl, entry, options );
             // Both 200 and 204 count as success; any other status goes to handleServiceError.
-            if ( 200 != response.getStatus() && 204 != response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK != response.getStatus() && Constants.HTTP_STATUS_NO_CONTENT != response.getStatus() )
             {
                 handleServiceError( response );
             }
@@ -190,7 +191,7 @@ public class QKRShareFavoriteService extends QKRShareBaseService implements IDoc
         {
             response =
                 client.post( myFavoriteFilesFeedUrl, requestEntity, options );
-            if ( 200 != response.getStatus() && 204 != response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK != response.getStatus() && Constants.HTTP_STATUS_NO_CONTENT != response.getStatus() )
             {
                 handleServiceError( response );
             }
@@ -241,7 +242,7 @@ public class QKRShareFavoriteService extends QKRShareBaseService implements IDoc
         {
             response =
                 client.post( myFavoriteFoldersFeedUrl, entry, options );
-            if ( 200 != response.getStatus() && 204 != response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK != response.getStatus() && Constants.HTTP_STATUS_NO_CONTENT != response.getStatus() )
             {
                 handleServiceError( response );
             }
@@ -276,7 +277,7 @@ public class QKRShareFavoriteService extends QKRShareBaseService implements IDoc
         {
             response =
                 client.post( myFavoriteFoldersFeedUrl, requestEntity, options );
-            if ( 200 != response.getStatus() && 204 != response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK != response.getStatus() && Constants.HTTP_STATUS_NO_CONTENT != response.getStatus() )
             {
                 handleServiceError( response );
             }

@@ -7,6 +7,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.share.internal.QNameConstants;
@@ -88,11 +89,11 @@ public class QKRShareLockingService extends QKRShareBaseService implements IDocu
         try
         {
             response = client.post( lockUrl, entry, options );
-            if ( 200 != response.getStatus() && 204 != response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK != response.getStatus() && Constants.HTTP_STATUS_NO_CONTENT != response.getStatus() )
             {
                 // 409 Conflict is reported with the FileAlreadyLocked code instead of the generic
                 // status handling.
-                if ( 409 == response.getStatus() )
+                if ( Constants.HTTP_STATUS_CONFLICT == response.getStatus() )
                 {
                     handleServiceError( response.getStatus(), "FileAlreadyLocked" );
                 }
@@ -143,7 +144,7 @@ public class QKRShareLockingService extends QKRShareBaseService implements IDocu
         try
         {
             response = client.post( lockUrl, requestEntity, options );
-            if ( 200 != response.getStatus() && 204 != response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK != response.getStatus() && Constants.HTTP_STATUS_NO_CONTENT != response.getStatus() )
             {
                 handleServiceError( response );
             }

@@ -7,6 +7,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.FeedParseUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.IDocumentNotificationExtension;
@@ -54,7 +55,7 @@ public class QKRShareNotificationService extends QKRShareBaseService implements 
         try
         {
             response = client.get( res );
-            if ( 200 == response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK == response.getStatus() )
             {
                 Date date = response.getServerDate();
                 future = Calendar.getInstance();
@@ -107,7 +108,7 @@ public class QKRShareNotificationService extends QKRShareBaseService implements 
         try
         {
             response = client.get( res );
-            if ( 200 == response.getStatus() )
+            if ( Constants.HTTP_STATUS_OK == response.getStatus() )
             {
                 Document<Feed> doc = response.getDocument();
                 Feed feed = doc.getRoot();

@@ -7,6 +7,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.exception.ServiceProxyInitializeException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.share.internal.UrlFactory;
@@ -59,7 +60,7 @@ public class QKRShareUserService extends QKRShareBaseService implements IUserSer
 				int status = resp.getStatus();
 				// Any other status goes to handleServiceError; if that returns without throwing,
 				// null is returned.
-				if (200 == status) {
+				if (Constants.HTTP_STATUS_OK == status) {
 					// The first item describes the current user and also carries the nested folder flag.
 					Document resultDoc = getDocumentFromStream(resp);
 					ExtensibleElement feed = (ExtensibleElement) resultDoc.getRoot();

@@ -7,6 +7,7 @@ import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.IUserShareExtension;
@@ -52,7 +53,7 @@ public class QKRShareUserShareService extends QKRShareBaseService implements IUs
 			try {
 				resp = client.get(uri);
 				int status = resp.getStatus();
-				if (200 == status) {
+				if (Constants.HTTP_STATUS_OK == status) {
 					// The response is parsed directly here, not through getDocumentFromStream as
 					// in getUser.
 					Document<ExtensibleElement> resultDoc = resp.getDocument();

@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.share.QKRShareBaseService;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.list.IListAttachmentExtension;
@@ -69,7 +70,7 @@ public class QKRShareListAttachmentService extends QKRShareBaseService
 			rep = client.post(urlPattern,
 					new Abdera().getFactory().newEntry(),
 					ops);
-			if (200 == rep.getStatus())
+			if (Constants.HTTP_STATUS_OK == rep.getStatus())
 			{
 				data = new ServiceData();
 				// The deleted id is echoed back because a successful delete returns no entry to
@@ -107,7 +108,7 @@ public class QKRShareListAttachmentService extends QKRShareBaseService
 			String urlPattern = getListUrlFactory(_serverUrl,_userId).getAttachmentEntryUrl(libraryUuid, sourceContainerUuid, attachmentId);
 			// acls=true asks for access control data along with the entry.
 			rep = client.get(getListUrlFactory(_serverUrl,_userId).addParameterToUrl(urlPattern, "acls", "true"));//$NON-NLS-1$ //$NON-NLS-2$
-			if (200 == rep.getStatus())
+			if (Constants.HTTP_STATUS_OK == rep.getStatus())
 			{
 				// The body must be parsed here, before finally releases the response and its
 				// connection.
@@ -146,7 +147,7 @@ public class QKRShareListAttachmentService extends QKRShareBaseService
 			// This is the same document feed the upload posts to. The final URL carries acls=true
 			// and category=attachment.
 			rep = client.get(getListUrlFactory(_serverUrl,_userId).addParameterToUrl(urlTmp, "category", "attachment"));//$NON-NLS-1$ //$NON-NLS-2$
-			if (200 == rep.getStatus())
+			if (Constants.HTTP_STATUS_OK == rep.getStatus())
 			{
 				datas = QKRServiceDataUtil.convert2Attachments((Feed) rep.getDocument().getRoot());
 			} else
@@ -186,7 +187,7 @@ public class QKRShareListAttachmentService extends QKRShareBaseService
 			Entry entry = QKRServiceDataUtil.convert2AttachmentEntry(attachmentData);
 			rep = QKRServiceStubManager.getServiceStubManager().abderaClient(_serverUrl,_userId)
 					.put(urlPattern, entry);
-			if (200 == rep.getStatus())
+			if (Constants.HTTP_STATUS_OK == rep.getStatus())
 			{
 				data = QKRServiceDataUtil.convert2Attachment((Entry) rep.getDocument().getRoot());
 			} else
@@ -242,7 +243,7 @@ public class QKRShareListAttachmentService extends QKRShareBaseService
 			rep = client.post(urlPattern, new FileRequestEntity(new File(
 					localFile), monitor), ops);
 			// Creation answers 201, not the 200 the other calls expect.
-			if (201 == rep.getStatus())
+			if (Constants.HTTP_STATUS_CREATED == rep.getStatus())
 			{
 				data = QKRServiceDataUtil.convert2Attachment((Entry) rep.getDocument().getRoot());
 			} else

@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.share.QKRShareBaseService;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.list.IListCommentExtension;
@@ -73,7 +74,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 
 			// Creating a comment counts as success only on 201 Created. Any other status,
 			// including 200, goes to handleServiceError, and result is then not set.
-			if (201 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_CREATED == response.getStatus()) {
 
 				// The response for creating comment operation is the server
 				// created comment entry
@@ -142,7 +143,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 
 			// Delete expects 200. The result is built from the caller's ids, not from the response
 			// body.
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				deleteResult = new ServiceData();
 				deleteResult.setData(CoreMetaModel.COMMENT_ID, commentId);
 				deleteResult.setData(CoreMetaModel.COMMENT_DOCUMENT_ID, documentId);
@@ -190,7 +191,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 			response = abderaClient.get(commentUrl);
 
 			// On any other status, commentData stays null after handleServiceError.
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				// The response for getting comment operation is the comment
 				// entry
 				Document<Entry> docComment = response.getDocument();
@@ -247,7 +248,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 		try {
 			response = abderaClient.get(expandUrl);
 			// Handle response
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Document<Feed> docComments = response.getDocument();
 				Feed commentalFeed = docComments.getRoot();
 				comments = QKRServiceDataUtil.convert2Comments(commentalFeed);
@@ -308,7 +309,7 @@ public class QKRShareListCommentService extends QKRShareBaseService implements I
 
 			// Update expects 200, not 201. The server returns the updated entry, so result
 			// reflects the stored comment rather than the input.
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 
 				// The response for updating comment entry
 				Document<Entry> docUpdated = response.getDocument();

@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.share.QKRShareBaseService;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.list.IListRecommendationExtension;
@@ -83,7 +84,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 			resp = abderaClient.post(posturl, entry, ro);
 			// Creating a recommendation counts as success only on 201. The body is the entry the
 			// server created.
-			if (201 == resp.getStatus()) {
+			if (Constants.HTTP_STATUS_CREATED == resp.getStatus()) {
 				// The response for this 'POST' is the recommendation entry that
 				// it just created on the server
 				Document<Entry> entDoc = resp.getDocument();
@@ -143,7 +144,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		try {
 			response = abderaClient.post(recommendationDeletedUrl, emptyEntity, requestOptions);
 
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 
 				deleteResult = new ServiceData();
 				// Only the document id is reported back; the recommendation id is not put in the
@@ -195,7 +196,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		try {
 			recommendresponse = abderaClient.get(getUrl);
 
-			if (200 == recommendresponse.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == recommendresponse.getStatus()) {
 
 				Document<Entry> recommendationDoc = recommendresponse.getDocument();
 				Entry recommendationEntry = recommendationDoc.getRoot();
@@ -250,7 +251,7 @@ public class QKRShareListRecommendationService extends QKRShareBaseService imple
 		try {
 			response = abderaClient.get(getUrl);
 
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 
 				Document<ExtensibleElement> doc = response.getDocument();
 				ExtensibleElement recInfoType = doc.getRoot();

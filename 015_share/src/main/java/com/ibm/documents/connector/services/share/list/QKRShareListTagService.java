@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.share.QKRShareBaseService;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.spi.ext.list.IListTagExtension;
@@ -84,7 +85,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ClientResponse response = null;
 		try {
 			response = abderaClient.post(url, entry, options);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				tagResult = new ServiceData();
 				tagResult.setData(CoreMetaModel.TAG_NAME, tag);
 			} else {
@@ -136,7 +137,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ClientResponse response = null;
 		try {
 			response = abderaClient.post(documentUrl, entry, options);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				// Results follow the order of the input array and are not read from the response
 				// body.
 				tagResult = new ServiceData[tags.length];
@@ -182,7 +183,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		options.setHeader("X-Method-Override", "DELETE");
 		try {
 			response = abderaClient.post(url, entry, options);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				tagResult = new ServiceData();
 				tagResult.setData(CoreMetaModel.TAG_NAME, tag);
 			} else {
@@ -228,7 +229,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 
 		try {
 			response = abderaClient.post(url, entry, options);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				tagResult = new ServiceData[tags.length];
 				for (int index = 0; index < tags.length; index++) {
 					tagResult[index] = new ServiceData();
@@ -266,7 +267,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ClientResponse DocumentTagResponse = null;
 		try {
 			DocumentTagResponse = abderaClient.get(getTagUrl);
-			if (200 == DocumentTagResponse
+			if (Constants.HTTP_STATUS_OK == DocumentTagResponse
 					.getStatus()) {
 				serviceData = QKRServiceDataUtil.convert2Tags((Entry) DocumentTagResponse
 						.getDocument().getRoot());
@@ -302,7 +303,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ClientResponse DocumentTagResponse = null;
 		try {
 			DocumentTagResponse = abderaClient.get(getTagUrl);
-			if (200 == DocumentTagResponse
+			if (Constants.HTTP_STATUS_OK == DocumentTagResponse
 					.getStatus()) {
 				Document<Element> document = DocumentTagResponse.getDocument();
 				// QName("items") has no namespace, so only unqualified "items" elements match.
@@ -344,7 +345,7 @@ public class QKRShareListTagService extends QKRShareBaseService implements
 		ClientResponse DocumentTagResponse = null;
 		try {
 			DocumentTagResponse = abderaClient.get(getTagUrl);
-			if (200 == DocumentTagResponse
+			if (Constants.HTTP_STATUS_OK == DocumentTagResponse
 					.getStatus()) {
 				serviceData = QKRServiceDataUtil.convert2Tags((Entry) DocumentTagResponse
 						.getDocument().getRoot());

@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.share.QKRShareBaseService;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.share.internal.QNameConstants;
@@ -64,7 +65,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 		ClientResponse response = null;
 		try {
 			response = abderaClient.get(versionDownloadUrl);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				InputStream is = response.getInputStream();
 				// The file is created or truncated before the first read, so a cancelled or failed
 				// download leaves a partial file behind.
@@ -130,7 +131,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 		ClientResponse documentResponse = null;
 		try {
 			response = abderaClient.get(url);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Document<Feed> document = response.getDocument();
 				Feed feed = document.getRoot();
 				serviceDatas = QKRServiceDataUtil.convert2Versions(feed);
@@ -141,7 +142,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 			// non-200 feed response whose handler did not throw.
 			if (serviceDatas.length > 0) {
 				documentResponse = abderaClient.get(documentEntryUrl);
-				if (200 == documentResponse.getStatus()) {
+				if (Constants.HTTP_STATUS_OK == documentResponse.getStatus()) {
 					Document<Entry> entryDoc = documentResponse.getDocument();
 					Entry entry = entryDoc.getRoot();
 					String versionUuid = entry.getExtension(
@@ -208,7 +209,7 @@ public class QKRShareListVersionService extends QKRShareBaseService implements
 		options.setHeader("X-Method-Override", "PUT");
 		try {
 			response = abderaClient.post(internalUrl, entry, options);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				entryDoc = response.getDocument();
 				responseEntry = entryDoc.getRoot();
 				serviceData = QKRServiceDataUtil.convert2Document(responseEntry);

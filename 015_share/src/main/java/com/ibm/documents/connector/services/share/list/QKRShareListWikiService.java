@@ -8,6 +8,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.share.QKRShareBaseService;
+import com.ibm.documents.connector.services.share.internal.Constants;
 import com.ibm.documents.connector.services.share.internal.QKRServiceDataUtil;
 import com.ibm.documents.connector.services.share.internal.QKRServiceStubManager;
 import com.ibm.documents.connector.services.share.internal.QNameConstants;
@@ -84,7 +85,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 			response = client.post(serviceUrl, pageEntry);
 			// Page creation accepts only 200. Any other status, 201 included, goes to
 			// handleServiceError.
-			if (response.getStatus() == 200) {
+			if (response.getStatus() == Constants.HTTP_STATUS_OK) {
 				Entry result = (Entry) response.getDocument().getRoot();
 				data = QKRServiceDataUtil.convert2Page(result);
 			} else
@@ -125,7 +126,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 			response = client.post(serviceUrl, wikiEntry);
 			// Wiki creation accepts only 201, unlike page creation, which expects 200.
-			if (response.getStatus() == 201) {
+			if (response.getStatus() == Constants.HTTP_STATUS_CREATED) {
 				// Construct the wiki
 				Entry result = (Entry) response.getDocument().getRoot();
 				data = QKRServiceDataUtil.convert2Wiki(result);
@@ -169,7 +170,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 			response = client.post(serviceUrl, factory.newEntry(), options);
 			// On success the result carries only the page name under LIST_ITEM_LABEL, taken from
 			// the argument, not from the server.
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				// Delete successfully.
 				data = new ServiceData();
 				data.setData(ListMetaModel.LIST_ITEM_LABEL, pageName);
@@ -209,7 +210,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 			response = client.post(serviceUrl, factory.newEntry(), options);
 			// On success the result carries only the wiki name under LIST_LABEL.
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				// delete successfully.
 				data = new ServiceData();
 				data.setData(ListMetaModel.LIST_LABEL, wikiName);
@@ -257,7 +258,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 			response = client.get(finalUrl);
 
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Feed feed = (Feed) response.getDocument().getRoot();
 				pages = QKRServiceDataUtil.convert2Pages(feed);
 			} else
@@ -291,7 +292,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 			String finalUrl = getListUrlFactory(_serverUrl, _userId)
 					.addParameterToUrl(url, "acls", "true");
 			response = client.get(finalUrl);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Feed feed = (Feed) response.getDocument().getRoot();
 				data = QKRServiceDataUtil.convert2Wikis(feed);
 			} else
@@ -332,7 +333,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 							"true");
 
 			response = client.get(finalUrl);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Entry entry = (Entry) response.getDocument().getRoot();
 				data = QKRServiceDataUtil.convert2Page(entry);
 			} else
@@ -377,7 +378,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 							"true");
 
 			response = client.get(finalUrl);
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Feed feed = (Feed) response.getDocument().getRoot();
 				pages = QKRServiceDataUtil.convert2Pages(feed);
 			} else
@@ -423,7 +424,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 			response = client.get(finalUrl);
 
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Feed feed = (Feed) response.getDocument().getRoot();
 				pages = QKRServiceDataUtil.convert2Pages(feed);
 			} else
@@ -454,7 +455,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 			response = client.get(encodeUrl);
 
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				// use Abdera to parse the returned entry.
 				Entry entry = (Entry) response.getDocument().getRoot();
 				// construct the wiki object
@@ -488,7 +489,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 					.get(getListUrlFactory(_serverUrl, _userId).getWikisFeedUrl(
 							false));
 
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				// use Abdera to parse the returned feed.
 				Feed feed = (Feed) response.getDocument().getRoot();
 				data = QKRServiceDataUtil.convert2Wikis(feed);
@@ -537,7 +538,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 			// Update by POST
 			response = client.post(finalUrl, wikiEntry, options);
 
-			if (response.getStatus() == 200) {
+			if (response.getStatus() == Constants.HTTP_STATUS_OK) {
 				// Construct the wiki
 				Entry result = (Entry) response.getDocument().getRoot();
 				data = QKRServiceDataUtil.convert2Wiki(result);
@@ -583,7 +584,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 					.abderaClient(_serverUrl, _userId)
 					.put(finalUrl, pageEntry);
 
-			if (response.getStatus() == 200) {
+			if (response.getStatus() == Constants.HTTP_STATUS_OK) {
 				// Construct the page
 				Entry result = (Entry) response.getDocument().getRoot();
 				data = QKRServiceDataUtil.convert2Page(result);
@@ -627,7 +628,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 			response = QKRServiceStubManager.getServiceStubManager()
 					.abderaClient(_serverUrl, _userId).get(encodeUrl);
 
-			if (200 != response.getStatus())
+			if (Constants.HTTP_STATUS_OK != response.getStatus())
 				handleServiceError(response);
 			else
 				pages = QKRServiceDataUtil.convert2Pages((Feed) response.getDocument().getRoot());
@@ -661,7 +662,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 
 			response = client.get(encodeUrl);
 
-			if (200 == response.getStatus()) {
+			if (Constants.HTTP_STATUS_OK == response.getStatus()) {
 				Entry entry = (Entry) response.getDocument().getRoot();
 				// The home page entry must carry the UUID extension, or getExtension yields no
 				// element to read text from.
@@ -675,7 +676,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 				// The first response is released here; the finally block releases the second.
 				response.release();
 				response = client.get(encodeUrl);
-				if (200 != response.getStatus())
+				if (Constants.HTTP_STATUS_OK != response.getStatus())
 					handleServiceError(response);
 				else
 					pages = QKRServiceDataUtil.convert2Pages((Feed) response.getDocument().getRoot());
@@ -717,7 +718,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 			response = client.put(encodeUrl, Abdera.getNewFactory()
 					.newEntry());
 
-			if (response.getStatus() == 200) {
+			if (response.getStatus() == Constants.HTTP_STATUS_OK) {
 				// An empty ServiceData signals success. Callers can tell success from failure only
 				// by null versus non-null.
 				data = new ServiceData();
@@ -757,7 +758,7 @@ public class QKRShareListWikiService extends QKRShareBaseService implements
 			response = client.put(encodeUrl, Abdera.getNewFactory()
 					.newEntry());
 
-			if (response.getStatus() == 200) {
+			if (response.getStatus() == Constants.HTTP_STATUS_OK) {
 				// As in movePageAsPageChild, success is an empty, non-null ServiceData.
 				data = new ServiceData();
 			} else
