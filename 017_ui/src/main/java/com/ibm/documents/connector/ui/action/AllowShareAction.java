@@ -74,7 +74,7 @@ public class AllowShareAction extends QAction {
         }        
         _targetObj = (IConcreteNode) object;
         // The node must adapt to IActionFilter for this test.
-        if (((IActionFilter)_targetObj.getAdapter(IActionFilter.class)).testAttribute(_targetObj, "EDIT_ENABLE",Boolean.toString(true))){
+        if (_targetObj.getAdapter(IActionFilter.class).testAttribute(_targetObj, "EDIT_ENABLE",Boolean.toString(true))){
         	return true;
         }else{
         	return false;

@@ -87,7 +87,7 @@ public class ApproveAction extends QAction {
 			
 			// Whether approval is allowed is decided by the node's own IActionFilter for the
 			// attribute APPROVE_ENABLE with value "true".
-			final IActionFilter filter = (IActionFilter)_targetObj.getAdapter(IActionFilter.class);
+			final IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
 			if (filter.testAttribute(_targetObj, "APPROVE_ENABLE", Boolean.toString(true))) {
 				// get draft path
 				_draftPath = draft.getPath();
@@ -109,7 +109,7 @@ public class ApproveAction extends QAction {
 			ServiceData draft = (ServiceData)draftObj;
 			
 			_targetObj = document;
-			final IActionFilter filter = (IActionFilter)_targetObj.getAdapter(IActionFilter.class);
+			final IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
 			if (filter.testAttribute(_targetObj, "APPROVE_ENABLE", Boolean.toString(true))) {
 				// get draft path
 				_draftPath = (String)draft.getData(DraftMetaModel.DRAFT_PATH);

@@ -74,7 +74,7 @@ public class CancelCheckOutAction extends QAction {
 	private boolean isSupportedBy(final Object object) {
 		if (object instanceof Document) {
 			_targetObj = (Document)object;
-			final IActionFilter filter = (IActionFilter)_targetObj.getAdapter(IActionFilter.class);
+			final IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
 			if (filter.testAttribute(_targetObj, "CANCEL_CHECK_OUT_ENABLE", Boolean.toString(true))) {
 				return true;
 			} 
@@ -84,7 +84,7 @@ public class CancelCheckOutAction extends QAction {
 		} 
 		else if (object instanceof DocumentDraft) {
 			_targetObj = (DocumentDraft)object;
-			final IActionFilter filter = (IActionFilter)_targetObj.getAdapter(IActionFilter.class);
+			final IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
 			if (filter.testAttribute(_targetObj, "CANCEL_CHECK_OUT_ENABLE", Boolean.toString(true))) {
 				return true;
 			} 

@@ -75,7 +75,7 @@ public class CheckInAction extends QAction {
 	private boolean isSupportedBy(final Object object) {
 		if (object instanceof Document) {
 			_targetObj = (Document)object;
-			final IActionFilter filter = (IActionFilter)_targetObj.getAdapter(IActionFilter.class);
+			final IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
 			if (filter.testAttribute(_targetObj, "CHECK_IN_ENABLE", Boolean.toString(true))) {
 				return true;
 			} 
@@ -85,7 +85,7 @@ public class CheckInAction extends QAction {
 		} 
 		else if (object instanceof DocumentDraft) {
 			_targetObj = (DocumentDraft)object;
-			final IActionFilter filter = (IActionFilter)_targetObj.getAdapter(IActionFilter.class);
+			final IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
 			if (filter.testAttribute(_targetObj, "CHECK_IN_ENABLE", Boolean.toString(true))) {
 				return true;
 			} 

@@ -105,7 +105,7 @@ public class CheckOutAction extends QAction
             _targetObj = (Document)obj;
             
             // Enabled only when the document's action filter reports CHECK_OUT_ENABLE as "true".
-            IActionFilter actionFilter = (IActionFilter)_targetObj
+            IActionFilter actionFilter = _targetObj
                     .getAdapter(IActionFilter.class);
             
             if (actionFilter.testAttribute(_targetObj, 

@@ -214,7 +214,7 @@ public class CopyAction extends QAction {
                                 // A session is created for each target with that target's server
                                 // credentials, so mixed-server selections each use their own
                                 // login.
-                                IDocumentURLExtension action = (IDocumentURLExtension) TDServiceManager
+                                IDocumentURLExtension action = TDServiceManager
                                     .getTDServiceManager()
                                     .createSession(
                                         server.getUrl(),

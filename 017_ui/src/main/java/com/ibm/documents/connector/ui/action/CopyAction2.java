@@ -207,7 +207,7 @@ public class CopyAction2 extends QAction {
                                      ServerEntry serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(
                                             _targetObjs[i].getServer().getServerUrl());
 
-                                    IDocumentURLExtension documentUrlService = (IDocumentURLExtension)TDServiceManager.getTDServiceManager().createSession(
+                                    IDocumentURLExtension documentUrlService = TDServiceManager.getTDServiceManager().createSession(
                                             serverEntry.getUrl(),
                                             serverEntry.getUserId(),
                                             serverEntry.getPassword(),

@@ -126,7 +126,7 @@ public class CreateDocumentFromDocumentTypeAction extends QAction{
 		
 		String templateLibraryPath = lib.getRemotePath();
 	
-		DocumentTypePickerDialog d = new DocumentTypePickerDialog((Shell)_shell, _targetObj.getServer().getServerUrl(), 
+		DocumentTypePickerDialog d = new DocumentTypePickerDialog(_shell, _targetObj.getServer().getServerUrl(), 
 				templateLibraryPath, null,false);
 		d.setScope(_targetObj.getUUID(), null);
 		if (d.open() == Window.OK) {
@@ -142,7 +142,7 @@ public class CreateDocumentFromDocumentTypeAction extends QAction{
 			String location = LocationUtil.adjustLocation(lib, _targetObj);
 			
 			
-			NewDocumentDialog ndialog = new NewDocumentDialog((Shell)_shell,
+			NewDocumentDialog ndialog = new NewDocumentDialog(_shell,
 					UIMessages.NewDocumentDialog_Title,
 					UiPlugin.getImage("QUICKR_ICON"),//$NON-NLS-1$
 					_targetObj.getPath(),
@@ -238,7 +238,7 @@ public class CreateDocumentFromDocumentTypeAction extends QAction{
 								s.setData(CoreMetaModel.PROPERTY_SHEET_TYPE_ID, sheetTypeId);
 							}
 						}
-						IDocumentDraftExtension ext = (IDocumentDraftExtension)conn.getDocumentService().getAdapter(IDocumentDraftExtension.class);
+						IDocumentDraftExtension ext = conn.getDocumentService().getAdapter(IDocumentDraftExtension.class);
 						ServiceData sd = ext.createDraft(payLoad, draft_doc_properties);						
 						String draftPath = (String)sd.getData(DraftMetaModel.DRAFT_PATH);
 						// Check-in works on the draft path with the draft postfix trimmed; without
@@ -283,7 +283,7 @@ public class CreateDocumentFromDocumentTypeAction extends QAction{
 				
 				// The loaded flag is cleared whether creation succeeded or failed, so the target's
 				// current content is not taken as up to date.
-				INode node = (INode)_targetObj.getAdapter(INode.class);
+				INode node = _targetObj.getAdapter(INode.class);
 				node.setLoaded(false);
 			}
 		}	

@@ -130,7 +130,7 @@ public class CreateFolderAction extends QAction {
 		String location = LocationUtil.adjustLocation(lib, _targetObj );
 		
 	
-		CreateFolderDialog dialog = new CreateFolderDialog((Shell)_shell, 
+		CreateFolderDialog dialog = new CreateFolderDialog(_shell, 
 				UIMessages.CreateFolderDialog_Dialog_Title,
 				UiPlugin.getImage("QUICKR_ICON"),
 				serverUrl,

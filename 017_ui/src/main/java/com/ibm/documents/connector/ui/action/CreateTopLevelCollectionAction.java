@@ -104,12 +104,12 @@ public class CreateTopLevelCollectionAction extends QAction {
 				getServicePersonality();
 		// type 10000 folders hold community collections
 		if(viewFolder.getType() == 10000){
-			CreateCommunityCollectionDialog dialog = new CreateCommunityCollectionDialog((Shell)_shell, viewFolder);
+			CreateCommunityCollectionDialog dialog = new CreateCommunityCollectionDialog(_shell, viewFolder);
 			dialog.setPersonality(servicePersonality);
 			dialog.open();
 		}
 		else{
-			CreateCollectionDialog dialog = new CreateCollectionDialog((Shell)_shell, viewFolder);
+			CreateCollectionDialog dialog = new CreateCollectionDialog(_shell, viewFolder);
 			dialog.setPersonality(servicePersonality);
 			dialog.open();
 		}

@@ -155,7 +155,7 @@ public class DeleteCollectionAction extends QAction {
                                 ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(_targetObjs[i].getServer().getServerUrl());
                                 // A new session is created for each collection, using the
                                 // credentials stored in that target's server entry.
-                                IDocumentCollectionExtension collectionService = (IDocumentCollectionExtension)TDServiceManager.getTDServiceManager().createSession(_targetObjs[i].getServer().getServerUrl(), 
+                                IDocumentCollectionExtension collectionService = TDServiceManager.getTDServiceManager().createSession(_targetObjs[i].getServer().getServerUrl(), 
                                                                     server.getUserId(),
                                                                     server.getPassword(),
                                                                     server.getAuthModuleId(),

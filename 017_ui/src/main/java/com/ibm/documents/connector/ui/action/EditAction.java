@@ -328,7 +328,7 @@ public class EditAction extends QAction {
 							if(_targetObj instanceof Document && 
 									((Document)_targetObj).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT ) {
 								// Attachments also sync the node's Document adapter.
-								Document attachment = (Document)_targetObj.getAdapter(Document.class);
+								Document attachment = _targetObj.getAdapter(Document.class);
 								attachment.sync(11);
 							}
 						} 

@@ -72,7 +72,7 @@ public class FileLockAction extends QAction {
                 if (!VersionUtil.isVersionAtLeast(_targetObjs[i].getServer().getVersion(), 4000)) {
                     return false;
                 }
-                IActionFilter actionFilter = (IActionFilter) _targetObjs[i].getAdapter(IActionFilter.class);
+                IActionFilter actionFilter = _targetObjs[i].getAdapter(IActionFilter.class);
                 if (actionFilter.testAttribute(_targetObjs[i], "LOCK_ENABLE", Boolean.toString(false))) {
                     return false;
                 }
@@ -132,7 +132,7 @@ public class FileLockAction extends QAction {
                         // A new session is created for each node, against that node's own server
                         // URL with its configured credentials.
                         ServerEntry nodeEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(selNodes[i].getServer().getServerUrl());
-                        IDocumentLockExtension lockExtension = (IDocumentLockExtension) TDServiceManager.getTDServiceManager().createSession(selNodes[i].getServer().getServerUrl(),
+                        IDocumentLockExtension lockExtension = TDServiceManager.getTDServiceManager().createSession(selNodes[i].getServer().getServerUrl(),
                                                     nodeEntry.getUserId(),
                                                     nodeEntry.getPassword(),
                                                     nodeEntry.getAuthModuleId(),

@@ -79,7 +79,7 @@ public class FileUnlockAction extends QAction {
                 return false;
             }
             
-            IActionFilter filter = (IActionFilter)_targetObjs[i].getAdapter(IActionFilter.class);
+            IActionFilter filter = _targetObjs[i].getAdapter(IActionFilter.class);
             
             // If the UNLOCK_ENABLE attribute of the adapter 
             // is false, this action should be disabled
@@ -186,7 +186,7 @@ public class FileUnlockAction extends QAction {
 						if (unlock) {
 							// Each unlocked document opens its own session.
 							ServerEntry docEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(selNodes[i].getServer().getServerUrl());
-							lock = (IDocumentLockExtension) TDServiceManager
+							lock = TDServiceManager
 							.getTDServiceManager()
 							.createSession(selNodes[i].getServer().getServerUrl(),
 											docEntry.getUserId(),

@@ -69,7 +69,7 @@ public class MakePublicAction extends QAction {
 			// run() sets it to true.
 			Boolean isPrivate = (Boolean)((Document)_targetObj).getServiceData().getData(DocumentMetaModel.DOCUMENT_VISIBILITY);
 			
-			IActionFilter filter = (IActionFilter)_targetObj.getAdapter(IActionFilter.class);
+			IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
 			
 			if (filter.testAttribute(_targetObj, "UNSHARE_ENABLE", Boolean.toString(true)) && !isPrivate){
 				return true;

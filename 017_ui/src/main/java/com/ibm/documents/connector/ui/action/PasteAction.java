@@ -332,13 +332,13 @@ public class PasteAction extends QAction {
 											LoginFailedException,
 											ServiceInternalException,ServerDisconnectedException {
 										ServiceData data = ((IDocumentService) service).getDocumentById(documentId);
-										IConcreteNode node = (IConcreteNode) ((INode) _targetObj.getAdapter(INode.class))
+										IConcreteNode node = (IConcreteNode) _targetObj.getAdapter(INode.class)
 						                        .locate(_targetObj.getServer().getServerUrl(), documentId);
 										// A document not yet in the model is added under the
 										// target. One already present is synced instead of being
 										// added twice.
 										if (node == null) {
-											((INode) _targetObj.getAdapter(INode.class)).addDescendant(new Document(_targetObj.getServer(), data));
+											_targetObj.getAdapter(INode.class).addDescendant(new Document(_targetObj.getServer(), data));
 										} else {
 											node.sync(11);
 										}
@@ -409,7 +409,7 @@ public class PasteAction extends QAction {
 							.getConfigurationRegistry().getServer(_targetObj.getServer().getServerUrl());
 							TDServiceSession session = TDServiceManager.getTDServiceManager().createSession(_targetObj.getServer().getServerUrl(),							
 									server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport());			
-							final IDocumentPageExtension iph = (IDocumentPageExtension) session.getDocumentService().getAdapter(IDocumentPageExtension.class);	
+							final IDocumentPageExtension iph = session.getDocumentService().getAdapter(IDocumentPageExtension.class);	
 							ServiceData sd = iph.getAttachment(tcArray[i].getId(), null, false);					
 							nodes[i] = new Document(_targetObj.getServer(), sd);
                         }

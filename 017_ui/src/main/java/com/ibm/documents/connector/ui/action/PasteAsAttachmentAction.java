@@ -142,7 +142,7 @@ public class PasteAsAttachmentAction extends QAction {
         		return;
         	}
         }
-        IActionFilter filter = (IActionFilter) _targetObj.getAdapter(IActionFilter.class);
+        IActionFilter filter = _targetObj.getAdapter(IActionFilter.class);
         // A document that can be checked out must be checked out first, after the user confirms.
         // Declining pastes nothing.
         boolean ischeckout = filter.testAttribute(_targetObj, "CHECK_OUT_ENABLE", Boolean.toString(Boolean.TRUE));

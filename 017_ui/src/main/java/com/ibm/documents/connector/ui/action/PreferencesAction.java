@@ -73,7 +73,7 @@ public class PreferencesAction extends QAction
 			{			
 				String serverHostName = ((IConcreteNode)selectedNode).getServer().getServerUrl();
 				String path = ((IConcreteNode)selectedNode).getPath();
-				LibraryEntry priLibrarySetting = ((ConfigurationRegistry) config).getLibraryByPath(serverHostName, path);
+				LibraryEntry priLibrarySetting = config.getLibraryByPath(serverHostName, path);
 				_dialog = new PreferenceSettingsDialog(_shell, UIMessages.PreferenceDialog_Dialog_Title,
 						UiPlugin.getImage("QUICKR_ICON"), priLibrarySetting);
 				_dialog.setPrefPersonality(_prefPersonality);
@@ -85,7 +85,7 @@ public class PreferencesAction extends QAction
 			{	
 				String serverHostName = ((DocumentLibrary)selectedNode).getServer().getServerUrl();		
 				String serverLibId = ((DocumentLibrary)selectedNode).getUUID();
-				LibraryEntry priLibrarySetting = ((ConfigurationRegistry) config).getLibrary(serverHostName, serverLibId);
+				LibraryEntry priLibrarySetting = config.getLibrary(serverHostName, serverLibId);
 				_dialog = new PreferenceSettingsDialog(_shell, UIMessages.PreferenceDialog_Dialog_Title,
 						UiPlugin.getImage("QUICKR_ICON"), priLibrarySetting);
 				_dialog.setPrefPersonality(_prefPersonality);

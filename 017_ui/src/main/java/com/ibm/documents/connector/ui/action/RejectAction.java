@@ -76,7 +76,7 @@ public class RejectAction extends QAction {
 			DocumentDraft pendingDraft = (DocumentDraft) targetObj;
 
 			_targetObj = pendingDraft;
-			IActionFilter actionFilter = (IActionFilter) _targetObj
+			IActionFilter actionFilter = _targetObj
 					.getAdapter(IActionFilter.class);
 
 			// The node's IActionFilter decides whether rejection is allowed; the attribute is
@@ -95,7 +95,7 @@ public class RejectAction extends QAction {
 
 			_targetObj = document;
 
-			IActionFilter actionFilter = (IActionFilter) _targetObj
+			IActionFilter actionFilter = _targetObj
 					.getAdapter(IActionFilter.class);
 
 			if (actionFilter.testAttribute(_targetObj,

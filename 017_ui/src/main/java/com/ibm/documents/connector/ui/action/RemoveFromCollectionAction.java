@@ -134,7 +134,7 @@ public class RemoveFromCollectionAction extends QAction {
 						String collectionUUID=_collection.getUUID();
 						// A new session is opened for each removal using the stored credentials.
 						// Its document service is adapted to the collection extension.
-						IDocumentCollectionExtension documentCollectionService=(IDocumentCollectionExtension)TDServiceManager
+						IDocumentCollectionExtension documentCollectionService=TDServiceManager
 								.getTDServiceManager().createSession(_targetObj.getServer().getServerUrl(),
 										serverEntry.getUserId(),
 										serverEntry.getPassword(),

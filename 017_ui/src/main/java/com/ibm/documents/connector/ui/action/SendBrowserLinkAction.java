@@ -126,7 +126,7 @@ public class SendBrowserLinkAction extends QAction {
                                                                                                  entry.getServicePersonality(),
                                                                                                  entry.getServiceTransport());
                  // The URL builder is obtained as an adapter of the session's document service.
-                 IDocumentURLExtension ext = (IDocumentURLExtension)session.getDocumentService().getAdapter(IDocumentURLExtension.class);
+                 IDocumentURLExtension ext = session.getDocumentService().getAdapter(IDocumentURLExtension.class);
                  // A null title becomes an empty subject, so mail() always receives a string here.
                  String subject = _targetObj.getTitle() != null? _targetObj.getTitle():""; //$NON-NLS-1$
                  String url = null;

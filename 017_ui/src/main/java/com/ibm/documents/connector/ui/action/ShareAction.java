@@ -63,7 +63,7 @@ public class ShareAction extends QAction {
         for (; i<((Object[])objs).length; i++) {
             if (((Object[])objs)[i] instanceof Document) {
                 _targetObjs[i] = (IConcreteNode) ((Object[])objs)[i];
-                IActionFilter filter = (IActionFilter)_targetObjs[i].getAdapter(IActionFilter.class);
+                IActionFilter filter = _targetObjs[i].getAdapter(IActionFilter.class);
                 // The filter answering true for SHARE_ENABLE equal to "false" means sharing is off
                 // for that document, and one such document disables the whole action.
                 if (filter.testAttribute(_targetObjs[i], "SHARE_ENABLE", Boolean.toString(false))) {
@@ -112,7 +112,7 @@ public class ShareAction extends QAction {
             {
                 title = UIMessages.DocumentShareDialog3_Title_Multiple;
             }
-            dialog = new DocumentShareDialog3(_shell, title, UiPlugin.getImage("QUICKR_SHARE_ICON"), (Document[])docs);
+            dialog = new DocumentShareDialog3(_shell, title, UiPlugin.getImage("QUICKR_SHARE_ICON"), docs);
             dialog.setPersonality("SHARE");
             dialog.open();   
         }
@@ -133,7 +133,7 @@ public class ShareAction extends QAction {
             dialog = new CollectionShareDialog(
                                  _shell, title, 
                                  UiPlugin.getImage("QUICKR_SHARE_ICON"),
-                                 (DocumentView[])views);
+                                 views);
             dialog.setPersonality("SHARE");
             dialog.open();       
          }

@@ -186,7 +186,7 @@ public class UnpinAction extends QAction {
 						
 						// A new session is opened from the stored server entry on every unpin, and
 						// the document service is adapted to the favorite extension.
-						IDocumentFavoriteExtension documentFavorite = (IDocumentFavoriteExtension)TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
+						IDocumentFavoriteExtension documentFavorite = TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
 								server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentFavoriteExtension.class);
 						
 						documentFavorite.unpinFile(target.getUUID());
@@ -277,7 +277,7 @@ public class UnpinAction extends QAction {
 						// Unpin folder
 						ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(target.getServer().getServerUrl());
 						
-						IDocumentFavoriteExtension documentFavorite = (IDocumentFavoriteExtension)TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
+						IDocumentFavoriteExtension documentFavorite = TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
 								server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentFavoriteExtension.class);
 		
 						documentFavorite.unpinFolder(target.getUUID());

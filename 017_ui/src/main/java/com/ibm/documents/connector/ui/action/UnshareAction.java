@@ -116,7 +116,7 @@ public class UnshareAction extends QAction {
 
 						// testAttribute asks whether UNSHARE_ENABLE equals "false"; a match
 						// disables the action.
-						boolean docSupportsUnshare = ((IActionFilter)this._targetObjs[i].getAdapter(IActionFilter.class)).testAttribute(this._targetObjs[i], "UNSHARE_ENABLE", Boolean.toString(false)); //$NON-NLS-1$
+						boolean docSupportsUnshare = this._targetObjs[i].getAdapter(IActionFilter.class).testAttribute(this._targetObjs[i], "UNSHARE_ENABLE", Boolean.toString(false)); //$NON-NLS-1$
 
 						boolean docIsShared = DocumentShareUtil.isShared((Document) this._targetObjs[i]);
 
@@ -236,7 +236,7 @@ public class UnshareAction extends QAction {
 						
 						if( monitor != null ) monitor.worked(40);
 
-						IDocumentShareExtension docShare = (IDocumentShareExtension) session.getDocumentService().getAdapter(IDocumentShareExtension.class);
+						IDocumentShareExtension docShare = session.getDocumentService().getAdapter(IDocumentShareExtension.class);
 						
 						
 						// Versions are matched by prefix. 3.0, 3.5 and 4.0 remove all shares,

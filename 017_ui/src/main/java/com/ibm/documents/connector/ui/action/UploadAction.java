@@ -242,7 +242,7 @@ public class UploadAction extends QAction
 								// For type 0 the replacement is uploaded as a draft, so it needs
 								// the target's check-in permission reported through its
 								// IActionFilter.
-								boolean canCheckIn = ((IActionFilter)_targetObj.getAdapter(IActionFilter.class)).
+								boolean canCheckIn = _targetObj.getAdapter(IActionFilter.class).
 									testAttribute(_targetObj, "CHECK_IN_ENABLE", Boolean.toString(true));
 								
 								// Without check-in permission the user is told, and nothing is

@@ -152,7 +152,7 @@ public class UploadNewVersionAction extends QAction {
 
 						_targetObj.sync(11);
 						
-						IDocumentDownloadExtension downloadExtension = (IDocumentDownloadExtension) sess.getDocumentService().getAdapter(
+						IDocumentDownloadExtension downloadExtension = sess.getDocumentService().getAdapter(
 								IDocumentDownloadExtension.class);
 						ServiceData dlData = downloadExtension.getDownload(targetUUID, userDn);
 						// With no download record, the downloaded version counts as 0, so any
