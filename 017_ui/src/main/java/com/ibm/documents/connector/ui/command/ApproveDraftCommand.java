@@ -39,7 +39,7 @@ public class ApproveDraftCommand extends Command {
 			LOGGER.entering(CLASS_NAME, "internalExecute");
 		}
 		
-        IDocumentDraftExtension docDraftExt = (IDocumentDraftExtension) _session.getDocumentService().getAdapter(IDocumentDraftExtension.class);
+        IDocumentDraftExtension docDraftExt = _session.getDocumentService().getAdapter(IDocumentDraftExtension.class);
         
         ServiceData draftData;
         // Any other key type matches no case, so nothing is approved and no error is raised.
@@ -118,7 +118,7 @@ public class ApproveDraftCommand extends Command {
 			LOGGER.entering(CLASS_NAME, "postExecute", node);
 		}
 		
-        INode modelNode = (INode) node.getAdapter(INode.class);
+        INode modelNode = node.getAdapter(INode.class);
         INode parent = modelNode.getParent();
         // Inside a DocumentView, the model copy is refreshed instead of the view entry.
         if (parent instanceof DocumentView) {
@@ -129,7 +129,7 @@ public class ApproveDraftCommand extends Command {
         	}
         	INode document = ModelManager.getModelManager().getModelRoot().locate(node.getServer().getServerUrl(), node.getUUID());
         	if (document != null) {
-        		((IConcreteNode) document.getAdapter(IConcreteNode.class)).sync(11);
+        		document.getAdapter(IConcreteNode.class).sync(11);
         	}
         } else {
         	// Outside a view, the node itself is refreshed.

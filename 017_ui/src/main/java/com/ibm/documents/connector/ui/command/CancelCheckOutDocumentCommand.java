@@ -38,7 +38,7 @@ public class CancelCheckOutDocumentCommand extends Command {
 					LOGGER.entering(CLASS_NAME, "internalExecute");
 				}
 				
-                IDocumentLockExtension docLockExt = (IDocumentLockExtension) _session.getDocumentService().getAdapter(IDocumentLockExtension.class);
+                IDocumentLockExtension docLockExt = _session.getDocumentService().getAdapter(IDocumentLockExtension.class);
                 
                 // Only document keys 100 and 101 are handled; any other type cancels nothing and
                 // leaves the flag as it was.
@@ -110,7 +110,7 @@ public class CancelCheckOutDocumentCommand extends Command {
 				node.sync(11);
 			}
 		} else {
-			IConcreteNode modelNode = (IConcreteNode) document.getAdapter(IConcreteNode.class);
+			IConcreteNode modelNode = document.getAdapter(IConcreteNode.class);
 			// A deleted document is dropped from its parent instead of being synced.
 			if (_isDocumentDeleted) {
 				modelNode.getParent().removeDescendant(document);

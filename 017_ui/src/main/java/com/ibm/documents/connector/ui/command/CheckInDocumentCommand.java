@@ -35,7 +35,7 @@ public class CheckInDocumentCommand extends Command {
 					LOGGER.entering(CLASS_NAME, "internalExecute");
 				}
 				
-                IDocumentLockExtension docLockExt = (IDocumentLockExtension) _session.getDocumentService().getAdapter(IDocumentLockExtension.class);
+                IDocumentLockExtension docLockExt = _session.getDocumentService().getAdapter(IDocumentLockExtension.class);
                 
                 switch (_itemKeyType) {
                 case 100: // document path
@@ -106,7 +106,7 @@ public class CheckInDocumentCommand extends Command {
 				node.sync(11);
 			}
 		} else {
-			((IConcreteNode) document.getAdapter(IConcreteNode.class)).sync(11);
+			document.getAdapter(IConcreteNode.class).sync(11);
 		}
 		
 		// Views that hold the document are marked not loaded, so they reload its new state.

@@ -104,7 +104,7 @@ public class CheckItemExistenceCommand extends Command {
 			case 100:
     		{
     			// attachments of the document are checked
-    			IDocumentPageExtension dpe = (IDocumentPageExtension)_session.getDocumentService().getAdapter(IDocumentPageExtension.class);
+    			IDocumentPageExtension dpe = _session.getDocumentService().getAdapter(IDocumentPageExtension.class);
 				docData = dpe.getAttachments(null, _itemKey);
 				break;
     		}
@@ -148,7 +148,7 @@ public class CheckItemExistenceCommand extends Command {
     		
     		case 500:
     		{
-    			IDocumentCollectionExtension dce = (IDocumentCollectionExtension)_session.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
+    			IDocumentCollectionExtension dce = _session.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
     			docData = dce.getDocuments(_itemKey);
     			break;
     		}
@@ -226,14 +226,14 @@ public class CheckItemExistenceCommand extends Command {
 			case 100:
     		{
     			// attachments of the document are checked
-    			IDocumentPageExtension dpe = (IDocumentPageExtension)_session.getDocumentService().getAdapter(IDocumentPageExtension.class);
+    			IDocumentPageExtension dpe = _session.getDocumentService().getAdapter(IDocumentPageExtension.class);
 				docData = dpe.getAttachments(null, _itemKey);
 				break;
 			}
 			
     		case 500:
     		{
-    			IDocumentCollectionExtension dce = (IDocumentCollectionExtension)_session.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
+    			IDocumentCollectionExtension dce = _session.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
     			docData = dce.getDocuments(_itemKey);
     			break;
     		}

@@ -45,7 +45,7 @@ public class CheckOutDocumentCommand extends Command {
 			LOGGER.entering(CLASS_NAME, "internalExecute");
 		}
 		
-		IDocumentLockExtension lockService = (IDocumentLockExtension)_session.getDocumentService().getAdapter(IDocumentLockExtension.class); 
+		IDocumentLockExtension lockService = _session.getDocumentService().getAdapter(IDocumentLockExtension.class); 
 
 		// Only key types 100 (by path) and 101 (by id) check anything out; any other type does
 		// nothing. The reply from the lock service is discarded here.
@@ -93,7 +93,7 @@ public class CheckOutDocumentCommand extends Command {
 			LOGGER.entering(CLASS_NAME, "internalExecute", parentNode);
 		}
 		
-		IDocumentLockExtension lockService = (IDocumentLockExtension)_session.getDocumentService().getAdapter(IDocumentLockExtension.class); 
+		IDocumentLockExtension lockService = _session.getDocumentService().getAdapter(IDocumentLockExtension.class); 
 		// This local hides the inherited _resultData, so the checkout reply only updates the
 		// parent node, and _result is left as it was for execute to return.
 		ServiceData _resultData = null;

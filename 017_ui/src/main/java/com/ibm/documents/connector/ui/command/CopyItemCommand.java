@@ -121,14 +121,14 @@ public class CopyItemCommand extends Command {
         	case 101: {
         		_resultData =  _session.getDocumentService().getDocumentByPath(_destPath, true, false);
         		IConcreteNode copy_node = new Document(parentNode.getServer(), _resultData);
-        		((INode)parentNode.getAdapter(INode.class)).addDescendant(copy_node);
+        		parentNode.getAdapter(INode.class).addDescendant(copy_node);
         		break;
         	}
             case 200:
             case 201: {
             	_resultData =  _session.getDocumentService().getFolderByPath(_destPath);
             	IConcreteNode copy_node = new DocumentFolder(parentNode.getServer(), _resultData);
-        		((INode)parentNode.getAdapter(INode.class)).addDescendant(copy_node);
+        		parentNode.getAdapter(INode.class).addDescendant(copy_node);
         		break;
         	}
         }

@@ -98,7 +98,7 @@ public class CopyLinkCommand extends Command
             LOGGER.entering(CLASS_NAME, "internalExecute");
         }
 
-        IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) _session.getDocumentService().getAdapter(
+        IDocumentURLExtension documentURLExtension = _session.getDocumentService().getAdapter(
                 IDocumentURLExtension.class);
 
         // The dynamic parameter is the negation of _isPersonal: TRUE for a non-personal item,

@@ -62,9 +62,9 @@ public class CreateDocumentCommand extends Command {
 			LOGGER.entering(CLASS_NAME, "internalExecute");
 		}
 
-		IDocumentTypeExtension docTypeExtension = (IDocumentTypeExtension) _session.getDocumentService().getAdapter(
+		IDocumentTypeExtension docTypeExtension = _session.getDocumentService().getAdapter(
 		        IDocumentTypeExtension.class);
-		IDocumentDraftExtension documentDraftExtension = (IDocumentDraftExtension) _session.getDocumentService()
+		IDocumentDraftExtension documentDraftExtension = _session.getDocumentService()
 		        .getAdapter(IDocumentDraftExtension.class);
 
 		ServiceData draftData = new ServiceData();
@@ -137,7 +137,7 @@ public class CreateDocumentCommand extends Command {
 		}
 
 		// The node passed in is treated as the document's parent and must adapt to INode.
-		INode parentNode = (INode) node.getAdapter(INode.class);
+		INode parentNode = node.getAdapter(INode.class);
 		Document docNode = getChild(parentNode);
 
 		// An existing child is synced in place rather than added a second time.
@@ -149,7 +149,7 @@ public class CreateDocumentCommand extends Command {
 			// add a new node.
 			ServiceData docData = _session.getDocumentService().getDocumentByPath(_documentPath, true, false);
 			_result = new Document(node.getServer(), docData);
-			parentNode.addDescendant((INode) _result.getAdapter(INode.class));
+			parentNode.addDescendant(_result.getAdapter(INode.class));
 		}
 
 		if (LOGGER.isLoggable(Level.FINER)) {

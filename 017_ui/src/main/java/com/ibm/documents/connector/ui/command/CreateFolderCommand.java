@@ -142,9 +142,9 @@ public class CreateFolderCommand extends Command {
     // The new folder is attached only when the create call returned data, and always under the
     // node the command ran on.
     if (null != _resultData) {
-      INode parentNode = (INode) node.getAdapter(INode.class);
+      INode parentNode = node.getAdapter(INode.class);
       _result = new DocumentFolder(node.getServer(), _resultData);
-      parentNode.addDescendant((INode) _result.getAdapter(INode.class));
+      parentNode.addDescendant(_result.getAdapter(INode.class));
     }
 
     if (LOGGER.isLoggable(Level.FINER)) {

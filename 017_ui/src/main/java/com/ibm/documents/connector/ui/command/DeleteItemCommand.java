@@ -61,7 +61,7 @@ public class DeleteItemCommand extends Command {
                   @Override
                   public Object execute(IService service) throws BusinessLogicException, LoginFailedException,
                           ServiceInternalException, ServerDisconnectedException {
-                    ((IDocumentService) service).deleteDocumentByPath((String) _itemKey);
+                    ((IDocumentService) service).deleteDocumentByPath(_itemKey);
                     return null;
                   }
                 });
@@ -72,27 +72,27 @@ public class DeleteItemCommand extends Command {
                   @Override
                   public Object execute(IService service) throws BusinessLogicException, LoginFailedException,
                           ServiceInternalException, ServerDisconnectedException {
-                    ((IDocumentService) service).deleteDocumentById((String) _itemKey);
+                    ((IDocumentService) service).deleteDocumentById(_itemKey);
                     return null;
                   }
                 });
         break;
       // Folder and attachment deletes do not use _isPersonal.
       case ItemKeyType.FOLDER_PATH:
-        _session.getDocumentService().deleteFolderByPath((String) _itemKey);
+        _session.getDocumentService().deleteFolderByPath(_itemKey);
         break;
       case ItemKeyType.FOLDER_ID:
-        _session.getDocumentService().deleteFolderById((String) _itemKey);
+        _session.getDocumentService().deleteFolderById(_itemKey);
         break;
       // This assumes the document service adapts to IDocumentPageExtension; a null adapter would
       // throw here.
       case ItemKeyType.ATTACHMENT_PATH:
-        ((IDocumentPageExtension) _session.getDocumentService().getAdapter(IDocumentPageExtension.class))
-                .deleteAttachmentByPath((String) _itemKey);
+        _session.getDocumentService().getAdapter(IDocumentPageExtension.class)
+                .deleteAttachmentByPath(_itemKey);
         break;
       case ItemKeyType.ATTACHMENT_ID:
-        ((IDocumentPageExtension) _session.getDocumentService().getAdapter(IDocumentPageExtension.class))
-                .deleteAttachmentById((String) _itemKey);
+        _session.getDocumentService().getAdapter(IDocumentPageExtension.class)
+                .deleteAttachmentById(_itemKey);
         break;
 
     }
@@ -163,7 +163,7 @@ public class DeleteItemCommand extends Command {
       ModelManager.getModelManager().fireModelChangeEvent(event);
     } else {
       // Remove node from model
-      INode selectNode = (INode) node.getAdapter(INode.class);
+      INode selectNode = node.getAdapter(INode.class);
       // Other nodes must have a parent; a node without one fails here with a NullPointerException.
       INode parent = selectNode.getParent();
       parent.removeDescendant(selectNode);

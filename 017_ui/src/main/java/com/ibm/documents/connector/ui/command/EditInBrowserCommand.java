@@ -42,17 +42,17 @@ public class EditInBrowserCommand extends Command {
 
     // This assumes the service adapts to IDocumentURLExtension. Other key types leave url null,
     // and null is what gets browsed.
-    IDocumentURLExtension docUrlExt = ((IDocumentURLExtension) _session.getDocumentService().getAdapter(
-            IDocumentURLExtension.class));
+    IDocumentURLExtension docUrlExt = _session.getDocumentService().getAdapter(
+            IDocumentURLExtension.class);
 
     String url = null;
     switch (_itemKeyType) {
       case ItemKeyType.DOCUMENT_PATH:
         // The edit URL is built to match whether the server URL is secure.
-        url = docUrlExt.getDocumentEditURLByPath((String) _itemKey, URLUtil.isSecure(_session.getServerUrl()));
+        url = docUrlExt.getDocumentEditURLByPath(_itemKey, URLUtil.isSecure(_session.getServerUrl()));
         break;
       case ItemKeyType.DOCUMENT_ID:
-        url = docUrlExt.getDocumentEditURLById((String) _itemKey, URLUtil.isSecure(_session.getServerUrl()));
+        url = docUrlExt.getDocumentEditURLById(_itemKey, URLUtil.isSecure(_session.getServerUrl()));
         break;
     }
 

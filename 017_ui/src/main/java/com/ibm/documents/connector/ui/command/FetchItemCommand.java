@@ -54,23 +54,23 @@ public class FetchItemCommand extends Command {
     switch (_itemKeyType) {
       case ItemKeyType.DOCUMENT_PATH:
         // Get document by path.
-        _resultData = _session.getDocumentService().getDocumentByPath((String) _itemKey, true, false);
-        _path = (String) _itemKey;
+        _resultData = _session.getDocumentService().getDocumentByPath(_itemKey, true, false);
+        _path = _itemKey;
         break;
       case ItemKeyType.DOCUMENT_ID:
         // Get document by uuid.
-        _resultData = _session.getDocumentService().getDocumentById((String) _itemKey, true, false);
-        _id = (String) _itemKey;
+        _resultData = _session.getDocumentService().getDocumentById(_itemKey, true, false);
+        _id = _itemKey;
         break;
       case ItemKeyType.FOLDER_PATH:
         // Get folder by path.
-        _resultData = _session.getDocumentService().getFolderByPath((String) _itemKey);
-        _path = (String) _itemKey;
+        _resultData = _session.getDocumentService().getFolderByPath(_itemKey);
+        _path = _itemKey;
         break;
       case ItemKeyType.FOLDER_ID:
         // Get folder by uuid.
-        _resultData = _session.getDocumentService().getFolderById((String) _itemKey);
-        _id = (String) _itemKey;
+        _resultData = _session.getDocumentService().getFolderById(_itemKey);
+        _id = _itemKey;
         break;
     }
 
@@ -130,7 +130,7 @@ public class FetchItemCommand extends Command {
     }
 
     // Check node existing
-    INode parent = (INode) node.getAdapter(INode.class);
+    INode parent = node.getAdapter(INode.class);
     // This stops a second node being added for an item the parent already shows.
     IConcreteNode child = getChild(parent);
     if (null != child) {

@@ -39,34 +39,34 @@ public class FetchItemCommand0 extends Command {
     }
 
     // The draft adapter is fetched for every key type but used only by the two draft cases.
-    IDocumentDraftExtension draftExt = (IDocumentDraftExtension) _session.getDocumentService().getAdapter(
+    IDocumentDraftExtension draftExt = _session.getDocumentService().getAdapter(
             IDocumentDraftExtension.class);
 
     // Attachment, collection and NONE types match no case and leave _resultData as it was.
     switch (_itemKeyType) {
       case ItemKeyType.DOCUMENT_PATH:
         // Get document by path.
-        _resultData = _session.getDocumentService().getDocumentByPath((String) _itemKey, true, true);
+        _resultData = _session.getDocumentService().getDocumentByPath(_itemKey, true, true);
         break;
       case ItemKeyType.DOCUMENT_ID:
         // Get document by uuid.
-        _resultData = _session.getDocumentService().getDocumentById((String) _itemKey, true, true);
+        _resultData = _session.getDocumentService().getDocumentById(_itemKey, true, true);
         break;
       case ItemKeyType.FOLDER_PATH:
         // Get folder by path.
-        _resultData = _session.getDocumentService().getFolderByPath((String) _itemKey);
+        _resultData = _session.getDocumentService().getFolderByPath(_itemKey);
         break;
       case ItemKeyType.FOLDER_ID:
         // Get folder by uuid.
-        _resultData = _session.getDocumentService().getFolderById((String) _itemKey);
+        _resultData = _session.getDocumentService().getFolderById(_itemKey);
         break;
       case ItemKeyType.DRAFT_PATH:
         // Get draft by path.
-        _resultData = draftExt.getDraftByPath((String) _itemKey);
+        _resultData = draftExt.getDraftByPath(_itemKey);
         break;
       case ItemKeyType.DRAFT_ID:
         // Get draft by uuid.
-        _resultData = draftExt.getDraftById((String) _itemKey);
+        _resultData = draftExt.getDraftById(_itemKey);
         break;
     }
 

@@ -107,8 +107,8 @@ public class MoveItemCommand extends Command {
             LOGGER.entering(CLASS_NAME, "postExecute", destination);
         }
 
-        INode destNode = (INode) destination.getAdapter(INode.class);
-        INode movedNode = (INode) _movedItem.getAdapter(INode.class);
+        INode destNode = destination.getAdapter(INode.class);
+        INode movedNode = _movedItem.getAdapter(INode.class);
         switch (_itemKeyType) {
             case 100:
             case 101:

@@ -160,7 +160,7 @@ public class NewDocumentCommand extends Command {
         }
 
         IDocumentService documentService = _session.getDocumentService();
-        IDocumentDraftExtension draftService = (IDocumentDraftExtension)
+        IDocumentDraftExtension draftService =
                 documentService.getAdapter(IDocumentDraftExtension.class);
 
         // An existing _resultData is kept, and the draft and document ids are added to it.
@@ -270,7 +270,7 @@ public class NewDocumentCommand extends Command {
         }
 
         // Check if the parent was loaded before.
-        INode destNode = (INode) destination.getAdapter(INode.class);
+        INode destNode = destination.getAdapter(INode.class);
         // A node already under the parent is synced and reused, so the document is not added
         // twice. Otherwise it is fetched and added.
         Document document = getChild(destNode);

@@ -88,7 +88,7 @@ public class OpenInBrowserCommand extends Command {
         // All URL builders below come from this adapter, and each also gets what URLUtil.isSecure
         // reports for the server URL.
         final IDocumentURLExtension documentURLExtension =
-                (IDocumentURLExtension) _session.getDocumentService().getAdapter(IDocumentURLExtension.class);
+                _session.getDocumentService().getAdapter(IDocumentURLExtension.class);
         // Stays null when _itemKeyType matches none of the cases below.
         String url = null;
         switch (_itemKeyType) {

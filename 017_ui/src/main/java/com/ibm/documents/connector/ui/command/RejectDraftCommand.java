@@ -38,7 +38,7 @@ public class RejectDraftCommand extends Command {
         // Every branch rejects through this adapter. Key types other than 100, 101, 300 and 301 do
         // nothing.
         IDocumentDraftExtension draftService =
-                (IDocumentDraftExtension) _session.getDocumentService().getAdapter(IDocumentDraftExtension.class);
+                _session.getDocumentService().getAdapter(IDocumentDraftExtension.class);
 
         switch (_itemKeyType) {
             // document by path
@@ -132,7 +132,7 @@ public class RejectDraftCommand extends Command {
         }
 
         // The refresh depends on where the node sits: inside a DocumentView or elsewhere.
-        INode postNode = (INode) postContent.getAdapter(INode.class);
+        INode postNode = postContent.getAdapter(INode.class);
         INode parent = postNode.getParent();
         if ((parent instanceof DocumentView)) {
             // checked-out documents view
@@ -147,7 +147,7 @@ public class RejectDraftCommand extends Command {
                     ModelManager.getModelManager().getModelRoot()
                             .locate(postContent.getServer().getServerUrl(), postContent.getUUID());
             if (root != null) {
-                IConcreteNode rootContent = (IConcreteNode) root.getAdapter(IConcreteNode.class);
+                IConcreteNode rootContent = root.getAdapter(IConcreteNode.class);
                 rootContent.sync(11);
             }
         } else {

@@ -109,14 +109,14 @@ public class RenameItemCommand extends Command {
                                 // Attachments are renamed through the page extension, not the
                                 // document service.
                                 IDocumentPageExtension pageEx =
-                                        (IDocumentPageExtension) _session.getDocumentService().getAdapter(
+                                        _session.getDocumentService().getAdapter(
                                                 IDocumentPageExtension.class);
                                 pageEx.renameAttachmentById(_itemKey, _itemNewName);
                                 break;
                             // attachment by path
                             case 400:
                                 IDocumentPageExtension pageEx2 =
-                                        (IDocumentPageExtension) _session.getDocumentService().getAdapter(
+                                        _session.getDocumentService().getAdapter(
                                                 IDocumentPageExtension.class);
                                 pageEx2.renameAttachmentByPath(_itemKey, _itemNewName);
                                 break;
@@ -233,7 +233,7 @@ public class RenameItemCommand extends Command {
                             // attachment by id
                             case 401:
                                 IDocumentPageExtension pageEx =
-                                        (IDocumentPageExtension) _session.getDocumentService().getAdapter(
+                                        _session.getDocumentService().getAdapter(
                                                 IDocumentPageExtension.class);
                                 // An attachment's ID and path are stored under the document keys.
                                 data = pageEx.renameAttachmentById(_itemKey, _itemNewName);
@@ -252,7 +252,7 @@ public class RenameItemCommand extends Command {
                             // attachment by path
                             case 400:
                                 IDocumentPageExtension pageEx2 =
-                                        (IDocumentPageExtension) _session.getDocumentService().getAdapter(
+                                        _session.getDocumentService().getAdapter(
                                                 IDocumentPageExtension.class);
                                 data = pageEx2.renameAttachmentByPath(_itemKey, _itemNewName);
                                 if (data != null) {
