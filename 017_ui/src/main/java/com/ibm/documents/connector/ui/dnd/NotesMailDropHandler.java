@@ -303,7 +303,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 				super.end();
 				// After at least one success, the target node is marked not loaded.
 				if (this.successCount > 0 && targetObj != null) {
-					INode node = (INode)targetObj.getAdapter(INode.class);
+					INode node = targetObj.getAdapter(INode.class);
 					node.setLoaded(false);
 				}
 			}
@@ -316,7 +316,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 				UploadAction2 upload = new UploadAction2(PlatformUI
 						.getWorkbench().getActiveWorkbenchWindow().getShell());
 
-				upload.setParam(files, (DefautControlProvider) controlProvider,
+				upload.setParam(files, controlProvider,
 						NotesMailDropHandler.node2FolderLink(targetObj));
 
 				upload.run();

@@ -492,7 +492,7 @@ public class TransferUtil
                cragServer.getPassword(), cragServer.getAuthModuleId(), cragServer.getServicePersonality(),
                cragServer.getServiceTransport());
 
-         IDocumentPageExtension docService = (IDocumentPageExtension) session.getDocumentService()
+         IDocumentPageExtension docService = session.getDocumentService()
                .getAdapter(IDocumentPageExtension.class);
 
          // A null result from the service is treated the same as no attachments. The composite
@@ -684,7 +684,7 @@ public class TransferUtil
             if(object instanceof Document&&((Document)object).getCategory()==DocumentCategoryEnum.ATTACHMENT_DOCUMENT)
             {
                linkToWrite.setAttachmentName(object.getLabel());
-               object = (Document) object.getAdapter(Document.class);
+               object = object.getAdapter(Document.class);
             }
 
             linkToWrite.setLinkId(object.getUUID());

@@ -380,7 +380,7 @@ public class DefautControlProvider implements IControlProvider {
 				// the user chose.
 				TDServiceSession tdlssess = TDServiceManager.getTDServiceManager().createSession(_serverEntry.getUrl(), _serverEntry.getUserId(), _serverEntry.getPassword(), _serverEntry.getAuthModuleId(), _serverEntry.getServicePersonality(), _serverEntry.getServiceTransport());
 				final IDocumentService lService = tdlssess.getDocumentService();
-				IDocumentShareExtension shareService = (IDocumentShareExtension)lService.getAdapter(IDocumentShareExtension.class);
+				IDocumentShareExtension shareService = lService.getAdapter(IDocumentShareExtension.class);
 				LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(_folderLink.getServerUrl(), _folderLink.getFolderPath());
 				CollatorDelegate cl = new CollatorDelegate();
 				File file = new File(_files[index]);
@@ -407,7 +407,7 @@ public class DefautControlProvider implements IControlProvider {
 				}
 				if(_documentData.getTags() != null && _documentData.getTags().length > 0)
 				{
-					IDocumentTagExtension docTagExtension = (IDocumentTagExtension)lService.getAdapter(IDocumentTagExtension.class);
+					IDocumentTagExtension docTagExtension = lService.getAdapter(IDocumentTagExtension.class);
 					docTagExtension.createTag(documentId, _documentData.getTags());
 				}
 				switch(_documentData.getPrivacyLavel())
@@ -435,7 +435,7 @@ public class DefautControlProvider implements IControlProvider {
 						} 
 						if(!readerUserList.isEmpty())
 						{
-							readerUserDNs = (String[])readerUserList.toArray(new String[0]);
+							readerUserDNs = readerUserList.toArray(new String[0]);
 							shareService.createShare(documentId, readerUserDNs, shareData);	
 						}					
 					}
@@ -460,7 +460,7 @@ public class DefautControlProvider implements IControlProvider {
 						}
 						if(!editorUserList.isEmpty())
 						{
-							editorUserDNs = (String[])editorUserList.toArray(new String[0]);
+							editorUserDNs = editorUserList.toArray(new String[0]);
 							shareService.createShare(documentId, editorUserDNs, shareData);
 						}											
 					}

@@ -114,7 +114,7 @@ public class DownloadUtil
 		if( pagemode )
 		  {
 		    // in page mode, get the attachment document associated with the page
-		    IDocumentPageExtension pageExt = (IDocumentPageExtension) dService.getAdapter(IDocumentPageExtension.class);
+		    IDocumentPageExtension pageExt = dService.getAdapter(IDocumentPageExtension.class);
 	        docAttach = pageExt.getAttachment( (String)null, documentPath, false );
 		  }
      	else
@@ -226,7 +226,7 @@ public class DownloadUtil
 				{
 					ConfigurationRegistry.getConfigurationRegistry().suspendFileMonitor(localPath);
 				}
-				IDocumentDraftExtension docDraftExt = (IDocumentDraftExtension)session.getDocumentService().getAdapter(IDocumentDraftExtension.class);
+				IDocumentDraftExtension docDraftExt = session.getDocumentService().getAdapter(IDocumentDraftExtension.class);
 				ServiceData docDraft = (ServiceData)docAttach.getData(DocumentMetaModel.DOCUMENT_DRAFT);
 				boolean isLocked = ((Boolean)docAttach.getData(DocumentMetaModel.DOCUMENT_LOCKED)).booleanValue();
 				if (isLocked)

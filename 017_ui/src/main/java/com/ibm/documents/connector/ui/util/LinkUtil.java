@@ -803,7 +803,7 @@ public class LinkUtil {
 		try {
 			tdSession = createTDServiceSession(serverUrl);
 			
-			final IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) tdSession
+			final IDocumentURLExtension documentURLExtension = tdSession
 					.getDocumentService().getAdapter(IDocumentURLExtension.class);
 			url = (String)documentURLExtension.callWithDynParam(new Object[]{node.getServiceData()}, new IDynParamCaller(){
 				@Override
@@ -849,7 +849,7 @@ public class LinkUtil {
 		try {
 			tdSession = createTDServiceSession(serverUrl);
 			
-			final IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) tdSession
+			final IDocumentURLExtension documentURLExtension = tdSession
 					.getDocumentService().getAdapter(IDocumentURLExtension.class);
 			url = documentURLExtension.getDocumentViewURLByPath(docPathLocal, URLUtil.isSecure(serverUrl));
 		} catch (ServerDisconnectedException e) {
@@ -887,7 +887,7 @@ public class LinkUtil {
 		try {
 			tdSession = createTDServiceSession(serverUrl);
 			
-			final IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) tdSession
+			final IDocumentURLExtension documentURLExtension = tdSession
 					.getDocumentService().getAdapter(IDocumentURLExtension.class);
 			url = documentURLExtension.getDocumentViewURLById(docIdLocal, URLUtil.isSecure(serverUrl));
 		} catch (ServerDisconnectedException e) {
@@ -923,7 +923,7 @@ public class LinkUtil {
 		try {
 			tdSession = createTDServiceSession(serverUrl);
 			
-			final IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) tdSession
+			final IDocumentURLExtension documentURLExtension = tdSession
 					.getDocumentService().getAdapter(IDocumentURLExtension.class);
 			url = documentURLExtension.getFolderViewURLById(folderIdLocal, URLUtil.isSecure(serverUrl));
 		} catch (ServerDisconnectedException e) {
@@ -959,7 +959,7 @@ public class LinkUtil {
 		try {
 			tdSession = createTDServiceSession(serverUrl);
 			
-			final IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) tdSession
+			final IDocumentURLExtension documentURLExtension = tdSession
 					.getDocumentService().getAdapter(IDocumentURLExtension.class);
 			url = documentURLExtension.getCollectionViewURLById(collectionIdLocal, URLUtil.isSecure(serverUrl));
 		} catch (ServerDisconnectedException e) {
@@ -1012,7 +1012,7 @@ public class LinkUtil {
 		try {
 			tdSession = createTDServiceSession(serverUrl);
 			
-			final IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) tdSession
+			final IDocumentURLExtension documentURLExtension = tdSession
 					.getDocumentService().getAdapter(IDocumentURLExtension.class);
 			url = documentURLExtension.getDocumentDownloadURLById(docIdLocal, URLUtil.isSecure(serverUrl));
 		} catch (ServerDisconnectedException e) {
@@ -1051,7 +1051,7 @@ public class LinkUtil {
 		String url = null;
 		try {
 			tdSession = createTDServiceSession(serverUrl);
-			final IDocumentURLExtension documentURLExtension = (IDocumentURLExtension) tdSession
+			final IDocumentURLExtension documentURLExtension = tdSession
 					.getDocumentService().getAdapter(IDocumentURLExtension.class);
 			url = (String) documentURLExtension.callWithDynParam(new Object[] { node.getServiceData() }, new IDynParamCaller() {
 				@Override

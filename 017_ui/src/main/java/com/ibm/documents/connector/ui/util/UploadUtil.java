@@ -223,7 +223,7 @@ public class UploadUtil {
     final String documentName = new File(remotePath).getName();
     // The document service is adapted to the collection extension before any progress is reported.
     // The cast relies on getAdapter returning that type.
-    final IDocumentCollectionExtension collExt = (IDocumentCollectionExtension) tdServiceSession.getDocumentService().getAdapter(
+    final IDocumentCollectionExtension collExt = tdServiceSession.getDocumentService().getAdapter(
         IDocumentCollectionExtension.class);
     if (monitor != null) {
       monitor.beginTask("", 100);
@@ -290,7 +290,7 @@ public class UploadUtil {
         theServer.getUrl(), theServer.getUserId(), theServer.getPassword(),
         theServer.getAuthModuleId(), theServer.getServicePersonality(),
         theServer.getServiceTransport());
-    IDocumentCollectionExtension collExt = (IDocumentCollectionExtension) tdServiceSession.getDocumentService().getAdapter(
+    IDocumentCollectionExtension collExt = tdServiceSession.getDocumentService().getAdapter(
         IDocumentCollectionExtension.class);
 
     if (monitor != null) {
@@ -330,7 +330,7 @@ public class UploadUtil {
         theServer.getUrl(), theServer.getUserId(), theServer.getPassword(),
         theServer.getAuthModuleId(), theServer.getServicePersonality(),
         theServer.getServiceTransport());
-    IDocumentCollectionExtension collExt = (IDocumentCollectionExtension) tdServiceSession.getDocumentService().getAdapter(
+    IDocumentCollectionExtension collExt = tdServiceSession.getDocumentService().getAdapter(
         IDocumentCollectionExtension.class);
 
     if (monitor != null) {
@@ -510,7 +510,7 @@ public class UploadUtil {
       monitor.subTask(NLS.bind(UIMessages.UploadUtil_ProgressMonitor_Task_Name, documentName));
     }
 
-    IDocumentDraftExtension draftExt = (IDocumentDraftExtension) tdServiceSession.getDocumentService().getAdapter(
+    IDocumentDraftExtension draftExt = tdServiceSession.getDocumentService().getAdapter(
         IDocumentDraftExtension.class);
     // Nothing from this call feeds the returned value.
     draftExt.uploadDraftByDocumentId(serverEntry, libraryEntry,
@@ -571,7 +571,7 @@ public class UploadUtil {
       monitor.subTask(NLS.bind(UIMessages.UploadUtil_ProgressMonitor_Task_Name, documentName));
     }
 
-    IDocumentDraftExtension draftExt = (IDocumentDraftExtension) tdServiceSession.getDocumentService().getAdapter(
+    IDocumentDraftExtension draftExt = tdServiceSession.getDocumentService().getAdapter(
         IDocumentDraftExtension.class);
     // Nothing from this call feeds the returned value.
     draftExt.uploadDraftByDraftId(serverEntry, libraryEntry, draftId,
