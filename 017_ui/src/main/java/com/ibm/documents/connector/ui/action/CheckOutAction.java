@@ -157,7 +157,7 @@ public class CheckOutAction extends QAction
                     Calendar docLatestModified = 
                         _targetObj.getLastModified();
                     
-                    _targetObj.sync(11);
+                    _targetObj.sync(IConcreteNode.BY_PATH);
                     boolean newVerChecked = 
                         !_targetObj.getLastModified().equals(docLatestModified);
                     

@@ -200,7 +200,7 @@ public class DeleteDraftAction extends QAction {
 				try {
 					// Sync failures are swallowed because the draft is already deleted at this
 					// point, and no error is shown for the refresh.
-					_targetObj.sync(11);
+					_targetObj.sync(IConcreteNode.BY_PATH);
 				}
 				catch(BusinessLogicException e) {
 					// ignore

@@ -201,7 +201,7 @@ public class EditAction extends QAction {
 										UIMessages.EditAction_Action_Draft_Exist_Tip, 
 										false)) {
 								if(DesktopServices.getDesktopServices().open(cachePath)) {
-									_targetObj.sync(11);
+									_targetObj.sync(IConcreteNode.BY_PATH);
 									return;
 								}
 								else {
@@ -224,7 +224,7 @@ public class EditAction extends QAction {
 						// This snapshot is taken before sync, so a different date afterwards means
 						// the server copy changed.
 						Calendar preCal = _targetObj.getLastModified();
-						_targetObj.sync(11);
+						_targetObj.sync(IConcreteNode.BY_PATH);
 						// Whether the modified date changed by the sync
 						boolean isRemoved = !(_targetObj.getLastModified().equals(preCal));
 						
@@ -324,12 +324,12 @@ public class EditAction extends QAction {
 											false);
 							}
 							// Refresh the node
-							_targetObj.sync(11);
+							_targetObj.sync(IConcreteNode.BY_PATH);
 							if(_targetObj instanceof Document && 
 									((Document)_targetObj).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT ) {
 								// Attachments also sync the node's Document adapter.
 								Document attachment = _targetObj.getAdapter(Document.class);
-								attachment.sync(11);
+								attachment.sync(IConcreteNode.BY_PATH);
 							}
 						} 
 					}

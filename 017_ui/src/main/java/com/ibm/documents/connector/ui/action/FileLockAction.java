@@ -169,7 +169,7 @@ public class FileLockAction extends QAction {
                         break;
                     } finally {
                         try {
-                            selNodes[i].sync(11);
+                            selNodes[i].sync(IConcreteNode.BY_PATH);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -238,7 +238,7 @@ public class FileUnlockAction extends QAction {
 						try {
 							// Runs for every visited node, whether it was unlocked, declined or
 							// failed. A sync error is only logged, so the loop keeps going.
-							selNodes[i].sync(11);
+							selNodes[i].sync(IConcreteNode.BY_PATH);
 						} catch (Exception e) {
 							LOGGER.log(Level.SEVERE, e.getMessage(), e);
 						}

@@ -116,7 +116,7 @@ public class MakePublicAction extends QAction {
     					}
     					
     					// Runs only after updateDocument succeeds.
-    					_targetObj.sync(11);
+    					_targetObj.sync(IConcreteNode.BY_PATH);
     					
     				} catch (ServerDisconnectedException e) {
     					// Service failures are shown here and not rethrown, so the caller below

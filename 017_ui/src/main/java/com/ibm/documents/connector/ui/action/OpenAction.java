@@ -205,7 +205,7 @@ public class OpenAction extends QAction {
                                             UIMessages.Launch_Program_Failed,
                                             false);
                                 } else {
-                                    _targetObj.sync(11);
+                                    _targetObj.sync(IConcreteNode.BY_PATH);
                                 }
 
                                 return;
@@ -228,7 +228,7 @@ public class OpenAction extends QAction {
                         // different timestamp. On cancel, this value is written back to
                         // DOCUMENT_MODIFIED, so the next open compares against the same old time.
                         Calendar localModifed = _targetObj.getLastModified();
-                        _targetObj.sync(11);
+                        _targetObj.sync(IConcreteNode.BY_PATH);
 
                         boolean modified = !(_targetObj.getLastModified()
                                 .equals(localModifed));

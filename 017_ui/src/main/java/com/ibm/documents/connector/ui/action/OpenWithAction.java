@@ -182,7 +182,7 @@ public class OpenWithAction extends QAction
               {
                 if (DesktopServices.getDesktopServices().open(targetContentPath))
                 {
-                  _targetObj.sync(11);
+                  _targetObj.sync(IConcreteNode.BY_PATH);
                 }
                 else
                 {
@@ -200,7 +200,7 @@ public class OpenWithAction extends QAction
             // The timestamp is taken before sync(11) and compared after it, so any difference is
             // treated as a remote change.
             Calendar currentModifiedTime = _targetObj.getLastModified();
-            _targetObj.sync(11);  
+            _targetObj.sync(IConcreteNode.BY_PATH);  
             Calendar remoteModifiedTime = _targetObj.getLastModified();
             boolean remoteChanged = !remoteModifiedTime.equals(currentModifiedTime);
             boolean draftExist = ConfigurationRegistry.getConfigurationRegistry().hasLocalDraft(docPath);
@@ -290,7 +290,7 @@ public class OpenWithAction extends QAction
               // downloadDocument may return null, in which case nothing is opened and no sync
               // follows.
               DesktopServices.getDesktopServices().openWith(targetContentPath);
-              _targetObj.sync(11);
+              _targetObj.sync(IConcreteNode.BY_PATH);
             }
           }
         }

@@ -340,7 +340,7 @@ public class PasteAction extends QAction {
 										if (node == null) {
 											_targetObj.getAdapter(INode.class).addDescendant(new Document(_targetObj.getServer(), data));
 										} else {
-											node.sync(11);
+											node.sync(IConcreteNode.BY_PATH);
 										}
 										return null;
 									}

@@ -125,7 +125,7 @@ public class PropertyAction extends QAction {
 			protected IStatus run(IProgressMonitor monitor) {
 				try {
 					populateLibrary(_targetObj);
-					_targetObj.sync(11);
+					_targetObj.sync(IConcreteNode.BY_PATH);
 				} catch (ServerDisconnectedException e) {
 					LOGGER.log(Level.WARNING, e.getLocalizedMessage(), e);
 				} catch (BusinessLogicException e) {

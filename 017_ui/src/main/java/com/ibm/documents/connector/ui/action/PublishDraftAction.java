@@ -248,7 +248,7 @@ public class PublishDraftAction extends QAction {
                     try {
                         // Runs whether or not publishing succeeded; any exception from the sync is
                         // swallowed.
-                        _targetObj.sync(11);
+                        _targetObj.sync(IConcreteNode.BY_PATH);
                     }
                     catch (BusinessLogicException e) {
                     }

@@ -117,7 +117,7 @@ public class RefreshAction extends QAction {
             // reloaded later through the load modifier.
             if (_targetObj instanceof Document || _targetObj instanceof DocumentDraft) {
                 IConcreteNode concreteTarget = (IConcreteNode) _targetObj;
-                concreteTarget.sync(10);
+                concreteTarget.sync(IConcreteNode.BY_ID);
             } else {
 
                 // The modifier is attached before the node is marked not loaded, so the reload
@@ -220,7 +220,7 @@ public class RefreshAction extends QAction {
             if (concreteObj != null) {
                 try {
 
-                    ((IConcreteNode) concreteObj).sync(10);
+                    ((IConcreteNode) concreteObj).sync(IConcreteNode.BY_ID);
 
                     preloaded = true;
                 }

@@ -268,7 +268,7 @@ public class UnshareAction extends QAction {
 						// is removed from that view.
 						if ( _targetObjs[i].getParent() instanceof DocumentLibrary ) {
 							
-							_targetObjs[i].sync(11);
+							_targetObjs[i].sync(IConcreteNode.BY_PATH);
 							
 						} else if ( _targetObjs[i].getParent() instanceof DocumentView ) {
 							

@@ -150,7 +150,7 @@ public class UploadNewVersionAction extends QAction {
 								serverEntry.getServicePersonality(),
 								serverEntry.getServiceTransport());
 
-						_targetObj.sync(11);
+						_targetObj.sync(IConcreteNode.BY_PATH);
 						
 						IDocumentDownloadExtension downloadExtension = sess.getDocumentService().getAdapter(
 								IDocumentDownloadExtension.class);

@@ -129,11 +129,11 @@ public class ApproveDraftCommand extends Command {
         	}
         	INode document = ModelManager.getModelManager().getModelRoot().locate(node.getServer().getServerUrl(), node.getUUID());
         	if (document != null) {
-        		document.getAdapter(IConcreteNode.class).sync(11);
+        		document.getAdapter(IConcreteNode.class).sync(IConcreteNode.BY_PATH);
         	}
         } else {
         	// Outside a view, the node itself is refreshed.
-        	node.sync(11);
+        	node.sync(IConcreteNode.BY_PATH);
         }
         
         if (LOGGER.isLoggable(Level.FINER)) {

@@ -107,7 +107,7 @@ public class CancelCheckOutDocumentCommand extends Command {
 		// With no copy in the model, only a node that is itself a Document is refreshed.
 		if (document == null) {
 			if (node instanceof Document) {
-				node.sync(11);
+				node.sync(IConcreteNode.BY_PATH);
 			}
 		} else {
 			IConcreteNode modelNode = document.getAdapter(IConcreteNode.class);
@@ -115,7 +115,7 @@ public class CancelCheckOutDocumentCommand extends Command {
 			if (_isDocumentDeleted) {
 				modelNode.getParent().removeDescendant(document);
 			} else {
-				modelNode.sync(11);
+				modelNode.sync(IConcreteNode.BY_PATH);
 			}			
 		}
 		

@@ -103,10 +103,10 @@ public class CheckInDocumentCommand extends Command {
 		// If the document is not in the model, only a node that is itself a Document is synced.
 		if (document == null) {
 			if (node instanceof Document) {
-				node.sync(11);
+				node.sync(IConcreteNode.BY_PATH);
 			}
 		} else {
-			document.getAdapter(IConcreteNode.class).sync(11);
+			document.getAdapter(IConcreteNode.class).sync(IConcreteNode.BY_PATH);
 		}
 		
 		// Views that hold the document are marked not loaded, so they reload its new state.

@@ -142,7 +142,7 @@ public class CheckOutDocumentCommand extends Command {
 		}
 		
 		// refresh the node after the checkout
-		parentNode.sync(11);
+		parentNode.sync(IConcreteNode.BY_PATH);
 
 		
 		if(LOGGER.isLoggable(Level.FINER)) {

@@ -143,7 +143,7 @@ public class CreateDocumentCommand extends Command {
 		// An existing child is synced in place rather than added a second time.
 		if (docNode != null) {
 			// update the node.
-			docNode.sync(11);
+			docNode.sync(IConcreteNode.BY_PATH);
 			_result = docNode;
 		} else {
 			// add a new node.

@@ -275,7 +275,7 @@ public class NewDocumentCommand extends Command {
         // twice. Otherwise it is fetched and added.
         Document document = getChild(destNode);
         if (document != null) {
-            document.sync(11);
+            document.sync(IConcreteNode.BY_PATH);
 
             _result = document;
         } else {

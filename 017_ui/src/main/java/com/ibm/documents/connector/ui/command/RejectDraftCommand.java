@@ -148,11 +148,11 @@ public class RejectDraftCommand extends Command {
                             .locate(postContent.getServer().getServerUrl(), postContent.getUUID());
             if (root != null) {
                 IConcreteNode rootContent = root.getAdapter(IConcreteNode.class);
-                rootContent.sync(11);
+                rootContent.sync(IConcreteNode.BY_PATH);
             }
         } else {
             // Outside a document view the node syncs itself.
-            postContent.sync(11);
+            postContent.sync(IConcreteNode.BY_PATH);
         }
 
         if (LOGGER.isLoggable(Level.FINER)) {

@@ -293,7 +293,7 @@ public class RenameItemCommand extends Command {
         } else {
             // Everything that is not an attachment, folders included, is resynced after the
             // rename.
-            postContent.sync(11);
+            postContent.sync(IConcreteNode.BY_PATH);
         }
 
         if (LOGGER.isLoggable(Level.FINER)) {

@@ -93,7 +93,7 @@ public class UpdateItemCommand extends Command
 			LOGGER.entering(CLASS_NAME, "postExecute", node);
 		// Unlike the node-less postExecute, this variant calls sync on the given node, so node
 		// must not be null.
-		node.sync(11);
+		node.sync(IConcreteNode.BY_PATH);
 		if(LOGGER.isLoggable(Level.FINER))
 			LOGGER.exiting(CLASS_NAME, "postExecute");
 		
