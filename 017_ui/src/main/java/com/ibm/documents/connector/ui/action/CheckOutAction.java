@@ -11,6 +11,7 @@ import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CheckOutDocumentCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.ConflictDialog;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
@@ -240,7 +241,7 @@ public class CheckOutAction extends QAction
                     }
                     
                     new CheckOutDocumentCommand(_targetObj.getServer()
-                            .getServerUrl(), _targetObj.getPath(), 100).execute(_targetObj);
+                            .getServerUrl(), _targetObj.getPath(), ItemKeyType.DOCUMENT_PATH).execute(_targetObj);
                     
                     // The draft is deleted using the last-modified time read after the check out.
                     if (!isLocal)

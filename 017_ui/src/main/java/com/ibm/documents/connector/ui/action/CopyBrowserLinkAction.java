@@ -15,6 +15,7 @@ import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CopyLinkCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 
 import java.util.logging.Level;
@@ -109,7 +110,7 @@ public class CopyBrowserLinkAction extends QAction {
                 {
                     CopyLinkCommand cmd = new CopyLinkCommand(serviceURL,
                             _targetObjs[i].getUUID(),
-                            101, false, isPeronalDoc);
+                            ItemKeyType.DOCUMENT_ID, false, isPeronalDoc);
                     cmd.execute();
                 }
                 else if (_targetObjs[i] instanceof DocumentFolder
@@ -119,7 +120,7 @@ public class CopyBrowserLinkAction extends QAction {
                     // or library key.
                     CopyLinkCommand cmd = new CopyLinkCommand(serviceURL,
                             ContentPathUtil.trimDraftPostfix(key),
-                            200, false, isPeronalDoc);
+                            ItemKeyType.FOLDER_PATH, false, isPeronalDoc);
                     cmd.execute();
                 }
                 else if (_targetObjs[i] instanceof DocumentView)
@@ -127,7 +128,7 @@ public class CopyBrowserLinkAction extends QAction {
                     // document view
                     CopyLinkCommand cmd = new CopyLinkCommand(serviceURL,
                             _targetObjs[i].getUUID(),
-                            500, false, isPeronalDoc);
+                            ItemKeyType.COLLECTION_ID, false, isPeronalDoc);
                     cmd.execute();
                 }
             }

@@ -11,6 +11,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
 import com.ibm.documents.connector.ui.util.StatusLineUtil;
@@ -192,7 +193,7 @@ public class CreateAttachmentAction extends QAction {
             BusinessLogicException, LoginFailedException, ServiceInternalException {
         return new CheckItemExistenceCommand(this._targetObj
                 .getServer().getServerUrl(), this._targetObj
-                .getPath(), 100, docName)
+                .getPath(), ItemKeyType.DOCUMENT_PATH, docName)
                 .execute();
     }
 }

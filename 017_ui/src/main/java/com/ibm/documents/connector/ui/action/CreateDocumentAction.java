@@ -16,6 +16,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
 import com.ibm.documents.connector.ui.util.StatusLineUtil;
@@ -270,7 +271,7 @@ public class CreateDocumentAction extends QAction {
             BusinessLogicException, LoginFailedException, ServiceInternalException {
         return new CheckItemExistenceCommand(this._targetObj
                 .getServer().getServerUrl(), this._targetObj
-                .getPath(), 200, docName)
+                .getPath(), ItemKeyType.FOLDER_PATH, docName)
                 .execute();
     }
 }

@@ -22,6 +22,7 @@ import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CheckInDocumentCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.DocumentTypePickerDialog;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.NewDocumentDialog;
@@ -245,7 +246,7 @@ public class CreateDocumentFromDocumentTypeAction extends QAction{
 						// check-in the document remains a draft.
 						if(checkIn || ContentPathUtil.isQkrFile(documentNameFinal)){
 							CheckInDocumentCommand checkInCommand = new CheckInDocumentCommand(documentTypeServerUrlFinal,
-									ContentPathUtil.trimDraftPostfix(draftPath), 100);
+									ContentPathUtil.trimDraftPostfix(draftPath), ItemKeyType.DOCUMENT_PATH);
 							checkInCommand.execute();
 						}
 						StatusLineUtil.setMessage(UIMessages.Status_Create_Document_End, false);

@@ -12,6 +12,7 @@ import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CreateFolderCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.CreateFolderDialog;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
@@ -156,7 +157,7 @@ public class CreateFolderAction extends QAction {
 					// return.
 					try {
 						StatusLineUtil.setMessage(UIMessages.Status_Create_Folder_Start, false );
-						CreateFolderCommand command = new CreateFolderCommand(serverUrl, itemPath, 200, folderName,folderDescription );
+						CreateFolderCommand command = new CreateFolderCommand(serverUrl, itemPath, ItemKeyType.FOLDER_PATH, folderName,folderDescription );
 						command.execute(_targetObj);
 						StatusLineUtil.setMessage(UIMessages.Status_Create_Folder_End, false);
 					} catch (BusinessLogicException e) {

@@ -17,6 +17,7 @@ import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckOutDocumentCommand;
 import com.ibm.documents.connector.ui.command.DeleteItemCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.LoginDialog;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
@@ -222,7 +223,7 @@ public class DeleteAction extends QAction {
                                     {
                                         DeleteItemCommand command = new DeleteItemCommand(_targetObjs[i].getServer().getServerUrl(),
                                                                 _targetObjs[i].getPath(),
-                                                                400,
+                                                                ItemKeyType.ATTACHMENT_PATH,
                                                                 personal);
                                         command.execute(_targetObjs[i]);
                                     }
@@ -230,7 +231,7 @@ public class DeleteAction extends QAction {
                                     {
                                         DeleteItemCommand command = new DeleteItemCommand(_targetObjs[i].getServer().getServerUrl(),
                                                                     _targetObjs[i].getUUID(),
-                                                                    101,
+                                                                    ItemKeyType.DOCUMENT_ID,
                                                                     personal);
                                         command.execute(_targetObjs[i]);
                                     }
@@ -238,14 +239,14 @@ public class DeleteAction extends QAction {
                                 {
                                     DeleteItemCommand command = new DeleteItemCommand(_targetObjs[i].getServer().getServerUrl(),
                                                         _targetObjs[i].getUUID(),
-                                                        101,
+                                                        ItemKeyType.DOCUMENT_ID,
                                                         personal);
                                     command.execute(_targetObjs[i]);
                                 } else if (_targetObjs[i] instanceof DocumentFolder)
                                 {
                                     DeleteItemCommand command = new DeleteItemCommand(_targetObjs[i].getServer().getServerUrl(),
                                                                 _targetObjs[i].getPath(),
-                                                                200,
+                                                                ItemKeyType.FOLDER_PATH,
                                                                 personal);
                                     command.execute(_targetObjs[i]);
                                 }
@@ -334,7 +335,7 @@ public class DeleteAction extends QAction {
                 }
                 String serverUrl = doc.getServer().getServerUrl();
                 String remotePath = doc.getPath();
-                CheckOutDocumentCommand command = new CheckOutDocumentCommand(serverUrl, doc.getUUID(), 101);
+                CheckOutDocumentCommand command = new CheckOutDocumentCommand(serverUrl, doc.getUUID(), ItemKeyType.DOCUMENT_ID);
                 try {
                     command.execute(doc);
                 } catch (ServerDisconnectedException e) {

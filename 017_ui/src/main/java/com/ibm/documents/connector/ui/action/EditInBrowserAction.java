@@ -12,6 +12,7 @@ import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckOutDocumentCommand;
 import com.ibm.documents.connector.ui.command.EditInBrowserCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 
 import java.util.logging.Level;
@@ -84,10 +85,10 @@ public class EditInBrowserAction extends QAction
             // is already locked goes straight to the browser edit.
             if(!(Boolean)_targetObj.getServiceData().getData(DocumentMetaModel.DOCUMENT_LOCKED))
             {
-                new CheckOutDocumentCommand(_targetObj.getServer().getServerUrl(), _targetObj.getPath(), 100).execute(_targetObj);
+                new CheckOutDocumentCommand(_targetObj.getServer().getServerUrl(), _targetObj.getPath(), ItemKeyType.DOCUMENT_PATH).execute(_targetObj);
             }
                        
-            new EditInBrowserCommand(serverUrl, path, 100).execute(_targetObj);
+            new EditInBrowserCommand(serverUrl, path, ItemKeyType.DOCUMENT_PATH).execute(_targetObj);
             
         } catch (BusinessLogicException e) {
             MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.OpenInBrowserAction_Open_Link_Failed, e.getLocalizedMessage()));

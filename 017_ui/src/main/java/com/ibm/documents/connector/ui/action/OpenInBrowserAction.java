@@ -14,6 +14,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.OpenInBrowserCommand;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 
@@ -113,15 +114,15 @@ public class OpenInBrowserAction extends QAction
           // path. Each kind passes its own numeric argument, unchanged, to the command.
           if (targetObj instanceof Document || targetObj instanceof DocumentDraft)
           {
-            new OpenInBrowserCommand(serverUrl,targetObj.getUUID(),101, isPersonal,targetObj.getServiceData()).execute(targetObj);
+            new OpenInBrowserCommand(serverUrl,targetObj.getUUID(),ItemKeyType.DOCUMENT_ID, isPersonal,targetObj.getServiceData()).execute(targetObj);
           }
           else if (targetObj instanceof DocumentFolder || targetObj instanceof DocumentLibrary)
           {
-            new OpenInBrowserCommand(serverUrl,canonicalPath,200, isPersonal,targetObj.getServiceData()).execute(targetObj);
+            new OpenInBrowserCommand(serverUrl,canonicalPath,ItemKeyType.FOLDER_PATH, isPersonal,targetObj.getServiceData()).execute(targetObj);
           }
           else if (targetObj instanceof DocumentView)
           {
-            new OpenInBrowserCommand(serverUrl,targetObj.getUUID(),500, isPersonal,targetObj.getServiceData()).execute(targetObj);
+            new OpenInBrowserCommand(serverUrl,targetObj.getUUID(),ItemKeyType.COLLECTION_ID, isPersonal,targetObj.getServiceData()).execute(targetObj);
           }
         }
         catch (final BusinessLogicException e)

@@ -9,6 +9,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckOutDocumentCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.view.internal.DocumentAttachDropHandler;
 
@@ -153,7 +154,7 @@ public class PasteAsAttachmentAction extends QAction {
         			// Attachments are added only after check-out succeeds. Any check-out failure
         			// shows an error and skips the paste.
         			new CheckOutDocumentCommand(
-        					_targetObj.getServer().getServerUrl(),_targetObj.getPath(),100)
+        					_targetObj.getServer().getServerUrl(),_targetObj.getPath(),ItemKeyType.DOCUMENT_PATH)
         					.execute(_targetObj);	
             		DocumentAttachDropHandler dadh = new DocumentAttachDropHandler();
                     dadh.handleAttachPaste(upfiles, _targetObj,_shell);

@@ -21,6 +21,7 @@ import com.ibm.documents.connector.ui.LogMessages;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.FetchItemCommand0;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.RenameItemCommand;
 import com.ibm.documents.connector.ui.command.UpdateItemCommand;
 import com.ibm.documents.connector.ui.dialog.CollectionPropertyDialog;
@@ -269,12 +270,12 @@ public class PropertyAction extends QAction {
 				if (!new CollatorDelegate(Collator.SECONDARY).equals(newDesc, description)) {
 					// The description is updated before any rename because both commands address
 					// the folder by the old targetPath and old name.
-					new UpdateItemCommand(serverUrl, targetPath, 200, newDesc, name)
+					new UpdateItemCommand(serverUrl, targetPath, ItemKeyType.FOLDER_PATH, newDesc, name)
 							.execute(_targetObj);
 				}
 
 				if (!new CollatorDelegate(Collator.SECONDARY).equals(newName, name)) {
-					new RenameItemCommand(serverUrl, targetPath, 200, newName, false)
+					new RenameItemCommand(serverUrl, targetPath, ItemKeyType.FOLDER_PATH, newName, false)
 							.execute(_targetObj);
 				}
 			} catch (ServerDisconnectedException e) {
@@ -387,12 +388,12 @@ public class PropertyAction extends QAction {
 		try {
 			if (target instanceof Document) {
 				// Documents are fetched by UUID; drafts and folders are fetched by path.
-				item = new FetchItemCommand0(serverUrl, target.getUUID(), 101)
+				item = new FetchItemCommand0(serverUrl, target.getUUID(), ItemKeyType.DOCUMENT_ID)
 						.execute(target);
 			} else if (target instanceof DocumentDraft) {
-				item = new FetchItemCommand0(serverUrl, path, 300).execute(target);
+				item = new FetchItemCommand0(serverUrl, path, ItemKeyType.DRAFT_PATH).execute(target);
 			} else if (target instanceof DocumentFolder) {
-				item = new FetchItemCommand0(serverUrl, path, 200).execute(target);
+				item = new FetchItemCommand0(serverUrl, path, ItemKeyType.FOLDER_PATH).execute(target);
 			} else if (target instanceof DocumentLibrary) {
 				// Libraries are read through a new session built from the stored server
 				// credentials, then wrapped in a new DocumentLibrary.

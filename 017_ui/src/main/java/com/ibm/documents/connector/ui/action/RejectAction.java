@@ -13,6 +13,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.RejectDraftCommand;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
@@ -147,7 +148,7 @@ public class RejectAction extends QAction {
 					// Runs on the forked thread. Every checked failure is reported here, so none
 					// of them reaches the dialog's catch blocks below.
 					new RejectDraftCommand(_targetObj.getServer().getServerUrl(), _draftPath,
-							300).execute(_targetObj);
+							ItemKeyType.DRAFT_PATH).execute(_targetObj);
 
 					// (STATUS) End to reject the draft
                     StatusLineUtil.setMessage(UIMessages.Status_Reject_End, false);

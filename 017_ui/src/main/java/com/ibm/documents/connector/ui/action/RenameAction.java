@@ -12,6 +12,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.RenameItemCommand;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
@@ -233,19 +234,19 @@ public class RenameAction extends QAction {
 								if (((Document) _targetObj).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT) {
 									RenameItemCommand cmd = new RenameItemCommand(
 											serverUrl, libId,
-											400, newName, isPersonal);
+											ItemKeyType.ATTACHMENT_PATH, newName, isPersonal);
 									cmd.execute(_targetObj);
 								} else {
 									RenameItemCommand cmd = new RenameItemCommand(
 											serverUrl, _targetObj.getUUID(),
-											101, newName, isPersonal);
+											ItemKeyType.DOCUMENT_ID, newName, isPersonal);
 									cmd.execute(_targetObj);
 								}
 							} else if (_targetObj instanceof DocumentFolder) {
 															
 								RenameItemCommand renameItemCmd = new RenameItemCommand(
 										serverUrl, libId,
-										200, newName,
+										ItemKeyType.FOLDER_PATH, newName,
 										false);
 								renameItemCmd.execute(_targetObj);
 							}

@@ -11,6 +11,7 @@ import com.ibm.documents.connector.services.exception.LoginFailedException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.RenameItemCommand;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.RenameWithExtensionDialog;
@@ -113,7 +114,7 @@ public class RenameWithExtensionAction extends RenameAction {
 						// in RenameAction.
 						RenameItemCommand cmd = new RenameItemCommand(
 								serverUrl, _targetObj.getUUID(),
-								101, newName, isPersonal);
+								ItemKeyType.DOCUMENT_ID, newName, isPersonal);
 						cmd.execute(_targetObj);
 					}
 					serverRenamed = true;

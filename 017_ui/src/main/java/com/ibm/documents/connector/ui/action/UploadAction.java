@@ -17,6 +17,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
 import com.ibm.documents.connector.ui.util.UploadUtil;
@@ -319,7 +320,7 @@ public class UploadAction extends QAction
 			BusinessLogicException, LoginFailedException, ServiceInternalException {
 		
 		CheckItemExistenceCommand command = new CheckItemExistenceCommand(_targetObj.getServer().getServerUrl(), _targetObj.getPath(),
-				200, fileName);
+				ItemKeyType.FOLDER_PATH, fileName);
 		return command.execute();
 		
 	}	

@@ -20,6 +20,7 @@ import com.ibm.documents.connector.services.spi.IService;
 import com.ibm.documents.connector.services.spi.ext.IDocumentDownloadExtension;
 import com.ibm.documents.connector.services.util.PermissionUtil;
 import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.RenameItemCommand;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.UploadNewVersionDialog2;
@@ -257,7 +258,7 @@ public class UploadNewVersionAction extends QAction {
 								// Identity comparison of the stored category object with the enum
 								// constant.
 								boolean isPersonal = DocumentCategoryEnum.PERSONAL_DOCUMENT == cat;
-								RenameItemCommand renameCmd = new RenameItemCommand(serverEntry.getUrl(), _targetObj.getUUID(), 101, name, isPersonal);
+								RenameItemCommand renameCmd = new RenameItemCommand(serverEntry.getUrl(), _targetObj.getUUID(), ItemKeyType.DOCUMENT_ID, name, isPersonal);
 								renameCmd.execute(_targetObj);								
 							}
 						}

@@ -44,7 +44,7 @@ public class ApproveDraftCommand extends Command {
         ServiceData draftData;
         // Any other key type matches no case, so nothing is approved and no error is raised.
         switch (_itemKeyType) {
-        case 100: // document path
+        case ItemKeyType.DOCUMENT_PATH: // document path
         	// A document key is resolved to its draft, and the approval always goes through the
         	// draft path, even when the key was an id.
         	draftData = (ServiceData) _session.getDocumentService().getDocumentByPath(_itemKey, true, false).getData(DocumentMetaModel.DOCUMENT_DRAFT);
@@ -55,7 +55,7 @@ public class ApproveDraftCommand extends Command {
         		throw new BusinessLogicException("Item Not Found", 101, UIMessages.BusinessLogicException_Item_Not_Found);
         	}
         	break;
-        case 101: // document id
+        case ItemKeyType.DOCUMENT_ID: // document id
         	draftData = (ServiceData) _session.getDocumentService().getDocumentById(_itemKey, true, false).getData(DocumentMetaModel.DOCUMENT_DRAFT);
         	if (draftData != null) {
         		docDraftExt.approveDraftByPath((String) draftData.getData(DraftMetaModel.DRAFT_PATH));
@@ -63,10 +63,10 @@ public class ApproveDraftCommand extends Command {
         		throw new BusinessLogicException("Item Not Found", 101, UIMessages.BusinessLogicException_Item_Not_Found);
         	}
         	break;
-        case 300: // draft path
+        case ItemKeyType.DRAFT_PATH: // draft path
         	docDraftExt.approveDraftByPath(_itemKey);
         	break;
-        case 301: // draft id
+        case ItemKeyType.DRAFT_ID: // draft id
         	docDraftExt.approveDraftById(_itemKey);
         	break;
         }

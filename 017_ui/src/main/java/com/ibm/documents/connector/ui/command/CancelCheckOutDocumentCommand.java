@@ -43,12 +43,12 @@ public class CancelCheckOutDocumentCommand extends Command {
                 // Only document keys 100 and 101 are handled; any other type cancels nothing and
                 // leaves the flag as it was.
                 switch (_itemKeyType) {
-                case 100: // document path
+                case ItemKeyType.DOCUMENT_PATH: // document path
                     // The result must carry DOCUMENT_DELETED. If the value is missing, unboxing it
                     // into the boolean throws NullPointerException.
                     _isDocumentDeleted = (Boolean) docLockExt.cancelCheckoutDocumentByPath(_itemKey).getData(DocumentMetaModel.DOCUMENT_DELETED);
                     break;
-                case 101: // document id
+                case ItemKeyType.DOCUMENT_ID: // document id
                     _isDocumentDeleted = (Boolean) docLockExt.cancelCheckoutDocumentById(_itemKey).getData(DocumentMetaModel.DOCUMENT_DELETED);
                     break;
                 }

@@ -38,10 +38,10 @@ public class CheckInDocumentCommand extends Command {
                 IDocumentLockExtension docLockExt = _session.getDocumentService().getAdapter(IDocumentLockExtension.class);
                 
                 switch (_itemKeyType) {
-                case 100: // document path
+                case ItemKeyType.DOCUMENT_PATH: // document path
                 	docLockExt.checkinDocumentByPath(_itemKey);  
                     break;
-                case 101: // document id
+                case ItemKeyType.DOCUMENT_ID: // document id
                 	docLockExt.checkinDocumentById(_itemKey);
                     break;
                 }

@@ -101,7 +101,7 @@ public class CheckItemExistenceCommand extends Command {
 		// documents by path, 201 by id, and 500 goes through the collection extension.
 		switch (_itemKeyType)
 		{
-			case 100:
+			case ItemKeyType.DOCUMENT_PATH:
     		{
     			// attachments of the document are checked
     			IDocumentPageExtension dpe = _session.getDocumentService().getAdapter(IDocumentPageExtension.class);
@@ -109,7 +109,7 @@ public class CheckItemExistenceCommand extends Command {
 				break;
     		}
     		
-			case 200:
+			case ItemKeyType.FOLDER_PATH:
 			{
 				LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(_session.getServerUrl(), _itemKey);
 				// Libraries of type 2 that are not PFS make the same two path lookups through
@@ -139,14 +139,14 @@ public class CheckItemExistenceCommand extends Command {
 				break;
 			}
     		
-    		case 201:
+    		case ItemKeyType.FOLDER_ID:
     		{
     			folderData = _session.getDocumentService().getFoldersById(_itemKey); 
     			docData = _session.getDocumentService().getDocumentsById( _itemKey, _includeDraft, false );
     			break;
     		}
     		
-    		case 500:
+    		case ItemKeyType.COLLECTION_ID:
     		{
     			IDocumentCollectionExtension dce = _session.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
     			docData = dce.getDocuments(_itemKey);
@@ -223,7 +223,7 @@ public class CheckItemExistenceCommand extends Command {
 
 		switch (_itemKeyType)
 		{
-			case 100:
+			case ItemKeyType.DOCUMENT_PATH:
     		{
     			// attachments of the document are checked
     			IDocumentPageExtension dpe = _session.getDocumentService().getAdapter(IDocumentPageExtension.class);
@@ -231,7 +231,7 @@ public class CheckItemExistenceCommand extends Command {
 				break;
 			}
 			
-    		case 500:
+    		case ItemKeyType.COLLECTION_ID:
     		{
     			IDocumentCollectionExtension dce = _session.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
     			docData = dce.getDocuments(_itemKey);
@@ -239,14 +239,14 @@ public class CheckItemExistenceCommand extends Command {
     		}
 			// Here key type 200 always uses the direct path lookups, without the library-type
 			// check made by the parameterless variant.
-			case 200:
+			case ItemKeyType.FOLDER_PATH:
 			{
 				folderData = _session.getDocumentService().getFoldersByPath(_itemKey);
     			docData = _session.getDocumentService().getDocumentsByPath(_itemKey, _includeDraft, false );
 				break;
 			}
     		
-    		case 201:
+    		case ItemKeyType.FOLDER_ID:
     		{
     			folderData = _session.getDocumentService().getFoldersById(_itemKey); 
     			docData = _session.getDocumentService().getDocumentsById(_itemKey, _includeDraft, false );

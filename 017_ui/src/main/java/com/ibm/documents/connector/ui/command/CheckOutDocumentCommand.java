@@ -51,13 +51,13 @@ public class CheckOutDocumentCommand extends Command {
 		// nothing. The reply from the lock service is discarded here.
 		switch (_itemKeyType)
 		{
-	   		case 100:
+	   		case ItemKeyType.DOCUMENT_PATH:
 	   		{
 	   			lockService.checkoutDocumentByPath(_itemKey);
                 break;
             }
 
-	   		case 101:
+	   		case ItemKeyType.DOCUMENT_ID:
 	   		{
 	   			lockService.checkoutDocumentById( _itemKey );
 	   			break;
@@ -100,13 +100,13 @@ public class CheckOutDocumentCommand extends Command {
 
 		switch (_itemKeyType)
 		{
-	   		case 100:
+	   		case ItemKeyType.DOCUMENT_PATH:
 			{
 				_resultData = lockService.checkoutDocumentByPath(_itemKey);
 				break;
 			}
 		
-	   		case 101:
+	   		case ItemKeyType.DOCUMENT_ID:
 			{
 				_resultData = lockService.checkoutDocumentById(_itemKey); 
 	   			break;

@@ -25,12 +25,12 @@ public class CheckReplaceAllowedCommand extends Command {
 
 	protected void internalExecute() throws ServerDisconnectedException, BusinessLogicException, LoginFailedException, ServiceInternalException {
 		switch (_itemKeyType)	{
-			case 100:	{
+			case ItemKeyType.DOCUMENT_PATH:	{
 				_resultData = _session.getDocumentService().getDocumentByPath(_itemKey, true, false);
 				break;
 			}	
 			
-			case 101:	{
+			case ItemKeyType.DOCUMENT_ID:	{
 				_resultData = _session.getDocumentService().getDocumentById(_itemKey, true, false);				
 				break;
 			}

@@ -69,28 +69,28 @@ public class CopyItemCommand extends Command {
 		// respectively. Any other type copies nothing and leaves _destPath as the parent's path.
 		switch (_itemKeyType)
 		{
-    		case 100:
+    		case ItemKeyType.DOCUMENT_PATH:
     		{
     			ServiceData returnData = _session.getDocumentService().copyDocumentByPath(_itemKey, _destPath);
     			_destPath = (String)returnData.getData(DocumentMetaModel.DOCUMENT_PATH);
 				break;
     		}
     		
-    		case 101:
+    		case ItemKeyType.DOCUMENT_ID:
     		{
     			ServiceData returnData = _session.getDocumentService().copyDocumentById(_itemKey, uuid);
     			_destPath = (String)returnData.getData(DocumentMetaModel.DOCUMENT_PATH);
     			break;
     		}
 			
-    		case 200:
+    		case ItemKeyType.FOLDER_PATH:
     		{
     			ServiceData returnData = _session.getDocumentService().copyFolderByPath(_itemKey, _destPath, false);
     			_destPath = (String)returnData.getData(FolderMetaModel.FOLDER_PATH);
     			break;
     		}
     		
-    		case 201:
+    		case ItemKeyType.FOLDER_ID:
     		{
     			ServiceData returnData = _session.getDocumentService().copyFolderById(_itemKey, uuid, false);
     			_destPath = (String)returnData.getData(FolderMetaModel.FOLDER_PATH);
@@ -117,15 +117,15 @@ public class CopyItemCommand extends Command {
         // internalExecute having replaced it with the copy's path. The reloaded data stays in
         // _resultData and the new node is added under the parent.
         switch (_itemKeyType)	{
-        	case 100:
-        	case 101: {
+        	case ItemKeyType.DOCUMENT_PATH:
+        	case ItemKeyType.DOCUMENT_ID: {
         		_resultData =  _session.getDocumentService().getDocumentByPath(_destPath, true, false);
         		IConcreteNode copy_node = new Document(parentNode.getServer(), _resultData);
         		parentNode.getAdapter(INode.class).addDescendant(copy_node);
         		break;
         	}
-            case 200:
-            case 201: {
+            case ItemKeyType.FOLDER_PATH:
+            case ItemKeyType.FOLDER_ID: {
             	_resultData =  _session.getDocumentService().getFolderByPath(_destPath);
             	IConcreteNode copy_node = new DocumentFolder(parentNode.getServer(), _resultData);
         		parentNode.getAdapter(INode.class).addDescendant(copy_node);

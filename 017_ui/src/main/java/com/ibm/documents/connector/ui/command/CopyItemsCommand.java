@@ -48,7 +48,7 @@ public class CopyItemsCommand extends Command {
 	 * because only element 0 is written.
 	 */
 	public CopyItemsCommand(String serverUrl, IConcreteNode[] copyNode, Integer[] resultState) {
-		super(serverUrl, null, 1000);
+		super(serverUrl, null, ItemKeyType.NONE);
 		if (copyNode == null) {
 			throw new NullPointerException();
 		}
@@ -163,7 +163,7 @@ public class CopyItemsCommand extends Command {
 		// Key type 100 goes with a document path, the same pairing CopyLinkCommand uses for
 		// documents by path.
 		CopyItemCommand copyItemCommand = new CopyItemCommand(_session.getServerUrl(), itemKey,
-		        100, copiedDocument);
+		        ItemKeyType.DOCUMENT_PATH, copiedDocument);
 		copyItemCommand.execute(copyTarget);
 		
 		if (LOGGER.isLoggable(Level.FINER)) {
@@ -197,7 +197,7 @@ public class CopyItemsCommand extends Command {
 		// Key type 200 goes with a folder path, matching the folder-by-path case in
 		// CopyLinkCommand.
 		CopyItemCommand copyFolderCommand = new CopyItemCommand(_session.getServerUrl(), copiedFolder.getPath(),
-		        200, copiedFolder);
+		        ItemKeyType.FOLDER_PATH, copiedFolder);
 		
 		copyFolderCommand.execute(copyTarget);
 		
@@ -231,10 +231,10 @@ public class CopyItemsCommand extends Command {
 			// A target that is neither a folder nor a document gets no existence check, so it can
 			// only end as OK or SELF_COPY.
 			if (targetNode instanceof DocumentFolder) {
-				existData = new CheckItemExistenceCommand(targetServerUrl, targetPath, 200,
+				existData = new CheckItemExistenceCommand(targetServerUrl, targetPath, ItemKeyType.FOLDER_PATH,
 				        copiedName).execute();
 			} else if (targetNode instanceof Document) {
-				existData = new CheckItemExistenceCommand(targetServerUrl, targetPath, 100,
+				existData = new CheckItemExistenceCommand(targetServerUrl, targetPath, ItemKeyType.DOCUMENT_PATH,
 				        copiedName).execute();
 			}
 			// Any non-null answer means the label is already taken in the target.

@@ -118,7 +118,7 @@ public class CopyLinkCommand extends Command
                 // null. In each case the secure flag is derived from the session's server URL.
                 switch (_itemKeyType)
                 {
-                    case 100:
+                    case ItemKeyType.DOCUMENT_PATH:
                         if (_download)
                         {
                             url = documentURLExtension.getDocumentDownloadURLByPath(_itemKey, URLUtil
@@ -130,7 +130,7 @@ public class CopyLinkCommand extends Command
                                     .getServerUrl()));
                         }
                         break;
-                    case 101:
+                    case ItemKeyType.DOCUMENT_ID:
                         if (_download)
                         {
                             url = documentURLExtension.getDocumentDownloadURLById(_itemKey, URLUtil
@@ -142,7 +142,7 @@ public class CopyLinkCommand extends Command
                                     .isSecure(_session.getServerUrl()));
                         }
                         break;
-                    case 200:
+                    case ItemKeyType.FOLDER_PATH:
                         if (_download)
                         {
                             url = documentURLExtension.getFolderDownloadURLByPath(_itemKey, URLUtil
@@ -154,7 +154,7 @@ public class CopyLinkCommand extends Command
                                     .getServerUrl()));
                         }
                         break;
-                    case 201:
+                    case ItemKeyType.FOLDER_ID:
                         if (_download)
                         {
                             url = documentURLExtension.getFolderDownloadURLById(_itemKey, URLUtil
@@ -166,7 +166,7 @@ public class CopyLinkCommand extends Command
                                     .getServerUrl()));
                         }
                         break;
-                    case 500:
+                    case ItemKeyType.COLLECTION_ID:
                         if (_download)
                         {
                             // A collection has no download link, so only its view link is ever

@@ -77,12 +77,12 @@ public class CreateDocumentCommand extends Command {
 		// A key of type 101 is an id and is resolved to the document's path first. This lets
 		// postExecute match by path in both cases. Other key types create no draft.
 		switch (_itemKeyType) {
-			case 100:
+			case ItemKeyType.DOCUMENT_PATH:
 				data.setData(DocumentMetaModel.DOCUMENT_PATH, _itemKey);
 				_documentPath = _itemKey; // save the path for later retrieval
 				_resultData = documentDraftExtension.createDraft(data, draftData);
 				break;
-			case 101:
+			case ItemKeyType.DOCUMENT_ID:
 				ServiceData documentData = _session.getDocumentService().getDocumentById(_itemKey, false, false);
 				String documentPath = (String) documentData.getData(DocumentMetaModel.DOCUMENT_PATH);
 				data.setData(DocumentMetaModel.DOCUMENT_PATH, documentPath);

@@ -60,28 +60,28 @@ public class MoveItemCommand extends Command {
 
         // Any other key type calls no service and keeps the built path in _destPath.
         switch (_itemKeyType) {
-            case 100:
+            case ItemKeyType.DOCUMENT_PATH:
                 _destPath =
                         (String) _session
                                 .getDocumentService()
                                 .moveDocumentByPath(_itemKey, _destPath)
                                 .getData(DocumentMetaModel.DOCUMENT_PATH);
                 break ;
-            case 101:
+            case ItemKeyType.DOCUMENT_ID:
                 _destPath =
                         (String) _session
                                 .getDocumentService()
                                 .moveDocumentById(_itemKey, _destPath)
                                 .getData(DocumentMetaModel.DOCUMENT_PATH);
                 break ;
-            case 200:
+            case ItemKeyType.FOLDER_PATH:
                 _destPath =
                         (String) _session
                                 .getDocumentService()
                                 .moveFolderByPath(_itemKey, _destPath)
                                 .getData(FolderMetaModel.FOLDER_PATH);
                 break ;
-            case 201:
+            case ItemKeyType.FOLDER_ID:
                 _destPath =
                         (String) _session
                                 .getDocumentService()
@@ -110,8 +110,8 @@ public class MoveItemCommand extends Command {
         INode destNode = destination.getAdapter(INode.class);
         INode movedNode = _movedItem.getAdapter(INode.class);
         switch (_itemKeyType) {
-            case 100:
-            case 101:
+            case ItemKeyType.DOCUMENT_PATH:
+            case ItemKeyType.DOCUMENT_ID:
                 // The server lookup comes before any tree change, so a failing lookup leaves the
                 // local tree untouched.
                 ServiceData docData = _session.getDocumentService().getDocumentByPath(
@@ -122,8 +122,8 @@ public class MoveItemCommand extends Command {
                 // remove the moved item from its old parent
                 movedNode.getParent().removeDescendant(movedNode);
                 break ;
-            case 200:
-            case 201:
+            case ItemKeyType.FOLDER_PATH:
+            case ItemKeyType.FOLDER_ID:
                 ServiceData folderData = _session.getDocumentService().getFolderByPath(_destPath);
                 destNode.addDescendant(new DocumentFolder(destination
                             .getServer(), folderData));

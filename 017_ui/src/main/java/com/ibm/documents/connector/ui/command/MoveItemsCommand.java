@@ -44,7 +44,7 @@ public class MoveItemsCommand extends Command {
      */
     public MoveItemsCommand(String serverUrl,
         IConcreteNode[] movedItems, Integer[] resultState) {
-        super(serverUrl, null, 1000);
+        super(serverUrl, null, ItemKeyType.NONE);
 
         if (movedItems == null){
             throw new NullPointerException();
@@ -177,7 +177,7 @@ public class MoveItemsCommand extends Command {
             docItemKey = ContentPathUtil.trimDraftPostfix(docItemKey);
         }
         MoveItemCommand command = new MoveItemCommand(_session.getServerUrl(), docItemKey,
-                100, srcItem);
+                ItemKeyType.DOCUMENT_PATH, srcItem);
 
         // Failures of the move itself surface as exceptions, not as result codes.
         command.execute(dest);
@@ -209,7 +209,7 @@ public class MoveItemsCommand extends Command {
         String folderId = srcItem.getPath();
 
         MoveItemCommand command = new MoveItemCommand(_session.getServerUrl(), folderId,
-                200, srcItem);
+                ItemKeyType.FOLDER_PATH, srcItem);
 
         command.execute(dest);
 
@@ -244,9 +244,9 @@ public class MoveItemsCommand extends Command {
             // check same name item exist in target folder.
             ServiceData itemData= null;
             if (dest instanceof DocumentFolder) {
-                itemData = new CheckItemExistenceCommand(destSrv, destPath, 200, srcLabel).execute();
+                itemData = new CheckItemExistenceCommand(destSrv, destPath, ItemKeyType.FOLDER_PATH, srcLabel).execute();
             } else if(dest instanceof Document) {
-                itemData = new CheckItemExistenceCommand(destSrv, destPath, 100, srcLabel).execute();
+                itemData = new CheckItemExistenceCommand(destSrv, destPath, ItemKeyType.DOCUMENT_PATH, srcLabel).execute();
             }
             if (itemData != null) {
                 ret = ITEMEXIST_RESULT_STATE;

@@ -210,7 +210,7 @@ public class NewDocumentCommand extends Command {
         // Check-in document
         if (_publish) {
             CheckInDocumentCommand publishCmd = new CheckInDocumentCommand(_serverUrl,
-                    ContentPathUtil.trimDraftPostfix((String) draft.getData(DraftMetaModel.DRAFT_PATH)), 100);
+                    ContentPathUtil.trimDraftPostfix((String) draft.getData(DraftMetaModel.DRAFT_PATH)), ItemKeyType.DOCUMENT_PATH);
             publishCmd.execute();
 
         }

@@ -93,7 +93,7 @@ public class OpenInBrowserCommand extends Command {
         String url = null;
         switch (_itemKeyType) {
             // document by path
-            case 100: {
+            case ItemKeyType.DOCUMENT_PATH: {
                 if (_document == null) {
                     url =
                             (String) documentURLExtension.callWithDynParam(_isPersonal ? new Object[] { false }
@@ -175,24 +175,24 @@ public class OpenInBrowserCommand extends Command {
                 break;
             }
             // document by id
-            case 101: {
+            case ItemKeyType.DOCUMENT_ID: {
                 url =
                         documentURLExtension.getDocumentViewURLById(_itemKey,
                                 URLUtil.isSecure(_session.getServerUrl()));
                 break;
             }
             // folder by path
-            case 200: {
+            case ItemKeyType.FOLDER_PATH: {
                 url = documentURLExtension.getFolderViewURLByPath(_itemKey, URLUtil.isSecure(_session.getServerUrl()));
                 break;
             }
             // folder by id
-            case 201: {
+            case ItemKeyType.FOLDER_ID: {
                 url = documentURLExtension.getFolderViewURLById(_itemKey, URLUtil.isSecure(_session.getServerUrl()));
                 break;
             }
             // collection by id
-            case 500: {
+            case ItemKeyType.COLLECTION_ID: {
                 url =
                         documentURLExtension.getCollectionViewURLById(_itemKey,
                                 URLUtil.isSecure(_session.getServerUrl()));

@@ -42,7 +42,7 @@ public class RejectDraftCommand extends Command {
 
         switch (_itemKeyType) {
             // document by path
-            case 100: {
+            case ItemKeyType.DOCUMENT_PATH: {
                 // A document key is first resolved to its draft, and the draft is then rejected by
                 // its own path. This holds for path and id lookups alike.
                 ServiceData doc = _session.getDocumentService().getDocumentByPath(_itemKey, true, false);
@@ -63,7 +63,7 @@ public class RejectDraftCommand extends Command {
             }
 
             // document by id
-            case 101: {
+            case ItemKeyType.DOCUMENT_ID: {
                 ServiceData doc = _session.getDocumentService().getDocumentById(_itemKey, true, false);
                 ServiceData draft =
                         (ServiceData) doc.getData(DocumentMetaModel.DOCUMENT_DRAFT);
@@ -80,13 +80,13 @@ public class RejectDraftCommand extends Command {
             }
 
             // draft by path
-            case 300: {
+            case ItemKeyType.DRAFT_PATH: {
                 draftService.rejectDraftByPath(_itemKey);
                 break;
             }
 
             // draft by id
-            case 301: {
+            case ItemKeyType.DRAFT_ID: {
                 draftService.rejectDraftById(_itemKey);
                 break;
             }

@@ -87,25 +87,25 @@ public class RenameItemCommand extends Command {
                         // Key types not listed below rename nothing.
                         switch (_itemKeyType) {
                             // document by path
-                            case 100: {
+                            case ItemKeyType.DOCUMENT_PATH: {
                                 _session.getDocumentService().renameDocumentByPath(_itemKey, _itemNewName);
                                 break;
                             }
                             // document by id
-                            case 101: {
+                            case ItemKeyType.DOCUMENT_ID: {
                                 _session.getDocumentService().renameDocumentById(_itemKey, _itemNewName);
                                 break;
                             }
                             // folder by path
-                            case 200:
+                            case ItemKeyType.FOLDER_PATH:
                                 _session.getDocumentService().renameFolderByPath(_itemKey, _itemNewName);
                                 break;
                             // folder by id
-                            case 201:
+                            case ItemKeyType.FOLDER_ID:
                                 _session.getDocumentService().renameFolderById(_itemKey, _itemNewName);
                                 break;
                             // attachment by id
-                            case 401:
+                            case ItemKeyType.ATTACHMENT_ID:
                                 // Attachments are renamed through the page extension, not the
                                 // document service.
                                 IDocumentPageExtension pageEx =
@@ -114,7 +114,7 @@ public class RenameItemCommand extends Command {
                                 pageEx.renameAttachmentById(_itemKey, _itemNewName);
                                 break;
                             // attachment by path
-                            case 400:
+                            case ItemKeyType.ATTACHMENT_PATH:
                                 IDocumentPageExtension pageEx2 =
                                         _session.getDocumentService().getAdapter(
                                                 IDocumentPageExtension.class);
@@ -168,7 +168,7 @@ public class RenameItemCommand extends Command {
                         ServiceData data = null;
                         switch (_itemKeyType) {
                             // document by path
-                            case 100: {
+                            case ItemKeyType.DOCUMENT_PATH: {
                                 // Each field is copied only when present in the reply, so a
                                 // partial reply never clears a known value. A null reply leaves
                                 // contentBase untouched.
@@ -186,7 +186,7 @@ public class RenameItemCommand extends Command {
                                 break;
                             }
                             // document by id
-                            case 101:
+                            case ItemKeyType.DOCUMENT_ID:
                                 data = _session.getDocumentService().renameDocumentById(_itemKey, _itemNewName);
                                 if (data != null) {
                                     if (data.getData(DocumentMetaModel.DOCUMENT_ID) != null) {
@@ -200,7 +200,7 @@ public class RenameItemCommand extends Command {
                                 }
                                 break;
                             // folder by path
-                            case 200:
+                            case ItemKeyType.FOLDER_PATH:
                                 // Folders use the FolderMetaModel keys, while documents and
                                 // attachments use DocumentMetaModel.
                                 data =
@@ -217,7 +217,7 @@ public class RenameItemCommand extends Command {
                                 }
                                 break;
                             // folder by id
-                            case 201:
+                            case ItemKeyType.FOLDER_ID:
                                 data = _session.getDocumentService().renameFolderById(_itemKey, _itemNewName);
                                 if (data != null) {
                                     if (data.getData(FolderMetaModel.FOLDER_ID) != null) {
@@ -231,7 +231,7 @@ public class RenameItemCommand extends Command {
                                 }
                                 break;
                             // attachment by id
-                            case 401:
+                            case ItemKeyType.ATTACHMENT_ID:
                                 IDocumentPageExtension pageEx =
                                         _session.getDocumentService().getAdapter(
                                                 IDocumentPageExtension.class);
@@ -250,7 +250,7 @@ public class RenameItemCommand extends Command {
                                 break;
 
                             // attachment by path
-                            case 400:
+                            case ItemKeyType.ATTACHMENT_PATH:
                                 IDocumentPageExtension pageEx2 =
                                         _session.getDocumentService().getAdapter(
                                                 IDocumentPageExtension.class);

@@ -46,12 +46,12 @@ public class UpdateItemCommand extends Command
 		// nothing is sent, and no error is raised.
 		switch (_itemKeyType)
 		{
-		case 200: // key is a folder path
+		case ItemKeyType.FOLDER_PATH: // key is a folder path
 			data.setData(FolderMetaModel.FOLDER_PATH, _itemKey);
 			_session.getDocumentService().updateFolder(data);
 			break;
 			
-		case 201: // key is a folder id
+		case ItemKeyType.FOLDER_ID: // key is a folder id
 			data.setData(FolderMetaModel.FOLDER_ID, _itemKey);
 			_session.getDocumentService().updateFolder(data);
 			break;

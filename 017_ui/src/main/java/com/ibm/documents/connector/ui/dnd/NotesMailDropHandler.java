@@ -9,6 +9,7 @@ import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.ui.action.UploadAction2;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.ExportNotesDialog;
 import com.ibm.documents.connector.ui.upload.DefautControlProvider;
 import com.ibm.documents.connector.ui.upload.UploadData;
@@ -285,7 +286,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 					try {
 						ServiceData serviceData = new CheckItemExistenceCommand(
 								_folderLink.getServerUrl(),
-								_folderLink.getFolderPath(), 200,
+								_folderLink.getFolderPath(), ItemKeyType.FOLDER_PATH,
 								lastUploadData.getDocumentName()).execute();
 						String html = linkUtil.createDocumentHTML(serviceData,
 								_folderLink.getServerUrl(), true, null);

@@ -24,6 +24,7 @@ import com.ibm.documents.connector.services.spi.ext.IDocumentTagExtension;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.ConfirmOverwriteDialog;
 import com.ibm.documents.connector.ui.dialog.CreateDocumentInCollectionDialog;
 import com.ibm.documents.connector.ui.dialog.DocumentCreateShareDialog;
@@ -575,7 +576,7 @@ public class DefautControlProvider implements IControlProvider {
 					// still returns only after the lookup has finished. The path and 200 select
 					// the lookup used for this library; the collection variants pass the folder ID
 					// and 500.
-					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderPath(), 200, f.getName());
+					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderPath(), ItemKeyType.FOLDER_PATH, f.getName());
 					existDocuments = command.execute2();
 				}
 				catch (ServerDisconnectedException ex)
@@ -702,7 +703,7 @@ public class DefautControlProvider implements IControlProvider {
 			{
 				try
 				{
-					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderPath(), 200, f.getName());
+					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderPath(), ItemKeyType.FOLDER_PATH, f.getName());
 					existDocuments = command.execute2();
 				}
 				catch (ServerDisconnectedException ex)
@@ -832,7 +833,7 @@ public class DefautControlProvider implements IControlProvider {
 			{
 				try
 				{
-					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderID(), 500, f.getName());
+					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderID(), ItemKeyType.COLLECTION_ID, f.getName());
 					existDocuments = command.execute2();
 				}
 				catch (ServerDisconnectedException ex)
@@ -905,7 +906,7 @@ public class DefautControlProvider implements IControlProvider {
 			{
 				try
 				{
-					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderID(), 500, f.getName());
+					CheckItemExistenceCommand command = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderID(), ItemKeyType.COLLECTION_ID, f.getName());
 					existDocuments = command.execute2();
 				}
 				catch (ServerDisconnectedException ex)

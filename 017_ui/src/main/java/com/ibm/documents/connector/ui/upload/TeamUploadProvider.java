@@ -6,6 +6,7 @@ import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.NewDocumentCommand;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
@@ -175,7 +176,7 @@ public class TeamUploadProvider implements IUploadProvider {
 		if ((operation & 8) == 0 
 				&& !(overwrite && this._existDocument != null)) {		
 			CheckItemExistenceCommand command = new CheckItemExistenceCommand(
-					this._folderLink.getServerUrl(), this._folderLink.getFolderPath(), 200, file.getName());
+					this._folderLink.getServerUrl(), this._folderLink.getFolderPath(), ItemKeyType.FOLDER_PATH, file.getName());
 			this._existDocument = command.execute();
 			this._existDocumentIndex = index;
 			if (_existDocument != null && !overwrite) {

@@ -21,6 +21,7 @@ import com.ibm.documents.connector.services.spi.ext.IDocumentDraftExtension;
 import com.ibm.documents.connector.services.spi.ext.IDocumentPageExtension;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckOutDocumentCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
@@ -312,9 +313,9 @@ public class DownloadUtil
 						// The document is locked through CheckOutDocumentCommand before the draft
 						// is fetched.
 						if (documentNode == null)
-						    new CheckOutDocumentCommand(serverId, newDocId, 101).execute();
+						    new CheckOutDocumentCommand(serverId, newDocId, ItemKeyType.DOCUMENT_ID).execute();
 						else
-							new CheckOutDocumentCommand(serverId, newDocId, 101).execute(documentNode);
+							new CheckOutDocumentCommand(serverId, newDocId, ItemKeyType.DOCUMENT_ID).execute(documentNode);
             
 						resultFilePath = docDraftExt.downloadDraftByDocumentId(server, library, newDocId, localPath, docAttachSize, progressMonitor);
 					}
