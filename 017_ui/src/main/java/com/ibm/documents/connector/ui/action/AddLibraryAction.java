@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.action;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
@@ -48,11 +49,11 @@ public class AddLibraryAction extends QAction {
     public AddLibraryAction(Shell shell, int libraryType){
         this(shell);
         this._libraryType = libraryType;
-        if (libraryType == 0){
+        if (libraryType == LibraryEntry.TYPE_TEAM){
             setText(UIMessages.AddTeamLibraryAction_Action_Text);
-        }else if (libraryType == 1){
+        }else if (libraryType == LibraryEntry.TYPE_ENTRY){
             setText(UIMessages.AddEntryLibraryAction_Action_Text);
-        }else if (libraryType == 2){
+        }else if (libraryType == LibraryEntry.TYPE_SHARE){
             setText(UIMessages.AddShareLibraryAction_Action_Text);
         }else{
             throw new IllegalArgumentException();
@@ -124,11 +125,11 @@ public class AddLibraryAction extends QAction {
         }else {
             AddLibraryDialog dialog = new AddLibraryDialog(_shell, UIMessages.AddLibraryDlg_Dialog_Title,
                     UiPlugin.getImage("QUICKR_ICON"), _libraryType);
-            if (_libraryType == 0){
+            if (_libraryType == LibraryEntry.TYPE_TEAM){
                 dialog.setPersonality("TEAM");
-            }else if (_libraryType == 1){
+            }else if (_libraryType == LibraryEntry.TYPE_ENTRY){
                 dialog.setPersonality("TEAM");
-            }else if (_libraryType == 2){
+            }else if (_libraryType == LibraryEntry.TYPE_SHARE){
                 dialog.setPersonality("SHARE");
             }
             dialog.open();

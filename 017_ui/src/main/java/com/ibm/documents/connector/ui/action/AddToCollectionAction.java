@@ -164,7 +164,7 @@ public class AddToCollectionAction extends QAction {
                 final LibraryEntry libraryEntry = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(node.getServer().getServerUrl(),
                         node.getPath());
                 final ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(libraryEntry.getServerUrl());
-                if (libraryEntry.getLibraryType() == 2) {
+                if (libraryEntry.getLibraryType() == LibraryEntry.TYPE_SHARE) {
 
                     try {
                         TDServiceSession session = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(),

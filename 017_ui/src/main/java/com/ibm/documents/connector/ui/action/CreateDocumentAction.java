@@ -149,7 +149,7 @@ public class CreateDocumentAction extends QAction {
 							// A new file is skipped only for library type 2 when offline is
 							// enabled and the library is MyPFS. The end status message is still
 							// shown in that case.
-							if ( !(2 == library.getLibraryType()
+							if ( !(LibraryEntry.TYPE_SHARE == library.getLibraryType()
 	                            && ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()
 	                            && library.isMyPFS())) {
 								UploadUtil.uploadNewDocument(_shell,
@@ -174,7 +174,7 @@ public class CreateDocumentAction extends QAction {
 							// Existing items: type 1 uses uploadEntryDocument, type 2 uses
 							// uploadDocument, and type 0 uses a draft upload. Any other type
 							// leaves the item unchanged.
-							if (1 == library.getLibraryType()) {
+							if (LibraryEntry.TYPE_ENTRY == library.getLibraryType()) {
 								if (MessageDlg.openQuestion(_shell, UIMessages.Quickr_Dialog_Title,
 										NLS.bind(UIMessages.UploadAction_Replacement, docMeta.getData(DocumentMetaModel.DOCUMENT_LABEL)), false)) {
 									// replace the whole document
@@ -185,7 +185,7 @@ public class CreateDocumentAction extends QAction {
 								}
 								
 							} 
-							else if (2 == library.getLibraryType()) {
+							else if (LibraryEntry.TYPE_SHARE == library.getLibraryType()) {
 								// With offline enabled, an existing type 2 document is kept
 								// without prompting.
 								if (!ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()){
@@ -198,7 +198,7 @@ public class CreateDocumentAction extends QAction {
 												documentId, docPath, null, filePath, true);
 									}
 								}
-							} else if (library.getLibraryType() == 0) {
+							} else if (library.getLibraryType() == LibraryEntry.TYPE_TEAM) {
 								// For type 0, replacement requires the existing document's
 								// CHECK_IN_ENABLE attribute to test as "true".
 								final Document existing = new Document(_targetObj.getServer(), docMeta);

@@ -98,8 +98,8 @@ public class CreateFolderAction extends QAction {
 		    LibraryEntry libEntry = ConfigurationRegistry.getConfigurationRegistry()
 		    					.getLibraryByPath(serverUrl, libraryPath);
 		    // library types 1 and 2 do not allow creating folders
-		    if( 1 == libEntry.getLibraryType() ||
-		    	2 == libEntry.getLibraryType() ){
+		    if( LibraryEntry.TYPE_ENTRY == libEntry.getLibraryType() ||
+		    	LibraryEntry.TYPE_SHARE == libEntry.getLibraryType() ){
 		    	return false;
 		    }
 			_targetObj = (IConcreteNode)obj;

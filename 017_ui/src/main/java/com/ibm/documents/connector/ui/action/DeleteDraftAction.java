@@ -114,13 +114,13 @@ public class DeleteDraftAction extends QAction {
 										getLibraryByPath(serverUrl, remotePath);
 			// Library type 1 counts only when it is My PFS and a local file already exists at the
 			// resolved path.
-			if(library != null && 1 == library.getLibraryType() &&
+			if(library != null && LibraryEntry.TYPE_ENTRY == library.getLibraryType() &&
 				library.isMyPFS() 
 				&& new File(_documentLocalPath).exists()) {
 				return true;
 			}
 			// check whether the proper library is Shared PFS and a local copy is exist
-			else if(library != null && 2 == library.getLibraryType()) {
+			else if(library != null && LibraryEntry.TYPE_SHARE == library.getLibraryType()) {
 				// not supported in offline mode
 				if(ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()) {
 					// In offline mode every branch below returns false, whatever isMyPFS or the

@@ -180,7 +180,7 @@ public class EditAction extends QAction {
 					else {
 						// Offline My PFS library: open the cached content directly
 						if(ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()
-								&& 2 == library.getLibraryType() && library.isMyPFS()) {
+								&& LibraryEntry.TYPE_SHARE == library.getLibraryType() && library.isMyPFS()) {
 							if(!DesktopServices.getDesktopServices().open(cachePath)) {
 								MessageDlg.openError(_shell, 
 											UIMessages.Quickr_Dialog_Title, 
@@ -191,7 +191,7 @@ public class EditAction extends QAction {
 						}
 						
 						// If the proper document draft is exist
-						if(1 == library.getLibraryType() && isOfflineDraftFIAndOffline) {
+						if(LibraryEntry.TYPE_ENTRY == library.getLibraryType() && isOfflineDraftFIAndOffline) {
 							// For type 1 with a local file, the user may open the cached content
 							// as it is. Answering yes always returns, whether or not the launch
 							// works. Answering no falls through to sync and download.

@@ -161,7 +161,7 @@ public class OpenAction extends QAction {
                         // will come here
                         if (ConfigurationRegistry.getConfigurationRegistry()
                                 .isOfflineEnabled()
-                                && 2 == library.getLibraryType()
+                                && LibraryEntry.TYPE_SHARE == library.getLibraryType()
                                 && library.isMyPFS()) {
                             // if user is open a collection file, launch the
                             // local cached file

@@ -158,7 +158,7 @@ public class OpenWithAction extends QAction
             // For offline-enabled type 2 libraries where isMyPFS holds, the cached file is opened
             // directly with no sync, conflict check or download.
             if (ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()
-                  && 2 == library.getLibraryType()
+                  && LibraryEntry.TYPE_SHARE == library.getLibraryType()
                   && library.isMyPFS())
             {
               if (!DesktopServices.getDesktopServices().open(targetContentPath))
@@ -172,7 +172,7 @@ public class OpenWithAction extends QAction
             }
             // For type 1 libraries with existing local content, the user may open it as is.
             // Declining falls through to the remote comparison and download.
-            if (1 == library.getLibraryType() && opened)
+            if (LibraryEntry.TYPE_ENTRY == library.getLibraryType() && opened)
             {
               MessageDlg.setPersonality(personality);
               if (MessageDlg.openQuestion(progressDialog.getShell(), 

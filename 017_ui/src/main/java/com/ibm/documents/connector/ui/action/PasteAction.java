@@ -318,7 +318,7 @@ public class PasteAction extends QAction {
 						.getConfigurationRegistry().getServer(lib.getServerUrl());
 						// Only libraries of type 2 get this extra refresh. For other libraries
 						// only the default callback behaviour runs.
-						if (lib.getLibraryType() == 2){
+						if (lib.getLibraryType() == LibraryEntry.TYPE_SHARE){
 							try{
 								TDServiceSession session = TDServiceManager.getTDServiceManager().createSession(server.getUrl(),							
 										server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(),server.getServiceTransport());			

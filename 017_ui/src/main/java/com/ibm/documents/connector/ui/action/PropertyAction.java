@@ -187,10 +187,10 @@ public class PropertyAction extends QAction {
 		LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, basePath);
 		int libType = library.getLibraryType();
 		// Library type picks the dialog; types 1 and 2 always treat the target as a Document.
-		if (libType == 1) {
+		if (libType == LibraryEntry.TYPE_ENTRY) {
 			new DocumentPropertyDialog(_shell, ((Document) _targetObj).getLabel(), UiPlugin.getImage("QUICKR_ICON"),
 					(Document) _targetObj, true).open();
-		} else if (libType == 2) {
+		} else if (libType == LibraryEntry.TYPE_SHARE) {
 			QDialog dlg = new DocumentPropertyDialog2(_shell, ((Document) _targetObj).getLabel(), UiPlugin
 					.getImage("QUICKR_SHARE_ICON"), (Document) _targetObj);
 			dlg.setPersonality("SHARE");

@@ -96,18 +96,18 @@ public class PublishDraftAction extends QAction {
                     resourcePath);
             // A null library always yields false. Type 1 needs the user's own PFS and an existing
             // local file. Type 0 needs auto-publish off and a registered local draft for the path.
-            if ((null != library) && (library.getLibraryType() == 1)
+            if ((null != library) && (library.getLibraryType() == LibraryEntry.TYPE_ENTRY)
                     && (library.isMyPFS())
                     && (new File(localPath).exists())) {
                 return true;
             }
-            else if ((null != library) && (library.getLibraryType() == 0)
+            else if ((null != library) && (library.getLibraryType() == LibraryEntry.TYPE_TEAM)
                     && (!library.isAutoPublish())
                     && ConfigurationRegistry.getConfigurationRegistry().hasLocalDraft(localPath)) {
 
                 return true;
             }
-            else if ((null != library) && (2 == library.getLibraryType())) {
+            else if ((null != library) && (LibraryEntry.TYPE_SHARE == library.getLibraryType())) {
                 if (ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()) {
                     if (library.isMyPFS()) {
                         return (new File(localPath).exists()) ? false : false;
@@ -176,7 +176,7 @@ public class PublishDraftAction extends QAction {
                         LibraryEntry libraryEntry = ConfigurationRegistry.getConfigurationRegistry()
                                 .getLibraryByPath(serverUrl, resourcePath);
 
-                        if (libraryEntry.getLibraryType() == 0) {
+                        if (libraryEntry.getLibraryType() == LibraryEntry.TYPE_TEAM) {
                             // Upload and draft removal happen only while a local draft is still
                             // registered for the path.
                             if (ConfigurationRegistry.getConfigurationRegistry().hasLocalDraft(localPath)) {
@@ -197,7 +197,7 @@ public class PublishDraftAction extends QAction {
                                         lastModifiedTime);
                             }
                         }
-                        else if (1 == libraryEntry.getLibraryType()) {
+                        else if (LibraryEntry.TYPE_ENTRY == libraryEntry.getLibraryType()) {
                             UploadUtil.uploadEntryDocument(_shell,
                                     new SubProgressMonitor(monitor, 60), serverUrl, resourceId, resourcePath, null,
                                     localPath, true);

@@ -228,7 +228,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
             // Library types: 0 = document manager, 1 = entry library, 2 = share library
             if (ComponentCategoryEnum.ENTRY_DOCUMENT.equals(componentData
                     .getData(ComponentMetaModel.COMPONENT_CATEGORY))) {
-                libraryEntry.setLibraryType(1);
+                libraryEntry.setLibraryType(LibraryEntry.TYPE_ENTRY);
 
                 libraryEntry.setPFS(true);
 
@@ -249,7 +249,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
             }
             else if (ComponentCategoryEnum.SHARE_DOCUMENT.equals(componentData
                     .getData(ComponentMetaModel.COMPONENT_CATEGORY))) {
-                libraryEntry.setLibraryType(2);
+                libraryEntry.setLibraryType(LibraryEntry.TYPE_SHARE);
 
                 libraryEntry.setPFS(true);
 
@@ -265,7 +265,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
             }
             else if (ComponentCategoryEnum.DOCUMENT_MANAGER.equals(componentData
                     .getData(ComponentMetaModel.COMPONENT_CATEGORY))) {
-                libraryEntry.setLibraryType(0);
+                libraryEntry.setLibraryType(LibraryEntry.TYPE_TEAM);
 
                 libraryEntry.setPFS(false);
                 libraryEntry.setMyPFS(false);
@@ -284,7 +284,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
                 libraryData.setData(ComponentMetaModel.COMPONENT_PATH, libraryEntry.getRemotePath());
 
                 switch (libraryEntry.getLibraryType()) {
-                case 0: {
+                case LibraryEntry.TYPE_TEAM: {
                     libraryData.setData(ComponentMetaModel.COMPONENT_CATEGORY,
                             ComponentCategoryEnum.DOCUMENT_MANAGER);
 
@@ -293,7 +293,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
                 }
                     break;
 
-                case 2: {
+                case LibraryEntry.TYPE_SHARE: {
                     libraryData.setData(ComponentMetaModel.COMPONENT_CATEGORY, ComponentCategoryEnum.SHARE_DOCUMENT);
 
                     ModelManager.getModelManager().getShareNode()
@@ -301,7 +301,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
                 }
                     break;
 
-                case 1: {
+                case LibraryEntry.TYPE_ENTRY: {
                     libraryData.setData(ComponentMetaModel.COMPONENT_CATEGORY, ComponentCategoryEnum.ENTRY_DOCUMENT);
                     ModelManager.getModelManager().getEntryNode()
                             .addDescendant(new DocumentLibrary(new Server(serverUrl), libraryData));

@@ -61,7 +61,7 @@ public class RemoveLibraryAction extends QAction {
 							((DocumentLibrary)selectedObj).getUUID());
 					// Libraries of type 2 flagged as MyPFS can never be removed through this
 					// action.
-					if (library.getLibraryType() == 2 && library.isMyPFS()) {
+					if (library.getLibraryType() == LibraryEntry.TYPE_SHARE && library.isMyPFS()) {
 						return false;
 					}
 					

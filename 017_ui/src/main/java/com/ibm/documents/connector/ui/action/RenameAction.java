@@ -184,7 +184,7 @@ public class RenameAction extends QAction {
 				// Check to see if the library is offline library,
 				// If it is: rename the offline file first
 				if (ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()
-						&& 2 == lib.getLibraryType()
+						&& LibraryEntry.TYPE_SHARE == lib.getLibraryType()
 						&& lib.isMyPFS()) {
 					// In the offline MyPFS case the local file is renamed first. If that fails,
 					// the method returns before any server call is made.

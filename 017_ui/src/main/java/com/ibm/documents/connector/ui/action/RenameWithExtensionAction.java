@@ -87,7 +87,7 @@ public class RenameWithExtensionAction extends RenameAction {
 				// Check to see if the library is offline library,
 				// If it is: rename the offline file first
 				if (ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()
-						&& 2 == lib.getLibraryType()
+						&& LibraryEntry.TYPE_SHARE == lib.getLibraryType()
 						&& lib.isMyPFS()) {
 					String fullPath = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath(serverUrl, libId);
 					File oldFile = new File(fullPath);

@@ -186,7 +186,7 @@ public class UploadAction extends QAction
 							// A new document is uploaded unless the type is 2, offline is enabled
 							// and the entry is MyPFS, all at once. In that case this action
 							// uploads nothing.
-							if ((libEntry.getLibraryType() != 2)
+							if ((libEntry.getLibraryType() != LibraryEntry.TYPE_SHARE)
 									|| (!ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled())
 									|| (!libEntry.isMyPFS())) {
 								
@@ -214,7 +214,7 @@ public class UploadAction extends QAction
 						//2. over write
 						else {
 							//2.1 over write entries
-							if(libEntry.getLibraryType() == 1){
+							if(libEntry.getLibraryType() == LibraryEntry.TYPE_ENTRY){
 
 								// Each replacement asks the user first. Declining leaves the
 								// existing item unchanged.
@@ -226,7 +226,7 @@ public class UploadAction extends QAction
 									UploadUtil.uploadEntryDocument(_shell, new SubProgressMonitor(monitor, 70), serverUrl, documentId, file_path, null, filePath, true);
 								}
 							//2.2 over write documents
-							}else if(libEntry.getLibraryType() == 2){
+							}else if(libEntry.getLibraryType() == LibraryEntry.TYPE_SHARE){
 
 								// For type 2, replacement is offered only while offline is
 								// disabled. With offline enabled, the existing item is left as is
@@ -238,7 +238,7 @@ public class UploadAction extends QAction
 									documentId = (String)data.getData(DocumentMetaModel.DOCUMENT_ID);
 									UploadUtil.uploadDocument(_shell, new SubProgressMonitor(monitor, 70), serverUrl, documentId, file_path, null, filePath, true);
 								}
-							}else if(libEntry.getLibraryType() == 0){
+							}else if(libEntry.getLibraryType() == LibraryEntry.TYPE_TEAM){
 								
 								// For type 0 the replacement is uploaded as a draft, so it needs
 								// the target's check-in permission reported through its

@@ -115,7 +115,7 @@ public class CheckItemExistenceCommand extends Command {
 				// Libraries of type 2 that are not PFS make the same two path lookups through
 				// callWithDynParam with a TRUE parameter. All other libraries make them directly
 				// below.
-				if (library.getLibraryType() == 2 && !library.isPFS())
+				if (library.getLibraryType() == LibraryEntry.TYPE_SHARE && !library.isPFS())
 				{
 					folderData = (ServiceData[]) _session.getDocumentService().callWithDynParam( new Object[] { Boolean.TRUE }, new IDynParamCaller()
 					{									

@@ -135,19 +135,19 @@ public class DefautControlProvider implements IControlProvider {
 		try {
 		    // Library type selects the flow. Any value other than 0, 1 or 2 leaves uploadData
 		    // null, which is then reported as a cancel.
-		    if(_libraryType == 0) {
+		    if(_libraryType == LibraryEntry.TYPE_TEAM) {
 		    	if(_files.length > 1) {
 			    	uploadData = multipleFile4Team(index);
 			    } else {
 			    	uploadData = singleFile4Team(index);
 			    }
-		    } else if (_libraryType == 2) {
+		    } else if (_libraryType == LibraryEntry.TYPE_SHARE) {
 		    	if(_files.length > 1) {
 			    	uploadData = multipleFile4Share(index);
 			    } else {
 			    	uploadData = singleFile4Share(index);
 			    }
-		    } else if (_libraryType == 1) {
+		    } else if (_libraryType == LibraryEntry.TYPE_ENTRY) {
 		    	uploadData = file4Entry(index);
 		    }
 			
@@ -249,7 +249,7 @@ public class DefautControlProvider implements IControlProvider {
 		
 		// In this branch errorData holds the duplicate items found. Closing the dialog without OK
 		// returns 4.
-		if (_libraryType == 2) {
+		if (_libraryType == LibraryEntry.TYPE_SHARE) {
 			Assert.isTrue(errorData instanceof ServiceData[]);
 			ServiceData[] duplicates = (ServiceData[]) errorData;
 			FilesReplaceDialog replaceDlg = 
@@ -374,7 +374,7 @@ public class DefautControlProvider implements IControlProvider {
 	public void onSuccess(int index, String documentId) {
 		try
 		{
-			if(_libraryType == 2)
+			if(_libraryType == LibraryEntry.TYPE_SHARE)
 			{
 				// After the upload, the remaining steps for this library type run here. They
 				// rename the document if its name changed, then add tags, then create the shares
@@ -515,7 +515,7 @@ public class DefautControlProvider implements IControlProvider {
 		{
 			LOGGER.log(Level.FINE, e.getLocalizedMessage());
 			
-			if (_libraryType == 2) {
+			if (_libraryType == LibraryEntry.TYPE_SHARE) {
 				MessageDlg.setPersonality("SHARE"); 
 				MessageDlg.openError(modalSafeShell(), UIMessages.Files_Dialog_Title, e.getLocalizedMessage());
 				_documentData.setTerminate(true);

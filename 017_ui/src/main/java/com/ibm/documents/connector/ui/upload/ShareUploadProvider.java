@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.upload;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
@@ -56,8 +57,8 @@ public class ShareUploadProvider implements IUploadProvider {
 	 * Only link types 1 and 2 are handled here.
 	 */
 	public boolean isSupport(int libraryLinkType) {
-		if (libraryLinkType == 1 
-				|| libraryLinkType == 2) {
+		if (libraryLinkType == LibraryEntry.TYPE_ENTRY 
+				|| libraryLinkType == LibraryEntry.TYPE_SHARE) {
 			return true;
 		} else {
 			return false;

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.upload;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
@@ -51,7 +52,7 @@ public class TeamUploadProvider implements IUploadProvider {
 	 * Only link type 0 is handled here.
 	 */
 	public boolean isSupport(int libraryLinkType) {
-		if (libraryLinkType == 0) {
+		if (libraryLinkType == LibraryEntry.TYPE_TEAM) {
 			return true;
 		} else {
 			return false;

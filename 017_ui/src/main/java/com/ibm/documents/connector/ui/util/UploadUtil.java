@@ -142,7 +142,7 @@ public class UploadUtil {
     // Only libraries of type 2 that are not PFS go through callWithDynParam with the extra
     // argument Boolean.TRUE. Every other library calls uploadCreateDocument directly with the same
     // arguments.
-    if (((libraryEntry.getLibraryType() == 2))
+    if (((libraryEntry.getLibraryType() == LibraryEntry.TYPE_SHARE))
         && !libraryEntry.isPFS())
       serviceData = (ServiceData) tdServiceSession.getDocumentService().callWithDynParam(
           new Object[] {Boolean.TRUE}, new IDynParamCaller() {
@@ -243,7 +243,7 @@ public class UploadUtil {
     final String communityId0 = communityId;
     // Same routing rule as for a plain upload: only non-PFS libraries of type 2 go through
     // callWithDynParam with Boolean.TRUE.
-    if (((libraryEntry.getLibraryType() == 2))
+    if (((libraryEntry.getLibraryType() == LibraryEntry.TYPE_SHARE))
         && !libraryEntry.isPFS())
       serviceData = (ServiceData) tdServiceSession.getDocumentService().callWithDynParam(
           new Object[] {Boolean.TRUE}, new IDynParamCaller() {
