@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.action;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
@@ -77,7 +78,7 @@ public class AddToCollectionAction extends QAction {
                 Object object = _viewer.getInput();
 
                 if (object instanceof DocumentView
-                        && ((DocumentView) object).getViewType() == 7000) {
+                        && ((DocumentView) object).getViewType() == Model.VIEW_TYPE_COLLECTION) {
                     _targetObj = (IConcreteNode) object;
                     return true;
                 } else {
@@ -96,7 +97,7 @@ public class AddToCollectionAction extends QAction {
      * is left unchanged.
      */
     private boolean isSupportedBy(Object object) {
-        if (!(object instanceof Document || (object instanceof DocumentView && ((DocumentView) object).getViewType() == 7000))) {
+        if (!(object instanceof Document || (object instanceof DocumentView && ((DocumentView) object).getViewType() == Model.VIEW_TYPE_COLLECTION))) {
             return false;
         }
 
@@ -122,7 +123,7 @@ public class AddToCollectionAction extends QAction {
         // Checked again because run(DocumentView) can set a view of any type, and _targetObj may
         // remain from an earlier selection.
         if (_targetObj instanceof Document
-                || _targetObj instanceof DocumentView && ((DocumentView) _targetObj).getViewType() == 7000) {
+                || _targetObj instanceof DocumentView && ((DocumentView) _targetObj).getViewType() == Model.VIEW_TYPE_COLLECTION) {
             doAddDocument(_targetObj);
         }
 
@@ -202,7 +203,7 @@ public class AddToCollectionAction extends QAction {
         if (node instanceof DocumentView) {
             isExternal = (Boolean) (((DocumentView) node).getServiceData().getData(CoreMetaModel.COLLECTION_ISEXTERNAL));
             // A view counts as public only when its visibility is 3.
-            isPublic = (((DocumentView) node).getVisibility() == 3);
+            isPublic = (((DocumentView) node).getVisibility() == DocumentView.PUBLIC_COLLECTION);
             // For community collections the upload goes into the collection's library. The folder
             // path becomes that library's remote path, and the library id is filled in only when
             // the link has none.

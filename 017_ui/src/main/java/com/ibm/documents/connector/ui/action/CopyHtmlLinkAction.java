@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.ui.action;
 
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentFolder;
@@ -90,7 +91,7 @@ public class CopyHtmlLinkAction extends QAction
               if(((Object[])targetObjects)[i] instanceof DocumentView)
               {
             	  // Only a view of type 7000 is accepted, and any other view disables the action.
-            	  if(((DocumentView)((Object[])targetObjects)[i]).getViewType() != 7000)
+            	  if(((DocumentView)((Object[])targetObjects)[i]).getViewType() != Model.VIEW_TYPE_COLLECTION)
             		  return false;
               }
               

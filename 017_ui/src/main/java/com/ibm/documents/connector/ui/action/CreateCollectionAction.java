@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.ui.action;
 
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
@@ -85,7 +86,7 @@ public class CreateCollectionAction extends QAction {
 	        // The server's service personality is looked up by URL and handed to the dialog.
 	        String serverType = ConfigurationRegistry.getConfigurationRegistry().getServer(((DocumentViewFolder)_collectionsNode).getServer().getServerUrl()).getServicePersonality();	    
 	        // community folder
-	        if (((DocumentViewFolder)_collectionsNode).getType() == 10000) {
+	        if (((DocumentViewFolder)_collectionsNode).getType() == Model.VIEW_FOLDER_TYPE_COMMUNITY) {
 	            CreateCommunityCollectionDialog dlg = new CreateCommunityCollectionDialog(_shell, (DocumentViewFolder)_collectionsNode);
 	            dlg.setPersonality(serverType);
                 dlg.open();

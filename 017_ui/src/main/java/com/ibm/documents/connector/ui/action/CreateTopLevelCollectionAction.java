@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.ui.action;
 
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
@@ -69,12 +70,12 @@ public class CreateTopLevelCollectionAction extends QAction {
 			DocumentViewFolder f = (DocumentViewFolder) obj;
 			// Folders of type 600 or 10000 qualify; a view qualifies when its collection view type
 			// has one of the same two values.
-			top = (f.getType() == 600) || 
-				  (f.getType() == 10000);
+			top = (f.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION) || 
+				  (f.getType() == Model.VIEW_FOLDER_TYPE_COMMUNITY);
 		}
 		if( top || (obj instanceof DocumentView && 
-				(((DocumentView)obj).getCollectionViewType() == 600 ||
-				((DocumentView)obj).getCollectionViewType() == 10000)))
+				(((DocumentView)obj).getCollectionViewType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION ||
+				((DocumentView)obj).getCollectionViewType() == Model.VIEW_FOLDER_TYPE_COMMUNITY)))
 		{		
 			_collectionsNode = (INode)obj;
 			return true;
@@ -103,7 +104,7 @@ public class CreateTopLevelCollectionAction extends QAction {
 				getServer(viewFolder.getServer().getServerUrl()).
 				getServicePersonality();
 		// type 10000 folders hold community collections
-		if(viewFolder.getType() == 10000){
+		if(viewFolder.getType() == Model.VIEW_FOLDER_TYPE_COMMUNITY){
 			CreateCommunityCollectionDialog dialog = new CreateCommunityCollectionDialog(_shell, viewFolder);
 			dialog.setPersonality(servicePersonality);
 			dialog.open();

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.action;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.INode;
@@ -76,7 +77,7 @@ public class DeleteCollectionAction extends QAction {
         // Every element must be a DocumentView with view type 7000. On success this also sets
         // _targetObjs.
         if ((element instanceof Object[]) && ((Object[])element).length > 0 && areAllFolders((Object[])element)) {
-            if (((DocumentView)((Object[])element)[0]).getViewType() == 7000) {
+            if (((DocumentView)((Object[])element)[0]).getViewType() == Model.VIEW_TYPE_COLLECTION) {
                 _targetObjs = validateSelection((IConcreteNode[])element);
                 return true;
             }
@@ -221,7 +222,7 @@ public class DeleteCollectionAction extends QAction {
     
     private boolean areAllFolders(Object[] objs) {
         for (int i=0; i<objs.length; i++) {
-            if (!(objs[i] instanceof DocumentView) || ((DocumentView)objs[i]).getViewType() != 7000)
+            if (!(objs[i] instanceof DocumentView) || ((DocumentView)objs[i]).getViewType() != Model.VIEW_TYPE_COLLECTION)
                 return false;
         }
         return true;

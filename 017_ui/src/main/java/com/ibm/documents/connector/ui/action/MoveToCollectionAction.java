@@ -162,7 +162,7 @@ public class MoveToCollectionAction extends QAction {
 								.getServiceData().getData(CoreMetaModel.COLLECTION_ISEXTERNAL);
 							
 							int visibility = ((DocumentView) ((IConcreteNode) _targetObjs[j]).getParent()).getVisibility();
-							isMyPublicAndDraft = (visibility == 3);
+							isMyPublicAndDraft = (visibility == DocumentView.PUBLIC_COLLECTION);
 							// Documents whose parent view has visibility 3 skip this prompt and
 							// move with whatever _makeMinePublic last held. For the others, the
 							// user is asked unless "do same for rest" is set. If _makeMinePublic

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.action;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentFolder;
@@ -102,7 +103,7 @@ public class PropertyAction extends QAction {
 			// action.
 			_targetObj = (IConcreteNode) obj;
 			return true;
-		} else if (obj instanceof DocumentView && ((DocumentView) obj).getViewType() == 7000) {
+		} else if (obj instanceof DocumentView && ((DocumentView) obj).getViewType() == Model.VIEW_TYPE_COLLECTION) {
 			_targetObj = (IConcreteNode) obj;
 			return true;
 		}
@@ -153,7 +154,7 @@ public class PropertyAction extends QAction {
 			doFolderProperty((DocumentFolder) _targetObj);
 		} else if (_targetObj instanceof DocumentLibrary) {
 			doLibraryProperty((DocumentLibrary) _targetObj);
-		} else if (_targetObj instanceof DocumentView && ((DocumentView) _targetObj).getViewType() == 7000) {
+		} else if (_targetObj instanceof DocumentView && ((DocumentView) _targetObj).getViewType() == Model.VIEW_TYPE_COLLECTION) {
 			doCollectionProperty((DocumentView) _targetObj);
 		}
 

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.action;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentFolder;
@@ -387,7 +388,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
             // A library node's UUID serves as the library id.
             return populateLibrary(node.getServer().getServerUrl(), node.getUUID());
         }
-        else if (node instanceof DocumentView && ((DocumentView) node).getViewType() == 7000) {
+        else if (node instanceof DocumentView && ((DocumentView) node).getViewType() == Model.VIEW_TYPE_COLLECTION) {
 
             // Only views of type 7000 resolve by owner DN.
             return populateShareLibrary(node.getServer().getServerUrl(), node.getOwnerDN());

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.action;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
@@ -76,7 +77,7 @@ public class RemoveFromCollectionAction extends QAction {
 		INode document = (INode) selection;
 		INode parent=document.getParent();
 		// view type 7000 identifies a collection view
-		if (selection instanceof Document && parent instanceof DocumentView && (((DocumentView)parent).getViewType()==7000)) {
+		if (selection instanceof Document && parent instanceof DocumentView && (((DocumentView)parent).getViewType()==Model.VIEW_TYPE_COLLECTION)) {
 			this._targetObj = (IConcreteNode) selection;
 			this._collection = (DocumentView)parent;
 			return true;

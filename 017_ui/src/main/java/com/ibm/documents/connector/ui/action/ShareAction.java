@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.action;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
@@ -79,7 +80,7 @@ public class ShareAction extends QAction {
         
         // 7000 is the collection view type
         if (((Object[])objs)[i] instanceof DocumentView) {
-            if (((DocumentView) ((Object[])objs)[i]).getViewType() == 7000) {
+            if (((DocumentView) ((Object[])objs)[i]).getViewType() == Model.VIEW_TYPE_COLLECTION) {
                 _targetObjs[i] = (IConcreteNode) ((Object[])objs)[i];
                 return true;
             }

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.action;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
@@ -66,7 +67,7 @@ public class ShareDetailsAction extends QAction {
             return true;
         }
         else if (obj instanceof DocumentView
-            && ((DocumentView) obj).getViewType() == 7000) {
+            && ((DocumentView) obj).getViewType() == Model.VIEW_TYPE_COLLECTION) {
             // collection view
             _targetObj = (IConcreteNode) obj;
             return true;

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.command;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.INode;
@@ -124,7 +125,7 @@ public class ApproveDraftCommand extends Command {
         if (parent instanceof DocumentView) {
         	// Only a view of type 1000 drops the entry. This happens before the locate below, so
         	// the lookup runs on the model without it.
-        	if (((DocumentView) parent).getViewType() == 1000) {
+        	if (((DocumentView) parent).getViewType() == Model.VIEW_TYPE_APPROVED_DRAFT) {
         		parent.removeDescendant(modelNode);
         	}
         	INode document = ModelManager.getModelManager().getModelRoot().locate(node.getServer().getServerUrl(), node.getUUID());

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.command;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.INode;
@@ -136,7 +137,7 @@ public class RejectDraftCommand extends Command {
         INode parent = postNode.getParent();
         if ((parent instanceof DocumentView)) {
             // checked-out documents view
-            if (((DocumentView) parent).getViewType() == 1000) {
+            if (((DocumentView) parent).getViewType() == Model.VIEW_TYPE_APPROVED_DRAFT) {
                 // In the checked-out view the node is removed from that view after its draft is
                 // rejected.
                 parent.removeDescendant(postNode);
