@@ -307,7 +307,7 @@ public class CopyAction extends QAction {
                         .createTransferBean(
                             CopyAction.this._targetObjs[0].getServer()
                                 .getServerUrl(),
-                            CopyAction.this._targetObjs, 1000);
+                            CopyAction.this._targetObjs, TransferContent.COPY_TRANSFER_MODE);
 
                     String html = null;
                     String text = null;
@@ -417,7 +417,7 @@ public class CopyAction extends QAction {
                     TransferContent[] contents = TransferUtil
                         .createTransferBean(
                             CopyAction.this._targetObjs[0].getServer()
-                                .getServerUrl(), _targetObjs, 1000);
+                                .getServerUrl(), _targetObjs, TransferContent.COPY_TRANSFER_MODE);
 
                     CopyAction.this.datum = new Object[2];
                     CopyAction.this.transfers = new Transfer[2];

@@ -303,7 +303,7 @@ public class CopyAction2 extends QAction {
                         TransferUtil.createTransferBean(
                                 _targetObjs[0].getServer().getServerUrl(),
 
-                                _targetObjs, 1000);
+                                _targetObjs, TransferContent.COPY_TRANSFER_MODE);
 
                         String desc = null;
                         String text = null;
@@ -406,7 +406,7 @@ public class CopyAction2 extends QAction {
                                 100));
     
                         TransferContent[] contentBases = TransferUtil.createTransferBean(
-                                _targetObjs[0].getServer().getServerUrl(), _targetObjs, 1000);
+                                _targetObjs[0].getServer().getServerUrl(), _targetObjs, TransferContent.COPY_TRANSFER_MODE);
     
                         // datum and transfers are parallel: element n is written with
                         // transfers[n].
@@ -487,7 +487,7 @@ public class CopyAction2 extends QAction {
             if (null == shared)
                 shared = Boolean.FALSE;
 
-            documentIDs[i] = new DocumentTransfer(doc, shared, 0);
+            documentIDs[i] = new DocumentTransfer(doc, shared, DocumentTransfer.COPY_OP);
         }
 
         return documentIDs;

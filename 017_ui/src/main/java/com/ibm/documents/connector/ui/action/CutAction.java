@@ -130,7 +130,7 @@ public class CutAction extends QAction
 				// The sub-monitor takes all 100 ticks, so link-file creation alone drives the
 				// progress bar.
 				docIds = TransferUtil.createDocumentLinkFiles(serverUrl, _targetObjs, new SubProgressMonitor(monitor, 100));
-				beans = TransferUtil.createTransferBean(serverUrl, _targetObjs, 2000);
+				beans = TransferUtil.createTransferBean(serverUrl, _targetObjs, TransferContent.MOVE_TRANSFER_MODE);
 				
 				datum[0] = docIds;
 				datum[1] = beans;

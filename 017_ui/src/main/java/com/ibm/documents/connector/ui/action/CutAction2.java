@@ -143,7 +143,7 @@ public class CutAction2 extends QAction
 				
 				// Every node is resolved against the first node's server URL.
 				docIds = TransferUtil.createDocumentLinkFiles(_targetObjs[0].getServer().getServerUrl(), _targetObjs, new SubProgressMonitor(monitor, 100));
-				beans = TransferUtil.createTransferBean(_targetObjs[0].getServer().getServerUrl(), _targetObjs, 2000);
+				beans = TransferUtil.createTransferBean(_targetObjs[0].getServer().getServerUrl(), _targetObjs, TransferContent.MOVE_TRANSFER_MODE);
 				
 				datum[0] = docIds;
 				datum[1] = beans;
@@ -201,7 +201,7 @@ public class CutAction2 extends QAction
 				// shared.
 				if(b == null)
 					b = false;
-				dTransfers[i] =  new DocumentTransfer(doc,b,1);
+				dTransfers[i] =  new DocumentTransfer(doc,b,DocumentTransfer.MOVE_OP);
 			}else{
 				return new DocumentTransfer[0];
 			}

@@ -404,7 +404,7 @@ public class PasteAction extends QAction {
                         // Items of type 104 are not looked up in the model. Each one is fetched as
                         // an attachment through a new session on the target server and wrapped in
                         // a new Document.
-                        if (tcArray[i].getType() == 104){
+                        if (tcArray[i].getType() == TransferContent.ATTACHMENT){
                         	ServerEntry server = ConfigurationRegistry
 							.getConfigurationRegistry().getServer(_targetObj.getServer().getServerUrl());
 							TDServiceSession session = TDServiceManager.getTDServiceManager().createSession(_targetObj.getServer().getServerUrl(),							
@@ -432,7 +432,7 @@ public class PasteAction extends QAction {
                     Integer[] result = new Integer[1];
                     // The transfer mode of the first item decides copy or move for the whole
                     // batch: mode 1000 copies, and any other mode moves.
-                    if ((tcArray[0]).getTransferMode() == 1000) {
+                    if ((tcArray[0]).getTransferMode() == TransferContent.COPY_TRANSFER_MODE) {
                         CopyItemsCommand command = new CopyItemsCommand(
                                 _targetObj.getServer().getServerUrl(), nodes,
                                 result);

@@ -70,7 +70,7 @@ public class TransferUtil
     */
    public static TransferContent[] createTransferBean(final String serverUrl, final IConcreteNode[] objects)
    {
-      return TransferUtil.createTransferBean(serverUrl, objects, 1000);
+      return TransferUtil.createTransferBean(serverUrl, objects, TransferContent.COPY_TRANSFER_MODE);
    }
 
    /**
@@ -92,7 +92,7 @@ public class TransferUtil
       }
 
       // Only the two values 1000 and 2000 are accepted; the two-argument overload passes 1000.
-      if(transType!=1000 && transType!=2000)
+      if(transType!=TransferContent.COPY_TRANSFER_MODE && transType!=TransferContent.MOVE_TRANSFER_MODE)
       {
          throw new IllegalArgumentException();
       }
@@ -124,23 +124,23 @@ public class TransferUtil
             // or personal document 100, draft 101, composite 103, attachment 104.
             if(objects[index] instanceof DocumentFolder)
             {
-               cragTransferContent[index] = new TransferContent(102, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               cragTransferContent[index] = new TransferContent(TransferContent.FOLDER, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof Document
                   &&(((Document)objects[index]).getCategory()==DocumentCategoryEnum.ORDINARY_DOCUMENT
                   ||((Document)objects[index]).getCategory()==DocumentCategoryEnum.PERSONAL_DOCUMENT))
             {
-               cragTransferContent[index] = new TransferContent(100, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               cragTransferContent[index] = new TransferContent(TransferContent.DOCUMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof Document
                   &&((Document)objects[index]).getCategory()==DocumentCategoryEnum.COMPOSITE_DOCUMENT)
             {
-               cragTransferContent[index] = new TransferContent(103, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               cragTransferContent[index] = new TransferContent(TransferContent.COMPOSITE_DOCUMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof Document
                   &&((Document)objects[index]).getCategory()==DocumentCategoryEnum.ATTACHMENT_DOCUMENT)
             {
-               cragTransferContent[index] = new TransferContent(104, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               cragTransferContent[index] = new TransferContent(TransferContent.ATTACHMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof DocumentDraft)
             {
@@ -156,7 +156,7 @@ public class TransferUtil
                   remoteLabel = ContentPathUtil.extractDraftLabel(objects[index].getPath());
                }
 
-               cragTransferContent[index] = new TransferContent(101, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), remoteLabel, transType);
+               cragTransferContent[index] = new TransferContent(TransferContent.DRAFT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), remoteLabel, transType);
             }
             else
             {
