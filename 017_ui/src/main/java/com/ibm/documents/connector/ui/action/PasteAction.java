@@ -447,21 +447,21 @@ public class PasteAction extends QAction {
                 	    monitor.worked(50);
                     // The command reports through result[0]. A value of 0 clears the target's
                     // loaded flag; any other value shows one message and leaves the target as is.
-                    if (result[0] == 0) {
+                    if (result[0] == CopyItemsCommand.OK_RESULT_STATE) {
                         _targetObj.setLoaded(false);
                     } else {
                         switch (result[0]) {
-                        case -3:{
+                        case CopyItemsCommand.SELF_COPY_RESULT_STATE:{
 		                    MessageDlg.setPersonality(personality);
 		                    MessageDlg.openInformation(_shell, null, UIMessages.Paste_Error, UIMessages.Paste_Error_Self_Destination, false);
 		                    }
                             break;
-                        case -2:{
+                        case CopyItemsCommand.ITEMEXIST_RESULT_STATE:{
 		                    MessageDlg.setPersonality(personality);
 		                    MessageDlg.openInformation(_shell, null, UIMessages.Paste_Error, UIMessages.Paste_Error_Item_Exist, false);
 		                    }
                             break;
-                        case -1:{
+                        case CopyItemsCommand.ACROSS_SERVER_RESULT_STATE:{
 		                    MessageDlg.setPersonality(personality);
 		                    MessageDlg.openInformation(_shell, null, UIMessages.Paste_Error, UIMessages.Paste_Error_Across_Server, false);
 		                    }

@@ -176,7 +176,7 @@ public class PasteIntoCollectionAction extends QAction
 			documents[i] = new Document(server, serviceData);
 		}
 		// operation 0 marks a copy
-		_isCopy = clipboardData[0].op == 0? true : false;
+		_isCopy = clipboardData[0].op == DocumentTransfer.COPY_OP? true : false;
 
 		return documents;
 	}
