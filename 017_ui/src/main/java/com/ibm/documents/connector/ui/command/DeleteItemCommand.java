@@ -4,6 +4,7 @@ import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.model.core.ModelManager;
+import com.ibm.documents.connector.model.event.EventConstants;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.services.data.DocumentCategoryEnum;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
@@ -159,7 +160,7 @@ public class DeleteItemCommand extends Command {
     // an event, not detached from a parent node.
     if (node instanceof Document && ((Document) node).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT) {
       // Fire model change event to remove attachment document node in UI.
-      ModelChangeEvent event = new ModelChangeEvent(node, 200, null, null);
+      ModelChangeEvent event = new ModelChangeEvent(node, EventConstants.NODE_DELETE, null, null);
       ModelManager.getModelManager().fireModelChangeEvent(event);
     } else {
       // Remove node from model

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.command;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.ModelManager;
+import com.ibm.documents.connector.model.event.EventConstants;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.services.data.DocumentCategoryEnum;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
@@ -288,7 +289,7 @@ public class RenameItemCommand extends Command {
         if (postContent instanceof Document
                 && ((Document) postContent).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT) {
             // Only fire attachment properties update event, while do NOT change title of file in this tree.
-            ModelChangeEvent mce = new ModelChangeEvent(postContent, 300, null, null);
+            ModelChangeEvent mce = new ModelChangeEvent(postContent, EventConstants.NODE_CHANGE, null, null);
             ModelManager.getModelManager().fireModelChangeEvent(mce);
         } else {
             // Everything that is not an attachment, folders included, is resynced after the
