@@ -150,7 +150,7 @@ public class FileLockAction extends QAction {
                     } catch (BusinessLogicException e1) {
                         // Error code 120 is shown as a warning instead of an error. The loop still
                         // stops after it, as it does for every other failure.
-                        if (e1.getErrorCode() == 120) {
+                        if (e1.getErrorCode() == BusinessLogicException.FileAlreadyLocked) {
                             MessageDlg.setPersonality(personality);
                             MessageDlg.setPersonality(personality);
                             MessageDlg.openWarning(_shell, null, e1.getLocalizedMessage(), false);

@@ -214,7 +214,7 @@ public class FileUnlockAction extends QAction {
 					} catch (BusinessLogicException e) {
 		    			// Error code 119 is shown as a warning with the server's own message, not
 		    			// wrapped in the failure text.
-		    			if(e.getErrorCode() == 119){
+		    			if(e.getErrorCode() == BusinessLogicException.FileNotLocked){
 		    				MessageDlg.setPersonality(personality);
 		    				MessageDlg.openWarning(_shell, null, null, e.getLocalizedMessage(), false);
 		    			}else{

@@ -216,7 +216,7 @@ public class MoveToCollectionAction extends QAction {
 				    // Error code 900 opens a dialog naming the current document's title. It runs
 				    // through a UIJob because this job is off the UI thread. Other codes go to the
 				    // control provider.
-				    if(e.getErrorCode() == 900){
+				    if(e.getErrorCode() == BusinessLogicException.PrivateFilesNotAllowedInPublicCollection){
                         UIJob uiJob = new UIJob(""){
                             @Override
                             public IStatus runInUIThread(IProgressMonitor arg0) {

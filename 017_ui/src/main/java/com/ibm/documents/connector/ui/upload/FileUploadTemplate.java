@@ -149,7 +149,7 @@ public class FileUploadTemplate {
               }
             } catch (BusinessLogicException e) {
               // Duplicate file exception
-              if (102 == e.getErrorCode()) {
+              if (BusinessLogicException.ItemExists == e.getErrorCode()) {
                 ArrayList<String> exclusionFileNames = new ArrayList<String>();
                 feedback = _controlProvider.onDuplicateInUI(i, e, exclusionFileNames);
                 // Check FEEDBACK_STOP before FEEDBACK_IGNORE
@@ -312,7 +312,7 @@ public class FileUploadTemplate {
               }
             } catch (BusinessLogicException e) {
               // Duplicate file exception
-              if (102 == e.getErrorCode()) {
+              if (BusinessLogicException.ItemExists == e.getErrorCode()) {
                 ArrayList<String> exclusionFileNames = new ArrayList<String>();
                 feedback = _controlProvider.onDuplicateInUI(i, e, exclusionFileNames);
                 // Check FEEDBACK_STOP before FEEDBACK_IGNORE
