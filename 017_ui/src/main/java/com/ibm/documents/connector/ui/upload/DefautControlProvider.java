@@ -258,7 +258,7 @@ public class DefautControlProvider implements IControlProvider {
 			replaceDlg.setPersonality(_serverEntry.getServicePersonality());
 			replaceDlg.setFileExtensionHint(file.getName());
 			if (replaceDlg.open() != Window.OK) {
-				return 4;		
+				return IControlProvider.FEEDBACK_STOP;		
 			}
 			int res = replaceDlg.getOption();
 			
@@ -267,7 +267,7 @@ public class DefautControlProvider implements IControlProvider {
 				// Feedback for a new file name is a single entry holding that name.
 				if(feedbackData != null)
 					feedbackData.add(fileName);
-				return 64;	
+				return IControlProvider.FEEDBACK_CREATE_NEW;	
 			}
 	
 			if (res == FilesReplaceDialog.OPTION_NEW_VERSION) {
@@ -284,17 +284,17 @@ public class DefautControlProvider implements IControlProvider {
 				// The keep-setting checkbox selects a separate return code (256 instead of 128,
 				// and 16 instead of 1 below), so the choice can be applied to the remaining files.
 				if (replaceDlg.isKeepSetting()) {
-					return 256;	
+					return IControlProvider.FEEDBACK_NEW_VERSION_ALL;	
 				} else {
-					return 128;
+					return IControlProvider.FEEDBACK_NEW_VERSION;
 				}
 			}
 			
 			if (res == FilesReplaceDialog.OPTION_NO_CHANGE) {
 				if (replaceDlg.isKeepSetting()) {
-					return 16;	
+					return IControlProvider.FEEDBACK_IGNORE_ALL;	
 				} else {					
-					return 1;		
+					return IControlProvider.FEEDBACK_IGNORE;		
 				}
 			}
 		} else {
@@ -315,21 +315,21 @@ public class DefautControlProvider implements IControlProvider {
 	    	// Dialog results 1001 to 1004 map to 8, 32, 1 and 4. Any other result falls through to
 	    	// 1.
 	    	switch(res) {
-	    	case 1001:
-	    		return 8;		
+	    	case ConfirmOverwriteDialog.YES_ID:
+	    		return IControlProvider.FEEDBACK_RETRY_OVERWRITE;		
 	    		
-	    	case 1002:
-	    		return 32;	
+	    	case ConfirmOverwriteDialog.YES_TO_ALL_ID:
+	    		return IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL;	
 	    		
-	    	case 1003:
-	    		return 1;	
+	    	case ConfirmOverwriteDialog.NO_ID:
+	    		return IControlProvider.FEEDBACK_IGNORE;	
 	    		
-	    	case 1004:
-	    		return 4;		
+	    	case ConfirmOverwriteDialog.CANCEL_ID:
+	    		return IControlProvider.FEEDBACK_STOP;		
 	    	}
 		}
 		// Also reached when the replace dialog returns an option not tested above.
-		return 1;
+		return IControlProvider.FEEDBACK_IGNORE;
 	}
 	
 	@Override
@@ -351,7 +351,7 @@ public class DefautControlProvider implements IControlProvider {
 
 	@Override
 	public int onFailure(int index, Exception e) {
-		return 0;
+		return IControlProvider.FEEDBACK_NONE;
 	}	
 	
 	@Override
@@ -413,7 +413,7 @@ public class DefautControlProvider implements IControlProvider {
 				}
 				switch(_documentData.getPrivacyLavel())
 				{
-				case 2: // shared with people and communities
+				case UploadData.PRIVACY_LEVEL_SHARED: // shared with people and communities
 					ServiceData[] readerUsers = _documentData.getSharedReaderUsers();
 					String[] readerUserDNs = null;
 
@@ -491,7 +491,7 @@ public class DefautControlProvider implements IControlProvider {
 					}
 	
 					break;	
-				case 4: // visible to everyone
+				case UploadData.PRIVACY_LEVEL_PUBLIC: // visible to everyone
 					ServiceData shareData = new ServiceData();
 					shareData.setData(DocumentMetaModel.DOCUMENT_ID, documentId);
 					shareData.setData(DocumentMetaModel.DOCUMENT_VISIBILITY, Boolean.TRUE);
@@ -550,12 +550,12 @@ public class DefautControlProvider implements IControlProvider {
 
 	@Override
 	public int onCancel(int index) {
-		return 0;
+		return IControlProvider.FEEDBACK_NONE;
 	}
 	
 	@Override
 	public int onCancelInUI(final int index) {
-		return 0;
+		return IControlProvider.FEEDBACK_NONE;
 	}
 
 	private UploadData singleFile4Share(final int index)
@@ -615,7 +615,7 @@ public class DefautControlProvider implements IControlProvider {
 			// A duplicate skips the share dialog. The name comes from the local file and the
 			// existing items are passed on for onDuplicate.
 			uploadData.setDocumentName(f.getName());
-			uploadData.setPrivacyLavel(1);
+			uploadData.setPrivacyLavel(UploadData.PRIVACY_LEVEL_PRIVATE);
 			uploadData.setSharedMessage(null);
 			uploadData.setPermission(null);
 			uploadData.setTags(null);
@@ -680,7 +680,7 @@ public class DefautControlProvider implements IControlProvider {
 				// Non-PFS libraries get no share dialog. The document uses privacy level 4 with no
 				// message, permission or tags.
 				uploadData.setDocumentName(f.getName());
-				uploadData.setPrivacyLavel(4);
+				uploadData.setPrivacyLavel(UploadData.PRIVACY_LEVEL_PUBLIC);
 				uploadData.setSharedMessage(null);
 				uploadData.setPermission(null);
 				uploadData.setTags(null);
@@ -740,7 +740,7 @@ public class DefautControlProvider implements IControlProvider {
 		if (existDocuments != null)
 		{
 			uploadData.setDocumentName(f.getName());
-			uploadData.setPrivacyLavel(1);
+			uploadData.setPrivacyLavel(UploadData.PRIVACY_LEVEL_PRIVATE);
 			uploadData.setSharedMessage(null);
 			uploadData.setPermission(null);
 			uploadData.setTags(null);
@@ -814,7 +814,7 @@ public class DefautControlProvider implements IControlProvider {
 				
 			} else {
 				uploadData.setDocumentName(f.getName());
-				uploadData.setPrivacyLavel(4);
+				uploadData.setPrivacyLavel(UploadData.PRIVACY_LEVEL_PUBLIC);
 				uploadData.setDocumentPath(_files[index]);
 			}
 		}
@@ -870,7 +870,7 @@ public class DefautControlProvider implements IControlProvider {
 		if (existDocuments != null)
 		{
 			uploadData.setDocumentName(f.getName());
-			uploadData.setPrivacyLavel(1);
+			uploadData.setPrivacyLavel(UploadData.PRIVACY_LEVEL_PRIVATE);
 			uploadData.setSharedMessage(null);
 			uploadData.setPermission(null);
 			uploadData.setTags(null);
@@ -943,7 +943,7 @@ public class DefautControlProvider implements IControlProvider {
 		if (existDocuments != null)
 		{
 			uploadData.setDocumentName(f.getName());
-			uploadData.setPrivacyLavel(1);
+			uploadData.setPrivacyLavel(UploadData.PRIVACY_LEVEL_PRIVATE);
 			uploadData.setSharedMessage(null);
 			uploadData.setPermission(null);
 			uploadData.setTags(null);
@@ -1016,7 +1016,7 @@ public class DefautControlProvider implements IControlProvider {
 		boolean bShowUploadProperty = false;
 		// An add setting of 2 always shows the property dialog. Otherwise it is shown only when
 		// the default doc type has required fields.
-		if ( checkinCheckout == 2) {
+		if ( checkinCheckout == LibraryEntry.PROMPT_ON_ADD) {
 			bShowUploadProperty = true;
 		} else if (defaultDocTypeId != null) {
 			bShowUploadProperty = PropertySheetHandler.detectDocTypeHasRequiredFields(defaultDocTypeId, _folderLink.getServerUrl());
@@ -1038,7 +1038,7 @@ public class DefautControlProvider implements IControlProvider {
 				rectPath,
 				f.getName());
 			
-			ndDialog.setDialogExtensionStyle(2);
+			ndDialog.setDialogExtensionStyle(NewDocumentDialog.STYLE_ADD_DOCUMENT);
 			
 			int result = ndDialog.open();
 			if( result == Window.OK) {

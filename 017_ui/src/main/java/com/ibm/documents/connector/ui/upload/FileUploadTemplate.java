@@ -291,7 +291,7 @@ public class FileUploadTemplate {
             // set.
             if(_isFolderPublic != null && _isFolderPublic) {
               // public visibility
-              uploadData.setPrivacyLavel(4);
+              uploadData.setPrivacyLavel(UploadData.PRIVACY_LEVEL_PUBLIC);
             }
             if (_isCommunityFolder != null && _isCommunityFolder) {
               String communityFolderPath = _folderLink.getFolderPath();

@@ -235,7 +235,7 @@ public class ShareUploadProvider implements IUploadProvider {
 		}
 		
 		boolean isRestricted = 
-			(documentData.getPrivacyLavel() == 4);
+			(documentData.getPrivacyLavel() == UploadData.PRIVACY_LEVEL_PUBLIC);
 		
 		// New-document path, taken when no versioning flag is set. With 0x40 the first extra
 		// parameter replaces the file name, so "/Docs/a.txt" with "a(1).txt" becomes
