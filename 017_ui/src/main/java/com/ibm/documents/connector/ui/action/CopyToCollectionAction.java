@@ -27,6 +27,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -144,7 +146,7 @@ public class CopyToCollectionAction extends QAction {
 				AddToCollectionAndMakePublicDialog dialog = new AddToCollectionAndMakePublicDialog(_shell, docName, isMulti);
 				// Return code 0 applies the dialog's choices. Any other code counts as declined
 				// for this document and all remaining ones.
-				if (dialog.open() == 0) {
+				if (dialog.open() == Window.OK) {
 					_makeMinePublic = dialog.shouldMakeMinePublic();
 					_doSameForRest = dialog.shouldDoSameForRest();
 				} else {
@@ -190,7 +192,7 @@ public class CopyToCollectionAction extends QAction {
 				else {
 					_continueSharing = MessageDlg.openConfirm(_shell, UIMessages.CreateDocumentInCollectionDialog_Title,
 						NLS.bind(UIMessages.CopyToCollectionAction_CannotCopySomeFiles, getFilenameList(docsToPurgeSet.toArray())),
-						4);
+						MessageDialog.WARNING);
 				}
 			}
 		});

@@ -152,7 +152,7 @@ public class CreateDocumentFromDocumentTypeAction extends QAction{
 					documentTypeTitle,
 					documentTypeExtension,					
 					documentTypeServerUrl, documentTypeLibraryPath);
-			ndialog.setDialogExtensionStyle(1);
+			ndialog.setDialogExtensionStyle(NewDocumentDialog.STYLE_NEW_DOCUMENT);
 			if(ndialog.open() == Window.OK) {
 				
 				// Copies for the anonymous runnable, which can only capture final locals. The type

@@ -29,6 +29,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
@@ -131,7 +132,7 @@ public class MoveToCollectionAction extends QAction {
 										UIMessages.CreateDocumentInCollectionDialog_Title, 
 										NLS.bind(UIMessages.MoveToCollectionAction_CannotMoveSomePrivateFiles,
 										getFilenameList(docsToPurgeArray)),
-										4);
+										MessageDialog.WARNING);
 							}								
 							}
 						});

@@ -32,6 +32,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -369,8 +370,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 				ExportNotesDialog dialog = new ExportNotesDialog(shell, data,
 						saveAttachments);
 
-				// 1 is the dialog's cancel return code
-				if (dialog.open() == 1) {
+				if (dialog.open() == Window.CANCEL) {
 					return Status.CANCEL_STATUS;
 				}
 
