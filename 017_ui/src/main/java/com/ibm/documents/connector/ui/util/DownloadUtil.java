@@ -197,27 +197,27 @@ public class DownloadUtil
 		{
 			if ("SHARE".equals(server.getServicePersonality()))
 			{
-				mode = 2;
+				mode = LibraryEntry.TYPE_SHARE;
 			}
 			else
 			{
 				if (documentNode == null || DocumentCategoryEnum.PERSONAL_DOCUMENT == documentNode.getServiceData().getData(DocumentMetaModel.DOCUMENT_CATEGORY))
 				{
 					//download from personal library
-					mode = 1;
+					mode = LibraryEntry.TYPE_ENTRY;
 				}
 				else
 				{
-					mode = 0;
+					mode = LibraryEntry.TYPE_TEAM;
 				}
 			}
 		}
 
-		if (2 == mode)
+		if (LibraryEntry.TYPE_SHARE == mode)
 		{
            resultFilePath = session.getDocumentService().downloadDocument(server, library, newDocId, localPath, docAttachSize.longValue(), progressMonitor);
 		}
-		else if (0 == mode)
+		else if (LibraryEntry.TYPE_TEAM == mode)
 		{
 			try
 			{
@@ -360,7 +360,7 @@ public class DownloadUtil
     			}
             }
 		}
-	    else if (1 == mode)
+	    else if (LibraryEntry.TYPE_ENTRY == mode)
 	    {
 	    	resultFilePath = session.getDocumentService().downloadDocument(server, library, newDocId, localPath, docAttachSize.longValue(), progressMonitor);
 	    }
