@@ -25,6 +25,7 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.view.IContentLoadListener;
 import com.ibm.documents.connector.util.CollatorDelegate;
 import com.ibm.documents.connector.util.DiskCacheUtil;
+import com.ibm.icu.text.Collator;
 
 import java.io.File;
 
@@ -369,7 +370,7 @@ public abstract class QAction extends Action implements IContentLoadListener, IW
             else {
                 String defaultServerUrl = myShareEntry.getServerUrl();
 
-                if ((new CollatorDelegate(1)).equals(node.getServer().getServerUrl(),
+                if ((new CollatorDelegate(Collator.SECONDARY)).equals(node.getServer().getServerUrl(),
                         defaultServerUrl)) {
                     return populateShareLibrary(node.getServer().getServerUrl(), node.getOwnerDN());
                 }

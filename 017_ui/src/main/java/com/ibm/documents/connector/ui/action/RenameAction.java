@@ -19,6 +19,7 @@ import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
 import com.ibm.documents.connector.ui.dialog.RenameDialog;
 import com.ibm.documents.connector.ui.util.LocationUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
+import com.ibm.icu.text.Collator;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -175,7 +176,7 @@ public class RenameAction extends QAction {
 		if (result == Window.OK) {
 
 			final String newName = renameDialog.getName();
-			CollatorDelegate coll = new CollatorDelegate(1);
+			CollatorDelegate coll = new CollatorDelegate(Collator.SECONDARY);
 			// rename only when the name actually changed
 			if (!coll.equals(newName, baseName)) {
 			

@@ -16,6 +16,7 @@ import com.ibm.documents.connector.ui.command.RenameItemCommand;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.RenameWithExtensionDialog;
 import com.ibm.documents.connector.util.CollatorDelegate;
+import com.ibm.icu.text.Collator;
 
 import java.io.File;
 import java.util.logging.Level;
@@ -78,7 +79,7 @@ public class RenameWithExtensionAction extends RenameAction {
 		if (result == Window.OK) {
 
 			final String newName = renameDialog.getName();
-			CollatorDelegate coll = new CollatorDelegate(1);
+			CollatorDelegate coll = new CollatorDelegate(Collator.SECONDARY);
 			// rename only when the name actually changed
 			if (!coll.equals(newName, baseName)) {
 				File localOld = null;

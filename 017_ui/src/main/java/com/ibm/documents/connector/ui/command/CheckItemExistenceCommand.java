@@ -17,6 +17,7 @@ import com.ibm.documents.connector.services.spi.IService;
 import com.ibm.documents.connector.services.spi.ext.IDocumentCollectionExtension;
 import com.ibm.documents.connector.services.spi.ext.IDocumentPageExtension;
 import com.ibm.documents.connector.util.CollatorDelegate;
+import com.ibm.icu.text.Collator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,7 @@ public class CheckItemExistenceCommand extends Command {
 		
 		// Labels are compared through CollatorDelegate rather than String.equals. The parent-node
 		// variant builds it with 1 instead of 3, so the two lookups may not match the same names.
-		CollatorDelegate c = new CollatorDelegate(3);
+		CollatorDelegate c = new CollatorDelegate(Collator.QUATERNARY);
 		
 		for (int i=0; _resultData==null && i<docData.length; i++)
 		{
@@ -254,7 +255,7 @@ public class CheckItemExistenceCommand extends Command {
     		}
 		}
 		
-		CollatorDelegate c = new CollatorDelegate(1);
+		CollatorDelegate c = new CollatorDelegate(Collator.SECONDARY);
 
 		// The first match wins, because the guard ends both scans once _resultData is set.
 		// Documents are scanned before folders, so a document hides a folder with the same label.

@@ -12,6 +12,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
+import com.ibm.icu.text.Collator;
 
 import java.io.File;
 import java.util.logging.Level;
@@ -84,7 +85,7 @@ public class CopyItemsCommand extends Command {
 		}
 		// Only the first item's server is compared with the session's; the remaining items are
 		// taken to be on the same server.
-		if (!new CollatorDelegate(1).equals(_session.getServerUrl(), _copiedItems[0].getServer().getServerUrl())) {
+		if (!new CollatorDelegate(Collator.SECONDARY).equals(_session.getServerUrl(), _copiedItems[0].getServer().getServerUrl())) {
 			_resultState[0] = new Integer(ACROSS_SERVER_RESULT_STATE);
 			return;
 		}

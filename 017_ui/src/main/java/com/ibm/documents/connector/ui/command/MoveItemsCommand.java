@@ -11,6 +11,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
+import com.ibm.icu.text.Collator;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -92,7 +93,7 @@ public class MoveItemsCommand extends Command {
         // CollatorDelegate rather than String.equals.
         String logonSrc = _session.getServerUrl();
         String logonDest = _movedItems[0].getServer().getServerUrl();
-        CollatorDelegate comparator = new CollatorDelegate(1);
+        CollatorDelegate comparator = new CollatorDelegate(Collator.SECONDARY);
         if(!comparator.equals(logonSrc, logonDest)) {
             _resultState[0] = new Integer(ACROSS_SERVER_RESULT_STATE);
             return ;

@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.ui.internal;
 
 import com.ibm.documents.connector.util.CollatorDelegate;
+import com.ibm.icu.text.Collator;
 
 import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -85,7 +86,7 @@ public class GeneralTableViewSorter extends ViewerSorter {
 						result = 0;
 					}
 				} catch (Exception cne) {
-					collator = new CollatorDelegate(1);
+					collator = new CollatorDelegate(Collator.SECONDARY);
 				}
 
 				if (collator != null) {
