@@ -62,7 +62,7 @@ public class ConfigShareServerAction extends QAction
         ServerEntry entry = null;
         PreferenceSettingsDialog dialog =
             new PreferenceSettingsDialog(_shell);
-        dialog.setNode(1);
+        dialog.setNode(PreferenceSettingsDialog.SHARE_NODE);
         dialog.open();
         // retrieve the share server entry
         ServerEntry[] entries =

@@ -164,7 +164,7 @@ public class EditAction extends QAction {
 					}
 					
 					// Get the local cached content
-					String cachePath = DiskCacheUtil.createCache(documentPath, 1);
+					String cachePath = DiskCacheUtil.createCache(documentPath, DiskCacheUtil.CACHE_PATH_TYPE_FILE);
 					
 					// Cached content is not exist
 					if(cachePath == null) {

@@ -136,10 +136,9 @@ public class OpenAction extends QAction {
                     // "open local draft?" question further down.
                     final boolean localDraftExisted = new File(localPath)
                             .exists();
-                    final int localDraftCache = 1;
 
                     String cachedLocalDraftPath = DiskCacheUtil.createCache(
-                            localPath, localDraftCache);
+                            localPath, DiskCacheUtil.CACHE_PATH_TYPE_FILE);
                     // If no cache path is returned, an error is shown and nothing is opened. The
                     // monitor still receives its 70 units.
                     if (null == cachedLocalDraftPath) {

@@ -138,7 +138,7 @@ public class OpenWithAction extends QAction
           {
             opened = true;
           }
-          String targetContentPath = DiskCacheUtil.createCache(localContentPath, 1);
+          String targetContentPath = DiskCacheUtil.createCache(localContentPath, DiskCacheUtil.CACHE_PATH_TYPE_FILE);
           // Without a cache path nothing is opened, and the 70 download units are still reported
           // so the total reaches 100.
           if(targetContentPath == null)

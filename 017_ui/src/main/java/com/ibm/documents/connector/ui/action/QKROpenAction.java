@@ -131,7 +131,7 @@ public class QKROpenAction extends QKRAction
 				{
 					String linkCacheDir = DiskCacheUtil.createCache(ConfigurationRegistry
 							.getConfigurationRegistry().resolveFromRemotePath(
-									qkrDocumentServerurl, qkrDocumentPath), 1);
+									qkrDocumentServerurl, qkrDocumentPath), DiskCacheUtil.CACHE_PATH_TYPE_FILE);
 
 					String linkLocalPath = DownloadUtil.downloadDocument(_shell,
 									new SubProgressMonitor(monitor, 20), qkrDocumentServerurl,
@@ -275,7 +275,7 @@ public class QKROpenAction extends QKRAction
 														.getConfigurationRegistry()
 														.resolveFromRemotePath(serverUrl,
 																documentPath),
-												1);
+												DiskCacheUtil.CACHE_PATH_TYPE_FILE);
 
 								if (documentCacheDir == null)
 								{

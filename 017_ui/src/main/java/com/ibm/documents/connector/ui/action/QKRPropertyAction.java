@@ -91,7 +91,7 @@ public class QKRPropertyAction extends QKRAction
 			String cacheDir =
 					DiskCacheUtil.createCache(ConfigurationRegistry.getConfigurationRegistry()
 							.resolveFromRemotePath(document.getServer().getServerUrl(),
-									document.getPath()), 1);
+									document.getPath()), DiskCacheUtil.CACHE_PATH_TYPE_FILE);
 
 			// With no progress monitor, the download runs on the calling thread with no progress
 			// shown.

@@ -102,7 +102,7 @@ public class QKRSendLinkAction extends QKRAction
 		{
 			String cacheDir = DiskCacheUtil.createCache(ConfigurationRegistry
 					.getConfigurationRegistry().resolveFromRemotePath(
-							document.getServer().getServerUrl(), path), 1);
+							document.getServer().getServerUrl(), path), DiskCacheUtil.CACHE_PATH_TYPE_FILE);
 
 			String localPath = DownloadUtil.downloadDocument(_shell, null,
 					serverUrl, path, false, cacheDir);

@@ -1,6 +1,7 @@
 package com.ibm.documents.connector.ui.action;
 
 import com.ibm.documents.connector.ui.UIMessages;
+import com.ibm.documents.connector.ui.view.DocumentTableView;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -37,29 +38,29 @@ public class SortByAction extends QAction {
     public SortByAction(Shell shell, int cloumnIndex) {
         this(shell);
         switch (cloumnIndex) {
-            case 0:
+            case DocumentTableView.COLUMN_NAME_INDEX:
                 this.setText(UIMessages.SortByAction_Action_Text_Name_Text); 
                 _cloumnIndex = cloumnIndex;
                 break;
-            case 2:
+            case DocumentTableView.COLUMN_LOCATION_INDEX:
                 this.setText(UIMessages.SortByAction_Action_Text_Location_Text); 
                 _cloumnIndex = cloumnIndex;
                 break;
                 
-            case 7:
+            case DocumentTableView.COLUMN_ADDED_BY_INDEX:
                 this.setText(UIMessages.SortByAction_Action_Text_ADDED_BY_Text); 
                 _cloumnIndex = cloumnIndex;
                 break;
-            case 8:
+            case DocumentTableView.COLUMN_MODIFIED_INDEX:
                 this.setText(UIMessages.SortByAction_Action_Text_Modified_Text); 
                 _cloumnIndex = cloumnIndex;
                 break;
                 
-            case 3:
+            case DocumentTableView.COLUMN_SIZE_INDEX:
                 this.setText(UIMessages.SortByAction_Action_Text_Size_Text);; 
                 _cloumnIndex = cloumnIndex;
                 break;
-            case 1:
+            case DocumentTableView.COLUMN_DESCRIPTION_INDEX:
                 this.setText(UIMessages.SortByAction_Action_Text_Description_Text); 
                 _cloumnIndex = cloumnIndex;
                 break;
