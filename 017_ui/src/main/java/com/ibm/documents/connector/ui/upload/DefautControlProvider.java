@@ -1045,7 +1045,7 @@ public class DefautControlProvider implements IControlProvider {
 				_documentData = ndDialog.getUploadInformationData();
 				_documentData.setDocumentPath(_files[0]);
 				return _documentData;
-			} else if(result == 1) {
+			} else if(result == Window.CANCEL) {
 				_documentData = ndDialog.getUploadInformationData();
 				_documentData.setTerminate(true);
 				return _documentData;

@@ -79,10 +79,10 @@ public class ShareUploadProvider implements IUploadProvider {
 		
 		// 0x10 turns on "always ignore" and skips this file outright; later conflicts then return
 		// the existing document id.
-		if ((operation & 0x10) != 0) {
+		if ((operation & IControlProvider.FEEDBACK_IGNORE_ALL) != 0) {
 			_alwaysIgnore = true;
 			return _result;
-		}else if ((operation & 0x100) != 0) {
+		}else if ((operation & IControlProvider.FEEDBACK_NEW_VERSION_ALL) != 0) {
 			if(operationExtraParams != null) {
 				_newVersionSummary = (String)operationExtraParams.get(0);
 			}
@@ -192,7 +192,7 @@ public class ShareUploadProvider implements IUploadProvider {
 		// Conflict handling applies only to a plain upload (operation 0) of a file that already
 		// exists. The first existing document's id is kept so later "always new version" calls can
 		// target it.
-		if ((operation == 0) && documentData.getExistDocument() != null) {
+		if ((operation == IControlProvider.FEEDBACK_NONE) && documentData.getExistDocument() != null) {
 			_lastDocumentId = (String)documentData.getExistDocument()[0].getData(DocumentMetaModel.DOCUMENT_ID);
 			if (_alwaysIgnore) {
 				_result = _lastDocumentId;
@@ -200,7 +200,7 @@ public class ShareUploadProvider implements IUploadProvider {
 			} else if (!_alwaysNewVersion) {
 				// Stored rather than thrown, so no error dialog appears; upload throws it to the
 				// caller.
-				BusinessLogicException ble = new BusinessLogicException("Item Exists", 102, null);
+				BusinessLogicException ble = new BusinessLogicException("Item Exists", BusinessLogicException.ItemExists, null);
 				ble.setErrorData(documentData.getExistDocument());
 				this._exception = ble;				
 				return ;
@@ -241,8 +241,8 @@ public class ShareUploadProvider implements IUploadProvider {
 		// parameter replaces the file name, so "/Docs/a.txt" with "a(1).txt" becomes
 		// "/Docs/a(1).txt". Any other operation value reaching here uploads nothing and leaves the
 		// result null.
-		if(!_alwaysNewVersion && ((operation & 0x80) == 0) && ((operation & 0x100) == 0)){
-			if ((operation & 0x40) != 0){
+		if(!_alwaysNewVersion && ((operation & IControlProvider.FEEDBACK_NEW_VERSION) == 0) && ((operation & IControlProvider.FEEDBACK_NEW_VERSION_ALL) == 0)){
+			if ((operation & IControlProvider.FEEDBACK_CREATE_NEW) != 0){
 				String newName = (String)operationExtraParams.get(0);
 				String fileFolder = targetPath.substring(0, targetPath.lastIndexOf('/')+1);
 				String newTargetPath = fileFolder + newName;				
@@ -250,7 +250,7 @@ public class ShareUploadProvider implements IUploadProvider {
 				this._result = UploadUtil.uploadNewDocument(this._parentShell,null, this._folderLink.getServerUrl(),
 						this._folderLink.getFolderID(), newTargetPath, null, documentData.getDocumentPath(), true,
 						isRestricted, encrypt, allowExternalShare, hasParentCollection, communityID);
-			} else if (operation == 0){
+			} else if (operation == IControlProvider.FEEDBACK_NONE){
 				// Do upload				
 				this._result = UploadUtil.uploadNewDocument(this._parentShell, null, this._folderLink.getServerUrl(),
 						this._folderLink.getFolderID(), targetPath, null, documentData.getDocumentPath(), true,

@@ -69,7 +69,7 @@ public class TeamUploadProvider implements IUploadProvider {
 		this._exception = null;
 		
 		// 0x20 turns on overwrite for this call and every later one on this instance.
-		if ((operation & 0x20) != 0) {
+		if ((operation & IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL) != 0) {
 			this._alwaysOverwrite = true;
 		}
 		
@@ -173,7 +173,7 @@ public class TeamUploadProvider implements IUploadProvider {
 		}
 		// The existence check is skipped when 8 is set, or when overwrite is on and the existing
 		// document is already known. With overwrite on, a document found is overwritten.
-		boolean overwrite = (operation & 0x20) != 0 || this._alwaysOverwrite;
+		boolean overwrite = (operation & IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL) != 0 || this._alwaysOverwrite;
 		if ((operation & 8) == 0 
 				&& !(overwrite && this._existDocument != null)) {		
 			CheckItemExistenceCommand command = new CheckItemExistenceCommand(
@@ -182,7 +182,7 @@ public class TeamUploadProvider implements IUploadProvider {
 			this._existDocumentIndex = index;
 			if (_existDocument != null && !overwrite) {
 				// Stored, not thrown, so no error dialog appears; upload throws it to the caller.
-				BusinessLogicException ble = new BusinessLogicException("Item Exists", 102, null);
+				BusinessLogicException ble = new BusinessLogicException("Item Exists", BusinessLogicException.ItemExists, null);
 				ble.setErrorData(_existDocument);
 				this._exception = ble;
 				return ;
@@ -196,7 +196,7 @@ public class TeamUploadProvider implements IUploadProvider {
 		// is retried as an overwrite.
 		NewDocumentCommand command = new NewDocumentCommand(this._folderLink.getServerUrl(), null);		
 		command.setParam(this._folderLink, documentData, this._parentShell,
-				file, 1, monitor, fileLength, this._existDocument);
+				file, NewDocumentCommand.STYLE_SINGLE_CONTENT, monitor, fileLength, this._existDocument);
 		
 		ServiceData data = command.execute(); 
 		this._result = (String)data.getData(DocumentMetaModel.DOCUMENT_ID);
