@@ -53,7 +53,7 @@ public class ApproveDraftCommand extends Command {
         		docDraftExt.approveDraftByPath((String) draftData.getData(DraftMetaModel.DRAFT_PATH));
         	} else {
         		// A document with no draft fails with code 101 rather than approving nothing.
-        		throw new BusinessLogicException("Item Not Found", 101, UIMessages.BusinessLogicException_Item_Not_Found);
+        		throw new BusinessLogicException("Item Not Found", BusinessLogicException.ItemNotFound, UIMessages.BusinessLogicException_Item_Not_Found);
         	}
         	break;
         case ItemKeyType.DOCUMENT_ID: // document id
@@ -61,7 +61,7 @@ public class ApproveDraftCommand extends Command {
         	if (draftData != null) {
         		docDraftExt.approveDraftByPath((String) draftData.getData(DraftMetaModel.DRAFT_PATH));
         	} else {
-        		throw new BusinessLogicException("Item Not Found", 101, UIMessages.BusinessLogicException_Item_Not_Found);
+        		throw new BusinessLogicException("Item Not Found", BusinessLogicException.ItemNotFound, UIMessages.BusinessLogicException_Item_Not_Found);
         	}
         	break;
         case ItemKeyType.DRAFT_PATH: // draft path

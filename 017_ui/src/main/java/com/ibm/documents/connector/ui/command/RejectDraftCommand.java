@@ -57,7 +57,7 @@ public class RejectDraftCommand extends Command {
                     // A document without a draft is reported as a missing item rather than
                     // silently ignored.
                     throw new BusinessLogicException("Item Not Found",
-                            101,
+                            BusinessLogicException.ItemNotFound,
                             UIMessages.BusinessLogicException_Item_Not_Found);
                 }
                 break;
@@ -74,7 +74,7 @@ public class RejectDraftCommand extends Command {
                                     .getData(DraftMetaModel.DRAFT_PATH)));
                 } else {
                     throw new BusinessLogicException("Item Not Found",
-                            101,
+                            BusinessLogicException.ItemNotFound,
                             UIMessages.BusinessLogicException_Item_Not_Found);
                 }
                 break;
