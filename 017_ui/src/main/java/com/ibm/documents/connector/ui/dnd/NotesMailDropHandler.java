@@ -234,7 +234,7 @@ public abstract class NotesMailDropHandler implements IObjectDropHandler {
 							// A mail without attachments is always converted with
 							// OPTIONS_NO_ATTACHMENT, whatever option was chosen.
 							Object[] files = doConvert(uris[i], notesDatas[i],
-									File.class, 1);
+									File.class, OPTIONS_NO_ATTACHMENT);
 							String[] strFiles = new String[files.length];
 							for (int j = 0; j < files.length; j++)
 								strFiles[j] = files[j].toString();

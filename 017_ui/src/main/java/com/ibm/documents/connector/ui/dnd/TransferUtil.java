@@ -210,7 +210,7 @@ public class TransferUtil
          File[] tmpFiles = tempFiles.listFiles();
          for(int counter=0; counter < tmpFiles.length; counter++) 
          {
-            DiskCacheUtil.deleteCache(tmpFiles[counter].getAbsolutePath(),1);
+            DiskCacheUtil.deleteCache(tmpFiles[counter].getAbsolutePath(),DiskCacheUtil.CACHE_PATH_TYPE_FILE);
          }
 
          if(monitor!=null)
