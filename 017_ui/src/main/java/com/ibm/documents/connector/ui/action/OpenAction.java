@@ -179,7 +179,7 @@ public class OpenAction extends QAction {
                         // 2. step - check if user has local draft, if user has,
                         // request user choose open local draft or discard local
                         // draft and download from server
-                        if ((1 == library
+                        if ((LibraryEntry.TYPE_ENTRY == library
                                 .getLibraryType())
                                 && localDraftExisted) {
                             MessageDlg.setPersonality(personality);
