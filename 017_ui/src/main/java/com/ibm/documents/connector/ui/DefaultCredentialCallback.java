@@ -6,6 +6,7 @@ import com.ibm.documents.connector.ui.dialog.LoginDialog;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.progress.UIJob;
@@ -85,7 +86,7 @@ class DefaultCredentialCallback implements ICredentialCallback {
 			int success_code = login.open();
 			// Credentials are taken when open() returns 0; a cancelled dialog takes the clearing
 			// branch.
-			if(success_code == 0) {
+			if(success_code == Window.OK) {
 				if (_isConcise) {
 					userId = login.getUserId();
 					password = login.getUserPassword();

@@ -34,6 +34,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Shell;
 
@@ -196,8 +197,7 @@ public class QKROpenAction extends QKRAction
 
 								int loginResult = dlg.openInUI();
 
-								// 1: the login dialog was cancelled
-								if (loginResult == 1)
+								if (loginResult == Window.CANCEL)
 								{
 									if (LOGGER.isLoggable(Level.FINER))
 										LOGGER.exiting(CLASS_NAME, "run");
