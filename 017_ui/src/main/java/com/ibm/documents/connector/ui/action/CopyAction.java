@@ -142,8 +142,7 @@ public class CopyAction extends QAction {
         // ignored.
         String fn = "Arial";
         try {
-            Shell shell = _shell;
-            shell.getDisplay();
+            _shell.getDisplay();
             fn = Display.getDefault().getSystemFont().getFontData()[0].getName();
         } catch (Exception e) {
         }

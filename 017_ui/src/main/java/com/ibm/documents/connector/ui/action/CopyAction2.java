@@ -138,8 +138,7 @@ public class CopyAction2 extends QAction {
         String systemFontName = "Arial";
         try
         {
-            Shell shell = this._shell;
-            shell.getDisplay();
+            this._shell.getDisplay();
             Font sysFont = Display.getDefault().getSystemFont();
             FontData[] fontData = sysFont.getFontData();
             systemFontName = fontData[0].getName();

@@ -116,8 +116,7 @@ public class RefreshAction extends QAction {
             // Documents and drafts are synced at once. Containers are only invalidated and are
             // reloaded later through the load modifier.
             if (_targetObj instanceof Document || _targetObj instanceof DocumentDraft) {
-                IConcreteNode concreteTarget = (IConcreteNode) _targetObj;
-                concreteTarget.sync(IConcreteNode.BY_ID);
+                ((IConcreteNode) _targetObj).sync(IConcreteNode.BY_ID);
             } else {
 
                 // The modifier is attached before the node is marked not loaded, so the reload

@@ -1155,8 +1155,7 @@ public class DefautControlProvider implements IControlProvider {
 					return compService.getComponentById(comm_id);
 				}				
 			});
-			Boolean visibility = (Boolean)service_data.getData(ComponentMetaModel.COMPONENT_VISIBILITY);
-			return visibility;
+			return (Boolean)service_data.getData(ComponentMetaModel.COMPONENT_VISIBILITY);
 		}
 		catch (ServerDisconnectedException ex)
 		{
