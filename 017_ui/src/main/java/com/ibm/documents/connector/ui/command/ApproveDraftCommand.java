@@ -27,8 +27,8 @@ public class ApproveDraftCommand extends Command {
 	private static final String CLASS_NAME = ApproveDraftCommand.class.getName();
 	private static final Logger LOGGER = Logger.getLogger(CLASS_NAME);
 	
-	public ApproveDraftCommand(String path, String label, int options) {
-		super(path, label, options);
+	public ApproveDraftCommand(String serverUrl, String itemKey, int itemKeyType) {
+		super(serverUrl, itemKey, itemKeyType);
 	}
 	
 	@Override

@@ -25,8 +25,8 @@ public class CancelCheckOutDocumentCommand extends Command {
 	 */
 	private boolean _isDocumentDeleted;
 	
-	public CancelCheckOutDocumentCommand(String path, String label, int options) {
-		super(path, label, options);
+	public CancelCheckOutDocumentCommand(String serverUrl, String itemKey, int itemKeyType) {
+		super(serverUrl, itemKey, itemKeyType);
 	}
 	
 	@Override

@@ -22,8 +22,8 @@ public class CheckInDocumentCommand extends Command {
 	private static final String CLASS_NAME = CheckInDocumentCommand.class.getName();
 	private static final Logger LOGGER = Logger.getLogger(CLASS_NAME);
 	
-	public CheckInDocumentCommand(String path, String label, int options) {
-		super(path, label, options);
+	public CheckInDocumentCommand(String serverUrl, String itemKey, int itemKeyType) {
+		super(serverUrl, itemKey, itemKeyType);
 	}
 	
 	@Override

@@ -46,19 +46,19 @@ public class OpenInBrowserCommand extends Command {
     /**
      * The Constructor.
      * 
+     * @param serverUrl
+     *            the server URL
      * @param itemKey
-     *            The key of item;
-     * @param label
-     *            Label of this the command which is shown in the context menu.
-     * @param commandType
-     *            The type of this command.
+     *            the key to be passed to uniquely identify an entry
+     * @param itemKeyType
+     *            the key type of itemKey
      * @param isPersonal
      *            : deicated the command in Personal server
      * @param document
      *            : the object of current document
      */
-    public OpenInBrowserCommand(String itemKey, String label, int commandType, boolean isPersonal, ServiceData document) {
-        super(itemKey, label, commandType);
+    public OpenInBrowserCommand(String serverUrl, String itemKey, int itemKeyType, boolean isPersonal, ServiceData document) {
+        super(serverUrl, itemKey, itemKeyType);
         _isPersonal = isPersonal;
         _document = document;
     }
@@ -66,17 +66,17 @@ public class OpenInBrowserCommand extends Command {
     /**
      * The Constructor.
      * 
+     * @param serverUrl
+     *            the server URL
      * @param itemKey
-     *            The key of item;
-     * @param label
-     *            Label of this the command which is shown in the context menu.
-     * @param commandType
-     *            The type of this command.
+     *            the key to be passed to uniquely identify an entry
+     * @param itemKeyType
+     *            the key type of itemKey
      */
-    public OpenInBrowserCommand(String itemKey, String label, int commandType) {
+    public OpenInBrowserCommand(String serverUrl, String itemKey, int itemKeyType) {
         // Leaves _document null and _isPersonal false, so a document-by-path open takes the job
         // route with the dynamic parameter {true}.
-        super(itemKey, label, commandType);
+        super(serverUrl, itemKey, itemKeyType);
     }
 
     @Override

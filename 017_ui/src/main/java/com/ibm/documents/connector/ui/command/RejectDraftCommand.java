@@ -25,8 +25,8 @@ public class RejectDraftCommand extends Command {
     private static final String CLASS_NAME = RejectDraftCommand.class.getName();
     private static final Logger LOGGER = Logger.getLogger(CLASS_NAME);
 
-    public RejectDraftCommand(String itemKey, String label, int commandType) {
-        super(itemKey, label, commandType);
+    public RejectDraftCommand(String serverUrl, String itemKey, int itemKeyType) {
+        super(serverUrl, itemKey, itemKeyType);
     }
 
     @Override

@@ -39,36 +39,36 @@ public class RenameItemCommand extends Command {
     /**
      * The Constructor.
      * 
+     * @param serverUrl
+     *            the server URL
      * @param itemKey
-     *            The key of item;
-     * @param label
-     *            Label of this the command which is shown in the context menu.
-     * @param commandType
-     *            The type of this command.
+     *            the key to be passed to uniquely identify an entry
+     * @param itemKeyType
+     *            the key type of itemKey
      * @param itemNewName
      *            The new name of the item.
      */
-    public RenameItemCommand(String itemKey, String label, int commandType, String itemNewName) {
-        super(itemKey, label, commandType);
+    public RenameItemCommand(String serverUrl, String itemKey, int itemKeyType, String itemNewName) {
+        super(serverUrl, itemKey, itemKeyType);
         this._itemNewName = itemNewName;
     }
 
     /**
      * The Constructor.
      * 
+     * @param serverUrl
+     *            the server URL
      * @param itemKey
-     *            the key of item;
-     * @param label
-     *            label of this the command which is shown in the context menu.
-     * @param commandType
-     *            the type of this command.
+     *            the key to be passed to uniquely identify an entry
+     * @param itemKeyType
+     *            the key type of itemKey
      * @param itemNewName
      *            the new name of the item.
      * @param isPersonal
      *            :dedicated the command in Personal server
      */
-    public RenameItemCommand(String itemKey, String label, int commandType, String itemNewName, boolean isPersonal) {
-        super(itemKey, label, commandType);
+    public RenameItemCommand(String serverUrl, String itemKey, int itemKeyType, String itemNewName, boolean isPersonal) {
+        super(serverUrl, itemKey, itemKeyType);
         this._itemNewName = itemNewName;
         _isPersonal = isPersonal;
     }

@@ -23,9 +23,9 @@ public class UpdateItemCommand extends Command
 	private String				_itemNewDescription	;
 	private String				_itemNewLabel		;
 	
-	public UpdateItemCommand(String itemKey, String itemSource, int itemKeyType, String itemNewDescription, String itemNewLabel)
+	public UpdateItemCommand(String serverUrl, String itemKey, int itemKeyType, String itemNewDescription, String itemNewLabel)
 	{
-		super(itemKey, itemSource, itemKeyType);
+		super(serverUrl, itemKey, itemKeyType);
 		this._itemNewDescription = itemNewDescription;
 		this._itemNewLabel = itemNewLabel;
 
