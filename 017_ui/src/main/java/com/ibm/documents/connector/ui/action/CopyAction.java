@@ -213,7 +213,7 @@ public class CopyAction extends QAction {
                                 // A session is created for each target with that target's server
                                 // credentials, so mixed-server selections each use their own
                                 // login.
-                                IDocumentURLExtension action = TDServiceManager
+                                IDocumentURLExtension urlExtension = TDServiceManager
                                     .getTDServiceManager()
                                     .createSession(
                                         server.getUrl(),
@@ -240,7 +240,7 @@ public class CopyAction extends QAction {
                                 // Effectively-final copy of i, so the anonymous caller can index
                                 // the target.
                                 final int index = i;
-                                String docURL = (String) action
+                                String docURL = (String) urlExtension
                                     .callWithDynParam(
                                         new Object[] { isPersonnalDoc ? false
                                             : true }, new IDynParamCaller() {
@@ -253,7 +253,7 @@ public class CopyAction extends QAction {
                                                 ServerDisconnectedException {
                                                 // The secure flag is derived from the target's
                                                 // server URL, not from the generated download URL.
-                                                return action.getDocumentDownloadURLById(id,
+                                                return urlExtension.getDocumentDownloadURLById(id,
                                                     URLUtil.isSecure(CopyAction.this._targetObjs[index]
                                                         .getServer().getServerUrl()));
                                             }

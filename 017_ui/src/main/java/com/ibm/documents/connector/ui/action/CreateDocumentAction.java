@@ -202,8 +202,8 @@ public class CreateDocumentAction extends QAction {
 								// For type 0, replacement requires the existing document's
 								// CHECK_IN_ENABLE attribute to test as "true".
 								final Document existing = new Document(_targetObj.getServer(), docMeta);
-								final IActionFilter han = (IActionFilter) existing.getAdapter(IActionFilter.class);
-								if (!han.testAttribute(existing, "CHECK_IN_ENABLE", Boolean.toString(true))){ //$NON-NLS-1$
+								final IActionFilter actionFilter = (IActionFilter) existing.getAdapter(IActionFilter.class);
+								if (!actionFilter.testAttribute(existing, "CHECK_IN_ENABLE", Boolean.toString(true))){ //$NON-NLS-1$
 					                MessageDlg.openInformation(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UploadAction_Replacement_Error, existing.getLabel()), false);
 					                // Returning here skips both the end status message and
 					                // monitor.done().

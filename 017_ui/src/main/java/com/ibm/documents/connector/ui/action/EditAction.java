@@ -226,21 +226,21 @@ public class EditAction extends QAction {
 						Calendar preCal = _targetObj.getLastModified();
 						_targetObj.sync(IConcreteNode.BY_PATH);
 						// Whether the modified date changed by the sync
-						boolean isRemoved = !(_targetObj.getLastModified().equals(preCal));
+						boolean isModified = !(_targetObj.getLastModified().equals(preCal));
 						
 						boolean hasLocalDraft = ConfigurationRegistry.getConfigurationRegistry().hasLocalDraft(draftPath);
 						
 						// Changed with no local draft: download and drop the draft. Changed or
 						// with a draft: ask the user. Neither: just download.
-						if(isRemoved && !hasLocalDraft) {
+						if(isModified && !hasLocalDraft) {
 							shouldRemoveLocalDraft =true;
 						}
-						else if(isRemoved || hasLocalDraft) {
+						else if(isModified || hasLocalDraft) {
 							// Conflict dialog, choice is "Client version" or "Server version".
 							int warnResult;
 							// Without a server change, the warning is about the client copy;
 							// otherwise it names the last modifier.
-							if(!isRemoved) {	
+							if(!isModified) {	
 								warnResult = ConflictDialog.openConflictDialog(
 										new ConflictDialog(_shell,
 												UIMessages.EditAction_Conflict, 

@@ -153,12 +153,12 @@ public class RenameAction extends QAction {
 	public void run() {
 		if(LOGGER.isLoggable(Level.FINER))
 			LOGGER.entering(CLASS_NAME, "run");
-		// libId is the target's path, not its UUID. It is used both to find the library entry and
-		// to resolve the local file.
+		// The target's path, not its UUID, is used both to find the library entry and to resolve
+		// the local file.
 		String serverUrl = _targetObj.getServer().getServerUrl();
-		final String libId = _targetObj.getPath();
+		final String targetPath = _targetObj.getPath();
 		final String baseName = _targetObj.getLabel();
-		LibraryEntry lib = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, libId);
+		LibraryEntry lib = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, targetPath);
 		String location = LocationUtil.adjustLocation(lib, this._targetObj);
 		
 		RenameDialog renameDialog = null;
@@ -189,7 +189,7 @@ public class RenameAction extends QAction {
 						&& lib.isMyPFS()) {
 					// In the offline MyPFS case the local file is renamed first. If that fails,
 					// the method returns before any server call is made.
-					String fullPath = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath(serverUrl, libId);
+					String fullPath = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath(serverUrl, targetPath);
 					File oldFile = new File(fullPath);
 					// The new name replaces only the last path segment, for example <parent>/a.doc
 					// renamed to b.doc becomes <parent>/b.doc.
@@ -229,12 +229,12 @@ public class RenameAction extends QAction {
 									// The category is compared by reference against the enum
 									// constant.
 									boolean isPersonal = (DocumentCategoryEnum.PERSONAL_DOCUMENT == _targetObj.getServiceData().getData(DocumentMetaModel.DOCUMENT_CATEGORY));
-								// Attachments and folders are addressed by path (libId), while
+								// Attachments and folders are addressed by path (targetPath), while
 								// other documents are addressed by UUID. Folders are never sent as
 								// personal.
 								if (((Document) _targetObj).getCategory() == DocumentCategoryEnum.ATTACHMENT_DOCUMENT) {
 									RenameItemCommand cmd = new RenameItemCommand(
-											serverUrl, libId,
+											serverUrl, targetPath,
 											ItemKeyType.ATTACHMENT_PATH, newName, isPersonal);
 									cmd.execute(_targetObj);
 								} else {
@@ -246,7 +246,7 @@ public class RenameAction extends QAction {
 							} else if (_targetObj instanceof DocumentFolder) {
 															
 								RenameItemCommand renameItemCmd = new RenameItemCommand(
-										serverUrl, libId,
+										serverUrl, targetPath,
 										ItemKeyType.FOLDER_PATH, newName,
 										false);
 								renameItemCmd.execute(_targetObj);

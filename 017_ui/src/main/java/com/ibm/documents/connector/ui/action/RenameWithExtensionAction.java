@@ -61,9 +61,9 @@ public class RenameWithExtensionAction extends RenameAction {
 		if(LOGGER.isLoggable(Level.FINER))
 			LOGGER.entering(CLASS_NAME, "run");
 		String serverUrl = _targetObj.getServer().getServerUrl();
-		final String libId = _targetObj.getPath();
+		final String targetPath = _targetObj.getPath();
 		final String baseName = _targetObj.getLabel();
-		LibraryEntry lib = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, libId);
+		LibraryEntry lib = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(serverUrl, targetPath);
 		// Read once up front so every error dialog below can be given the server's personality.
 		String savedPersonality = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl).getServicePersonality(); 
 		RenameWithExtensionDialog renameDialog = null;
@@ -90,7 +90,7 @@ public class RenameWithExtensionAction extends RenameAction {
 				if (ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()
 						&& LibraryEntry.TYPE_SHARE == lib.getLibraryType()
 						&& lib.isMyPFS()) {
-					String fullPath = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath(serverUrl, libId);
+					String fullPath = ConfigurationRegistry.getConfigurationRegistry().resolveFromRemotePath(serverUrl, targetPath);
 					File oldFile = new File(fullPath);
 					// Same path derivation as in RenameAction. Here the name typed in the dialog
 					// becomes the whole last segment, extension included.
