@@ -1012,11 +1012,11 @@ public class DefautControlProvider implements IControlProvider {
 			defaultDocTypeName = defaultDocType.get(1);
 		}
 		
-		int checkinCheckout = le.getOnAdd();
+		int onAdd = le.getOnAdd();
 		boolean bShowUploadProperty = false;
 		// An add setting of 2 always shows the property dialog. Otherwise it is shown only when
 		// the default doc type has required fields.
-		if ( checkinCheckout == LibraryEntry.PROMPT_ON_ADD) {
+		if ( onAdd == LibraryEntry.PROMPT_ON_ADD) {
 			bShowUploadProperty = true;
 		} else if (defaultDocTypeId != null) {
 			bShowUploadProperty = PropertySheetHandler.detectDocTypeHasRequiredFields(defaultDocTypeId, _folderLink.getServerUrl());
@@ -1056,7 +1056,7 @@ public class DefautControlProvider implements IControlProvider {
 			 _documentData = new UploadData();
 			 // Without the dialog, the document is checked in only when the library's add setting
 			 // is 0, and no properties or doc type are set.
-			 _documentData.setCheckIn(checkinCheckout == 0);
+			 _documentData.setCheckIn(onAdd == 0);
 			 _documentData.setProperties(null);
 			 _documentData.setPropertySheetStructure(null);
 			 _documentData.setDocumentDescription(""); //$NON-NLS-1$

@@ -56,9 +56,9 @@ public class ShareUploadProvider implements IUploadProvider {
 	/**
 	 * Only link types 1 and 2 are handled here.
 	 */
-	public boolean isSupport(int libraryLinkType) {
-		if (libraryLinkType == LibraryEntry.TYPE_ENTRY 
-				|| libraryLinkType == LibraryEntry.TYPE_SHARE) {
+	public boolean isSupport(int libraryType) {
+		if (libraryType == LibraryEntry.TYPE_ENTRY 
+				|| libraryType == LibraryEntry.TYPE_SHARE) {
 			return true;
 		} else {
 			return false;

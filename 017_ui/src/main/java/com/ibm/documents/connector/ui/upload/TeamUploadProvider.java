@@ -51,8 +51,8 @@ public class TeamUploadProvider implements IUploadProvider {
 	/**
 	 * Only link type 0 is handled here.
 	 */
-	public boolean isSupport(int libraryLinkType) {
-		if (libraryLinkType == LibraryEntry.TYPE_TEAM) {
+	public boolean isSupport(int libraryType) {
+		if (libraryType == LibraryEntry.TYPE_TEAM) {
 			return true;
 		} else {
 			return false;
