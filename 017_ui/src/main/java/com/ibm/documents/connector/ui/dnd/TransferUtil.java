@@ -103,7 +103,7 @@ public class TransferUtil
       else
       {
          // An empty input array gives an empty result array, not null.
-         TransferContent[] cragTransferContent = new TransferContent[objects.length];
+         TransferContent[] transferContents = new TransferContent[objects.length];
 
          String libraryId = null;
 
@@ -124,23 +124,23 @@ public class TransferUtil
             // or personal document 100, draft 101, composite 103, attachment 104.
             if(objects[index] instanceof DocumentFolder)
             {
-               cragTransferContent[index] = new TransferContent(TransferContent.FOLDER, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               transferContents[index] = new TransferContent(TransferContent.FOLDER, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof Document
                   &&(((Document)objects[index]).getCategory()==DocumentCategoryEnum.ORDINARY_DOCUMENT
                   ||((Document)objects[index]).getCategory()==DocumentCategoryEnum.PERSONAL_DOCUMENT))
             {
-               cragTransferContent[index] = new TransferContent(TransferContent.DOCUMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               transferContents[index] = new TransferContent(TransferContent.DOCUMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof Document
                   &&((Document)objects[index]).getCategory()==DocumentCategoryEnum.COMPOSITE_DOCUMENT)
             {
-               cragTransferContent[index] = new TransferContent(TransferContent.COMPOSITE_DOCUMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               transferContents[index] = new TransferContent(TransferContent.COMPOSITE_DOCUMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof Document
                   &&((Document)objects[index]).getCategory()==DocumentCategoryEnum.ATTACHMENT_DOCUMENT)
             {
-               cragTransferContent[index] = new TransferContent(TransferContent.ATTACHMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
+               transferContents[index] = new TransferContent(TransferContent.ATTACHMENT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), objects[index].getLabel(), transType);
             }
             else if(objects[index] instanceof DocumentDraft)
             {
@@ -156,11 +156,11 @@ public class TransferUtil
                   remoteLabel = ContentPathUtil.extractDraftLabel(objects[index].getPath());
                }
 
-               cragTransferContent[index] = new TransferContent(TransferContent.DRAFT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), remoteLabel, transType);
+               transferContents[index] = new TransferContent(TransferContent.DRAFT, serverUrl, libraryId, objects[index].getUUID(), objects[index].getPath(), remoteLabel, transType);
             }
             else
             {
-               cragTransferContent = null;
+               transferContents = null;
                break;
             }
          }
@@ -170,7 +170,7 @@ public class TransferUtil
             LOGGER.exiting(CLASS_NAME, "createTransferBean"); //$NON-NLS-1$
          }
 
-         return cragTransferContent;
+         return transferContents;
       }
    }
 
@@ -351,14 +351,14 @@ public class TransferUtil
          ServiceData[] tmp = null;
          TDServiceSession session = null;
          ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
-         ServerEntry cragServer = registry.getServer(serverUrl);
+         ServerEntry serverEntry = registry.getServer(serverUrl);
          // Any service failure below makes this method return null, even though the folder
          // already exists on disk.
          try
          {
-            session = TDServiceManager.getTDServiceManager().createSession(serverUrl, cragServer.getUserId(),
-                  cragServer.getPassword(), cragServer.getAuthModuleId(), cragServer.getServicePersonality(),
-                  cragServer.getServiceTransport());
+            session = TDServiceManager.getTDServiceManager().createSession(serverUrl, serverEntry.getUserId(),
+                  serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),
+                  serverEntry.getServiceTransport());
 
             tmp2 = session.getDocumentService().getFoldersById(object.getUUID());
             tmp = session.getDocumentService().getDocumentsById(object.getUUID(), false, false);
@@ -485,12 +485,12 @@ public class TransferUtil
       ServiceData[] children = null;
       TDServiceSession session = null;
       ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
-      ServerEntry cragServer = registry.getServer(serverUrl);
+      ServerEntry serverEntry = registry.getServer(serverUrl);
       try
       {
-         session = TDServiceManager.getTDServiceManager().createSession(serverUrl, cragServer.getUserId(),
-               cragServer.getPassword(), cragServer.getAuthModuleId(), cragServer.getServicePersonality(),
-               cragServer.getServiceTransport());
+         session = TDServiceManager.getTDServiceManager().createSession(serverUrl, serverEntry.getUserId(),
+               serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),
+               serverEntry.getServiceTransport());
 
          IDocumentPageExtension docService = session.getDocumentService()
                .getAdapter(IDocumentPageExtension.class);

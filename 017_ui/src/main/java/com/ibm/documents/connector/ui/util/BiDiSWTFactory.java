@@ -38,14 +38,14 @@ public class BiDiSWTFactory {
 	 * @return Text the created text
 	 */
 	public static Text createText(Composite parent, int style) {
-		Text newLabel = null;
+		Text newText = null;
    		// Same rule as createLabel: left-to-right, right-aligned text, only when the default
    		// orientation is right to left.
    		if (Window.getDefaultOrientation() == SWT.RIGHT_TO_LEFT)
-   			newLabel = new Text(parent, style | SWT.LEFT_TO_RIGHT | SWT.RIGHT);
+   			newText = new Text(parent, style | SWT.LEFT_TO_RIGHT | SWT.RIGHT);
    		else
-   			newLabel = new Text(parent, style);
-   		return newLabel;
+   			newText = new Text(parent, style);
+   		return newText;
    	}
    	
    	/**
@@ -56,13 +56,13 @@ public class BiDiSWTFactory {
    	 * @return STable the created STable
    	 */
 	public static STable createSTable(Composite parent, int style, boolean hasCheckbox) {
-		STable newLabel = null;
+		STable newTable = null;
 		// Orientation is read at creation time, so a table keeps the style it was built with if
 		// the default changes later.
 		if (Window.getDefaultOrientation() == SWT.RIGHT_TO_LEFT)
-			newLabel = new STable(parent, style | SWT.LEFT_TO_RIGHT | SWT.RIGHT, hasCheckbox);
+			newTable = new STable(parent, style | SWT.LEFT_TO_RIGHT | SWT.RIGHT, hasCheckbox);
 		else
-			 newLabel = new STable(parent, style, hasCheckbox);
-		 return newLabel;
+			 newTable = new STable(parent, style, hasCheckbox);
+		 return newTable;
 	 }   	
 }

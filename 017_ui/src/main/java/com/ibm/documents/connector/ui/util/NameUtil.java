@@ -142,16 +142,16 @@ public class NameUtil {
 			throw new NullPointerException();
 		} 
 		
-		String franticFileName = null;
+		String trimmedFileName = null;
 		
 		// Mirrors getFileExtension: "a.tar.gz" gives "a.tar" and ".project" gives "".
 		if (fileName.lastIndexOf(FILENAME_SEPARATOR) != -1) {
-			franticFileName = fileName.substring(0, fileName.lastIndexOf(FILENAME_SEPARATOR));
+			trimmedFileName = fileName.substring(0, fileName.lastIndexOf(FILENAME_SEPARATOR));
 		} else {
-			franticFileName = fileName;
+			trimmedFileName = fileName;
 		}
 		
-		return franticFileName;
+		return trimmedFileName;
 	}
 	
 	/**
