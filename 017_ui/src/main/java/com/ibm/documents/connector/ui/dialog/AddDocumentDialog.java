@@ -303,7 +303,7 @@ public class AddDocumentDialog extends DocumentDialog {
 				// changed.
 				_btnCheckin.setSelection(_checkin);
 
-				((NavigateToParentAction) _navigateToParentAction)
+				_navigateToParentAction
 						.setContext((StructuredViewer) e.getSource());
 				_createFolderAction
 						.setContext((StructuredViewer) e.getSource());
@@ -469,7 +469,7 @@ public class AddDocumentDialog extends DocumentDialog {
 			TreeViewer treeViewer, TableViewer tableViewer) {
 		_navigateToParentAction = new NavigateToParentAction(getShell());
 		// navigate to parent
-		((NavigateToParentAction) _navigateToParentAction)
+		_navigateToParentAction
 				.setContext((StructuredViewer) treeViewer);
 		_createFolderAction = new CreateFolderAction(getShell());
 		_createFolderAction.setContext(treeViewer);

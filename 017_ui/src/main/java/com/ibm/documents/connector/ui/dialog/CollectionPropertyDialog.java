@@ -400,7 +400,7 @@ public class CollectionPropertyDialog extends QDialog
     		   		
 			try {
 				TDServiceManager srvMgr = TDServiceManager.getTDServiceManager();
-				IDocumentFavoriteExtension favSrv = (IDocumentFavoriteExtension)
+				IDocumentFavoriteExtension favSrv =
 	       		 srvMgr.createSession(_collection.getServer().getServerUrl(),
 	                    server.getUserId(), server.getPassword(), server.getAuthModuleId(), 
 	                    server.getServicePersonality(), server.getServiceTransport())
@@ -466,7 +466,7 @@ public class CollectionPropertyDialog extends QDialog
                 ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(
                     _collection.getServer().getServerUrl());
                 TDServiceManager srvMgr = TDServiceManager.getTDServiceManager();
-                IDocumentCollectionExtension collectionService = (IDocumentCollectionExtension) srvMgr.createSession(_collection.getServer().getServerUrl(),
+                IDocumentCollectionExtension collectionService = srvMgr.createSession(_collection.getServer().getServerUrl(),
                     server.getUserId(), server.getPassword(), server.getAuthModuleId(), 
                     server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(
                     IDocumentCollectionExtension.class);

@@ -260,7 +260,7 @@ public class CollectionShareDetailsDialog extends QDialog {
 					// collection's server URL.
 					ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(
 							_collection.getServer().getServerUrl());
-					IDocumentCollectionExtension collectionExtension = (IDocumentCollectionExtension) TDServiceManager.getTDServiceManager()
+					IDocumentCollectionExtension collectionExtension = TDServiceManager.getTDServiceManager()
 							.createSession(server.getUrl(), server.getUserId(), server.getPassword(),
 							server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 							.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
@@ -424,7 +424,7 @@ public class CollectionShareDetailsDialog extends QDialog {
 			String serverUrl = _collection.getServer().getServerUrl();
 			ServerEntry server = ConfigurationRegistry.getConfigurationRegistry()
 					.getServer(serverUrl);
-			IDocumentCollectionExtension collectionExtension = (IDocumentCollectionExtension) TDServiceManager.getTDServiceManager()
+			IDocumentCollectionExtension collectionExtension = TDServiceManager.getTDServiceManager()
 					.createSession(server.getUrl(), server.getUserId(), server.getPassword(), server.getAuthModuleId(),
 					server.getServicePersonality(), server.getServiceTransport()).getDocumentService()
 					.getAdapter(IDocumentCollectionExtension.class);

@@ -307,7 +307,7 @@ public class CollectionShareDialog extends QDialog {
 	        			TDServiceManager serviceManager = TDServiceManager.getTDServiceManager();
 	        			TDServiceSession serviceSession = serviceManager.createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
 	        					server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport());
-	        			IUserShareExtension shareService = (IUserShareExtension)serviceSession.getUserService().getAdapter(IUserShareExtension.class);
+	        			IUserShareExtension shareService = serviceSession.getUserService().getAdapter(IUserShareExtension.class);
 	        			_collectionShareUsers = shareService.getMyShareUsers();
 	                } catch (ServerDisconnectedException e) {
 	    				MessageDlg.setPersonality("SHARE");
@@ -497,12 +497,12 @@ public class CollectionShareDialog extends QDialog {
 		Integer peopleCount = (Integer)(_collections[0].getServiceData().getData(CoreMetaModel.COLLECTION_USER_COUNT));
 		// A missing count is treated as 0, which means not shared in that category.
 		if (peopleCount != null) {
-				userCount = (Integer)peopleCount;
+				userCount = peopleCount;
 		}
 		
 		Integer groupCnt = (Integer)(_collections[0].getServiceData().getData(CoreMetaModel.COLLECTION_GROUP_COUNT));
 		if (groupCnt != null) {
-			groupCount = (Integer)groupCnt;
+			groupCount = groupCnt;
 		} 
 
 		boolean isSharingWithPeople = false;
@@ -1632,7 +1632,7 @@ public class CollectionShareDialog extends QDialog {
 							server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport());
 						
 					
-					IDocumentCollectionExtension collectionService = (IDocumentCollectionExtension) serviceSession
+					IDocumentCollectionExtension collectionService = serviceSession
 							.getDocumentService().getAdapter(
 									IDocumentCollectionExtension.class);
 					
@@ -1973,7 +1973,7 @@ public class CollectionShareDialog extends QDialog {
 				TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
 						server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport());
 				
-				IDocumentCollectionExtension docCollectionService = (IDocumentCollectionExtension)serviceSession.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
+				IDocumentCollectionExtension docCollectionService = serviceSession.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 				
 				docCollectionService.assignRolesToCollection(sourceCollectionUuid, 
 						readerServiceData, readerGroupServiceData, readerCommunityServiceData, 
@@ -2134,7 +2134,7 @@ public class CollectionShareDialog extends QDialog {
 						server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport());
 				
 				
-				IDocumentCollectionExtension docCollectionService = (IDocumentCollectionExtension)serviceSession.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
+				IDocumentCollectionExtension docCollectionService = serviceSession.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 				
 				ServiceData shareServiceData = new ServiceData();
 				shareServiceData.setData(CoreMetaModel.SHARE_DOCUMENT_ID, sourceCollectionUuid);

@@ -346,7 +346,7 @@ public class CreateCollectionDialog extends QDialog
 								server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(),
 								server.getServiceTransport());
 
-						IUserShareExtension userShare = (IUserShareExtension) service.getUserService().getAdapter(
+						IUserShareExtension userShare = service.getUserService().getAdapter(
 								IUserShareExtension.class);
 
 						_documentShareUsers = userShare.getMyShareUsers();
@@ -1926,8 +1926,8 @@ public class CreateCollectionDialog extends QDialog
 						TDServiceManager serviceManager = TDServiceManager.getTDServiceManager();
 						TDServiceSession session = serviceManager.createSession(server.getUrl(), user, password,
 								authModuleId, personality, transport);
-						ServiceData createdCollection = ((IDocumentCollectionExtension) session.getDocumentService()
-								.getAdapter(IDocumentCollectionExtension.class)).createCollection(collection, readers,
+						ServiceData createdCollection = session.getDocumentService()
+								.getAdapter(IDocumentCollectionExtension.class).createCollection(collection, readers,
 								editors, owners, readerCommunities, editorCommunities, ownerCommunities, readerGroups,
 								editorGroups, ownerGroups, isSharedExternally);
 						DocumentView view = new DocumentView(parent.getServer(), createdCollection, 7000);

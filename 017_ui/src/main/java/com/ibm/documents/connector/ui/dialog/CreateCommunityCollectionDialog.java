@@ -204,7 +204,7 @@ public class CreateCommunityCollectionDialog extends QDialog
 
                         // A session is opened with the credentials, auth module, personality and
                         // transport stored for the parent folder's server.
-                        IDocumentCollectionExtension collectionExt = (IDocumentCollectionExtension) TDServiceManager
+                        IDocumentCollectionExtension collectionExt = TDServiceManager
                                 .getTDServiceManager().createSession(_serverEntry.getUrl(), userId, password,
                                         moduleId, personality, transport)
                                 .getDocumentService().getAdapter(IDocumentCollectionExtension.class);

@@ -246,7 +246,7 @@ public class CreateNestedCollectionDialog extends QDialog
 				        String authModuleId = serverEntry.getAuthModuleId();
 				        String personality = serverEntry.getServicePersonality();
 				        String transport = serverEntry.getServiceTransport();
-						IDocumentCollectionExtension collectionExtension = (IDocumentCollectionExtension) TDServiceManager.getTDServiceManager()
+						IDocumentCollectionExtension collectionExtension = TDServiceManager.getTDServiceManager()
 								.createSession(serverEntry.getUrl(), userid, password, authModuleId, personality, transport)
 								.getDocumentService().getAdapter(IDocumentCollectionExtension.class);
 						// The created collection is wrapped as a view and attached to the parent

@@ -208,7 +208,7 @@ public class DocumentCommentDialog extends QDialog
                     {
                         ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
                         ServerEntry serverEntry = registry.getServer(_document.getServer().getServerUrl());
-                        IDocumentCommentExtension commentService = (IDocumentCommentExtension) TDServiceManager.getTDServiceManager().createSession(
+                        IDocumentCommentExtension commentService = TDServiceManager.getTDServiceManager().createSession(
                                 serverEntry.getUrl(), serverEntry.getUserId(),
                                 serverEntry.getPassword(), serverEntry.getAuthModuleId(),
                                 serverEntry.getServicePersonality(),
@@ -318,7 +318,7 @@ public class DocumentCommentDialog extends QDialog
         {
             ConfigurationRegistry registry = ConfigurationRegistry.getConfigurationRegistry();
             ServerEntry serverEntry = registry.getServer(_document.getServer().getServerUrl());
-            IDocumentCommentExtension commentService = (IDocumentCommentExtension) TDServiceManager.getTDServiceManager().createSession(
+            IDocumentCommentExtension commentService = TDServiceManager.getTDServiceManager().createSession(
                     serverEntry.getUrl(), serverEntry.getUserId(),
                     serverEntry.getPassword(), serverEntry.getAuthModuleId(),
                     serverEntry.getServicePersonality(),

@@ -267,7 +267,7 @@ public class DocumentCreateShareDialog extends QDialog {
 					try {
 						ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(_serverUrl);
 						TDServiceManager mgr = TDServiceManager.getTDServiceManager();
-						IUserShareExtension shareApt = (IUserShareExtension) mgr.createSession(server.getUrl(), server.getUserId(), server.getPassword(),
+						IUserShareExtension shareApt = mgr.createSession(server.getUrl(), server.getUserId(), server.getPassword(),
 								server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 								.getUserService().getAdapter(IUserShareExtension.class);
 

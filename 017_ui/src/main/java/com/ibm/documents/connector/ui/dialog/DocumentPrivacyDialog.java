@@ -326,7 +326,7 @@ public class DocumentPrivacyDialog extends QDialog {
 		// used without a null check.
 		ConfigurationRegistry configRegistry = ConfigurationRegistry.getConfigurationRegistry();
 		ServerEntry server  = configRegistry.getServer(_document.getServer().getServerUrl());
-		IDocumentShareExtension shareService = (IDocumentShareExtension)TDServiceManager.getTDServiceManager().createSession(server.getUrl(), 
+		IDocumentShareExtension shareService = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), 
 				server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 				.getDocumentService().getAdapter(IDocumentShareExtension.class);
 		shareService.deleteShare(_document.getUUID());

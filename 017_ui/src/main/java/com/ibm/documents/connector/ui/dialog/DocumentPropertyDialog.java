@@ -877,7 +877,7 @@ public class DocumentPropertyDialog extends QDialog {
 
 				// The sheet name is set to the standard entry before the input is set, so the
 				// table starts on the same sheet the combo shows after select(0).
-				INode contentNode = (INode) _contentBase.getAdapter(INode.class);
+				INode contentNode = _contentBase.getAdapter(INode.class);
 				contentNode
 						.getData()
 						.put("PROPERTY_SHEET_NAME",//$NON-NLS-1$
@@ -885,7 +885,7 @@ public class DocumentPropertyDialog extends QDialog {
 				propertyTableView.getViewer().setInput(_contentBase);
 				propertyTableView.getViewer().addFilter(new NoHiddenProperty());
 
-				IActionFilter actionFilter = (IActionFilter) _contentBase.getAdapter(IActionFilter.class);
+				IActionFilter actionFilter = _contentBase.getAdapter(IActionFilter.class);
 				boolean checkInEnable = actionFilter.testAttribute(
 						_contentBase, "CHECK_IN_ENABLE", Boolean.toString(true));//$NON-NLS-1$
 				// Property editing follows CHECK_IN_ENABLE, and it is tested again after a check
@@ -964,7 +964,7 @@ public class DocumentPropertyDialog extends QDialog {
 								documentCheckedOutLabel.setText(lockOwnerUserName !=null ? lockOwnerUserName : (""));	
 							}
 
-							IActionFilter actionFilter = (IActionFilter) _contentBase.getAdapter(IActionFilter.class);
+							IActionFilter actionFilter = _contentBase.getAdapter(IActionFilter.class);
 							boolean checkInEnable = actionFilter
 									.testAttribute(_contentBase,
 											"CHECK_IN_ENABLE", Boolean.toString(true));//$NON-NLS-1$
@@ -1050,7 +1050,7 @@ public class DocumentPropertyDialog extends QDialog {
 																serverEntry.getServicePersonality(),
 																serverEntry.getServiceTransport());
 
-										IDocumentTypeExtension documentTypeExtension = (IDocumentTypeExtension) serviceSession
+										IDocumentTypeExtension documentTypeExtension = serviceSession
 												.getDocumentService()
 												.getAdapter(IDocumentTypeExtension.class);
 
@@ -1109,9 +1109,9 @@ public class DocumentPropertyDialog extends QDialog {
 										// its property sheets refill the combo for the new type.
 										// setComboContent resets the combo to the standard entry,
 										// so the sheet name below is reset to match.
-										docDraftDataForUpdateDraft = ((IDocumentDraftExtension) serviceSession
+										docDraftDataForUpdateDraft = serviceSession
 												.getDocumentService()
-												.getAdapter(IDocumentDraftExtension.class))
+												.getAdapter(IDocumentDraftExtension.class)
 												.updateDraft(docDraftDataForUpdateDraft);
 										setComboContent((Vector) docDraftDataForUpdateDraft
 												.getData(DraftMetaModel.DRAFT_PROPERTY_SHEETS));
@@ -1119,7 +1119,7 @@ public class DocumentPropertyDialog extends QDialog {
 
 										// The table is reset to the standard sheet of the updated
 										// content.
-										INode contentNode = (INode) _contentBase
+										INode contentNode = _contentBase
 												.getAdapter(INode.class);
 										contentNode
 												.getData()
@@ -1176,7 +1176,7 @@ public class DocumentPropertyDialog extends QDialog {
 
 								// The trimmed combo text is stored as the sheet name and the input
 								// is set again, which makes the table reload for the chosen sheet.
-								INode contentNode = (INode) _contentBase
+								INode contentNode = _contentBase
 										.getAdapter(INode.class);
 								contentNode.getData().put("PROPERTY_SHEET_NAME",//$NON-NLS-1$
 										src.getText().trim());
@@ -1266,7 +1266,7 @@ public class DocumentPropertyDialog extends QDialog {
 			
 			            TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(_contentBase.getServer().getServerUrl(), serverEntry.getUserId(),serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),serverEntry.getServiceTransport());
 			            if(_document==null){
-			            	((IDocumentDraftExtension)serviceSession.getDocumentService().getAdapter(IDocumentDraftExtension.class)).updateDraft(serviceData);
+			            	serviceSession.getDocumentService().getAdapter(IDocumentDraftExtension.class).updateDraft(serviceData);
 			            }else{
 			            	serviceSession.getDocumentService().updateDocument(serviceData);
 			            }
@@ -1324,7 +1324,7 @@ public class DocumentPropertyDialog extends QDialog {
 					PropertySheetHandler.constructPropertySheet(propertyTableView.getProperties(), propertySheets);
 					ServerEntry serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(_contentBase.getServer().getServerUrl());
 					TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(_contentBase.getServer().getServerUrl(), serverEntry.getUserId(),serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),serverEntry.getServiceTransport());
-					IDocumentDraftExtension documentDraft = (IDocumentDraftExtension)serviceSession.getDocumentService().getAdapter(IDocumentDraftExtension.class);
+					IDocumentDraftExtension documentDraft = serviceSession.getDocumentService().getAdapter(IDocumentDraftExtension.class);
 					documentDraft.updateDraft(draftDataForUpdateDraft);
 					_contentBase.sync(11);
 				} catch (ServerDisconnectedException e) {
@@ -1370,7 +1370,7 @@ public class DocumentPropertyDialog extends QDialog {
 							serverEntry.getServicePersonality(),
 							serverEntry.getServiceTransport());
 
-			IDocumentTypeExtension documentTypeExtension = (IDocumentTypeExtension) serviceSession
+			IDocumentTypeExtension documentTypeExtension = serviceSession
 					.getDocumentService()
 					.getAdapter(IDocumentTypeExtension.class);
 
@@ -1433,7 +1433,7 @@ public class DocumentPropertyDialog extends QDialog {
 			_contentBase = _document;
 		}
 		
-		_actionFilter = (IActionFilter) _contentBase
+		_actionFilter = _contentBase
 		.getAdapter(IActionFilter.class);
 	}
 	

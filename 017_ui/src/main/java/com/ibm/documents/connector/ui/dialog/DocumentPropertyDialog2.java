@@ -753,7 +753,7 @@ public class DocumentPropertyDialog2 extends QDialog
                 server.getPassword(), server.getAuthModuleId(),
                 server.getServicePersonality(), server.getServiceTransport());
             
-        	IDocumentLockExtension documentLockExtension = (IDocumentLockExtension)session.getDocumentService().getAdapter(IDocumentLockExtension.class);
+        	IDocumentLockExtension documentLockExtension = session.getDocumentService().getAdapter(IDocumentLockExtension.class);
         	// The flag is set after the server call, so it stays false when
         	// unlockDocumentById throws.
         	documentLockExtension.unlockDocumentById(document.getUUID());
@@ -780,7 +780,7 @@ public class DocumentPropertyDialog2 extends QDialog
                 server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), 
                 server.getServiceTransport());
             
-            IDocumentLockExtension documentLockExtension = (IDocumentLockExtension)session.getDocumentService().getAdapter(IDocumentLockExtension.class);
+            IDocumentLockExtension documentLockExtension = session.getDocumentService().getAdapter(IDocumentLockExtension.class);
             // The flag is set before the server call, so it stays true even when lockDocumentById
             // throws.
             lockedToggle = true;

@@ -811,7 +811,7 @@ public class DocumentPropertyDialog3 extends QDialog {
 
         // after sd created, a new _contentBase(draft) is needed
         _contentBase = new DocumentDraft(_contentBase.getServer(), sd);
-        _actionFilter = (IActionFilter) _contentBase.getAdapter(IActionFilter.class);
+        _actionFilter = _contentBase.getAdapter(IActionFilter.class);
         _documentDraft = (DocumentDraft) _contentBase;
 
         if (sd != null) {
@@ -1057,7 +1057,7 @@ public class DocumentPropertyDialog3 extends QDialog {
 
                 // A fresh session is opened with the credentials stored for this server URL; the
                 // server must be registered, since se is used without a check.
-                IDocumentDraftExtension dDExt = (IDocumentDraftExtension) TDServiceManager.getTDServiceManager()
+                IDocumentDraftExtension dDExt = TDServiceManager.getTDServiceManager()
                         .createSession(_contentBase.getServer().getServerUrl(), se.getUserId(),
                                 se.getPassword(), se.getAuthModuleId(), se.getServicePersonality(),
                                 se.getServiceTransport())
@@ -1117,11 +1117,11 @@ public class DocumentPropertyDialog3 extends QDialog {
                     ConfigurationRegistry.getConfigurationRegistry().getServer(
                             _contentBase.getServer().getServerUrl());
 
-            sd = ((IDocumentTypeExtension) TDServiceManager.getTDServiceManager()
+            sd = TDServiceManager.getTDServiceManager()
                     .createSession(_contentBase.getServer().getServerUrl(), se.getUserId(),
                             se.getPassword(), se.getAuthModuleId(), se.getServicePersonality(),
                             se.getServiceTransport())
-                    .getDocumentService().getAdapter(IDocumentTypeExtension.class))
+                    .getDocumentService().getAdapter(IDocumentTypeExtension.class)
                     .getDocumentTypeById(id);
         }
         catch (ServerDisconnectedException e) {
@@ -1153,7 +1153,7 @@ public class DocumentPropertyDialog3 extends QDialog {
         else {
             _contentBase = _document;
         }
-        _actionFilter = (IActionFilter) _contentBase.getAdapter(IActionFilter.class);
+        _actionFilter = _contentBase.getAdapter(IActionFilter.class);
         _editable = _actionFilter.testAttribute(_contentBase, "CHECK_IN_ENABLE", Boolean.toString(true));//$NON-NLS-1$
 
     }
@@ -1220,7 +1220,7 @@ public class DocumentPropertyDialog3 extends QDialog {
                 ConfigurationRegistry.getConfigurationRegistry()
                         .getServer(_contentBase.getServer().getServerUrl());
 
-        IDocumentDraftExtension dDExt = (IDocumentDraftExtension) TDServiceManager.getTDServiceManager()
+        IDocumentDraftExtension dDExt = TDServiceManager.getTDServiceManager()
                 .createSession(_contentBase.getServer().getServerUrl(), se.getUserId(),
                         se.getPassword(), se.getAuthModuleId(), se.getServicePersonality(),
                         se.getServiceTransport())

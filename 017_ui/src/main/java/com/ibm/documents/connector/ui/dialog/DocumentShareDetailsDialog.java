@@ -338,14 +338,14 @@ public class DocumentShareDetailsDialog extends QDialog {
 					// deleteShare is called only when at least one user share is selected, so a
 					// collections-only selection makes no share call.
 					if (!vector.isEmpty()) {
-						IDocumentShareExtension documentShare = (IDocumentShareExtension) tdSession
+						IDocumentShareExtension documentShare = tdSession
 								.getDocumentService().getAdapter(
 										IDocumentShareExtension.class);
 						documentShare.deleteShare(_document.getUUID(),
 								(String[]) vector.toArray(dnList));
 					}
 					
-					IDocumentCollectionExtension coll_ = (IDocumentCollectionExtension) tdSession
+					IDocumentCollectionExtension coll_ = tdSession
 							.getDocumentService().getAdapter(
 									IDocumentCollectionExtension.class);
 					// Shares already deleted above stay deleted if a collection removal throws,

@@ -333,7 +333,7 @@ public class DocumentShareDialog extends QDialog {
 					ServerEntry aServerEntry = ConfigurationRegistry
 							.getConfigurationRegistry().getServer(
 									_document.getServer().getServerUrl());
-					IDocumentShareExtension shareExt = (IDocumentShareExtension) TDServiceManager
+					IDocumentShareExtension shareExt = TDServiceManager
 							.getTDServiceManager().createSession(
 									aServerEntry.getUrl(),
 									aServerEntry.getUserId(),
@@ -398,7 +398,7 @@ public class DocumentShareDialog extends QDialog {
 						ServerEntry aServerEntry = ConfigurationRegistry
 								.getConfigurationRegistry().getServer(
 										serverUrl);
-						IDocumentShareExtension shareExt = (IDocumentShareExtension) TDServiceManager
+						IDocumentShareExtension shareExt = TDServiceManager
 								.getTDServiceManager().createSession(
 										aServerEntry.getUrl(),
 										aServerEntry.getUserId(),

@@ -162,7 +162,7 @@ public class DocumentShareDialog2 extends QDialog {
 
 					try {
 						ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl);
-						IDocumentShareExtension documentShareExtension = (IDocumentShareExtension) TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
+						IDocumentShareExtension documentShareExtension = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
 								server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 								.getDocumentService().getAdapter(IDocumentShareExtension.class);
 						_documentShares = documentShareExtension.getShare(documentId);
@@ -378,7 +378,7 @@ public class DocumentShareDialog2 extends QDialog {
 						try {
 							String serverUrl = _documents[0].getServer().getServerUrl();
 							ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl);
-							IUserShareExtension userShareExtension = (IUserShareExtension) TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
+							IUserShareExtension userShareExtension = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
 									server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 									.getUserService().getAdapter(IUserShareExtension.class);
 							_documentShareUsers = userShareExtension.getMyShareUsers();
@@ -656,7 +656,7 @@ public class DocumentShareDialog2 extends QDialog {
 				ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl);
 				String documentId = _documents[i].getUUID();
 				try {
-					IDocumentShareExtension documentShareExtension = (IDocumentShareExtension) TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
+					IDocumentShareExtension documentShareExtension = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), 
 							server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 							.getDocumentService().getAdapter(IDocumentShareExtension.class);
 

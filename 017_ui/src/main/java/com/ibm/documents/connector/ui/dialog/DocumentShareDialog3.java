@@ -350,7 +350,7 @@ public class DocumentShareDialog3 extends QDialog
                         TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(serverEntry.getUrl(), serverEntry.getUserId(), serverEntry.getPassword(),
                                 serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(), serverEntry.getServiceTransport());
                         
-                        IUserShareExtension userShareExtension = (IUserShareExtension)serviceSession.getUserService().getAdapter(IUserShareExtension.class);
+                        IUserShareExtension userShareExtension = serviceSession.getUserService().getAdapter(IUserShareExtension.class);
                         
                         // Left null when any of the caught service exceptions is thrown, and the
                         // UI update treats null as "no recent users".
@@ -523,7 +523,7 @@ public class DocumentShareDialog3 extends QDialog
         
         // Visibility and both ranks come from the first document only. These entries must be
         // present, since they are cast and unboxed directly.
-        ServiceData documentData = (ServiceData)_documents[0].getServiceData();
+        ServiceData documentData = _documents[0].getServiceData();
 
         final boolean publicRest = ((Boolean)documentData.getData(DocumentMetaModel.DOCUMENT_VISIBILITY)).booleanValue();
         
@@ -587,7 +587,7 @@ public class DocumentShareDialog3 extends QDialog
                             TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(serverEntry.getUrl(), serverEntry.getUserId(), serverEntry.getPassword(),
                                     serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(), serverEntry.getServiceTransport());
                         
-                            IDocumentShareExtension documentShareExtension = (IDocumentShareExtension)serviceSession.getDocumentService().getAdapter(IDocumentShareExtension.class);
+                            IDocumentShareExtension documentShareExtension = serviceSession.getDocumentService().getAdapter(IDocumentShareExtension.class);
                             
                             ServiceData[] documentShares = documentShareExtension.getShare(documentId);
                             ServiceData[] communityShares = documentShareExtension.getCommunityShare(documentId);
@@ -705,7 +705,7 @@ public class DocumentShareDialog3 extends QDialog
                 {
                     public void widgetSelected(SelectionEvent e)
                     {           
-                        QDialog dialog = new DocumentShareDetailsDialog(getShell(), NLS.bind(UIMessages.DocumentShareDetailsDialog_Title, _documents[0].getLabel()), UiPlugin.getImage("QUICKR_SHARE_ICON"), (Document)_documents[0]); //$NON-NLS-1$
+                        QDialog dialog = new DocumentShareDetailsDialog(getShell(), NLS.bind(UIMessages.DocumentShareDetailsDialog_Title, _documents[0].getLabel()), UiPlugin.getImage("QUICKR_SHARE_ICON"), _documents[0]); //$NON-NLS-1$
 
                         dialog.setPersonality(getPersonality());
                         dialog.open();
@@ -1654,7 +1654,7 @@ public class DocumentShareDialog3 extends QDialog
                 TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(serverEntry.getUrl(), serverEntry.getUserId(), serverEntry.getPassword(),
                                 serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(), serverEntry.getServiceTransport());
                     
-                IDocumentShareExtension documentShareExtension = (IDocumentShareExtension)serviceSession.getDocumentService().getAdapter(IDocumentShareExtension.class);
+                IDocumentShareExtension documentShareExtension = serviceSession.getDocumentService().getAdapter(IDocumentShareExtension.class);
                 
                 ServiceData targeServiceData = new ServiceData();
                 targeServiceData.setData(CoreMetaModel.SHARE_DOCUMENT_ID, documentId);
@@ -1663,7 +1663,7 @@ public class DocumentShareDialog3 extends QDialog
                 // message. Community shares send only the document id.
                 if (!isCommunity)
                 {
-                    targeServiceData.setData(CoreMetaModel.SHARE_OWNER_DN, (String)_documents[i].getCreatorDN());
+                    targeServiceData.setData(CoreMetaModel.SHARE_OWNER_DN, _documents[i].getCreatorDN());
                     targeServiceData.setData(DocumentMetaModel.DOCUMENT_PERMISSION, permission);
     
                     if (shareSummary.length() > 0)

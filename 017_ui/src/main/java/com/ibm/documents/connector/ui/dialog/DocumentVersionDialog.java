@@ -250,7 +250,7 @@ public class DocumentVersionDialog extends QDialog{
 						final String versionName = (String) metaModel.getData(VersionMetaModel.VERSION_NAME);
 
 						// The secure flag comes from the session's server URL.
-						String urlString = ((IDocumentURLExtension) session.getDocumentService().getAdapter(IDocumentURLExtension.class)).getVersionURLById(_document.getUUID(), versionName, URLUtil.isSecure(session.getServerUrl()));
+						String urlString = session.getDocumentService().getAdapter(IDocumentURLExtension.class).getVersionURLById(_document.getUUID(), versionName, URLUtil.isSecure(session.getServerUrl()));
 						
 						// use the single sign-on URL if the server defines an auto login URL
 						String autoLoginURL = _document.getServer().getServerProperties("autoLogin.url"); //$NON-NLS-1$
@@ -275,8 +275,8 @@ public class DocumentVersionDialog extends QDialog{
 						// The download writes into this cache file path.
 						final String tempFilePath = DiskCacheUtil.createCache(cachePath, 
 								1);
-						final String unlockFile = ((IDocumentVersionExtension) 
-								session.getDocumentService().getAdapter(IDocumentVersionExtension.class)).downloadVersionByDocumentId(
+						final String unlockFile =
+								session.getDocumentService().getAdapter(IDocumentVersionExtension.class).downloadVersionByDocumentId(
 										serverEntry, 
 										libraryEntry, 
 										_document.getUUID(), 
@@ -332,7 +332,7 @@ public class DocumentVersionDialog extends QDialog{
 									serverEntry.getAuthModuleId(),
 									serverEntry.getServicePersonality(), serverEntry.getServiceTransport());
 					
-					((IDocumentVersionExtension) session.getDocumentService().getAdapter(IDocumentVersionExtension.class))
+					session.getDocumentService().getAdapter(IDocumentVersionExtension.class)
 							.restoreVersionByDocumentId(_document.getUUID(), (String) metaModel.getData(VersionMetaModel.VERSION_ID));
 					
 					// Setting the same document as input again reloads the table after the
@@ -383,7 +383,7 @@ public class DocumentVersionDialog extends QDialog{
 								serverEntry.getServicePersonality(), 
 								serverEntry.getServiceTransport());
 						
-						((IDocumentVersionExtension)session.getDocumentService().getAdapter(IDocumentVersionExtension.class)).createVersionByDocumentId(_document.getUUID(), 
+						session.getDocumentService().getAdapter(IDocumentVersionExtension.class).createVersionByDocumentId(_document.getUUID(), 
 								newVersionDlg.getComment());
 						
 						// The document is synced before the table input is reset, so the reload
@@ -459,7 +459,7 @@ public class DocumentVersionDialog extends QDialog{
 					server.getServicePersonality(), 
 					server.getServiceTransport());
 			
-			final IDocumentTypeExtension docTypeExt = (IDocumentTypeExtension)session.getDocumentService().getAdapter(IDocumentTypeExtension.class);
+			final IDocumentTypeExtension docTypeExt = session.getDocumentService().getAdapter(IDocumentTypeExtension.class);
 			documentTypeMeta = docTypeExt.getDocumentTypeById(documentTypeID);
 		} catch ( ServerDisconnectedException e ) {
 			// No branch is expected

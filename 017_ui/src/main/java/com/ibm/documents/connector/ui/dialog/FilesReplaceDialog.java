@@ -142,7 +142,7 @@ public class FilesReplaceDialog extends QDialog {
 		int bits = GridData.FILL_HORIZONTAL;
 		// The label, modified date and modifier shown here come from the first duplicate.
 		// DOCUMENT_MODIFIED must hold a non-null Calendar.
-		ServiceData data = (ServiceData) _duplicates[0];
+		ServiceData data = _duplicates[0];
 		Composite area = (Composite) super.createDialogArea(parent);
 		Calendar date = (Calendar) data.getData(DocumentMetaModel.DOCUMENT_MODIFIED);
 		String Date = null;
@@ -514,7 +514,7 @@ public class FilesReplaceDialog extends QDialog {
 		if (documentReplaceTableView != null){
 			selData = (ServiceData) ((IStructuredSelection)documentReplaceTableView.getSelection()).getFirstElement();			
 		} else {
-			selData = (ServiceData) _duplicates[0];
+			selData = _duplicates[0];
 		}
 		
         // Checks run in this order: blank name, length, allowed characters, then sameness with the

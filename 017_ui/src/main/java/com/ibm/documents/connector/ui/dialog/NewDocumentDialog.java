@@ -819,7 +819,7 @@ public class NewDocumentDialog extends QDialog {
 				ServerEntry server = ConfigurationRegistry
 					.getConfigurationRegistry().getServer(
 							_documentTypeServerUrl);
-				IDocumentTypeExtension typeExtension = (IDocumentTypeExtension) TDServiceManager.getTDServiceManager()
+				IDocumentTypeExtension typeExtension = TDServiceManager.getTDServiceManager()
 				.createSession(_documentTypeServerUrl,
 						server.getUserId(), server.getPassword(),
 						server.getAuthModuleId(),

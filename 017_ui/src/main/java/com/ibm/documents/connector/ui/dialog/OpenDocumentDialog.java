@@ -645,7 +645,7 @@ public class OpenDocumentDialog extends DocumentDialog {
 						Document child = (Document) _documentAttachmentView.getElementAt(i);
 						
 						
-						String name = ((Document)child).getLabel();
+						String name = child.getLabel();
 						name = ContentPathUtil.trimQKRPostfix(name);						
 						
 						if (new CollatorDelegate(1).equals(_fileNameBox.getText().trim(), name)) {

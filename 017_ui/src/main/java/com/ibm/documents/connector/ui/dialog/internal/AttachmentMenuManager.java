@@ -49,10 +49,10 @@ public class AttachmentMenuManager extends MenuManager implements IMenuListener
         {
             ServerEntry se = ConfigurationRegistry.getConfigurationRegistry().
                                                    getServer(_document.getServer().getServerUrl());
-            ServiceData[] attachments = ((IDocumentPageExtension) TDServiceManager.getTDServiceManager().
+            ServiceData[] attachments = TDServiceManager.getTDServiceManager().
                    createSession(se.getUrl(), se.getUserId(), se.getPassword(), se.getAuthModuleId(),
                                 se.getServicePersonality(), se.getServiceTransport()).
-                   getDocumentService().getAdapter(IDocumentPageExtension.class)).
+                   getDocumentService().getAdapter(IDocumentPageExtension.class).
                                         getAttachments(null, _document.getPath());
             _menu = getMenu();
             if (attachments != null && attachments.length > 0)
