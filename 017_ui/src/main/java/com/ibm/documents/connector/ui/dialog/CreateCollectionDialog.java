@@ -540,7 +540,7 @@ public class CreateCollectionDialog extends QDialog
 		label.setLayoutData(gd);
 		label.setText(UIMessages.CreateCollectionDialog_Label_Title);
 
-		_collectionNameText = BiDiSWTFactory.createText(_draftNamePanel, 2048);
+		_collectionNameText = BiDiSWTFactory.createText(_draftNamePanel, SWT.BORDER);
 		GridData gd1 = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		gd1.horizontalSpan = 8;
 		gd1.widthHint = 150;

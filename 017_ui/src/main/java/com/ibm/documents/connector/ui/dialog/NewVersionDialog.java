@@ -38,23 +38,23 @@ public class NewVersionDialog extends QDialog
         layout.marginLeft = 8;
         layout.marginRight = 8;
         dialogComp.setLayout(layout);
-        dialogComp.setLayoutData(new GridData(1808));
+        dialogComp.setLayoutData(new GridData(GridData.FILL_BOTH));
 
         Label versionCommentLabel = new Label(dialogComp, SWT.NONE);
         versionCommentLabel.setText(UIMessages.NewVersionDialog_Dialog_Version_Comment);
-        GridData versionCommentLblgdata = new GridData(768);
+        GridData versionCommentLblgdata = new GridData(GridData.FILL_HORIZONTAL);
         versionCommentLblgdata.horizontalSpan = 1;
         versionCommentLabel.setLayoutData(versionCommentLblgdata);
 
         // Empty label fills the second column of the two-column grid, so the text box starts on
         // its own row.
         Label labelPlaceHolder = new Label(dialogComp, SWT.NONE);
-        GridData gdata = new GridData(768);
+        GridData gdata = new GridData(GridData.FILL_HORIZONTAL);
         gdata.horizontalSpan = 1;
         labelPlaceHolder.setLayoutData(gdata);
 
         _versionCommentText = new Text(dialogComp, SWT.MULTI | SWT.V_SCROLL | SWT.WRAP | SWT.BORDER);
-        gdata = new GridData(1808);
+        gdata = new GridData(GridData.FILL_BOTH);
         gdata.horizontalSpan = 2;
         gdata.widthHint = 320;
         gdata.minimumWidth = 320;

@@ -159,14 +159,14 @@ public class ServerSettingsPrefPage extends Composite implements IShellProvider,
 
     Label temp = new Label(group, SWT.WRAP);
     temp.setText(UIMessages.PreferenceDialog_Test_Connection_Hint);
-    GridData gdTemp = new GridData(1042);
+    GridData gdTemp = new GridData(GridData.FILL_VERTICAL | GridData.VERTICAL_ALIGN_BEGINNING);
     gdTemp.widthHint = 120;
     gdTemp.minimumWidth = 120;
     temp.setLayoutData(gdTemp);
 
     Button button = new Button(group, SWT.NONE);
     button.setText(UIMessages.PreferenceDialog_Server_Settings_Page_Test_Connection);
-    GridData testGd = new GridData(1048);
+    GridData testGd = new GridData(GridData.FILL_VERTICAL | GridData.VERTICAL_ALIGN_END);
     button.setLayoutData(testGd);
 
     label = new Label(this, SWT.NONE);
@@ -183,7 +183,7 @@ public class ServerSettingsPrefPage extends Composite implements IShellProvider,
     gdPassword.horizontalSpan = 4;
     this._txtPassword.setLayoutData(gdPassword);
 
-    this._btnRemeberPassword = new Button(this, 32);
+    this._btnRemeberPassword = new Button(this, SWT.CHECK);
     this._btnRemeberPassword.setText(UIMessages.PreferenceDialog_Server_Settings_Page_Remember_Password);
     GridData gdRememberPassword = new GridData(GridData.FILL_HORIZONTAL);
     gdRememberPassword.horizontalSpan = 4;
@@ -219,12 +219,12 @@ public class ServerSettingsPrefPage extends Composite implements IShellProvider,
       label.setLayoutData(gdLabel);
       final Button btnAddLibrary = new Button(this, SWT.NONE);
       btnAddLibrary.setText(UIMessages.PreferenceDialog_Server_Settings_Page_Add_Library);
-      GridData gdBtnAddLibrary = new GridData(896);
+      GridData gdBtnAddLibrary = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_END);
       gdBtnAddLibrary.horizontalSpan = 2;
       btnAddLibrary.setLayoutData(gdBtnAddLibrary);
       final Button btnRemoveLibrary = new Button(this, SWT.NONE);
       btnRemoveLibrary.setText(UIMessages.PreferenceDialog_Server_Settings_Page_Remove_Library);
-      GridData gdBtnRemoveLibrary = new GridData(896);
+      GridData gdBtnRemoveLibrary = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_END);
       gdBtnRemoveLibrary.horizontalSpan = 2;
       btnRemoveLibrary.setLayoutData(gdBtnRemoveLibrary);
       btnRemoveLibrary.setEnabled(false);
