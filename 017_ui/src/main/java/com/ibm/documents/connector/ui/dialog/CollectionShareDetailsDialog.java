@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.dialog;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.services.TDServiceManager;
@@ -196,7 +197,7 @@ public class CollectionShareDetailsDialog extends QDialog {
 						
 						else{
 							// 5000: "Shared with me" view
-							if(_collection.getViewType() == 5000){
+							if(_collection.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME){
 								unshareBtn.setEnabled(true);
 							}
 							else if (canCurrentUserRemoveShares(ids)){
@@ -329,7 +330,7 @@ public class CollectionShareDetailsDialog extends QDialog {
 		        	   DocumentView parentView = (DocumentView)_collection.getParent();
 		        	   
 		        	   //_collection is a child of Shared with me (view type 5000); remove it from the cached list once no longer shared
-			        	   if((parentView.getViewType() == 5000)){
+			        	   if((parentView.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME)){
 			        		   // The share rank must be present here or the unboxing throws. A
 			        		   // rank of 0 means nothing is shared any more, so the entry is
 			        		   // dropped from the parent's cached list.

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.dialog;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.services.TDServiceManager;
@@ -1930,7 +1931,7 @@ public class CreateCollectionDialog extends QDialog
 								.getAdapter(IDocumentCollectionExtension.class).createCollection(collection, readers,
 								editors, owners, readerCommunities, editorCommunities, ownerCommunities, readerGroups,
 								editorGroups, ownerGroups, isSharedExternally);
-						DocumentView view = new DocumentView(parent.getServer(), createdCollection, 7000);
+						DocumentView view = new DocumentView(parent.getServer(), createdCollection, Model.VIEW_TYPE_COLLECTION);
 
 						// The new view is attached under the parent folder only after the server
 						// has returned the created collection.

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.dialog;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.services.TDServiceManager;
@@ -211,7 +212,7 @@ public class CreateCommunityCollectionDialog extends QDialog
                         ServiceData serviceData = collectionExt.createCommunityCollection(collectionDetails, collectionId);
 
                         // Create a DocumentView representation
-                        DocumentView collectionView = new DocumentView(_parent.getServer(), serviceData, 7000);
+                        DocumentView collectionView = new DocumentView(_parent.getServer(), serviceData, Model.VIEW_TYPE_COLLECTION);
                         // Adding the new view to the parent folder makes the collection appear
                         // under it without a reload.
                         parent.addDescendant(collectionView);

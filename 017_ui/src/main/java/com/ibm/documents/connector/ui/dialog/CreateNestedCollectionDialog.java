@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.dialog;
 
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
@@ -252,8 +253,7 @@ public class CreateNestedCollectionDialog extends QDialog
 						// The created collection is wrapped as a view and attached to the parent
 						// view as a descendant.
 						ServiceData collectionData = collectionExtension.createNestedCollection(data, parent.getUUID());
-						// 7000 is the collection view type
-						parent.addDescendant(new DocumentView(_parent.getServer(), collectionData, 7000));
+						parent.addDescendant(new DocumentView(_parent.getServer(), collectionData, Model.VIEW_TYPE_COLLECTION));
 						return Status.OK_STATUS;	
 					} catch (BusinessLogicException ex) { 
 						// Error dialogs must open on the UI thread, so they are posted as a UIJob

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.desktop.DesktopServices;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentView;
@@ -199,13 +200,13 @@ public class DocumentShareDetailsDialog extends QDialog {
 								if (_document.getParent() instanceof DocumentView) {
 									DocumentView view = (DocumentView) _document
 											.getParent();
-									if (view.getViewType() == 5000) {
+									if (view.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME) {
 										unshareBtn.setEnabled(true);
 									} else {
 										if (canCurrentUserRemoveShares(selections)
 												|| isCurrentUserOwner()) {
 											unshareBtn.setEnabled(true);
-										} else if (view.getViewType() == 6000) {
+										} else if (view.getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME) {
 											unshareBtn.setEnabled(false);
 										} else {
 											unshareBtn.setEnabled(false);
@@ -363,7 +364,7 @@ public class DocumentShareDetailsDialog extends QDialog {
 					if (_document.getParent() instanceof DocumentView) {
 						DocumentView view = (DocumentView) _document
 								.getParent();
-						if (view.getViewType() == 5000) {
+						if (view.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME) {
 							int rank = (Integer) _document.getServiceData()
 									.getData(
 											DocumentMetaModel.DOCUMENT_SHARE_RANK);							

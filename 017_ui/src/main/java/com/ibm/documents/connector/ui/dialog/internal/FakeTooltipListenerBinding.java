@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.dialog.internal;
 
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentFolder;
@@ -150,7 +151,7 @@ public class FakeTooltipListenerBinding implements Listener{
 	    		}else if(oNodeData instanceof DocumentViewFolder){	    			
 	    			// Only view folders of type 100 get a tip. Any other type leaves the text
 	    			// null, so nothing is shown.
-	    			if(((DocumentViewFolder)oNodeData).getType() == 100){
+	    			if(((DocumentViewFolder)oNodeData).getType() == Model.VIEW_FOLDER_TYPE_DRAFT){
 	    				toolTipText = UIMessages.FakeTooltip_ViewFolder_Draft;
 	    			}
 	    		}else if (oNodeData instanceof DocumentFolder){

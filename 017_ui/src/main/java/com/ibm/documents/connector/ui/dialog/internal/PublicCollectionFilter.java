@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.dialog.internal;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 
 import org.eclipse.jface.viewers.Viewer;
@@ -22,7 +23,7 @@ public class PublicCollectionFilter extends ViewerFilter
     if (element instanceof DocumentViewFolder)
     {
       // for collection folders
-      if (500 == ((DocumentViewFolder) element).getType())
+      if (Model.VIEW_FOLDER_TYPE_PUBLIC_COLLECTION == ((DocumentViewFolder) element).getType())
         return false;
     }
     

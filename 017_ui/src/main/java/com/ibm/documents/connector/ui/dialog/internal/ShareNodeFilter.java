@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.dialog.internal;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
 
 import org.eclipse.jface.viewers.Viewer;
@@ -21,7 +22,7 @@ public class ShareNodeFilter extends ViewerFilter
   {
     if (element instanceof DocumentLibraryFolder)
     {
-      if (((DocumentLibraryFolder) element).getType() == 300)
+      if (((DocumentLibraryFolder) element).getType() == Model.LIBRARY_FOLDER_TYPE_SHARE)
       {
         return false;
       }

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog.internal;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentFolder;
@@ -444,11 +445,11 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 				// The library folder type picks the variant: 100 team, 200 entry, 300 share. Any
 				// other value gets the generic library folder menu.
 				int type = ((DocumentLibraryFolder) selectedDocument).getType();
-				if (type == 100) {
+				if (type == Model.LIBRARY_FOLDER_TYPE_TEAM) {
 					buildObjTeamLibraryFolderMenu(menuManager);
-				} else if (type == 200) {
+				} else if (type == Model.LIBRARY_FOLDER_TYPE_ENTRY) {
 					buildObjEntryLibraryFolderMenu(menuManager);
-				} else if (type == 300) {
+				} else if (type == Model.LIBRARY_FOLDER_TYPE_SHARE) {
 					buildObjShareLibraryFolderMenu(menuManager);
 				} else {
 					buildObjLibraryFolderMenu(menuManager);
@@ -459,11 +460,11 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 				// With an empty selection, the folder being viewed chooses the variant by the same
 				// type codes as the selected-folder branch in the DocumentRoot case.
 				int type = ((DocumentLibraryFolder) _viewer.getInput()).getType();
-				if (type == 100) {
+				if (type == Model.LIBRARY_FOLDER_TYPE_TEAM) {
 					buildTeamLibraryFolderContextMenu(menuManager);
-				} else if (type == 200) {
+				} else if (type == Model.LIBRARY_FOLDER_TYPE_ENTRY) {
 					buildEntryLibraryFolderContextMenu(menuManager);
-				} else if (type == 300) {
+				} else if (type == Model.LIBRARY_FOLDER_TYPE_SHARE) {
 					buildShareLibraryFolderContextMenu(menuManager);
 				} else {
 					buildLibraryFolderContextMenu(menuManager);
@@ -495,7 +496,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 			} else {
 				// The selection here is cast to DocumentView without a check, so every child shown
 				// under a view folder must be a DocumentView. View type 7000 marks a collection.
-				if (((DocumentView) selectedDocument).getViewType() == 7000) {
+				if (((DocumentView) selectedDocument).getViewType() == Model.VIEW_TYPE_COLLECTION) {
 					buildObjCollectionMenu(menuManager);
 				} else {
 					buildObjViewMenu(menuManager);
@@ -506,7 +507,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 			int viewType = doc.getViewType();
 			if (_viewer.getSelection().isEmpty()) {
 				// With an empty selection, view types 6000 and 5000 get no entries of their own.
-				if (viewType == 6000 || viewType == 5000) {
+				if (viewType == Model.VIEW_TYPE_SHARED_WITH_ME || viewType == Model.VIEW_TYPE_SHARED_BY_ME) {
 					// do nothing
 				} else {
 					buildViewContextMenu(menuManager);
@@ -514,29 +515,29 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 			} else if (selectedDocument instanceof Document || selectedDocument instanceof DocumentDraft) {
 				// View types 3000, 2000 and 1000 cast the selection to DocumentDraft. The others
 				// cast it to Document, although the guard above admits either class.
-				if (viewType == 3000) {
+				if (viewType == Model.VIEW_TYPE_PRIVATE_DRAFT) {
 					buildObjPrivateDraftMenu(menuManager);
-				} else if (viewType == 2000) {
+				} else if (viewType == Model.VIEW_TYPE_SUBMITTED_DRAFT) {
 					buildObjSumitDraftMenu(menuManager);
-				} else if (viewType == 1000) {
+				} else if (viewType == Model.VIEW_TYPE_APPROVED_DRAFT) {
 					buildObjApproveDraftMenu(menuManager);
-				} else if (viewType == 4000) {
+				} else if (viewType == Model.VIEW_TYPE_LOCKED_DOCUMENT) {
 					buildObjLockedByMeMenu(menuManager);
-				} else if (viewType == 6000) {
+				} else if (viewType == Model.VIEW_TYPE_SHARED_WITH_ME) {
 					buildObjSharedWithMeMenu(menuManager);
-				} else if (viewType == 5000) {
+				} else if (viewType == Model.VIEW_TYPE_SHARED_BY_ME) {
 					buildObjSharedByMeMenu(menuManager);
-				} else if (viewType == 8000) {
+				} else if (viewType == Model.VIEW_TYPE_MYFAVORITES) {
 					buildObjPinnedFilesMenu(menuManager);
-				} else if (viewType == 7000) {
+				} else if (viewType == Model.VIEW_TYPE_COLLECTION) {
 					// For view type 7000, the parent folder's type picks the menu: 600 and 800 use
 					// the collection document menu, and 700 uses the shared-with-me menu. Any
 					// other parent falls back to the generic document menu.
 					if (doc.getParent() instanceof DocumentViewFolder) {
 						int type = ((DocumentViewFolder) doc.getParent()).getType();
-						if (type == 600 || type == 800) {
+						if (type == Model.VIEW_FOLDER_TYPE_MY_COLLECTION || type == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION) {
 							buildObjCollectionDocumentMenu(menuManager);
-						} else if (type == 700) {
+						} else if (type == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION) {
 							buildObjSharedWithMeMenu(menuManager);
 						} else {
 							buildObjDocumentMenu(menuManager);
@@ -652,7 +653,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 		// In view type 5000, Unshare is offered for any multi-selection without testing the
 		// documents.
 		if (this._viewer.getInput() instanceof DocumentView
-				&& ((DocumentView) this._viewer.getInput()).getViewType() == 5000) {
+				&& ((DocumentView) this._viewer.getInput()).getViewType() == Model.VIEW_TYPE_SHARED_BY_ME) {
 			manager.add(_unshareFileAction);
 		} else {
 			// Outside the shared-by-me view, Unshare needs at least one document that is shared or
@@ -1375,7 +1376,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 	 */
 	private void buildViewFolderContextMenu(IMenuManager manager) {
 		if (_viewer.getInput() instanceof DocumentViewFolder
-				&& ((DocumentViewFolder) _viewer.getInput()).getType() == 600) {
+				&& ((DocumentViewFolder) _viewer.getInput()).getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION) {
 			manager.add(_createCollectionAction);
 
 			_createCollectionAction.setContext(_viewer);
@@ -1391,7 +1392,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 
 		// Add to Collection is offered only when the current view is type 7000.
 		if (_viewer.getInput() instanceof DocumentView
-				&& ((DocumentView) _viewer.getInput()).getViewType() == 7000) {
+				&& ((DocumentView) _viewer.getInput()).getViewType() == Model.VIEW_TYPE_COLLECTION) {
 			manager.add(_addToCollectionAction);
 			_addToCollectionAction.setContext(_viewer);
 		}
@@ -1485,7 +1486,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 		/**
 		 * if this Collection is bookmarked, add the "UnPin" action
 		 */
-		if (folder.getType() == 800) {
+		if (folder.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION) {
 			manager.add(new Separator());
 			manager.add(_unpinAction);
 		}

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog.internal;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentFolder;
@@ -340,9 +341,9 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
                         // other view type, or a parent that is not a DocumentView (a library or
                         // folder), uses the standard document menu.
                         if ((((Document)obj).getParent() instanceof DocumentView)) {
-                            if (((DocumentView)((Document)obj).getParent()).getViewType() == 6000) {
+                            if (((DocumentView)((Document)obj).getParent()).getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME) {
                                 buildSharedWithMeDocumentMenu(manager, (Document)obj);
-                            } else if (((DocumentView)((Document)obj).getParent()).getViewType() == 7000)
+                            } else if (((DocumentView)((Document)obj).getParent()).getViewType() == Model.VIEW_TYPE_COLLECTION)
                                 buildCollectionDocumentMenu(manager, (Document)obj);
                             else
                                 buildDocumentMenu(manager, (Document)obj);
@@ -371,8 +372,8 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
      */
     private void buildEmptySelectionMenu(IMenuManager manager) {
         if (((this._viewer.getInput() instanceof DocumentViewFolder))
-            && ((((DocumentViewFolder)this._viewer.getInput()).getType() == 600)
-                || (((DocumentViewFolder)this._viewer.getInput()).getType() == 10000))) {
+            && ((((DocumentViewFolder)this._viewer.getInput()).getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION)
+                || (((DocumentViewFolder)this._viewer.getInput()).getType() == Model.VIEW_FOLDER_TYPE_COMMUNITY))) {
             manager.add(this._createCollectionAction);
             this._createCollectionAction.setContext(this._viewer);
         }
@@ -549,8 +550,8 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
     private void buildDocumentViewMenu(IMenuManager manager, DocumentView docView) {
         manager.add(this._createCollectionAction);
 
-        if ((docView.getCollectionViewType() == 600)
-            || (docView.getCollectionViewType() == 10000)) {
+        if ((docView.getCollectionViewType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION)
+            || (docView.getCollectionViewType() == Model.VIEW_FOLDER_TYPE_COMMUNITY)) {
             manager.add(this._createTopLevelCollectionAction);
             this._createTopLevelCollectionAction.setContext(this._viewer);
         }
@@ -576,7 +577,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
         this._copyBrowserLinkAction3.setContext(this._viewer);
         this._pasteIntoCollectionAction.setContext(this._viewer);
 
-        if (docView.getCollectionViewType() != 10000) {
+        if (docView.getCollectionViewType() != Model.VIEW_FOLDER_TYPE_COMMUNITY) {
             // Share is offered only for a view whose parent is a DocumentViewFolder. Share details
             // is offered for every view whose collection type is not 10000.
             if ((docView.getParent() != null)
@@ -613,7 +614,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
      * are always present.
      */
     private void buildDocumentViewFolderMenu(IMenuManager manager, DocumentViewFolder docViewFolder) {
-        if ((docViewFolder.getType() == 600) || (docViewFolder.getType() == 10000)) {
+        if ((docViewFolder.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION) || (docViewFolder.getType() == Model.VIEW_FOLDER_TYPE_COMMUNITY)) {
             manager.add(this._createCollectionAction);
             manager.add(new Separator());
             this._createCollectionAction.setContext(this._viewer);
@@ -638,27 +639,27 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
         boolean composite = (DraftCategoryEnum.COMPOSITE_DRAFT == obj.getCategory());
         if (!(composite)) {
             manager.add(this._openAction);
-            if (viewType == 3000) {
+            if (viewType == Model.VIEW_TYPE_PRIVATE_DRAFT) {
                 manager.add(this._editAction);
                 manager.add(this._openWithAction);
             }
             manager.add(new Separator());
         }
-        if (viewType == 1000) {
+        if (viewType == Model.VIEW_TYPE_APPROVED_DRAFT) {
             manager.add(this._approveAction);
             manager.add(this._rejectAction);
         } else {
-            if (viewType == 3000)
+            if (viewType == Model.VIEW_TYPE_PRIVATE_DRAFT)
                 manager.add(this._checkInAction);
             manager.add(this._cancelCheckoutAction);
             manager.add(new Separator());
-            if ((viewType == 3000) && (!(composite))) {
+            if ((viewType == Model.VIEW_TYPE_PRIVATE_DRAFT) && (!(composite))) {
                 manager.add(this._publishDraftAction);
                 manager.add(new Separator());
             }
         }
         manager.add(this._copyAction);
-        if (viewType == 3000)
+        if (viewType == Model.VIEW_TYPE_PRIVATE_DRAFT)
             manager.add(this._deleteAction);
 
         manager.add(new Separator());
@@ -2206,7 +2207,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
     private boolean isCommunityShared(Document doc) {
         if ((doc.getParent() != null) && (doc.getParent() instanceof DocumentView)) {
             if (((DocumentView)doc.getParent())
-                .getCollectionViewType() == 10000) {
+                .getCollectionViewType() == Model.VIEW_FOLDER_TYPE_COMMUNITY) {
                 return true;
             }
         }
@@ -2219,7 +2220,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
      */
     private boolean isWithinMyFolders(Document doc) {
         if ((doc.getParent() != null) && (doc.getParent() instanceof DocumentView)) {
-            if (((DocumentView)doc.getParent()).getCollectionViewType() == 600)
+            if (((DocumentView)doc.getParent()).getCollectionViewType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION)
                 return true;
         }
         return false;

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog.pref;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
 import com.ibm.documents.connector.model.core.IConcreteNode;
@@ -466,11 +467,11 @@ implements IShellProvider, IPreferencePager {
                 public boolean select( Viewer viewer, Object parentElement, Object element ) {
                     if ( element instanceof DocumentLibraryFolder ) {
                     	// for shared folder
-                        if ( 300 == ( ( DocumentLibraryFolder ) element ).getType() ) {
+                        if ( Model.LIBRARY_FOLDER_TYPE_SHARE == ( ( DocumentLibraryFolder ) element ).getType() ) {
                             return "SHARE".equals( _personality ); //$NON-NLS-1$
                             
                         // for team folder
-                        } else if (  100 == ( ( DocumentLibraryFolder ) element ).getType() ) {
+                        } else if (  Model.LIBRARY_FOLDER_TYPE_TEAM == ( ( DocumentLibraryFolder ) element ).getType() ) {
                             return "TEAM".equals( _personality ); //$NON-NLS-1$
                             
                         // other folder types are hidden
