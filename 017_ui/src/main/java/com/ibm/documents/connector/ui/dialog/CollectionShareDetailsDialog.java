@@ -196,7 +196,6 @@ public class CollectionShareDetailsDialog extends QDialog {
 						}
 						
 						else{
-							// 5000: "Shared with me" view
 							if(_collection.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME){
 								unshareBtn.setEnabled(true);
 							}
@@ -329,7 +328,7 @@ public class CollectionShareDetailsDialog extends QDialog {
 		        	   
 		        	   DocumentView parentView = (DocumentView)_collection.getParent();
 		        	   
-		        	   //_collection is a child of Shared with me (view type 5000); remove it from the cached list once no longer shared
+		        	   //_collection is a child of Shared by me (view type 5000); remove it from the cached list once no longer shared
 			        	   if((parentView.getViewType() == Model.VIEW_TYPE_SHARED_BY_ME)){
 			        		   // The share rank must be present here or the unboxing throws. A
 			        		   // rank of 0 means nothing is shared any more, so the entry is
