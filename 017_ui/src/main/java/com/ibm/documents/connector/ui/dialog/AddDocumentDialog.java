@@ -280,9 +280,9 @@ public class AddDocumentDialog extends DocumentDialog {
 									serverUrl, remotePath);
 					// Library types 1 and 2 turn off both type change and check-in. The same test
 					// is repeated in the name-box listener, and the two must be kept in step.
-					if (1 == libraryEntry
+					if (LibraryEntry.TYPE_ENTRY == libraryEntry
 							.getLibraryType()
-							|| 2 == libraryEntry
+							|| LibraryEntry.TYPE_SHARE == libraryEntry
 									.getLibraryType()) {
 						_btnChangeType.setEnabled(false);
 						_btnCheckin.setEnabled(false);
@@ -436,9 +436,9 @@ public class AddDocumentDialog extends DocumentDialog {
 					LibraryEntry libraryEntry = ConfigurationRegistry
 							.getConfigurationRegistry().getLibraryByPath(
 									serverUrl, remotePath);
-					if (1 == libraryEntry
+					if (LibraryEntry.TYPE_ENTRY == libraryEntry
 							.getLibraryType()
-							|| 2 == libraryEntry
+							|| LibraryEntry.TYPE_SHARE == libraryEntry
 									.getLibraryType()) {
 						_btnCheckin.setEnabled(false);
 						_lblCheckInDescription.setEnabled(false);
@@ -664,8 +664,8 @@ public class AddDocumentDialog extends DocumentDialog {
 		IConcreteNode node = (IConcreteNode) element;
 		LibraryEntry libraryEntry = ConfigurationRegistry.getConfigurationRegistry()
 				.getLibraryByPath(node.getServer().getServerUrl(), node.getPath());
-		return libraryEntry != null && libraryEntry.getLibraryType() != 1
-				&& libraryEntry.getLibraryType() != 2;
+		return libraryEntry != null && libraryEntry.getLibraryType() != LibraryEntry.TYPE_ENTRY
+				&& libraryEntry.getLibraryType() != LibraryEntry.TYPE_SHARE;
 	}
 
 	/**

@@ -907,7 +907,7 @@ public class AddFilesSiteDialog extends QDialog{
 					_myFilesLibraryEntry.setUseDefaultSetting(false);
 					_myFilesLibraryEntry.setShowViews(false);
 					_myFilesLibraryEntry.setAutoPublish(false);
-					_myFilesLibraryEntry.setLibraryType(2);
+					_myFilesLibraryEntry.setLibraryType(LibraryEntry.TYPE_SHARE);
 						
 					// PFS is set in both branches. MyPFS is set only when the component's owner DN
 					// equals the server entry's user domain.

@@ -735,7 +735,7 @@ public class AddLibraryDialog extends QDialog
 					// leaves the type and PFS flags unset.
 					if(ComponentCategoryEnum.ENTRY_DOCUMENT.equals(serviceData.getData(ComponentMetaModel.COMPONENT_CATEGORY)))
 					{
-					    library.setLibraryType(1);
+					    library.setLibraryType(LibraryEntry.TYPE_ENTRY);
 					    library.setPFS(true);
 					    
 					    String dn = (String) serviceData.getData(ComponentMetaModel.COMPONENT_OWNER_DN);
@@ -750,13 +750,13 @@ public class AddLibraryDialog extends QDialog
 				    }
 					else if(ComponentCategoryEnum.DOCUMENT_MANAGER.equals(serviceData.getData(ComponentMetaModel.COMPONENT_CATEGORY)))
 					{
-					    library.setLibraryType(0);
+					    library.setLibraryType(LibraryEntry.TYPE_TEAM);
 					    library.setPFS(false);
 					    library.setMyPFS(false);
 					}
 					else if(ComponentCategoryEnum.SHARE_DOCUMENT.equals(serviceData.getData(ComponentMetaModel.COMPONENT_CATEGORY)))
 					{
-					    library.setLibraryType(2);
+					    library.setLibraryType(LibraryEntry.TYPE_SHARE);
 					    library.setPFS(true);
 					    
 					    String dn = (String) serviceData.getData(ComponentMetaModel.COMPONENT_OWNER_DN);
@@ -1061,11 +1061,11 @@ public class AddLibraryDialog extends QDialog
     		{
     			// An unregistered server is SHARE only for type 2; types 0, 1, -1 and any other
     			// value give TEAM. A registered server keeps its stored personality.
-    			if (0 == this._libraryType || 1 == this._libraryType)
+    			if (LibraryEntry.TYPE_TEAM == this._libraryType || LibraryEntry.TYPE_ENTRY == this._libraryType)
     			{
     				connectorId = "TEAM";
     			}
-    			else if (2 == this._libraryType)
+    			else if (LibraryEntry.TYPE_SHARE == this._libraryType)
     			{
     				connectorId = "SHARE";
     			}
@@ -1218,7 +1218,7 @@ public class AddLibraryDialog extends QDialog
 					
 					if(ComponentCategoryEnum.ENTRY_DOCUMENT.equals(library.getData(ComponentMetaModel.COMPONENT_CATEGORY)))
 					{
-						entry.setLibraryType(1);
+						entry.setLibraryType(LibraryEntry.TYPE_ENTRY);
 						
 		                String dn = (String) library.getData(ComponentMetaModel.COMPONENT_OWNER_DN);
 		                if(new CollatorDelegate(true).equals(dn, _serverEntry.getUserDomain()))
@@ -1234,13 +1234,13 @@ public class AddLibraryDialog extends QDialog
 					}
 					else if(ComponentCategoryEnum.DOCUMENT_MANAGER.equals(library.getData(ComponentMetaModel.COMPONENT_CATEGORY)))
 					{
-						entry.setLibraryType(0);
+						entry.setLibraryType(LibraryEntry.TYPE_TEAM);
 						entry.setPFS(false);
 						entry.setMyPFS(false);
 					}
 					else if(ComponentCategoryEnum.SHARE_DOCUMENT.equals(library.getData(ComponentMetaModel.COMPONENT_CATEGORY)))
 					{
-						entry.setLibraryType(2);
+						entry.setLibraryType(LibraryEntry.TYPE_SHARE);
 		                String dn = (String) library.getData(ComponentMetaModel.COMPONENT_OWNER_DN);
 		                if(new CollatorDelegate(true).equals(dn, _serverEntry.getUserDomain()))
 		                {
@@ -1264,15 +1264,15 @@ public class AddLibraryDialog extends QDialog
 		}
 
 		// Clears the loaded flag on the model node for the edited type; -1 clears all three.
-		if(0 == _libraryType)
+		if(LibraryEntry.TYPE_TEAM == _libraryType)
 		{
 			ModelManager.getModelManager().getTeamNode().setLoaded(false);
 		}
-		else if(1 == _libraryType)
+		else if(LibraryEntry.TYPE_ENTRY == _libraryType)
 		{
 			ModelManager.getModelManager().getEntryNode().setLoaded(false);
 		}
-		else if(2 == _libraryType)
+		else if(LibraryEntry.TYPE_SHARE == _libraryType)
 		{
 			ModelManager.getModelManager().getShareNode().setLoaded(false);
 		}

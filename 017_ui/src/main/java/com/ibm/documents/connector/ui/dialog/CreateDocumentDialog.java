@@ -276,7 +276,7 @@ public class CreateDocumentDialog extends DocumentDialog {
                     LibraryEntry lib = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(selectionServerUrl,
                             selectionItemRemotePath);
                     // Library types 1 and 2 keep the button disabled; every other type enables it.
-                    if (1 == lib.getLibraryType() || 2 == lib.getLibraryType()) {
+                    if (LibraryEntry.TYPE_ENTRY == lib.getLibraryType() || LibraryEntry.TYPE_SHARE == lib.getLibraryType()) {
                         _btnChangeType.setEnabled(false);
                     } else {
                         _btnChangeType.setEnabled(true);

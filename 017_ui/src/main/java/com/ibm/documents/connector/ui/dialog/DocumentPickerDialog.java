@@ -184,7 +184,7 @@ public class DocumentPickerDialog extends QDialog {
                         LibraryEntry library = ConfigurationRegistry.getConfigurationRegistry().getLibrary(_selectedItem.getServer().getServerUrl(), _selectedItem.getUUID());
                     	// Library types 1 and 2 get the private or personal image, depending on
                     	// isMyPFS. All other types get the generic library image.
-                    	if (1 == library.getLibraryType() || 2 == library.getLibraryType()) {
+                    	if (LibraryEntry.TYPE_ENTRY == library.getLibraryType() || LibraryEntry.TYPE_SHARE == library.getLibraryType()) {
                             if (library.isMyPFS()) {
                             	libImage = UiPlugin.getImage("PRIVATE_LIBRARY");
                             } else {

@@ -1202,7 +1202,7 @@ public class DocumentPropertyDialog extends QDialog {
 
 		// For library types 1 and 2, OK is enabled only when the library is a PFS library. For all
 		// other types it follows CHECK_IN_ENABLE.
-		if (1 == libraryEntry.getLibraryType() || 2 == libraryEntry.getLibraryType()) {
+		if (LibraryEntry.TYPE_ENTRY == libraryEntry.getLibraryType() || LibraryEntry.TYPE_SHARE == libraryEntry.getLibraryType()) {
 			if (ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath(
 							serverUrl, path).isMyPFS()) {
 				getButton(IDialogConstants.OK_ID).setEnabled(true);

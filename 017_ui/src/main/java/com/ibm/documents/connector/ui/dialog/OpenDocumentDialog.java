@@ -391,8 +391,8 @@ public class OpenDocumentDialog extends DocumentDialog {
 							// Every library shown in the tree must have a registered LibraryEntry,
 							// because its type is read without a null check.
 							LibraryEntry libEntry = ConfigurationRegistry.getConfigurationRegistry().getLibrary(serverURL, libraryId);
-							if (1 != libEntry.getLibraryType()
-									&& 2 != libEntry.getLibraryType())
+							if (LibraryEntry.TYPE_ENTRY != libEntry.getLibraryType()
+									&& LibraryEntry.TYPE_SHARE != libEntry.getLibraryType())
 								_btnCheckout.setEnabled(true);
 							else 
 								_btnCheckout.setEnabled(false);

@@ -113,11 +113,11 @@ public class PreferenceSettingsDialog extends QDialog {
         if (_libraryEntry != null) {
             // library type 2 is a share library, 1 and 0 are team libraries
             int libraryType = _libraryEntry.getLibraryType();
-            if (libraryType == 2) {
+            if (libraryType == LibraryEntry.TYPE_SHARE) {
                 _prefPersonality = "SHARE";
-            } else if (libraryType == 1) {
+            } else if (libraryType == LibraryEntry.TYPE_ENTRY) {
                 _prefPersonality = "TEAM";
-            } else if (libraryType == 0) {
+            } else if (libraryType == LibraryEntry.TYPE_TEAM) {
                 _prefPersonality = "TEAM";
             } else {
                 return;
@@ -288,9 +288,9 @@ public class PreferenceSettingsDialog extends QDialog {
                     LibraryEntry libEntry = (LibraryEntry) selected;
                     // Type 1 gets the entry page and type 2 the share page. Every other type,
                     // including 0, gets the generic library page.
-                    if (1 == libEntry.getLibraryType()) {
+                    if (LibraryEntry.TYPE_ENTRY == libEntry.getLibraryType()) {
                         newDetailPage = new EntryLibraryPrefPage(comp, libEntry);
-                    } else if (2 == libEntry.getLibraryType()) {
+                    } else if (LibraryEntry.TYPE_SHARE == libEntry.getLibraryType()) {
                         newDetailPage = new ShareLibraryPrefPage(comp, libEntry);
                     } else {
                         newDetailPage = new LibrarySettingsPrefPage(comp, viewer, libEntry);
@@ -311,11 +311,11 @@ public class PreferenceSettingsDialog extends QDialog {
 
         // Fix the default expand and select status of the Tree
         if (_libraryEntry != null) {
-            if (_libraryEntry.getLibraryType() == 1) {
+            if (_libraryEntry.getLibraryType() == LibraryEntry.TYPE_ENTRY) {
                 prefTreeViewer.expandToLevel(UIMessages.PreferenceDialog_Dialog_Entry_Node, 1);
-            } else if (_libraryEntry.getLibraryType() == 2) {
+            } else if (_libraryEntry.getLibraryType() == LibraryEntry.TYPE_SHARE) {
                 prefTreeViewer.expandToLevel(UIMessages.PreferenceDialog_Dialog_Share_Node, 1);
-            } else if (_libraryEntry.getLibraryType() == 0) {
+            } else if (_libraryEntry.getLibraryType() == LibraryEntry.TYPE_TEAM) {
                 prefTreeViewer.expandToLevel(UIMessages.PreferenceDialog_Dialog_Team_Node, 1);
             }
             prefTreeViewer.setSelection(new StructuredSelection(_libraryEntry));

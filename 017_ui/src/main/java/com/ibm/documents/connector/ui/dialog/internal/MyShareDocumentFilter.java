@@ -33,7 +33,7 @@ public class MyShareDocumentFilter  extends ViewerFilter{
 				LibraryEntry library_entry = ConfigurationRegistry.getConfigurationRegistry().getLibrary(server.getServerUrl(), library.getUUID());
 				
 				// Only documents present in the local folder are shown
-				if (library_entry.getLibraryType() == 2 && library_entry.isMyPFS()) {
+				if (library_entry.getLibraryType() == LibraryEntry.TYPE_SHARE && library_entry.isMyPFS()) {
 					// The file is expected at the library's local path plus the document label.
 					// The disk is checked on every select call.
 					File file = new File(library_entry.getLocalPath() + File.separator + doc.getLabel());

@@ -24,7 +24,7 @@ public class NoneMyEntryPlaceFilter extends ViewerFilter {
 			// the result is used without a null check.
 			LibraryEntry library_entry = ConfigurationRegistry.getConfigurationRegistry().getLibrary(server.getServerUrl(), library.getUUID());
 
-			if (library_entry.getLibraryType() == 1 && !library_entry.isMyPFS()) {
+			if (library_entry.getLibraryType() == LibraryEntry.TYPE_ENTRY && !library_entry.isMyPFS()) {
 				
 				return false;
 			}

@@ -288,9 +288,9 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 	public TableViewMenuBuilder(Shell shell, IContentLoadController controller) {
 		_shell = shell;
 		_addLibraryAction = new AddLibraryAction(_shell);
-		_addTeamLibraryAction = new AddLibraryAction(_shell, 0);
-		_addEntryLibraryAction = new AddLibraryAction(_shell, 1);
-		_addShareLibraryAction = new AddLibraryAction(_shell, 2);
+		_addTeamLibraryAction = new AddLibraryAction(_shell, LibraryEntry.TYPE_TEAM);
+		_addEntryLibraryAction = new AddLibraryAction(_shell, LibraryEntry.TYPE_ENTRY);
+		_addShareLibraryAction = new AddLibraryAction(_shell, LibraryEntry.TYPE_SHARE);
 		_removeLibraryAction = new RemoveLibraryAction(_shell);
 		_teamPreferencesAction = new TeamPreferencesAction(_shell);
 		_sharePreferencesAction = new SharePreferencesAction(_shell);
@@ -1294,7 +1294,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 
 		// Library type 1 libraries get sorting and Refresh, and Paste is added only when isMyPFS
 		// holds. Type 2 adds nothing, and only type 0 gets the New submenu.
-		if (1 == entry.getLibraryType()) {
+		if (LibraryEntry.TYPE_ENTRY == entry.getLibraryType()) {
 			
 			if (entry.isMyPFS()) {
 				// if it is a mypfs, we will show the paste menu
@@ -1335,9 +1335,9 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 				_refreshAction.setContext(_viewer);
 			}
 
-		} else if (2 == entry.getLibraryType()) {
+		} else if (LibraryEntry.TYPE_SHARE == entry.getLibraryType()) {
 
-		} else if (entry.getLibraryType() == 0) {
+		} else if (entry.getLibraryType() == LibraryEntry.TYPE_TEAM) {
 			MenuManager menu = new MenuManager(UIMessages.Sort_Menu_Text);
 			menu.add(_sortByNameAction);
 			menu.add(_sortBySizeAction);
@@ -1516,7 +1516,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 		// The library type decides the entries. Types 1 and 2 offer link, browser and removal
 		// actions, and only a type 1 library that is not MyPFS adds Paste. Type 0 adds create
 		// actions and team entries.
-		if (1 == entry.getLibraryType()) {
+		if (LibraryEntry.TYPE_ENTRY == entry.getLibraryType()) {
 			if (entry.isMyPFS()) {
 				manager.add(_copyBrowserLinkAction);
 				manager.add(_sendBrowserLinkAction);
@@ -1571,7 +1571,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 				_teamPreferencesAction.setContext(_viewer);
 				_propertyAction.setContext(_viewer);
 			}
-		} else if (2 == entry.getLibraryType()) {
+		} else if (LibraryEntry.TYPE_SHARE == entry.getLibraryType()) {
 
 			manager.add(_copyBrowserLinkAction);
 			manager.add(_sendBrowserLinkAction);
@@ -1600,7 +1600,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 			_addShareLibraryAction.setContext(_viewer);
 			_sharePreferencesAction.setContext(_viewer);
 			_propertyAction.setContext(_viewer);
-		} else if (entry.getLibraryType() == 0) {
+		} else if (entry.getLibraryType() == LibraryEntry.TYPE_TEAM) {
 			String searchURL = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl)
 					.getSearchURL();
 
@@ -1913,7 +1913,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 			isPFS = entry.isPFS();
 			isMyPFS = entry.isMyPFS();
 		} else if ("SHARE".equals(docServer.getServicePersonality())) {
-			libraryType = 2;
+			libraryType = LibraryEntry.TYPE_SHARE;
 
 			if (DocumentCategoryEnum.PERSONAL_DOCUMENT == doc.getCategory()) {
 				isPFS = true;
@@ -1933,10 +1933,10 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 			// path assigns the type, so -1 survives only if a registry entry reports it. A type
 			// outside 0, 1 and 2 adds no entries here.
 			libraryType = DocumentCategoryEnum.PERSONAL_DOCUMENT == doc.getServiceData().getData(
-					DocumentMetaModel.DOCUMENT_CATEGORY) ? 1 : 0;
+					DocumentMetaModel.DOCUMENT_CATEGORY) ? LibraryEntry.TYPE_ENTRY : LibraryEntry.TYPE_TEAM;
 		}
 
-		if (1 == libraryType) {
+		if (LibraryEntry.TYPE_ENTRY == libraryType) {
 			// In a type 1 library, only MyPFS documents get edit, draft publishing and delete.
 			// Other personal documents get view and link actions only.
 			if (isMyPFS) {
@@ -2059,7 +2059,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 					_propertyAction.setContext(_viewer);
 				}
 			}
-		} else if (2 == libraryType) {
+		} else if (LibraryEntry.TYPE_SHARE == libraryType) {
 
 			manager.add(_openAction);
 			manager.add(_openWithAction);
@@ -2178,7 +2178,7 @@ public class TableViewMenuBuilder implements IDocumentMenuBuilder {
 			_unlockFileAction.setContext(_viewer);
 
 		}
-		else if (0 == libraryType) {
+		else if (LibraryEntry.TYPE_TEAM == libraryType) {
 			if (ContentPathUtil.isQkrFile(label)) {
 				// Composite QKR documents get browser and link actions but no open or copy entry.
 				if (DocumentCategoryEnum.COMPOSITE_DOCUMENT == doc.getCategory()) {

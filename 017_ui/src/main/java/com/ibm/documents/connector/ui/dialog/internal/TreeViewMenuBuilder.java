@@ -196,9 +196,9 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
         this._addFilesSiteAction = new AddFilesSiteAction(this._shell);
         // The int argument matches the library type branch where each action is offered in
         // buildDocumentLibraryMenu: 0, 1 and 2.
-        this._addTeamLibraryAction = new AddLibraryAction(this._shell, 0);
-        this._addEntryLibraryAction = new AddLibraryAction(this._shell, 1);
-        this._addShareLibraryAction = new AddLibraryAction(this._shell, 2);
+        this._addTeamLibraryAction = new AddLibraryAction(this._shell, LibraryEntry.TYPE_TEAM);
+        this._addEntryLibraryAction = new AddLibraryAction(this._shell, LibraryEntry.TYPE_ENTRY);
+        this._addShareLibraryAction = new AddLibraryAction(this._shell, LibraryEntry.TYPE_SHARE);
         this._createFolderAction2 = new CreateFolderAction(this._shell);
         this._createFolderAction2.setText(UIMessages.CreateFolderAction_Action_Text2);
         this._createFolderAction2.setImageDescriptor(UiPlugin.getImageDescriptor("FOLDER"));
@@ -699,7 +699,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
         // Type 0 first splits link files from the rest. Composite non-link documents get
         // in-browser editing, an attachment submenu and check in/out. Everything else gets local
         // open and edit, check in/out, publish-draft and download.
-        if (libEntry.getLibraryType() == 0) {
+        if (libEntry.getLibraryType() == LibraryEntry.TYPE_TEAM) {
             if (ContentPathUtil.isQkrFile(documentName)) {
                 // A composite link file has no local open and no copy, only browser and link
                 // items.
@@ -861,7 +861,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
                 this._versionAction.setContext(this._viewer);
                 this._propertyAction.setContext(this._viewer);
             }
-        } else if (2 == libEntry.getLibraryType()) {
+        } else if (LibraryEntry.TYPE_SHARE == libEntry.getLibraryType()) {
             // Type 2 splits on own PFS first, and the filter checks below apply only to other
             // users' documents. The four filter branches compare SHARE_ENABLE against the strings
             // "true" and "false". If the filter matches neither value, no branch runs and only the
@@ -1312,7 +1312,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
                     this._propertyAction.setContext(this._viewer);
                 }
             }
-        } else if (1 == libEntry.getLibraryType()) {
+        } else if (LibraryEntry.TYPE_ENTRY == libEntry.getLibraryType()) {
             // Type 1: the user's own PFS gets draft, delete and rename. Copy and send link items
             // are added flat rather than in submenus.
             boolean isMyPFS = libEntry.isMyPFS();
@@ -1530,7 +1530,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
             ConfigurationRegistry.getConfigurationRegistry().getLibrary(serverUrl, libId);
         // Type 0 pairs with _addTeamLibraryAction, created with argument 0, and with team
         // preferences. It also gets the New submenu for folders and documents.
-        if (libEntry.getLibraryType() == 0) {
+        if (libEntry.getLibraryType() == LibraryEntry.TYPE_TEAM) {
             String searchURL = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl)
                 .getSearchURL();
             // The search item needs a non-blank URL; a null URL, or one made only of spaces such
@@ -1595,7 +1595,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
             this._teamPreferencesAction.setContext(this._viewer);
 
             this._propertyAction.setContext(this._viewer);
-        } else if (2 == libEntry.getLibraryType()) {
+        } else if (LibraryEntry.TYPE_SHARE == libEntry.getLibraryType()) {
             manager.add(this._createDocumentAction);
 
             manager.add(new Separator());
@@ -1651,7 +1651,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
             this._sharePreferencesAction.setContext(this._viewer);
 
             this._propertyAction.setContext(this._viewer);
-        } else if (1 == libEntry.getLibraryType()) {
+        } else if (LibraryEntry.TYPE_ENTRY == libEntry.getLibraryType()) {
             manager.add(this._expandAction);
             manager.add(this._collapseAction);
             manager.add(this._refreshAction);
@@ -1778,7 +1778,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
             // A server whose service personality is "SHARE" is treated as library type 2. Only in
             // this case are isPfs and isMyPfs worked out; for any other server both stay false.
             if ("SHARE".equals(servicePersonality)) {
-                libType = 2;
+                libType = LibraryEntry.TYPE_SHARE;
 
                 DocumentCategoryEnum documentCategory = doc.getCategory();
                 // Only personal documents count as PFS. isMyPfs also needs the owner DN to match
@@ -1800,13 +1800,13 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
                 // service data is PERSONAL_DOCUMENT, and 0 otherwise. This reads DOCUMENT_CATEGORY
                 // from getServiceData, not getCategory as the SHARE branch does.
                 libType = (DocumentCategoryEnum.PERSONAL_DOCUMENT
-                    == doc.getServiceData().getData(DocumentMetaModel.DOCUMENT_CATEGORY)) ? 1 : 0;
+                    == doc.getServiceData().getData(DocumentMetaModel.DOCUMENT_CATEGORY)) ? LibraryEntry.TYPE_ENTRY : LibraryEntry.TYPE_TEAM;
             }
         }
 
         // Type 1: only the user's own PFS (isMyPfs) gets delete, rename and the draft actions.
         // Link items are added flat here, not in submenus.
-        if (1 == libType) {
+        if (LibraryEntry.TYPE_ENTRY == libType) {
             if (isMyPfs) {
                 if (ContentPathUtil.isQkrFile(documentName)) {
                     manager.add(this._openQkrLinkAction);
@@ -1938,7 +1938,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
 
                 this._openInBrowserAction.setContext(this._viewer);
             }
-        } else if (2 == libType) {
+        } else if (LibraryEntry.TYPE_SHARE == libType) {
             // The type 2 layout mixes fixed actions with GroupMarker and named Separator slots
             // from MenuExtensionPoint. Contributions that target those ids are inserted at these
             // positions. Moving an action across a marker changes which side of those
@@ -2044,7 +2044,7 @@ public class TreeViewMenuBuilder implements IDocumentMenuBuilder {
             this._renameWithExtensionAction.setContext(this._viewer);
             this._lockFileAction.setContext(this._viewer);
             this._unlockFileAction.setContext(this._viewer);
-        } else if (libType == 0) {
+        } else if (libType == LibraryEntry.TYPE_TEAM) {
             // Type 0 link files split on composite category. The composite form has no local open
             // and no copy; the other form adds the QKR open action and copy.
             if (ContentPathUtil.isQkrFile(documentName)) {

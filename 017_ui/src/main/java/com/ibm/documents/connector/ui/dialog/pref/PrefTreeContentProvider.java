@@ -106,7 +106,7 @@ public class PrefTreeContentProvider extends BaseWorkbenchContentProvider
                     {
                         for (int j = 0; j < entries.length; j++)
                         {
-                            if (entries[j].getLibraryType() == 1)
+                            if (entries[j].getLibraryType() == LibraryEntry.TYPE_ENTRY)
                             {
                                 children.add(entries[j]);
                             }
@@ -127,7 +127,7 @@ public class PrefTreeContentProvider extends BaseWorkbenchContentProvider
                     {
                         for (int j = 0; j < entries.length; j++)
                         {
-                            if (entries[j].getLibraryType() == 2)
+                            if (entries[j].getLibraryType() == LibraryEntry.TYPE_SHARE)
                             {
                                 children.add(entries[j]);
                             }
@@ -148,7 +148,7 @@ public class PrefTreeContentProvider extends BaseWorkbenchContentProvider
                     {
                         for (int j = 0; j < entries.length; j++)
                         {
-                            if (entries[j].getLibraryType() == 0)
+                            if (entries[j].getLibraryType() == LibraryEntry.TYPE_TEAM)
                             {
                                 children.add(entries[j]);
                             }
@@ -201,7 +201,7 @@ public class PrefTreeContentProvider extends BaseWorkbenchContentProvider
                     {
                         for (int j = 0; j < entries.length; j++)
                         {
-                            if (entries[j].getLibraryType() == 1)
+                            if (entries[j].getLibraryType() == LibraryEntry.TYPE_ENTRY)
                             {
                                 ret = true;
                                 // break leaves only the inner loop, so the outer loop keeps
@@ -222,7 +222,7 @@ public class PrefTreeContentProvider extends BaseWorkbenchContentProvider
                     {
                         for (int j = 0; j < entries.length; j++)
                         {
-                            if (entries[j].getLibraryType() == 2)
+                            if (entries[j].getLibraryType() == LibraryEntry.TYPE_SHARE)
                             {
                                 ret = true;
                                 break;
@@ -241,7 +241,7 @@ public class PrefTreeContentProvider extends BaseWorkbenchContentProvider
                     {
                         for (int j = 0; j < entries.length; j++)
                         {
-                            if (entries[j].getLibraryType() == 0)
+                            if (entries[j].getLibraryType() == LibraryEntry.TYPE_TEAM)
                             {
                                 ret = true;
                                 break;

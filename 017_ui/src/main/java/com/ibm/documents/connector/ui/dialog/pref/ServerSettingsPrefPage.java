@@ -276,7 +276,7 @@ public class ServerSettingsPrefPage extends Composite implements IShellProvider,
           else {
             LibraryEntry entry = (LibraryEntry)((IStructuredSelection)event.getSelection()).getFirstElement();
             // A library of type 2 that is MyPFS can be viewed in properties but cannot be removed.
-            if ((2 == entry.getLibraryType()) && (entry.isMyPFS())) {
+            if ((LibraryEntry.TYPE_SHARE == entry.getLibraryType()) && (entry.isMyPFS())) {
               btnProperties.setEnabled(true);
               btnRemoveLibrary.setEnabled(false);
               ServerSettingsPrefPage.this._selectedLibrary = entry;

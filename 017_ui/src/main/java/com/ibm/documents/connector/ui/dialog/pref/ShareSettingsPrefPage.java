@@ -541,7 +541,7 @@ public class ShareSettingsPrefPage extends Composite implements IShellProvider, 
 						_myNewShareLibraryEntry.setUseDefaultSetting(false);
 						_myNewShareLibraryEntry.setShowViews(false);
 						_myNewShareLibraryEntry.setAutoPublish(false);
-						_myNewShareLibraryEntry.setLibraryType(2);
+						_myNewShareLibraryEntry.setLibraryType(LibraryEntry.TYPE_SHARE);
 						CollatorDelegate collatorProv = new CollatorDelegate(true);
 						// PFS is always set. MyPFS is set only when the component owner DN matches
 						// the user domain of the new entry.
