@@ -1306,13 +1306,13 @@ public class DocumentPropertyDialog3 extends QDialog {
         // maps the library's double-click behaviour to the attachment viewer action
         int dblClkAction = 0;
         int docDblClkBehav = le.getOnDoubleClick();
-        if (docDblClkBehav == 0) {
+        if (docDblClkBehav == LibraryEntry.LOCK_ON_DOUBLE_CLICK) {
             dblClkAction = 2;
         }
-        else if (docDblClkBehav == 1) {
+        else if (docDblClkBehav == LibraryEntry.UNLOCK_ON_DOUBLE_CLICK) {
             dblClkAction = 1;
         }
-        else if (docDblClkBehav == 2) {
+        else if (docDblClkBehav == LibraryEntry.PROMPT_ON_DOUBLE_CLICK) {
             dblClkAction =
                     _editable ? 2 : 3;
         }

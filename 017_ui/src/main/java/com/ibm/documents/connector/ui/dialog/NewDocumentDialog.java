@@ -483,7 +483,7 @@ public class NewDocumentDialog extends QDialog {
 		int onAdd = library.getOnAdd();
 		// In "continue without prompting" mode, check-in is preselected and the prompt box starts
 		// unchecked. This matches what updatePreferences stores when that box is left unchecked.
-		if (onAdd == 2) {
+		if (onAdd == LibraryEntry.PROMPT_ON_ADD) {
 			if (_btnCheckIn != null && _btnSaveDraft != null) {
 				_btnCheckIn.setSelection(true);
 				_btnSaveDraft.setSelection(false);
@@ -495,13 +495,13 @@ public class NewDocumentDialog extends QDialog {
 			_isCheckIn = true;
 		} else {
 			if (_btnCheckIn != null && _btnSaveDraft != null) {
-				_btnCheckIn.setSelection(onAdd == 0);
-				_btnSaveDraft.setSelection(onAdd == 1);
+				_btnCheckIn.setSelection(onAdd == LibraryEntry.PUBLISH_ON_ADD);
+				_btnSaveDraft.setSelection(onAdd == LibraryEntry.UNPUBLISH_ON_ADD);
 			}
 			if (_btnPromptMeOnlyRequired != null)
 				_btnPromptMeOnlyRequired.setSelection(true);
 
-			_isCheckIn = (onAdd == 0);
+			_isCheckIn = (onAdd == LibraryEntry.PUBLISH_ON_ADD);
 		}
 
 		return contentArea;
@@ -614,14 +614,14 @@ public class NewDocumentDialog extends QDialog {
 			// Prompt me for options
 			if (_btnCheckIn != null && _btnSaveDraft != null) {
 				if (_isCheckIn)
-					library.setOnAdd(0);
+					library.setOnAdd(LibraryEntry.PUBLISH_ON_ADD);
 				else
-					library.setOnAdd(1);
+					library.setOnAdd(LibraryEntry.UNPUBLISH_ON_ADD);
 			} else {
-				library.setOnAdd(0);
+				library.setOnAdd(LibraryEntry.PUBLISH_ON_ADD);
 			}
 		} else {
-			library.setOnAdd(2);
+			library.setOnAdd(LibraryEntry.PROMPT_ON_ADD);
 		}
 
 		configRegistry.updateLibrary(library);

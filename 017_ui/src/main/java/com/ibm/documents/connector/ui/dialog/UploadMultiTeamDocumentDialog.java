@@ -357,9 +357,9 @@ public class UploadMultiTeamDocumentDialog extends QDialog{
 		int btnType = libraryEntry.getOnAdd();
 		// Any value other than 0 or 1 leaves both options unselected and uploads with check-in
 		// off.
-		_btnCheckIn.setSelection( btnType == 0 );
-		_btnSaveDraft.setSelection( btnType == 1 );
-		_isCheckIn = btnType == 0;
+		_btnCheckIn.setSelection( btnType == LibraryEntry.PUBLISH_ON_ADD );
+		_btnSaveDraft.setSelection( btnType == LibraryEntry.UNPUBLISH_ON_ADD );
+		_isCheckIn = btnType == LibraryEntry.PUBLISH_ON_ADD;
 	
 		_applyToRemainButton.setSelection( _keepDocType );
 		_applySamePropertyButton.setSelection(_keepProperty );

@@ -130,10 +130,10 @@ public class LibrarySettingsPrefPage extends Composite implements IShellProvider
 		// While the defaults box is checked, the radios show the connector default; otherwise they
 		// show the entry's own option.
 		if(_useDefaultBtn.getSelection()){
-			_onAddCheckInBtn.setSelection(optiontype == 0);
+			_onAddCheckInBtn.setSelection(optiontype == LibraryEntry.PUBLISH_ON_ADD);
 		}
 		else{
-			_onAddCheckInBtn.setSelection(_libraryEntry.getOnAdd()==0);
+			_onAddCheckInBtn.setSelection(_libraryEntry.getOnAdd()==LibraryEntry.PUBLISH_ON_ADD);
 		}
 		
 		_onAddLeaveUnpublishedBtn = new Button(_onAddSettingGroup, SWT.RADIO);
@@ -141,10 +141,10 @@ public class LibrarySettingsPrefPage extends Composite implements IShellProvider
 		_onAddLeaveUnpublishedBtn.setLayoutData(new GridData());
 		_onAddLeaveUnpublishedBtn.setEnabled(_useDefaultBtn.getSelection()==false);
 		if(_useDefaultBtn.getSelection()){
-			_onAddLeaveUnpublishedBtn.setSelection(optiontype == 1);
+			_onAddLeaveUnpublishedBtn.setSelection(optiontype == LibraryEntry.UNPUBLISH_ON_ADD);
 		}
 		else{
-			_onAddLeaveUnpublishedBtn.setSelection(_libraryEntry.getOnAdd()==1);
+			_onAddLeaveUnpublishedBtn.setSelection(_libraryEntry.getOnAdd()==LibraryEntry.UNPUBLISH_ON_ADD);
 		}
 		
 		_onAddPromptBtn = new Button(_onAddSettingGroup,SWT.RADIO);
@@ -153,10 +153,10 @@ public class LibrarySettingsPrefPage extends Composite implements IShellProvider
 		_onAddPromptBtn.setEnabled(_useDefaultBtn.getSelection()==false);
 		
 		if(_useDefaultBtn.getSelection()){
-			_onAddPromptBtn.setSelection(optiontype == 2);
+			_onAddPromptBtn.setSelection(optiontype == LibraryEntry.PROMPT_ON_ADD);
 		}
 		else{
-		_onAddPromptBtn.setSelection(_libraryEntry.getOnAdd()==2);
+		_onAddPromptBtn.setSelection(_libraryEntry.getOnAdd()==LibraryEntry.PROMPT_ON_ADD);
 		}
 		
 		_onDoubleClickSettingGroup = new Group(this,SWT.NONE);
@@ -174,12 +174,12 @@ public class LibrarySettingsPrefPage extends Composite implements IShellProvider
 		_onDoubleClickCheckOutBtn.setEnabled(_useDefaultBtn.getSelection()==false);
 		
 		if(_useDefaultBtn.getSelection()){
-			_onDoubleClickCheckOutBtn.setSelection(optiontype == 0);
+			_onDoubleClickCheckOutBtn.setSelection(optiontype == LibraryEntry.LOCK_ON_DOUBLE_CLICK);
 		}
 		else{
 			// Same rule as for add, with the double click option: 0 check out, 1 leave checked in,
 			// 2 prompt.
-			_onDoubleClickCheckOutBtn.setSelection(_libraryEntry.getOnDoubleClick()==0);
+			_onDoubleClickCheckOutBtn.setSelection(_libraryEntry.getOnDoubleClick()==LibraryEntry.LOCK_ON_DOUBLE_CLICK);
 		}
 		
 		_onDoubleClickLeaveCheckedInBtn = new Button(_onDoubleClickSettingGroup,SWT.RADIO);
@@ -187,20 +187,20 @@ public class LibrarySettingsPrefPage extends Composite implements IShellProvider
 		_onDoubleClickLeaveCheckedInBtn.setLayoutData(new GridData());
 		_onDoubleClickLeaveCheckedInBtn.setEnabled(_useDefaultBtn.getSelection()==false);
 		if(_useDefaultBtn.getSelection()){
-			_onDoubleClickLeaveCheckedInBtn.setSelection(optiontype == 1);
+			_onDoubleClickLeaveCheckedInBtn.setSelection(optiontype == LibraryEntry.UNLOCK_ON_DOUBLE_CLICK);
 		}
 		else{
-			_onDoubleClickLeaveCheckedInBtn.setSelection(_libraryEntry.getOnDoubleClick()==1);
+			_onDoubleClickLeaveCheckedInBtn.setSelection(_libraryEntry.getOnDoubleClick()==LibraryEntry.UNLOCK_ON_DOUBLE_CLICK);
 		}
 		_onDoubleClickPromptBtn = new Button(_onDoubleClickSettingGroup, SWT.RADIO);
 		_onDoubleClickPromptBtn.setText(UIMessages.PreferenceDialog_Library_Settings_Page_On_Double_Click_Prompt);
 		_onDoubleClickPromptBtn.setLayoutData(new GridData());
 		_onDoubleClickPromptBtn.setEnabled(_useDefaultBtn.getSelection()==false);
 		if(_useDefaultBtn.getSelection()){
-			_onDoubleClickPromptBtn.setSelection(optiontype == 2);
+			_onDoubleClickPromptBtn.setSelection(optiontype == LibraryEntry.PROMPT_ON_DOUBLE_CLICK);
 		}
 		else{
-			_onDoubleClickPromptBtn.setSelection(_libraryEntry.getOnDoubleClick()==2);
+			_onDoubleClickPromptBtn.setSelection(_libraryEntry.getOnDoubleClick()==LibraryEntry.PROMPT_ON_DOUBLE_CLICK);
 		}
 		
 		_showViewsBtn = new Button(this, SWT.CHECK);
@@ -311,13 +311,13 @@ public class LibrarySettingsPrefPage extends Composite implements IShellProvider
 					
 					// Unchecking restores the radios from the stored entry, not from the defaults
 					// they may have shown while checked.
-					_onAddCheckInBtn.setSelection(_libraryEntry.getOnAdd()==0);
-					_onAddLeaveUnpublishedBtn.setSelection(_libraryEntry.getOnAdd()==1);
-					_onAddPromptBtn.setSelection(_libraryEntry.getOnAdd()==2);
+					_onAddCheckInBtn.setSelection(_libraryEntry.getOnAdd()==LibraryEntry.PUBLISH_ON_ADD);
+					_onAddLeaveUnpublishedBtn.setSelection(_libraryEntry.getOnAdd()==LibraryEntry.UNPUBLISH_ON_ADD);
+					_onAddPromptBtn.setSelection(_libraryEntry.getOnAdd()==LibraryEntry.PROMPT_ON_ADD);
 					
-					_onDoubleClickCheckOutBtn.setSelection(_libraryEntry.getOnDoubleClick()==0);
-					_onDoubleClickLeaveCheckedInBtn.setSelection(_libraryEntry.getOnDoubleClick()==1);
-					_onDoubleClickPromptBtn.setSelection(_libraryEntry.getOnDoubleClick()==2);	
+					_onDoubleClickCheckOutBtn.setSelection(_libraryEntry.getOnDoubleClick()==LibraryEntry.LOCK_ON_DOUBLE_CLICK);
+					_onDoubleClickLeaveCheckedInBtn.setSelection(_libraryEntry.getOnDoubleClick()==LibraryEntry.UNLOCK_ON_DOUBLE_CLICK);
+					_onDoubleClickPromptBtn.setSelection(_libraryEntry.getOnDoubleClick()==LibraryEntry.PROMPT_ON_DOUBLE_CLICK);	
 				}
 			}			
 		});	
@@ -363,23 +363,23 @@ public class LibrarySettingsPrefPage extends Composite implements IShellProvider
 			// If the stored option is outside 0 to 2, no radio starts selected and none of these
 			// branches runs, so the entry keeps its old value.
 			if(_onAddCheckInBtn.getSelection()){
-				_libraryEntry.setOnAdd(0);
+				_libraryEntry.setOnAdd(LibraryEntry.PUBLISH_ON_ADD);
 			}
 			else if(_onAddLeaveUnpublishedBtn.getSelection()){
-				_libraryEntry.setOnAdd(1);
+				_libraryEntry.setOnAdd(LibraryEntry.UNPUBLISH_ON_ADD);
 			}
 			else if(_onAddPromptBtn.getSelection()){
-				_libraryEntry.setOnAdd(2);
+				_libraryEntry.setOnAdd(LibraryEntry.PROMPT_ON_ADD);
 			}
 			
 			if(_onDoubleClickCheckOutBtn.getSelection()){
-				_libraryEntry.setOnDoubleClick(0);
+				_libraryEntry.setOnDoubleClick(LibraryEntry.LOCK_ON_DOUBLE_CLICK);
 			}
 			else if(_onDoubleClickLeaveCheckedInBtn.getSelection()){
-				_libraryEntry.setOnDoubleClick(1);
+				_libraryEntry.setOnDoubleClick(LibraryEntry.UNLOCK_ON_DOUBLE_CLICK);
 			}
 			else if(_onDoubleClickPromptBtn.getSelection()){
-				_libraryEntry.setOnDoubleClick(2);
+				_libraryEntry.setOnDoubleClick(LibraryEntry.PROMPT_ON_DOUBLE_CLICK);
 			}			
 		}
 				

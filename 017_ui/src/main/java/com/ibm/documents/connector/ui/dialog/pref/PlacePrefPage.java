@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.dialog.pref;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.ui.UIMessages;
 
@@ -113,17 +114,17 @@ public class PlacePrefPage extends Composite implements IShellProvider, IPrefere
             _onAddCheckInBtn = new Button(onAddGroup, SWT.RADIO);
             _onAddCheckInBtn.setText(UIMessages.PreferenceDialog_Place_Page_On_Add_Check_In);
             _onAddCheckInBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-            _onAddCheckInBtn.setSelection(defaultAddOption == 0);
+            _onAddCheckInBtn.setSelection(defaultAddOption == LibraryEntry.PUBLISH_ON_ADD);
 
             _onAddLeaveUnpublishedBtn = new Button(onAddGroup, SWT.RADIO);
             _onAddLeaveUnpublishedBtn.setText(UIMessages.PreferenceDialog_Place_Page_On_Add_Leave_Unpublished);
             _onAddLeaveUnpublishedBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-            _onAddLeaveUnpublishedBtn.setSelection(defaultAddOption == 1);
+            _onAddLeaveUnpublishedBtn.setSelection(defaultAddOption == LibraryEntry.UNPUBLISH_ON_ADD);
 
             _onAddPromptBtn = new Button(onAddGroup, SWT.RADIO);
             _onAddPromptBtn.setText(UIMessages.PreferenceDialog_Place_Page_On_Add_Leave_Prompt);
             _onAddPromptBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-            _onAddPromptBtn.setSelection(defaultAddOption == 2);
+            _onAddPromptBtn.setSelection(defaultAddOption == LibraryEntry.PROMPT_ON_ADD);
 
             Group onDoubleClickGroup = new Group(this, SWT.NONE);
             onDoubleClickGroup.setText(UIMessages.PreferenceDialog_Place_Page_On_Double_Click);
@@ -141,17 +142,17 @@ public class PlacePrefPage extends Composite implements IShellProvider, IPrefere
             _onDoubleClickCheckOutBtn = new Button(onDoubleClickGroup, SWT.RADIO);
             _onDoubleClickCheckOutBtn.setText(UIMessages.PreferenceDialog_Place_Page_On_Double_Click_Check_Out);
             _onDoubleClickCheckOutBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-            _onDoubleClickCheckOutBtn.setSelection(defaultDoubleClickOption == 0);
+            _onDoubleClickCheckOutBtn.setSelection(defaultDoubleClickOption == LibraryEntry.LOCK_ON_DOUBLE_CLICK);
 
             _onDoubleClickLeaveCheckedInBtn = new Button(onDoubleClickGroup, SWT.RADIO);
             _onDoubleClickLeaveCheckedInBtn.setText(UIMessages.PreferenceDialog_Place_Page_On_Double_Click_Leave_Checked_In);
             _onDoubleClickLeaveCheckedInBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-            _onDoubleClickLeaveCheckedInBtn.setSelection(defaultDoubleClickOption == 1);
+            _onDoubleClickLeaveCheckedInBtn.setSelection(defaultDoubleClickOption == LibraryEntry.UNLOCK_ON_DOUBLE_CLICK);
 
             _onDoubleClickPromptBtn = new Button(onDoubleClickGroup, SWT.RADIO);
             _onDoubleClickPromptBtn.setText(UIMessages.PreferenceDialog_Place_Page_On_Double_Click_Prompt);
             _onDoubleClickPromptBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-            _onDoubleClickPromptBtn.setSelection(defaultDoubleClickOption == 2);
+            _onDoubleClickPromptBtn.setSelection(defaultDoubleClickOption == LibraryEntry.PROMPT_ON_DOUBLE_CLICK);
         }
     }
 
@@ -169,21 +170,21 @@ public class PlacePrefPage extends Composite implements IShellProvider, IPrefere
                 ConfigurationRegistry.getConfigurationRegistry()
                     .getConnectorEntry("SYMPHONY").setProperty(
                         "DEFAULT_ADD_OPTION",
-                        new Integer(0));
+                        new Integer(LibraryEntry.PUBLISH_ON_ADD));
             }
             else if (_onAddLeaveUnpublishedBtn.getSelection())
             {
                 ConfigurationRegistry.getConfigurationRegistry()
                     .getConnectorEntry("SYMPHONY").setProperty(
                         "DEFAULT_ADD_OPTION",
-                        new Integer(1));
+                        new Integer(LibraryEntry.UNPUBLISH_ON_ADD));
             }
             else if (_onAddPromptBtn.getSelection())
             {
                 ConfigurationRegistry.getConfigurationRegistry()
                     .getConnectorEntry("SYMPHONY").setProperty(
                         "DEFAULT_ADD_OPTION",
-                        new Integer(2));
+                        new Integer(LibraryEntry.PROMPT_ON_ADD));
             }
 
             if (_onDoubleClickCheckOutBtn.getSelection())
@@ -191,21 +192,21 @@ public class PlacePrefPage extends Composite implements IShellProvider, IPrefere
                 ConfigurationRegistry.getConfigurationRegistry()
                     .getConnectorEntry("SYMPHONY").setProperty(
                         "DEFAULT_DOUBLE_CLICK_OPTION",
-                        new Integer(0));
+                        new Integer(LibraryEntry.LOCK_ON_DOUBLE_CLICK));
             }
             else if (_onDoubleClickLeaveCheckedInBtn.getSelection())
             {
                 ConfigurationRegistry.getConfigurationRegistry()
                     .getConnectorEntry("SYMPHONY").setProperty(
                         "DEFAULT_DOUBLE_CLICK_OPTION",
-                        new Integer(1));
+                        new Integer(LibraryEntry.UNLOCK_ON_DOUBLE_CLICK));
             }
             else if (_onDoubleClickPromptBtn.getSelection())
             {
                 ConfigurationRegistry.getConfigurationRegistry()
                     .getConnectorEntry("SYMPHONY").setProperty(
                         "DEFAULT_DOUBLE_CLICK_OPTION",
-                        new Integer(2));
+                        new Integer(LibraryEntry.PROMPT_ON_DOUBLE_CLICK));
             }
         }
         return true;
