@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.dialog;
 
+import com.ibm.documents.connector.config.ConfigConstants;
 import com.ibm.documents.connector.config.ConnectorEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.ui.UIMessages;
@@ -640,12 +641,12 @@ public class ExportNotesDialog extends QDialog
 				@Override
 				public void widgetSelected(SelectionEvent e)
 				{
-					_iSaveAttaches = 0;
+					_iSaveAttaches = ConfigConstants.ATTACH_OPTION_NOTES_KEEP;
 				}
 			});
 			// The initial selection follows _iSaveAttaches. A value outside 0–2 leaves no radio
 			// selected.
-			_saveAttachButtonStore.setSelection(_iSaveAttaches == 0);
+			_saveAttachButtonStore.setSelection(_iSaveAttaches == ConfigConstants.ATTACH_OPTION_NOTES_KEEP);
 
 			_saveAttachButtonSaveAttachIn = new Button (saveAttachPanel,SWT.RADIO);
 			_saveAttachButtonSaveAttachIn.setText(UIMessages.ExportNotesDialog_dnd_option_links);
@@ -653,10 +654,10 @@ public class ExportNotesDialog extends QDialog
 				@Override
 				public void widgetSelected(SelectionEvent e)
 				{
-					_iSaveAttaches = 1;
+					_iSaveAttaches = ConfigConstants.ATTACH_OPTION_NOTES_SAVE;
 				}
 			});
-			_saveAttachButtonSaveAttachIn.setSelection(_iSaveAttaches == 1);
+			_saveAttachButtonSaveAttachIn.setSelection(_iSaveAttaches == ConfigConstants.ATTACH_OPTION_NOTES_SAVE);
 
 			_saveAttachButtonDontSave = new Button(saveAttachPanel,SWT.RADIO);
 			_saveAttachButtonDontSave.setText(UIMessages.ExportNotesDialog_dnd_option_remove);
@@ -664,11 +665,11 @@ public class ExportNotesDialog extends QDialog
 				@Override
 				public void widgetSelected(SelectionEvent e)
 				{
-					_iSaveAttaches = 2;
+					_iSaveAttaches = ConfigConstants.ATTACH_OPTION_NOTES_REMOVE;
 				} 
 			});
 
-			_saveAttachButtonDontSave.setSelection(_iSaveAttaches == 2);
+			_saveAttachButtonDontSave.setSelection(_iSaveAttaches == ConfigConstants.ATTACH_OPTION_NOTES_REMOVE);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.dialog.pref;
 
+import com.ibm.documents.connector.config.ConfigConstants;
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
@@ -130,7 +131,7 @@ implements IShellProvider, IPreferencePager {
         gd.horizontalSpan = 2;
         _onSendMailNormal.setLayoutData( gd );
         // A stored value outside 0 to 2 leaves no send option selected.
-        _onSendMailNormal.setSelection( defaultSendOption == 0 );
+        _onSendMailNormal.setSelection( defaultSendOption == ConfigConstants.SEND_OPTION_NOTES_NORMAL );
         
         // 2. Initialize the "Notes_Send_Link" global option
         _onSendMailSendLink = new Button( onSendMailGroup, SWT.RADIO );
@@ -138,7 +139,7 @@ implements IShellProvider, IPreferencePager {
         gd = new GridData( GridData.FILL_HORIZONTAL );
         gd.horizontalSpan = 2;
         _onSendMailSendLink.setLayoutData( gd );
-        _onSendMailSendLink.setSelection( defaultSendOption == 1 );
+        _onSendMailSendLink.setSelection( defaultSendOption == ConfigConstants.SEND_OPTION_NOTES_LINK );
         
         // the label of "save attachment to" in "Send As Link" option
         Label saveToLabel = new Label( onSendMailGroup, SWT.NONE );
@@ -166,7 +167,7 @@ implements IShellProvider, IPreferencePager {
         browseBtn.setText( UIMessages.PreferenceDialog_Notes_Page_Browse );
         
         // init the save place label for "Send As Link" option
-        if ( defaultSendOption == 1 ) {
+        if ( defaultSendOption == ConfigConstants.SEND_OPTION_NOTES_LINK ) {
             // show pending message to user first
             saveLocation.setText( UIMessages.Quickr_PendingUpdateAdapter_PendingLabel );
             
@@ -290,7 +291,7 @@ implements IShellProvider, IPreferencePager {
         gd = new GridData( GridData.FILL_HORIZONTAL );
         gd.horizontalSpan = 2;
         _onSendMailPrompt.setLayoutData( gd );
-        _onSendMailPrompt.setSelection( defaultSendOption == 2 );
+        _onSendMailPrompt.setSelection( defaultSendOption == ConfigConstants.SEND_OPTION_NOTES_PROMPT );
         
         
         // create the second group for "On Replace Mail" option
@@ -311,13 +312,13 @@ implements IShellProvider, IPreferencePager {
         _onReplaceQKRFile.setLayoutData( new GridData() );
         // 0 selects the QKR file option and 1 the QKR link option, matching what performFinish
         // writes. Any other value leaves neither selected.
-        _onReplaceQKRFile.setSelection( defaultLinkOption == 0 );
+        _onReplaceQKRFile.setSelection( defaultLinkOption == ConfigConstants.LINK_OPTION_NOTES_QKR_FILE );
         
         // 2. The "Notes_Link_QKR_Link" option for "On Replace Mail" option
         _onReplaceQKRLink = new Button( onReplaceMailGroup, SWT.RADIO );
         _onReplaceQKRLink.setText( UIMessages.PreferenceDialog_Notes_Page_On_Replace_QKR_Link );
         _onReplaceQKRLink.setLayoutData( new GridData() );
-        _onReplaceQKRLink.setSelection( defaultLinkOption == 1 );
+        _onReplaceQKRLink.setSelection( defaultLinkOption == ConfigConstants.LINK_OPTION_NOTES_QKR_LINK );
         
         
         // add selection listener for "Notes_Send_Normal" global option
@@ -406,7 +407,7 @@ implements IShellProvider, IPreferencePager {
         if ( _onSendMailNormal.getSelection() ) {
             // The stored values 0, 1 and 2 must stay in step with the checks that select the
             // radios in initialize(): 0 is normal, 1 is send link, 2 is prompt.
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_SEND_OPTION_NOTES", new Integer( 0 ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_SEND_OPTION_NOTES", new Integer( ConfigConstants.SEND_OPTION_NOTES_NORMAL ) ); //$NON-NLS-1$ //$NON-NLS-2$
         }
         else if ( _onSendMailSendLink.getSelection() ) {
             // When "Send Link" was loaded from the stored settings and the user never browsed, no
@@ -416,7 +417,7 @@ implements IShellProvider, IPreferencePager {
                 String serverURL = _saveAttachmentNode.getServer().getServerUrl();
                 String serverId = ConfigurationRegistry.getConfigurationRegistry().getServer( serverURL ).getId();
                 LibraryEntry entry = ConfigurationRegistry.getConfigurationRegistry().getLibraryByPath( serverURL, _saveAttachmentNode.getPath() );
-                ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_SEND_OPTION_NOTES", new Integer( 1 ) ); //$NON-NLS-1$ //$NON-NLS-2$
+                ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_SEND_OPTION_NOTES", new Integer( ConfigConstants.SEND_OPTION_NOTES_LINK ) ); //$NON-NLS-1$ //$NON-NLS-2$
                 // A library is saved with an empty folder name and path, which stand for its root.
                 ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_FOLDER_NAME", _saveAttachmentNode instanceof DocumentLibrary ? "" : _saveAttachmentNode.getLabel() ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "SEND_FOLDER_PATH", _saveAttachmentNode instanceof DocumentLibrary ? "" : _saveAttachmentNode.getPath() ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -426,14 +427,14 @@ implements IShellProvider, IPreferencePager {
             }
         }
         else if ( _onSendMailPrompt.getSelection() ) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_SEND_OPTION_NOTES", new Integer( 2 ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_SEND_OPTION_NOTES", new Integer( ConfigConstants.SEND_OPTION_NOTES_PROMPT ) ); //$NON-NLS-1$ //$NON-NLS-2$
         }
         
         //Save the "link option for replacing qkr file" to the Notes connector properties
         if ( _onReplaceQKRFile.getSelection() ) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_LINK_OPTION_NOTES", new Integer( 0 ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_LINK_OPTION_NOTES", new Integer( ConfigConstants.LINK_OPTION_NOTES_QKR_FILE ) ); //$NON-NLS-1$ //$NON-NLS-2$
         } else if ( _onReplaceQKRLink.getSelection() ) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_LINK_OPTION_NOTES", new Integer( 1 ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry( "NOTES" ).setProperty( "DEFAULT_LINK_OPTION_NOTES", new Integer( ConfigConstants.LINK_OPTION_NOTES_QKR_LINK ) ); //$NON-NLS-1$ //$NON-NLS-2$
         }     
         // Saving never fails from the page's side; true is always returned.
         return true;

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.dialog.pref;
 
+import com.ibm.documents.connector.config.ConfigConstants;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.ui.UIMessages;
 
@@ -76,19 +77,19 @@ public class SymphonyConnectorPrefPage extends Composite implements IShellProvid
         _onCheckInCloseBtn.setText(UIMessages.PreferenceDialog_Symphony_Page_On_Check_In_Close);
         gridData = new GridData();
         _onCheckInCloseBtn.setLayoutData(gridData);
-        _onCheckInCloseBtn.setSelection(onCheckInOption == 0 ? true : false);
+        _onCheckInCloseBtn.setSelection(onCheckInOption == ConfigConstants.CLOSE_ON_CHECKIN ? true : false);
 
         _onCheckInOpenBtn = new Button(onCheckInOptionGroup, SWT.RADIO);
         _onCheckInOpenBtn.setText(UIMessages.PreferenceDialog_Symphony_Page_On_Check_In_Open);
         gridData = new GridData();
         _onCheckInOpenBtn.setLayoutData(gridData);
-        _onCheckInOpenBtn.setSelection(onCheckInOption == 1 ? true : false);
+        _onCheckInOpenBtn.setSelection(onCheckInOption == ConfigConstants.LEAVE_OPEN_ON_CHECKIN ? true : false);
 
         _onCheckInPromptBtn = new Button(onCheckInOptionGroup, SWT.RADIO);
         _onCheckInPromptBtn.setText(UIMessages.PreferenceDialog_Symphony_Page_On_Check_In_Prompt);
         gridData = new GridData();
         _onCheckInPromptBtn.setLayoutData(gridData);
-        _onCheckInPromptBtn.setSelection(onCheckInOption == 2 ? true : false);
+        _onCheckInPromptBtn.setSelection(onCheckInOption == ConfigConstants.PROMPT_ON_CHECKIN ? true : false);
 
         Group onCloseOptionGroup = new Group(this, SWT.NONE);
         onCloseOptionGroup.setText(UIMessages.PreferenceDialog_Symphony_Page_On_Close);
@@ -103,19 +104,19 @@ public class SymphonyConnectorPrefPage extends Composite implements IShellProvid
         _onCloseCheckInBtn.setText(UIMessages.PreferenceDialog_Symphony_Page_On_Close_Check_In);
         gridData = new GridData();
         _onCloseCheckInBtn.setLayoutData(gridData);
-        _onCloseCheckInBtn.setSelection(onCloseOption == 0 ? true : false);
+        _onCloseCheckInBtn.setSelection(onCloseOption == ConfigConstants.CHECKIN_ON_CLOSE ? true : false);
 
         _onCloseLeaveLockedInBtn = new Button(onCloseOptionGroup, SWT.RADIO);
         _onCloseLeaveLockedInBtn.setText(UIMessages.PreferenceDialog_Symphony_Page_On_Close_Leave_Locked);
         gridData = new GridData();
         _onCloseLeaveLockedInBtn.setLayoutData(gridData);
-        _onCloseLeaveLockedInBtn.setSelection(onCloseOption == 1 ? true : false);
+        _onCloseLeaveLockedInBtn.setSelection(onCloseOption == ConfigConstants.LEAVE_LOCKED_ON_CLOSE ? true : false);
 
         _onClosePromptBtn = new Button(onCloseOptionGroup, SWT.RADIO);
         _onClosePromptBtn.setText(UIMessages.PreferenceDialog_Symphony_Page_On_Close_Prompt);
         gridData = new GridData();
         _onClosePromptBtn.setLayoutData(gridData);
-        _onClosePromptBtn.setSelection(onCloseOption == 2 ? true : false);
+        _onClosePromptBtn.setSelection(onCloseOption == ConfigConstants.PROMPT_ON_CLOSE ? true : false);
 
         _defaultAddAndSaveDocumentBtn = new Button(this, SWT.CHECK);
         gridData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.GRAB_HORIZONTAL);
@@ -134,23 +135,23 @@ public class SymphonyConnectorPrefPage extends Composite implements IShellProvid
         ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("CHECK_IN_ON_UPLOAD", new Boolean(_defaultAddAndSaveDocumentBtn.getSelection()));
 
         if (_onCheckInCloseBtn.getSelection()) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CHECK_IN", new Integer(0));
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CHECK_IN", new Integer(ConfigConstants.CLOSE_ON_CHECKIN));
         }
         else if (_onCheckInOpenBtn.getSelection()) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CHECK_IN", new Integer(1));
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CHECK_IN", new Integer(ConfigConstants.LEAVE_OPEN_ON_CHECKIN));
         }
         else if (_onCheckInPromptBtn.getSelection()) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CHECK_IN", new Integer(2));
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CHECK_IN", new Integer(ConfigConstants.PROMPT_ON_CHECKIN));
         }
 
         if (_onCloseCheckInBtn.getSelection()) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CLOSE", new Integer(0));
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CLOSE", new Integer(ConfigConstants.CHECKIN_ON_CLOSE));
         }
         else if (_onCloseLeaveLockedInBtn.getSelection()) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CLOSE", new Integer(1));
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CLOSE", new Integer(ConfigConstants.LEAVE_LOCKED_ON_CLOSE));
         }
         else if (_onClosePromptBtn.getSelection()) {
-            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CLOSE", new Integer(2));
+            ConfigurationRegistry.getConfigurationRegistry().getConnectorEntry("SYMPHONY").setProperty("OPTION_ON_CLOSE", new Integer(ConfigConstants.PROMPT_ON_CLOSE));
         }
 
         return true;
