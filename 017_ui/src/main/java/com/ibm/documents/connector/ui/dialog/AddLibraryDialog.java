@@ -259,7 +259,7 @@ public class AddLibraryDialog extends QDialog
 		    	ServerEntry server = null;
 		    	Link link = (Link)e.getSource();
 		    	PreferenceSettingsDialog dialog = new PreferenceSettingsDialog(link.getShell());
-		    	dialog.setNode(1);
+		    	dialog.setNode(PreferenceSettingsDialog.SHARE_NODE);
 		    	dialog.open();			    	
 			    
 		    	ServerEntry[] servers = ConfigurationRegistry.getConfigurationRegistry().getServers();

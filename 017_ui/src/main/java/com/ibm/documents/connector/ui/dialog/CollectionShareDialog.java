@@ -1099,7 +1099,7 @@ public class CollectionShareDialog extends QDialog {
 		_shareGroupErrorLabel.setForeground(getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
 		_shareGroupErrorLabel.setText("");
 
-		_groupQuickFind = new QuickFindWidget(c, _collections[0].getServer().getServerUrl(), true, 5);
+		_groupQuickFind = new QuickFindWidget(c, _collections[0].getServer().getServerUrl(), true, QuickFindWidget.MODE_FIND_GROUP);
 		GridData quickFindGridData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_BOTH);
 		quickFindGridData.horizontalSpan = 4;
 		quickFindGridData.verticalSpan = 3;
@@ -1179,7 +1179,7 @@ public class CollectionShareDialog extends QDialog {
 		_shareGroupErrorLabel2.setForeground(getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
 		_shareGroupErrorLabel2.setText("");
 
-		_groupQuickFind2 = new QuickFindWidget(c, _collections[0].getServer().getServerUrl(), true, 5);
+		_groupQuickFind2 = new QuickFindWidget(c, _collections[0].getServer().getServerUrl(), true, QuickFindWidget.MODE_FIND_GROUP);
 		GridData quickFindGridData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_BOTH);
 		quickFindGridData2.horizontalSpan = 4;
 		quickFindGridData2.verticalSpan = 3;
@@ -1257,7 +1257,7 @@ public class CollectionShareDialog extends QDialog {
 		_shareGroupErrorLabel3.setForeground(getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
 		_shareGroupErrorLabel3.setText("");
 
-		_groupQuickFind3 = new QuickFindWidget(c, _collections[0].getServer().getServerUrl(), true, 5);
+		_groupQuickFind3 = new QuickFindWidget(c, _collections[0].getServer().getServerUrl(), true, QuickFindWidget.MODE_FIND_GROUP);
 		GridData quickFindGridData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_BOTH);
 		quickFindGridData3.horizontalSpan = 4;
 		quickFindGridData3.verticalSpan = 3;
@@ -1383,7 +1383,7 @@ public class CollectionShareDialog extends QDialog {
 
 		// The community pickers are given !_sharedExt, so they behave differently when every
 		// selected collection is shared externally.
-		_communityQuickFind = new QuickFindWidget(c, _serverUrl, true, 3, !_sharedExt);
+		_communityQuickFind = new QuickFindWidget(c, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, !_sharedExt);
 		GridData quickFindGridData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_BOTH);
 		quickFindGridData.horizontalSpan = 3;
 		quickFindGridData.verticalSpan = 3;
@@ -1442,7 +1442,7 @@ public class CollectionShareDialog extends QDialog {
 		errorLabelgridData2.verticalIndent = 12;
 		_shareCommunityErrorLabelTemp2.setLayoutData(errorLabelgridData2);
 
-		_communityQuickFind2 = new QuickFindWidget(c, _serverUrl, true, 3, !_sharedExt);
+		_communityQuickFind2 = new QuickFindWidget(c, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, !_sharedExt);
 		GridData quickFindGridData2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_BOTH);
 		quickFindGridData2.horizontalSpan = 3;
 		quickFindGridData2.verticalSpan = 3;
@@ -1499,7 +1499,7 @@ public class CollectionShareDialog extends QDialog {
 		errorLabelgridData3.verticalIndent = 12;
 		_shareCommunityErrorLabelTemp3.setLayoutData(errorLabelgridData3);
 
-		_communityQuickFind3 = new QuickFindWidget(c, _serverUrl, true, 3, !_sharedExt);
+		_communityQuickFind3 = new QuickFindWidget(c, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, !_sharedExt);
 		GridData quickFindGridData3 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_BOTH);
 		quickFindGridData3.horizontalSpan = 3;
 		quickFindGridData3.verticalSpan = 3;

@@ -1234,7 +1234,7 @@ public class CreateCollectionDialog extends QDialog
 		gd4.verticalIndent = 12;
 		_shareErrorLabel3.setLayoutData(gd4);
 
-		_communityQuickFind = new QuickFindWidget(people, _serverUrl, true, 3, false);
+		_communityQuickFind = new QuickFindWidget(people, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, false);
 		GridData gdQuickFind = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		gdQuickFind.horizontalSpan = 3;
 		gdQuickFind.verticalSpan = 3;
@@ -1278,7 +1278,7 @@ public class CreateCollectionDialog extends QDialog
 		gd4b.verticalIndent = 12;
 		_shareErrorLabel3.setLayoutData(gd4b);
 
-		_communityQuickFind2 = new QuickFindWidget(people, _serverUrl, true, 3, false);
+		_communityQuickFind2 = new QuickFindWidget(people, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, false);
 		GridData gdQuickFind2 = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		gdQuickFind2.horizontalSpan = 3;
 		gdQuickFind2.verticalSpan = 3;
@@ -1321,7 +1321,7 @@ public class CreateCollectionDialog extends QDialog
 		gd4c.verticalIndent = 12;
 		_shareErrorLabel3.setLayoutData(gd4c);
 
-		_communityQuickFind3 = new QuickFindWidget(people, _serverUrl, true, 3, false);
+		_communityQuickFind3 = new QuickFindWidget(people, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, false);
 		GridData gdQuickFind3 = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		gdQuickFind3.horizontalSpan = 3;
 		gdQuickFind3.verticalSpan = 3;
@@ -1370,7 +1370,7 @@ public class CreateCollectionDialog extends QDialog
 		shareWithPeopleMessageLabel1.setLayoutData(gd3);
 		shareWithPeopleMessageLabel1.setText(UIMessages.DocumentShareDialog3_Share_Access_Readers);
 
-		_groupQuickFind = new QuickFindWidget(people, _serverUrl, true, 5);
+		_groupQuickFind = new QuickFindWidget(people, _serverUrl, true, QuickFindWidget.MODE_FIND_GROUP);
 		GridData gdQuickFind = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		gdQuickFind.horizontalSpan = 3;
 		gdQuickFind.verticalSpan = 3;
@@ -1404,7 +1404,7 @@ public class CreateCollectionDialog extends QDialog
 		groupOwnersLabel.setLayoutData(gd5);
 		groupOwnersLabel.setText(UIMessages.CollectionShareDialog_Share_Access_Editors);
 
-		_groupQuickFind2 = new QuickFindWidget(people, _serverUrl, true, 5);
+		_groupQuickFind2 = new QuickFindWidget(people, _serverUrl, true, QuickFindWidget.MODE_FIND_GROUP);
 		GridData gdQuickFind2 = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		gdQuickFind2.horizontalSpan = 3;
 		gdQuickFind2.verticalSpan = 3;
@@ -1436,7 +1436,7 @@ public class CreateCollectionDialog extends QDialog
 		groupOwnersLabel2.setLayoutData(gd6);
 		groupOwnersLabel2.setText(UIMessages.CollectionShareDialog_Share_Access_Owners);
 
-		_groupQuickFind3 = new QuickFindWidget(people, _serverUrl, true, 5);
+		_groupQuickFind3 = new QuickFindWidget(people, _serverUrl, true, QuickFindWidget.MODE_FIND_GROUP);
 		GridData gdQuickFind3 = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		gdQuickFind3.horizontalSpan = 3;
 		gdQuickFind3.verticalSpan = 3;

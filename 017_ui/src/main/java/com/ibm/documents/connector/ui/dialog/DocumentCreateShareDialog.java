@@ -900,7 +900,7 @@ public class DocumentCreateShareDialog extends QDialog {
 		// spacer
 		new Label(sharedCommunityComposite, SWT.NONE);
 
-		_communityQuickFind = new QuickFindWidget(sharedCommunityComposite, this._serverUrl, true, 3);
+		_communityQuickFind = new QuickFindWidget(sharedCommunityComposite, this._serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT);
 		GridData data9 = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		data9.horizontalSpan = 3;
 		data9.verticalSpan = 3;
@@ -939,7 +939,7 @@ public class DocumentCreateShareDialog extends QDialog {
 		// spacer
 		new Label(sharedCommunityComposite, SWT.NONE);
 
-		_communityQuickFind2 = new QuickFindWidget(sharedCommunityComposite, this._serverUrl, true, 3);
+		_communityQuickFind2 = new QuickFindWidget(sharedCommunityComposite, this._serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT);
 		GridData data2 = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		data2.horizontalSpan = 3;
 		data2.verticalSpan = 3;

@@ -1421,7 +1421,7 @@ public class DocumentShareDialog3 extends QDialog
     
         // The meaning of these extra arguments is left to QuickFindWidget. The negation of
         // _sharedExt is passed as set by init.
-        _communityQuickFind = new QuickFindWidget(communitiesShareComposite, _serverUrl, true, 3, !_sharedExt);
+        _communityQuickFind = new QuickFindWidget(communitiesShareComposite, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, !_sharedExt);
         data = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
         data.horizontalSpan = 3;
         data.verticalSpan = 3;
@@ -1474,7 +1474,7 @@ public class DocumentShareDialog3 extends QDialog
      
         Label _shareErrorLabel1 = new Label(communitiesShareComposite, SWT.NONE);
     
-        _communityQuickFind2 = new QuickFindWidget(communitiesShareComposite, _serverUrl, true, 3, !_sharedExt);
+        _communityQuickFind2 = new QuickFindWidget(communitiesShareComposite, _serverUrl, true, QuickFindWidget.MODE_FIND_COMPONENT, !_sharedExt);
         data = new GridData(GridData.FILL_BOTH | GridData.HORIZONTAL_ALIGN_BEGINNING);
         data.horizontalSpan = 3;
         data.verticalSpan = 3;

@@ -34,7 +34,7 @@ public class AttachmentMenuManager extends MenuManager implements IMenuListener
         super(name);
         _shell = parent;
         _document = document;
-        this.add(new ShowAttachmentAction(_shell, _document, 1));
+        this.add(new ShowAttachmentAction(_shell, _document, ShowAttachmentAction.TYPE_SHOW_ALL));
         this.addMenuListener(this);
     }
 
@@ -72,10 +72,10 @@ public class AttachmentMenuManager extends MenuManager implements IMenuListener
                     for (int i=0; i<attachments.length; i++)
                     {
                         Document document = new Document(_document.getServer(), attachments[i]);
-                        manager.add(new ShowAttachmentAction(_shell, document, 2));
+                        manager.add(new ShowAttachmentAction(_shell, document, ShowAttachmentAction.TYPE_ATTACHMENT));
                     }
                     manager.add(new Separator());
-                    manager.add(new ShowAttachmentAction(_shell, _document, 1));
+                    manager.add(new ShowAttachmentAction(_shell, _document, ShowAttachmentAction.TYPE_SHOW_ALL));
                 }
             }
             else
