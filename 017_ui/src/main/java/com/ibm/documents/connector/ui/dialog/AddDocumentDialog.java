@@ -23,6 +23,7 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.action.CreateFolderAction;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
 import com.ibm.documents.connector.ui.command.CheckReplaceAllowedCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.internal.NoDraftFilter;
 import com.ibm.documents.connector.ui.dialog.internal.NoLeafFilter;
 import com.ibm.documents.connector.ui.dialog.internal.NoneMyEntryPlaceFilter;
@@ -713,10 +714,10 @@ public class AddDocumentDialog extends DocumentDialog {
 			CheckItemExistenceCommand cmd = null;
 			if (isComposite) {
 				cmd = new CheckItemExistenceCommand(_selectedItemServerUrl, _parentPath,
-						100, _documentName);
+						ItemKeyType.DOCUMENT_PATH, _documentName);
 			} else {
 				cmd = new CheckItemExistenceCommand(_selectedItemServerUrl, _parentPath,
-						200, _documentName);
+						ItemKeyType.FOLDER_PATH, _documentName);
 			}
 			data = cmd.execute();
 		} catch (ServerDisconnectedException e1) {
@@ -739,7 +740,7 @@ public class AddDocumentDialog extends DocumentDialog {
 		boolean replaceAllowed = false;
 		try {
 			ServiceData replaceData = new CheckReplaceAllowedCommand(
-					_selectedItemServerUrl, docPath, 100).execute();
+					_selectedItemServerUrl, docPath, ItemKeyType.DOCUMENT_PATH).execute();
 			if (replaceData != null) {
 				replaceAllowed = true;
 			}

@@ -22,6 +22,7 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.action.CreateFolderAction;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
 import com.ibm.documents.connector.ui.command.CheckReplaceAllowedCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.internal.LibraryFilter;
 import com.ibm.documents.connector.ui.dialog.internal.NoDraftFilter;
 import com.ibm.documents.connector.ui.dialog.internal.TableViewMenuBuilder;
@@ -573,7 +574,7 @@ public class CreateDocumentDialog extends DocumentDialog {
         ServiceData servData = null;
         try {
             checkExistCommand = new CheckItemExistenceCommand(_selectedItemServerUrl, _parentPath,
-                    200, _documentName);
+                    ItemKeyType.FOLDER_PATH, _documentName);
             servData = checkExistCommand.execute();
         } catch (ServerDisconnectedException e) {
         } catch (BusinessLogicException e) {
@@ -594,7 +595,7 @@ public class CreateDocumentDialog extends DocumentDialog {
         boolean allowReplace = false;
         try {
             CheckReplaceAllowedCommand cmd = new CheckReplaceAllowedCommand(_selectedItemServerUrl, path,
-                    100);
+                    ItemKeyType.DOCUMENT_PATH);
             if (cmd.execute() != null) {
                 allowReplace = true;
             }

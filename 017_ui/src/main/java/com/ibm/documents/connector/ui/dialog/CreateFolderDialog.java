@@ -9,6 +9,7 @@ import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.util.NameUtil;
 
 import org.eclipse.jface.resource.JFaceResources;
@@ -270,7 +271,7 @@ public class CreateFolderDialog extends QDialog
 		try
 		{
 			// 200 is the folder component type
-			CheckItemExistenceCommand command = new CheckItemExistenceCommand(_serverUrl, _parentPath, 200, _name);
+			CheckItemExistenceCommand command = new CheckItemExistenceCommand(_serverUrl, _parentPath, ItemKeyType.FOLDER_PATH, _name);
 			// Any non-null result counts as an existing folder.
 			if (command.execute() != null)
 			{

@@ -21,6 +21,7 @@ import com.ibm.documents.connector.services.spi.ext.IDocumentDraftExtension;
 import com.ibm.documents.connector.services.spi.ext.IDocumentTypeExtension;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckOutDocumentCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.internal.NoHiddenProperty;
 import com.ibm.documents.connector.ui.internal.FileRelatedUtil;
 import com.ibm.documents.connector.ui.util.LocationUtil;
@@ -914,7 +915,7 @@ public class DocumentPropertyDialog extends QDialog {
 						try {
 							CheckOutDocumentCommand checkOutCommand = new CheckOutDocumentCommand(
 									_contentBase.getServer().getServerUrl(),
-									_contentBase.getUUID(), 101);
+									_contentBase.getUUID(), ItemKeyType.DOCUMENT_ID);
 							checkOutCommand.execute(_contentBase);
 
 							ServerEntry serverEntry = ConfigurationRegistry

@@ -25,6 +25,7 @@ import com.ibm.documents.connector.services.spi.ext.IDocumentTypeExtension;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CheckOutDocumentCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.internal.AttachmentsMenuBuilder;
 import com.ibm.documents.connector.ui.internal.FileRelatedUtil;
 import com.ibm.documents.connector.ui.util.LocationUtil;
@@ -759,7 +760,7 @@ public class DocumentPropertyDialog3 extends QDialog {
     private void internalCheckOut() {
         try {
             new CheckOutDocumentCommand(
-                    _contentBase.getServer().getServerUrl(), _contentBase.getPath(), 100
+                    _contentBase.getServer().getServerUrl(), _contentBase.getPath(), ItemKeyType.DOCUMENT_PATH
             ).execute(_contentBase);
         }
         catch (ServerDisconnectedException e) {

@@ -9,6 +9,7 @@ import com.ibm.documents.connector.services.util.ContentPathUtil;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.util.NameUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
@@ -409,7 +410,7 @@ public class FolderPropertyDialog extends QDialog
         {
             // Check existence
             object = new CheckItemExistenceCommand(_serverUrl, _folderPath,
-                    200, _txtName.getText().trim()).execute();
+                    ItemKeyType.FOLDER_PATH, _txtName.getText().trim()).execute();
 
             if (object != null) existing = true;
         }

@@ -13,6 +13,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.command.OpenInBrowserCommand;
 import com.ibm.documents.connector.ui.internal.FileRelatedUtil;
 import com.ibm.documents.connector.ui.util.LocationUtil;
@@ -380,7 +381,7 @@ public class LinkPropertyDialog extends QDialog
                     // Any failure is reported in an error box, and the properties dialog stays
                     // open.
                     new OpenInBrowserCommand(serverUrl, uuid, 
-                            101, false, null).execute();
+                            ItemKeyType.DOCUMENT_ID, false, null).execute();
                 }
                 catch (ServerDisconnectedException ex)
                 {

@@ -14,6 +14,7 @@ import com.ibm.documents.connector.services.spi.ext.IDocumentTypeExtension;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.internal.FileRelatedUtil;
 import com.ibm.documents.connector.ui.upload.UploadData;
 import com.ibm.documents.connector.ui.util.NameUtil;
@@ -635,7 +636,7 @@ public class NewDocumentDialog extends QDialog {
 		try {
 			ServiceData data = new CheckItemExistenceCommand(
 					_documentTypeServerUrl, _parentPath,
-					200, _documentName).execute();
+					ItemKeyType.FOLDER_PATH, _documentName).execute();
 			return data;
 		} catch (ServerDisconnectedException e) {
 		} catch (BusinessLogicException e) {
