@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.DocumentView;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
@@ -475,7 +476,7 @@ public class CollectionPropertyDialog extends QDialog
                 
                 rollback = false;
                 // This runs only after updateCollection returns without an exception.
-                _collection.sync(10);
+                _collection.sync(IConcreteNode.BY_ID);
             }
             catch (ServerDisconnectedException e)
             {

@@ -5,6 +5,7 @@ import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.ComponentMetaModel;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
@@ -320,7 +321,7 @@ public class CollectionShareDetailsDialog extends QDialog {
 					}
 					
 					//check if sync last minute change
-		            _collection.sync(11);
+		            _collection.sync(IConcreteNode.BY_PATH);
 		            // Reload the table after syncing so removed shares disappear from the list.
 		            _shareTableView.load();
 

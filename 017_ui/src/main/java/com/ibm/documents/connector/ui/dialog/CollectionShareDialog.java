@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.DocumentView;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
@@ -1648,7 +1649,7 @@ public class CollectionShareDialog extends QDialog {
 					if (monitor != null) {
 						monitor.worked(40);
 					}
-					_collections[i].sync(11);
+					_collections[i].sync(IConcreteNode.BY_PATH);
 					if (monitor != null) {
 						monitor.worked(40);
 					}
@@ -1983,7 +1984,7 @@ public class CollectionShareDialog extends QDialog {
 				if (monitor != null) {
 					monitor.worked(50);
 				}
-				_collections[i].sync(10);
+				_collections[i].sync(IConcreteNode.BY_ID);
 				if (monitor != null) {
 					monitor.worked(40);
 				}
@@ -2202,7 +2203,7 @@ public class CollectionShareDialog extends QDialog {
 				if (monitor != null) {
 					monitor.worked(50);
 				}
-				_collections[i].sync(11);
+				_collections[i].sync(IConcreteNode.BY_PATH);
 				if (monitor != null) {
 					monitor.worked(40);
 				}

@@ -4,6 +4,7 @@ import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
@@ -223,7 +224,7 @@ public class DocumentCommentDialog extends QDialog
                         // list and the new widget hold the comment as stored on the server.
                         commentData = commentService.createComment(_document.getUUID(), commentData);
                         _comments.add(commentData);
-                        _document.sync(11);
+                        _document.sync(IConcreteNode.BY_PATH);
                         // Clearing the field fires the modify listener, which disables the button
                         // again. This only happens on success, so after a failure the typed text
                         // stays for another try.

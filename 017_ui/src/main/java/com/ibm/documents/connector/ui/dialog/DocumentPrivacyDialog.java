@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
@@ -235,7 +236,7 @@ public class DocumentPrivacyDialog extends QDialog {
 					break;
 				}
 				
-				this._document.sync(11);
+				this._document.sync(IConcreteNode.BY_PATH);
 			}
 
 		}catch (ServerDisconnectedException e){

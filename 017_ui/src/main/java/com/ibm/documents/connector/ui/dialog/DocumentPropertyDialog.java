@@ -1271,7 +1271,7 @@ public class DocumentPropertyDialog extends QDialog {
 			            }else{
 			            	serviceSession.getDocumentService().updateDocument(serviceData);
 			            }
-			            _contentBase.sync(11);
+			            _contentBase.sync(IConcreteNode.BY_PATH);
 					} catch (ServerDisconnectedException e) {
 						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
 						return;
@@ -1327,7 +1327,7 @@ public class DocumentPropertyDialog extends QDialog {
 					TDServiceSession serviceSession = TDServiceManager.getTDServiceManager().createSession(_contentBase.getServer().getServerUrl(), serverEntry.getUserId(),serverEntry.getPassword(), serverEntry.getAuthModuleId(), serverEntry.getServicePersonality(),serverEntry.getServiceTransport());
 					IDocumentDraftExtension documentDraft = serviceSession.getDocumentService().getAdapter(IDocumentDraftExtension.class);
 					documentDraft.updateDraft(draftDataForUpdateDraft);
-					_contentBase.sync(11);
+					_contentBase.sync(IConcreteNode.BY_PATH);
 				} catch (ServerDisconnectedException e) {
 					MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
 					return;

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.services.data.DocumentCategoryEnum;
@@ -697,7 +698,7 @@ public class DocumentPropertyDialog2 extends QDialog
 				}});
 	        updated = true;
 			
-	        _document.sync(10);    		
+	        _document.sync(IConcreteNode.BY_ID);    		
     	}
     	catch(ServerDisconnectedException e)
         {

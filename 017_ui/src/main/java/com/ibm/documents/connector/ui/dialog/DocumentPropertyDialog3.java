@@ -1067,7 +1067,7 @@ public class DocumentPropertyDialog3 extends QDialog {
 
                 // sync explicitly instead of waiting for the model change event
                 try {
-                    _contentBase.sync(11);
+                    _contentBase.sync(IConcreteNode.BY_PATH);
                 }
                 catch (Exception ex) {
                     // ignored

@@ -7,6 +7,7 @@ import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
 import com.ibm.documents.connector.model.core.DocumentView;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.services.data.ComponentCategoryEnum;
@@ -357,7 +358,7 @@ public class DocumentShareDetailsDialog extends QDialog {
 					
 					// Rank and visibility are read again after the sync and reload, so the label
 					// and the view removal below use the document's state after the removal.
-					_document.sync(10);
+					_document.sync(IConcreteNode.BY_ID);
 					_shareTableView.load();
 
 					// refresh the view list to remove this one.

@@ -4,6 +4,7 @@ import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
@@ -349,7 +350,7 @@ public class DocumentShareDialog extends QDialog {
 					// synced after that.
 					shareTableView.load();
 
-					_document.sync(11);
+					_document.sync(IConcreteNode.BY_PATH);
 				} catch (ServerDisconnectedException e1) {
 					MessageDlg.openError(getShell(),
 							UIMessages.Quickr_Dialog_Title, NLS.bind(
@@ -464,7 +465,7 @@ public class DocumentShareDialog extends QDialog {
 						shareBtn.setEnabled(false);
 						messageTxt.setText("");
 
-						_document.sync(11);
+						_document.sync(IConcreteNode.BY_PATH);
 
 					} catch (ServerDisconnectedException e1) {
 						MessageDlg
@@ -543,7 +544,7 @@ public class DocumentShareDialog extends QDialog {
 							.updateDocument(_document.getServiceData());
 					updated = true;
 
-					_document.sync(11);
+					_document.sync(IConcreteNode.BY_PATH);
 				} catch (ServerDisconnectedException e1) {
 					MessageDlg
 							.openError(

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
@@ -608,7 +609,7 @@ public class DocumentShareDialog2 extends QDialog {
 								server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
 								.getDocumentService().updateDocument(_documents[0].getServiceData());
 						updated = true;
-						_documents[0].sync(11);
+						_documents[0].sync(IConcreteNode.BY_PATH);
 					} catch (ServerDisconnectedException ex) {
 						MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, 
 								NLS.bind(UIMessages.DocumentShareDialog_Allow_Share_Failed, ex.getLocalizedMessage()));
@@ -702,7 +703,7 @@ public class DocumentShareDialog2 extends QDialog {
 					// The map keys, which are the same values as USER_DN used in the removals
 					// above, are the user ids the share is created for.
 					documentShareExtension.createShare(documentId, proposalMap.keySet().toArray(new String[proposalMap.size()]), shareInfo);
-					_documents[i].sync(11);
+					_documents[i].sync(IConcreteNode.BY_PATH);
 				} catch (ServerDisconnectedException e) {
 					MessageDlg.openError(getShell(), UIMessages.Quickr_Dialog_Title, 
 							NLS.bind(UIMessages.DocumentShareDialog_Share_Failed, e.getLocalizedMessage()));		

@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.dialog;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
@@ -1734,7 +1735,7 @@ public class DocumentShareDialog3 extends QDialog
                 }
                 
                 // Refreshes local state after the share. The argument is passed as is.
-                _documents[i].sync(10);
+                _documents[i].sync(IConcreteNode.BY_ID);
                 
                 if (monitor != null)
                 {
@@ -1835,7 +1836,7 @@ public class DocumentShareDialog3 extends QDialog
                     monitor.worked(40);
                 }
     
-                _documents[i].sync(11);
+                _documents[i].sync(IConcreteNode.BY_PATH);
     
                 if (monitor != null)
                 {

@@ -4,6 +4,7 @@ import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
@@ -161,7 +162,7 @@ public class DocumentShareNotificationDialog extends QDialog{
 							match.getServiceTransport())
 					.getDocumentService()
 					.updateDocument(_document.getServiceData());
-			_document.sync(11);			
+			_document.sync(IConcreteNode.BY_PATH);			
 		} catch (ServerDisconnectedException e) {
 			showError(e);
 			return;

@@ -7,6 +7,7 @@ import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.desktop.DesktopServices;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.TDServiceSession;
 import com.ibm.documents.connector.services.data.CoreMetaModel;
@@ -388,7 +389,7 @@ public class DocumentVersionDialog extends QDialog{
 						
 						// The document is synced before the table input is reset, so the reload
 						// reflects the newly created version.
-						_document.sync(11);
+						_document.sync(IConcreteNode.BY_PATH);
 						versionView.getViewer().setInput(_document);	
 						
 					} catch (ServerDisconnectedException exception) {
@@ -407,7 +408,7 @@ public class DocumentVersionDialog extends QDialog{
 						int errorCode = exception.getErrorCode();
 						// This one error code is shown as an information message with a fixed
 						// text. All other business errors show the server's message and details.
-						if (errorCode == 117) {
+						if (errorCode == BusinessLogicException.GeneralInformation) {
 							MessageDlg.openInformation(getShell(), 
 									UIMessages.Quickr_Dialog_Title,
 									UIMessages.Create_Version_Error);

@@ -4,6 +4,7 @@ import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
 import com.ibm.documents.connector.desktop.DesktopServices;
 import com.ibm.documents.connector.model.core.Document;
+import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.services.TDServiceManager;
 import com.ibm.documents.connector.services.data.NotificationMetaModel;
@@ -266,7 +267,7 @@ public class UploadNotificationDialog extends QDialog {
 					return;
 				}
 				try {
-					document.sync(11);
+					document.sync(IConcreteNode.BY_PATH);
 				} catch (BusinessLogicException e1) {
 					e1.printStackTrace();
 				} catch (ServerDisconnectedException e1) {
