@@ -26,6 +26,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.window.IShellProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -237,7 +238,7 @@ public class ServerSettingsPrefPage extends Composite implements IShellProvider,
           AddLibraryDialog addLibraryDialog = new AddLibraryDialog(((Button) e.getSource()).getShell(), ServerSettingsPrefPage.this._serverEntry.getUrl());
           // Return code 0 means the dialog was confirmed. The table is then reloaded from the
           // registry and the outer viewer is refreshed.
-          if (addLibraryDialog.open() == 0)
+          if (addLibraryDialog.open() == Window.OK)
           {
             libraryTableView.getViewer().setInput(ConfigurationRegistry.getConfigurationRegistry().getLibraries(ServerSettingsPrefPage.this._serverEntry.getUrl()));
             ServerSettingsPrefPage.this._viewer.refresh();
@@ -297,7 +298,7 @@ public class ServerSettingsPrefPage extends Composite implements IShellProvider,
           if (ServerSettingsPrefPage.this._selectedLibrary != null) {
             LibraryPropertyDialog dialog = new LibraryPropertyDialog(((Button) e.getSource()).getShell(), ServerSettingsPrefPage.this._selectedLibrary, null, null);
 
-            if (dialog.open() == 0)
+            if (dialog.open() == Window.OK)
             {
               String nameInTable = ServerSettingsPrefPage.this._selectedLibrary.getDisplayName();
               String nameInDialog = dialog.getName();
