@@ -69,8 +69,7 @@ public class CreateCommunityCollectionDialog extends QDialog
 
     protected int getShellStyle()
     {
-        int shellStyle = super.getShellStyle();
-        return shellStyle;
+        return super.getShellStyle();
     }
 
     /**

@@ -61,8 +61,7 @@ public class CreateDocumentInCollectionDialog extends QDialog
     @Override
     protected int getShellStyle()
     {
-        int shellStyle = super.getShellStyle();
-        return shellStyle;
+        return super.getShellStyle();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class CreateNestedCollectionDialog extends QDialog
 	@Override
 	protected int getShellStyle()
 	{
-		int shellStyle = super.getShellStyle();
-		return shellStyle;
+		return super.getShellStyle();
 	}
 
 	@Override

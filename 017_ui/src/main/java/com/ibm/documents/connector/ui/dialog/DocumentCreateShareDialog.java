@@ -179,8 +179,7 @@ public class DocumentCreateShareDialog extends QDialog {
 
 	@Override
 	protected int getShellStyle() {
-		int style = super.getShellStyle();
-		return style;
+		return super.getShellStyle();
 	}
 
 	/**

@@ -634,10 +634,9 @@ public class NewDocumentDialog extends QDialog {
 	 */
 	private ServiceData isDocumentExist() {
 		try {
-			ServiceData data = new CheckItemExistenceCommand(
+			return new CheckItemExistenceCommand(
 					_documentTypeServerUrl, _parentPath,
 					ItemKeyType.FOLDER_PATH, _documentName).execute();
-			return data;
 		} catch (ServerDisconnectedException e) {
 		} catch (BusinessLogicException e) {
 		} catch (LoginFailedException e) {

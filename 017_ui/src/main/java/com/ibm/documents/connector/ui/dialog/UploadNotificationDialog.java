@@ -216,8 +216,7 @@ public class UploadNotificationDialog extends QDialog {
 		file.addSelectionListener(new SelectionListener(){
 			public void widgetDefaultSelected(SelectionEvent arg0) {}
 			public void widgetSelected(SelectionEvent arg0) {
-				final String url = u_objecturl;	
-				DesktopServices.getDesktopServices().browse(url);
+				DesktopServices.getDesktopServices().browse(u_objecturl);
 		   	}
 		});
 		
