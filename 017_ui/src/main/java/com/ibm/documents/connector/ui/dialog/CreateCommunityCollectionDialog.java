@@ -167,7 +167,7 @@ public class CreateCommunityCollectionDialog extends QDialog
         final Job job = new Job("") //$NON-NLS-1$
         {
             @Override
-            protected IStatus run(IProgressMonitor paramIProgressMonitor)
+            protected IStatus run(IProgressMonitor monitor)
             {
                 // A blank or whitespace-only name creates nothing, and the job still ends with
                 // OK_STATUS.
@@ -224,7 +224,7 @@ public class CreateCommunityCollectionDialog extends QDialog
                         {
                             @Override
                             public IStatus runInUIThread(
-                                    IProgressMonitor paramIProgressMonitor)
+                                    IProgressMonitor monitor)
                             {
                                 MessageDlg.setPersonality("SHARE"); //$NON-NLS-1$
                                 MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, e.getLocalizedMessage());
@@ -261,7 +261,7 @@ public class CreateCommunityCollectionDialog extends QDialog
         UIJob job = new UIJob("") //$NON-NLS-1$
         {
             @Override
-            public IStatus runInUIThread(IProgressMonitor paramIProgressMonitor)
+            public IStatus runInUIThread(IProgressMonitor monitor)
             {
                 MessageDlg.setPersonality("SHARE"); //$NON-NLS-1$
                 MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, message);

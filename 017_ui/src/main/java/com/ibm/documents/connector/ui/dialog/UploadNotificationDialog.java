@@ -174,17 +174,17 @@ public class UploadNotificationDialog extends QDialog {
 		liveWidget.setData(this.document);  
 		liveWidget.setLayoutData(border_layoutdata);   
 		} else {
-		Label andt = new Label(composite, SWT.NONE);
-		andt.setText(u_authorname);
-		andt.setLayoutData(border_layoutdata);			
+		Label authorNameLabel = new Label(composite, SWT.NONE);
+		authorNameLabel.setText(u_authorname);
+		authorNameLabel.setLayoutData(border_layoutdata);			
 		}
 
-		Link andt2 = new Link(composite, SWT.NONE);
-		andt2.setText("(<A href=\"Emailto:"+u_authormail+"\">"+u_authormail+"</A>)");
+		Link authorMailLink = new Link(composite, SWT.NONE);
+		authorMailLink.setText("(<A href=\"Emailto:"+u_authormail+"\">"+u_authormail+"</A>)");
 		border_layoutdata = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 		border_layoutdata.horizontalSpan = 4;
-		andt2.setLayoutData(border_layoutdata); 
-			andt2.addSelectionListener(new SelectionListener(){
+		authorMailLink.setLayoutData(border_layoutdata); 
+			authorMailLink.addSelectionListener(new SelectionListener(){
 			public void widgetDefaultSelected(SelectionEvent arg0) {}
 			public void widgetSelected(SelectionEvent arg0) {
 			                // Opens a mail draft to the author with an empty body and a subject
