@@ -276,10 +276,10 @@ public class MessageDlg extends MessageDialog {
         return false;
     }
 
-    public static boolean openConfirm(Shell parent, String title, String message, int RTCOrFILEOrSHARE) {
+    public static boolean openConfirm(Shell parent, String title, String message, int dialogImageType) {
         // The int argument is passed where the other overloads pass the image type constant.
         MessageDialog dialog = new MessageDialog(parent, title == null ? (String) _titleImage[0] : title,
-                        (Image) _titleImage[1], message, RTCOrFILEOrSHARE, new String[] {
+                        (Image) _titleImage[1], message, dialogImageType, new String[] {
                                         UIMessages.Quickr_Dialog_Button_Ok_Text,
                                         UIMessages.Quickr_Dialog_Button_Cancel_Text }, MessageDialog.OK);
         if (dialog.open() == 0) {
