@@ -360,8 +360,8 @@ public class CommentWidget extends QWidget
 				// While editing, both listeners are removed so that leaving the text (for example,
 				// to click Save or Cancel) does not switch back to default mode and overwrite the
 				// edit. Save and Cancel add them again.
-				_commentTxt.removeListener(SWT.Activate, (Listener) activateListener);
-				removeListener(SWT.Deactivate, (Listener) deactivateListener);
+				_commentTxt.removeListener(SWT.Activate, activateListener);
+				removeListener(SWT.Deactivate, deactivateListener);
 				_mode = EDIT_MODE;
 				
 			}
@@ -386,7 +386,7 @@ public class CommentWidget extends QWidget
                         // opens a new session with that entry's stored credentials.
                         ServerEntry server = registry.getServer(_document.getServer().getServerUrl());
                         TDServiceManager serviceManager = TDServiceManager.getTDServiceManager();
-                        IDocumentCommentExtension dec = (IDocumentCommentExtension)serviceManager.createSession(server.getUrl(), 
+                        IDocumentCommentExtension dec = serviceManager.createSession(server.getUrl(), 
                         		server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport())
                         		.getDocumentService().getAdapter(IDocumentCommentExtension.class);
                         _comment.setData(CoreMetaModel.COMMENT_CONTENT, comment);
@@ -423,8 +423,8 @@ public class CommentWidget extends QWidget
 				// This runs whether the save succeeded, failed or was skipped. The listeners are
 				// added back just once, because Edit removed them.
 				switchToDefaultMode();
-				_commentTxt.addListener(SWT.Activate, (Listener) activateListener);
-                addListener(SWT.Deactivate, (Listener) deactivateListener);
+				_commentTxt.addListener(SWT.Activate, activateListener);
+                addListener(SWT.Deactivate, deactivateListener);
 				_mode = DEFAULT_MODE;
 			}
         	
@@ -436,8 +436,8 @@ public class CommentWidget extends QWidget
 			public void widgetSelected(SelectionEvent e)
 			{
 				switchToDefaultMode();
-				_commentTxt.addListener(SWT.Activate, (Listener) activateListener);
-                addListener(SWT.Deactivate, (Listener) deactivateListener);
+				_commentTxt.addListener(SWT.Activate, activateListener);
+                addListener(SWT.Deactivate, deactivateListener);
                 _mode = DEFAULT_MODE;
 				
 			}

@@ -949,7 +949,7 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
                     // runs only if every selected node passes. An empty selection passes
                     // trivially, and DeleteAction gets an empty array.
                     while ( idx < selectedResource.length
-                            && ((IActionFilter)selectedResource[idx].getAdapter(IActionFilter.class)).testAttribute(selectedResource[idx], "DELETE_ENABLE", Boolean.toString(true)) ) {
+                            && selectedResource[idx].getAdapter(IActionFilter.class).testAttribute(selectedResource[idx], "DELETE_ENABLE", Boolean.toString(true)) ) {
                         ++idx;
                     }
                     if (idx == selectedResource.length) {

@@ -818,7 +818,7 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 						// Stops at the first document that fails DELETE_ENABLE. i equals the
 						// length only when every document passed.
 						for(i = 0; i<concreteNodes.length; ++i){
-							final IActionFilter af = (IActionFilter) concreteNodes[i].getAdapter(IActionFilter.class);
+							final IActionFilter af = concreteNodes[i].getAdapter(IActionFilter.class);
 							if(!af.testAttribute(concreteNodes[i], "DELETE_ENABLE", Boolean.toString(true))){
 								break;
 							}

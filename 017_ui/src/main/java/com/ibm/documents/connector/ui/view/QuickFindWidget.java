@@ -1976,7 +1976,7 @@ public class QuickFindWidget extends QWidget
 
 				ServiceData[] sds = new ServiceData[0];
 
-				IDocumentTagExtension tag = (IDocumentTagExtension) session.getDocumentService()
+				IDocumentTagExtension tag = session.getDocumentService()
 						.getAdapter(IDocumentTagExtension.class);
 
 				int pos = text.lastIndexOf(SEPARATOR);
@@ -2112,7 +2112,7 @@ public class QuickFindWidget extends QWidget
 
 				ServiceData[] sds = new ServiceData[0];
 
-				IDocumentCollectionExtension collection = (IDocumentCollectionExtension) session.getDocumentService()
+				IDocumentCollectionExtension collection = session.getDocumentService()
 						.getAdapter(IDocumentCollectionExtension.class);
 
 				int pos = text.lastIndexOf(SEPARATOR);

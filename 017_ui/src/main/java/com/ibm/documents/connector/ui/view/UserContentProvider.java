@@ -62,7 +62,7 @@ class UserContentProvider extends DeferredSTableContentProvider{
 			// With no such server, or any failure while opening the session, the exception is
 			// caught and _loaded stays false.
 			try {
-				IUserShareExtension userExtension = (IUserShareExtension)TDServiceManager
+				IUserShareExtension userExtension = TDServiceManager
 					.getTDServiceManager()
 					.createSession(entryT.getUrl(),
 								   entryT.getUserId(),

@@ -92,7 +92,7 @@ public class CollectionShareTableContentProvider extends DeferredTableContentPro
 				// Credentials for the session come from the stored server entry matched by the
 				// view's server URL.
 				ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl);
-				IDocumentCollectionExtension collectionService=(IDocumentCollectionExtension) TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(),
+				IDocumentCollectionExtension collectionService=TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(),
 				server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().
 				getAdapter(IDocumentCollectionExtension.class);
 				// getCollectionShares fills the three maps in place; each key is a role and its

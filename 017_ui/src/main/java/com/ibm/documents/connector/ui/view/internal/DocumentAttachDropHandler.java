@@ -417,7 +417,7 @@ public class DocumentAttachDropHandler
                     if (monitor != null)
                     {
                         // Integer division, e.g. 3 files give 33 units.
-                        monitor.worked((int)(100 / _files.length));
+                        monitor.worked(100 / _files.length);
                     }
 
                     StatusLineUtil.setMessage(UIMessages.Status_Create_Document_End, false);

@@ -94,7 +94,7 @@ public class DocumentAttachmentContentProvider extends DeferredTableContentProvi
 					ServerEntry se = ConfigurationRegistry
 							.getConfigurationRegistry().getServer(serverUrl);
 
-					IDocumentPageExtension ext = (IDocumentPageExtension) TDServiceManager.getTDServiceManager()
+					IDocumentPageExtension ext = TDServiceManager.getTDServiceManager()
 							.createSession(se.getUrl(), se.getUserId(),
 									se.getPassword(), se.getAuthModuleId(),
 									se.getServicePersonality(),

@@ -58,7 +58,7 @@ public class DocumentDownloadTableContentProvider extends DeferredTableContentPr
 				final String uuid = doc.getUUID();
 
 				ServerEntry se = ConfigurationRegistry.getConfigurationRegistry().getServer(serverUrl);
-				IDocumentDownloadExtension ext = (IDocumentDownloadExtension) TDServiceManager.getTDServiceManager().createSession(se.getUrl(),
+				IDocumentDownloadExtension ext = TDServiceManager.getTDServiceManager().createSession(se.getUrl(),
                         se.getUserId(),
                         se.getPassword(),
                         se.getAuthModuleId(),

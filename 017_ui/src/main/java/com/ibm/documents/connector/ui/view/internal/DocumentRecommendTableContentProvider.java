@@ -60,7 +60,7 @@ public class DocumentRecommendTableContentProvider extends
 
 				ServerEntry se = ConfigurationRegistry
 						.getConfigurationRegistry().getServer(serverUrl);
-				IDocumentRecommendationExtension ext = (IDocumentRecommendationExtension) TDServiceManager
+				IDocumentRecommendationExtension ext = TDServiceManager
 						.getTDServiceManager().createSession(se.getUrl(),
 								se.getUserId(), se.getPassword(),
 								se.getAuthModuleId(),

@@ -52,7 +52,7 @@ public class DocumentShareTableContentProvider extends DeferredTableContentProvi
 				// The server entry is looked up by the document's server URL, and its stored
 				// credentials open the session.
 				ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(connectionId);
-				IDocumentShareExtension docShareServiceExt = (IDocumentShareExtension)(TDServiceManager.getTDServiceManager()
+				IDocumentShareExtension docShareServiceExt = TDServiceManager.getTDServiceManager()
 						.createSession(server.getUrl(), 
         					server.getUserId(), 
         					server.getPassword(), 
@@ -60,7 +60,7 @@ public class DocumentShareTableContentProvider extends DeferredTableContentProvi
         					server.getServicePersonality(), 
         					server.getServiceTransport())
 						.getDocumentService()
-						.getAdapter(IDocumentShareExtension.class));
+						.getAdapter(IDocumentShareExtension.class);
 				
 				ServiceData[] shares = docShareServiceExt.getShare(docId);
 				

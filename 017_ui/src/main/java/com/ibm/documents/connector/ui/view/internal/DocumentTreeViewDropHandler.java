@@ -82,10 +82,10 @@ public class DocumentTreeViewDropHandler {
 										ServiceData serviceData = docSvc.getDocumentById(results);
 										// A document not yet under the node is added as a new
 										// descendant. An existing one is synced instead.
-										IConcreteNode tmpNode = (IConcreteNode) ((INode)node.getAdapter(INode.class)).locate(node.getServer().getServerUrl(), results);
+										IConcreteNode tmpNode = (IConcreteNode) node.getAdapter(INode.class).locate(node.getServer().getServerUrl(), results);
 										if (tmpNode == null){
 											Document subNode = new Document (node.getServer(), serviceData);
-											((INode)node.getAdapter(INode.class)).addDescendant(subNode);
+											node.getAdapter(INode.class).addDescendant(subNode);
 										}
 										else{
 											tmpNode.sync(10);

@@ -61,7 +61,7 @@ public class DocumentTypeTableContentProvider extends DeferredTableContentProvid
                         server.getServiceTransport()).getDocumentService();
                 service.session(IService.SCOPE_ID_SESSION_DATA, sd.getData(IService.SCOPE_ID_SESSION_DATA));
                 service.session(IService.SCOPE_PATH_SESSION_DATA, sd.getData(IService.SCOPE_PATH_SESSION_DATA));
-                IDocumentTypeExtension ext = (IDocumentTypeExtension) service.getAdapter(IDocumentTypeExtension.class);
+                IDocumentTypeExtension ext = service.getAdapter(IDocumentTypeExtension.class);
                 String componentId = library.getUUID();
                 if (ext == null)
                 {

@@ -113,7 +113,7 @@ public class DocumentViewDragSourceAdapter extends DragSourceAdapter
 					for (int x = 0; fdDatum != null && x < _selectedNodes.length; x++){
 						try {
 							ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(_serverUrl);
-							final IDocumentURLExtension documentUrlService = (IDocumentURLExtension) TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentURLExtension.class);
+							final IDocumentURLExtension documentUrlService = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentURLExtension.class);
 							final String remoteDocPath = _selectedNodes[x].getPath();
 							// The download URL is resolved with the node's own service data;
 							// whether it is secure follows the server URL.

@@ -168,11 +168,11 @@ public class DocumentViewDropHandler
 											// Looks up a node for the uploaded id first, so a
 											// document already in the tree is synced rather than
 											// added twice.
-											IConcreteNode concreteNode = (IConcreteNode)((INode) node.getAdapter(INode.class)).locate(node.getServer().getServerUrl(), documentId);
+											IConcreteNode concreteNode = (IConcreteNode)node.getAdapter(INode.class).locate(node.getServer().getServerUrl(), documentId);
 											if(concreteNode == null)
 											{
 												concreteNode = new Document(node.getServer(), docData);
-												((INode) node.getAdapter(INode.class)).addDescendant(concreteNode);
+												node.getAdapter(INode.class).addDescendant(concreteNode);
 											}
 											else
 											{
@@ -255,7 +255,7 @@ public class DocumentViewDropHandler
 										// Unlike the upload callback, this always adds a new
 										// Document without looking up an existing node.
 										IConcreteNode concreteNode = new Document(node.getServer(), docData);
-										((INode) node.getAdapter(INode.class)).addDescendant(concreteNode);
+										node.getAdapter(INode.class).addDescendant(concreteNode);
 										return null;
 									}
 

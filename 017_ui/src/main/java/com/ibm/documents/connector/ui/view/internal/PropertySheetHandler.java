@@ -1243,7 +1243,7 @@ public class PropertySheetHandler
             if( defaultDocTypeId != null
                     && defaultDocTypeTitle == null )
             {
-                IDocumentTypeExtension extension = (IDocumentTypeExtension)ds
+                IDocumentTypeExtension extension = ds
                         .getAdapter( IDocumentTypeExtension.class );
 
                 ServiceData docTypeDesc = extension
@@ -1289,7 +1289,7 @@ public class PropertySheetHandler
                                     .getServiceTransport() );
 
             IDocumentService docService = session.getDocumentService();
-            IDocumentTypeExtension docTypeExtension = (IDocumentTypeExtension)docService
+            IDocumentTypeExtension docTypeExtension = docService
                     .getAdapter( IDocumentTypeExtension.class );
 
             ServiceData docType = docTypeExtension
@@ -1298,7 +1298,7 @@ public class PropertySheetHandler
             propVector = (Vector)docType
                     .getData( CoreMetaModel.DOCUMENT_TYPE_PROPERTY_SHEET_TYPES );
 
-            IDocumentPropertySheetExtension propSheetExtension = (IDocumentPropertySheetExtension)docService
+            IDocumentPropertySheetExtension propSheetExtension = docService
                     .getAdapter( IDocumentPropertySheetExtension.class );
 
             if( propVector != null && propVector.size() > 0 )

@@ -367,13 +367,13 @@ public class PropertyTableCompoundProvider {
 					se.getServicePersonality(),
 					se.getServiceTransport()
 					);
-			IDocumentTypeExtension dte = (IDocumentTypeExtension) session.getDocumentService().getAdapter(IDocumentTypeExtension.class);
+			IDocumentTypeExtension dte = session.getDocumentService().getAdapter(IDocumentTypeExtension.class);
 			Vector vSheetTypes = (Vector) dte.getDocumentTypeById(docTypeId).getData(CoreMetaModel.DOCUMENT_TYPE_PROPERTY_SHEET_TYPES);
 			// The extra slot is for the standard metadata title.
 			String[] ret = new String[ (vSheetTypes!=null?vSheetTypes.size():0) +1 ];
 			ret[0] = UIMessages.DocumentInfoDialog_Standard_Meta_Data;
 			if(vSheetTypes!=null && vSheetTypes.size()>0) {
-				IDocumentPropertySheetExtension dpse = (IDocumentPropertySheetExtension) session.getDocumentService().getAdapter(IDocumentPropertySheetExtension.class);
+				IDocumentPropertySheetExtension dpse = session.getDocumentService().getAdapter(IDocumentPropertySheetExtension.class);
 				templates = new Hashtable();
 				propertySheetMap = new Hashtable();
 				for(int i=0;i<vSheetTypes.size();i++) {
@@ -458,7 +458,7 @@ public class PropertyTableCompoundProvider {
 					se.getServicePersonality(),
 					se.getServiceTransport()
 					);
-			IDocumentPropertySheetExtension dpse = (IDocumentPropertySheetExtension) session.getDocumentService().getAdapter(IDocumentPropertySheetExtension.class);
+			IDocumentPropertySheetExtension dpse = session.getDocumentService().getAdapter(IDocumentPropertySheetExtension.class);
 			Map mp = new Hashtable();
 			// Reset even when the node has no sheets, so stale sheet types from an earlier input
 			// do not remain.

@@ -120,7 +120,7 @@ public class PropertyTableContentProvider extends DeferredTableContentProvider
 									// for the item's server URL.
 									String url = selectedItem.getServer().getServerUrl();
 									ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(url);
-									IDocumentPropertySheetExtension propertySheetIF = (IDocumentPropertySheetExtension) TDServiceManager.getTDServiceManager().createSession(url,server.getUserId(), 
+									IDocumentPropertySheetExtension propertySheetIF = TDServiceManager.getTDServiceManager().createSession(url,server.getUserId(), 
 											server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentPropertySheetExtension.class);
 									// The template XML is fetched by the matching sheet's type id.
 									final String xmlTemplate = (String) propertySheetIF.getPropertySheetType((String) ((ServiceData)properties.get(j)).getData(CoreMetaModel.PROPERTY_SHEET_TYPE_ID)).getData(CoreMetaModel.PROPERTY_SHEET_TYPE_TEMPLATE);
@@ -219,7 +219,7 @@ public class PropertyTableContentProvider extends DeferredTableContentProvider
    public Job getContentLoader(Object contextObject) 
    {
 		_job = new PropertyLoadingJob();
-		( (PropertyLoadingJob) _job).setContext(contextObject, this);
+		_job.setContext(contextObject, this);
 		return _job;
    }
 

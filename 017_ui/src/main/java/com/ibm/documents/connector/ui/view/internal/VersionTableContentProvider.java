@@ -54,7 +54,7 @@ public class VersionTableContentProvider extends DeferredTableContentProvider
                 ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(serverName);
                 TDServiceManager manager = TDServiceManager.getTDServiceManager();
 
-                IDocumentVersionExtension versionCapability = (IDocumentVersionExtension) manager.createSession(serverName, 
+                IDocumentVersionExtension versionCapability = manager.createSession(serverName, 
                         server.getUserId(), 
                         server.getPassword(), 
                         server.getAuthModuleId(), 
