@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.view.internal;
 
+import com.ibm.documents.connector.model.event.EventConstants;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.model.event.ModelChangeListener;
 
@@ -128,15 +129,15 @@ public class DefaultModelChangeListener implements ModelChangeListener {
 	 */
 	private void onModelChanged(final ModelChangeEvent event, StructuredViewer viewer) {
 		// 100: elements added (new value), 200: elements removed (old value)
-		if (event.getEventType() == 100 ||
-				event.getEventType() == 200) {
+		if (event.getEventType() == EventConstants.NODE_ADD ||
+				event.getEventType() == EventConstants.NODE_DELETE) {
 			
 			if (viewer == null || viewer.getControl().isDisposed()) {
 				return;
 			}
 			
 			Object[] eventParams = null;
-			if (event.getEventType() == 100) {
+			if (event.getEventType() == EventConstants.NODE_ADD) {
 				eventParams = (Object[]) event.getNewValue();
 			} else {
 				eventParams = (Object[]) event.getOldValue();
@@ -147,7 +148,7 @@ public class DefaultModelChangeListener implements ModelChangeListener {
 				viewer.refresh(event.getSource());
 			}
 			
-		} else if (event.getEventType() == 300) {
+		} else if (event.getEventType() == EventConstants.NODE_CHANGE) {
 			// element updated
 			
 			if (viewer == null || viewer.getControl().isDisposed()) {
@@ -160,7 +161,7 @@ public class DefaultModelChangeListener implements ModelChangeListener {
 				// element.
 				_stableViewer.setSelection(_stableViewer.getSelection());
 			}
-		} else if (event.getEventType() == 400) {
+		} else if (event.getEventType() == EventConstants.NODE_STRUCTRAL_CHANGE) {
 			// element needs a refresh
 			if (viewer == null || viewer.getControl().isDisposed()) {
 				return;

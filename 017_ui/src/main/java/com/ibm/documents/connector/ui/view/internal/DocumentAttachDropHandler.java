@@ -3,6 +3,7 @@ package com.ibm.documents.connector.ui.view.internal;
 import com.ibm.documents.connector.model.core.ContentBase;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.ModelManager;
+import com.ibm.documents.connector.model.event.EventConstants;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.services.data.DocumentMetaModel;
@@ -13,6 +14,7 @@ import com.ibm.documents.connector.services.exception.ServerDisconnectedExceptio
 import com.ibm.documents.connector.services.exception.ServiceInternalException;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.command.CheckItemExistenceCommand;
+import com.ibm.documents.connector.ui.command.ItemKeyType;
 import com.ibm.documents.connector.ui.dialog.ConfirmOverwriteDialog;
 import com.ibm.documents.connector.ui.dialog.MessageDlg;
 import com.ibm.documents.connector.ui.dialog.ProgressMonitorDlg;
@@ -155,7 +157,7 @@ public class DocumentAttachDropHandler
         public int onDuplicate(int index, Exception e, List allExistsFiles)
         {
             if (_alwaysOverwrite)
-                return 32;
+                return IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL;
 
             File file = new File(_files[index]);
             Date currentFileDate = new Date(file.lastModified());
@@ -182,17 +184,17 @@ public class DocumentAttachDropHandler
             // not listed returns 1, the same as 1003.
             switch (confirmOverwriteDialog.getResult())
             {
-                case 1001:
-                    return 8;
-                case 1002:
+                case ConfirmOverwriteDialog.YES_ID:
+                    return IControlProvider.FEEDBACK_RETRY_OVERWRITE;
+                case ConfirmOverwriteDialog.YES_TO_ALL_ID:
                     _alwaysOverwrite = true;
-                    return 32;
-                case 1003:
-                    return 1;
-                case 1004:
-                    return 4;
+                    return IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL;
+                case ConfirmOverwriteDialog.NO_ID:
+                    return IControlProvider.FEEDBACK_IGNORE;
+                case ConfirmOverwriteDialog.CANCEL_ID:
+                    return IControlProvider.FEEDBACK_STOP;
             }
-            return 1;
+            return IControlProvider.FEEDBACK_IGNORE;
         }
 
         /**
@@ -202,14 +204,14 @@ public class DocumentAttachDropHandler
         public int onFailure(int index, Exception e)
         {
             // Don't notify
-            return 0;
+            return IControlProvider.FEEDBACK_NONE;
         }
 
         @Override
         public void onSuccess(int index, String documentId)
         {
             // Notify listeners that the target node changed
-            ModelChangeEvent newDocumentEvent = new ModelChangeEvent(_targetObj, 100, null, null);
+            ModelChangeEvent newDocumentEvent = new ModelChangeEvent(_targetObj, EventConstants.NODE_ADD, null, null);
             ModelManager.getModelManager().fireModelChangeEvent(newDocumentEvent);
         }
 
@@ -217,7 +219,7 @@ public class DocumentAttachDropHandler
         public int onCancel(int index)
         {
             // Not support
-            return 0;
+            return IControlProvider.FEEDBACK_NONE;
         }
 
         @Override
@@ -238,14 +240,14 @@ public class DocumentAttachDropHandler
         public int onDuplicateInUI(int index, Exception e, List allExistsFiles)
         {
             // Not suppot this callback
-            return 0;
+            return IControlProvider.FEEDBACK_NONE;
         }
 
         @Override
         public int onFailureInUI(int index, Exception e)
         {
             // Not suppot this callback
-            return 0;
+            return IControlProvider.FEEDBACK_NONE;
         }
 
         @Override
@@ -258,7 +260,7 @@ public class DocumentAttachDropHandler
         public int onCancelInUI(int index)
         {
             // Not suppot this callback
-            return 0;
+            return IControlProvider.FEEDBACK_NONE;
         }
     }
 
@@ -304,7 +306,7 @@ public class DocumentAttachDropHandler
             _exception = null;
 
             // Once seen, bit 0x20 stays in effect for every later file handled by this provider.
-            if ((option & 0x20) != 0)
+            if ((option & IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL) != 0)
                 _alwaysOverwrite = true;
 
             // The cached existing document survives only when the same index is uploaded again.
@@ -368,18 +370,18 @@ public class DocumentAttachDropHandler
                     }
 
                     // Firstly check the document existence so that we can display them once to notify user
-                    if ((option & 8) == 0)
+                    if ((option & IControlProvider.FEEDBACK_RETRY_OVERWRITE) == 0)
                     {
                         if (_alwaysOverwrite == false || _existDocumentIndex != index)
                         {
                             // Check doc existence
-                            CheckItemExistenceCommand checkItemExistenceCommand = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderPath(), 100, file.getName());
+                            CheckItemExistenceCommand checkItemExistenceCommand = new CheckItemExistenceCommand(_folderLink.getServerUrl(), _folderLink.getFolderPath(), ItemKeyType.DOCUMENT_PATH, file.getName());
                             _existDocument = checkItemExistenceCommand.execute();
                             _existDocumentIndex = index;
 
                             if (_existDocument != null && _alwaysOverwrite == false)
                             {
-                                BusinessLogicException e = new BusinessLogicException("Item Exists", 102, null);
+                                BusinessLogicException e = new BusinessLogicException("Item Exists", BusinessLogicException.ItemExists, null);
                                 e.setErrorData(_existDocument);
                                 _exception = e;
                                 // Nothing is uploaded. upload() rethrows the error after the
@@ -405,7 +407,7 @@ public class DocumentAttachDropHandler
                                         _folderLink.getServerUrl(), _folderLink.getFolderID(), docPathAndName, null,
                                         documentData.getDocumentPath(), false, documentData.getEncrypt(), documentData.getAllowExternalShare());
                     }
-                    else if ((option & 8) != 0 || (option & 0x20) != 0 || _alwaysOverwrite == true)
+                    else if ((option & IControlProvider.FEEDBACK_RETRY_OVERWRITE) != 0 || (option & IControlProvider.FEEDBACK_RETRY_OVERWRITE_ALL) != 0 || _alwaysOverwrite == true)
                     {
                         // Create a new draft from doc ID indicate it is for new version
                         String doccumentID = (String) _existDocument.getData(DocumentMetaModel.DOCUMENT_ID);

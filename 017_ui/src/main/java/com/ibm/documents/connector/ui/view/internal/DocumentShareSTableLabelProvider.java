@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.view.internal;
 
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.ActionAdapter;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
@@ -82,11 +83,11 @@ public class DocumentShareSTableLabelProvider extends LabelProvider implements I
 			DocumentLibraryFolder libraryFolder = (DocumentLibraryFolder)element;
 			
 			// Library folder types other than these three get no icon.
-			if(libraryFolder.getType() == 100){
+			if(libraryFolder.getType() == Model.LIBRARY_FOLDER_TYPE_TEAM){
 				image = (columnIndex == 0)? UiPlugin.getImage("QUICKR_TEAM_ICON"): null;
-			}else if(libraryFolder.getType() == 200){
+			}else if(libraryFolder.getType() == Model.LIBRARY_FOLDER_TYPE_ENTRY){
 				image = (columnIndex == 0)? UiPlugin.getImage("QUICKR_ENTRY_ICON"): null;
-			}else if(libraryFolder.getType() == 300){
+			}else if(libraryFolder.getType() == Model.LIBRARY_FOLDER_TYPE_SHARE){
 				image = (columnIndex == 0)? UiPlugin.getImage("QUICKR_SHARE_ICON"): null;
 			}
 		}else if (element instanceof DocumentLibrary) {
@@ -96,7 +97,7 @@ public class DocumentShareSTableLabelProvider extends LabelProvider implements I
 			.getLibrary(library.getServer().getServerUrl(), libaryUUID);
 			// Library types 1 and 2 share one icon pair, split by isMyPFS. Every other type gets
 			// the plain library icon.
-			if(1 == libEntry.getLibraryType() || 2 == libEntry.getLibraryType()) {
+			if(LibraryEntry.TYPE_ENTRY == libEntry.getLibraryType() || LibraryEntry.TYPE_SHARE == libEntry.getLibraryType()) {
 				if (libEntry.isMyPFS()){
 					image = (columnIndex == 0)? UiPlugin.getImage("PRIVATE_LIBRARY"): null;
 				}else {
@@ -113,7 +114,7 @@ public class DocumentShareSTableLabelProvider extends LabelProvider implements I
 			CollatorDelegate collator = new CollatorDelegate();
 			if (collator.equals(columnID,"Status")) {
 				DocumentView view = (DocumentView)element;
-				if ( view.getViewType() ==  7000) {
+				if ( view.getViewType() ==  Model.VIEW_TYPE_COLLECTION) {
 					// The view counts as shared when any of the three counts is above zero; a
 					// missing count is taken as 0. For example, share 0, user 2 and group 0 give a
 					// total of 2, so it is shared.
@@ -137,22 +138,22 @@ public class DocumentShareSTableLabelProvider extends LabelProvider implements I
 			} 
 			else {
 				switch(((DocumentView)element).getViewType()){
-				case 6000:
+				case Model.VIEW_TYPE_SHARED_WITH_ME:
 					image = (columnIndex == 0)? UiPlugin.getImage("SHARED_WITH_ME_VIEW"): null;
 					break;
-				case 3000:
+				case Model.VIEW_TYPE_PRIVATE_DRAFT:
 					image = (columnIndex == 0)? UiPlugin.getImage("PRIVATE_DRAFT_VIEW"): null;
 					break;
-				case 2000:
+				case Model.VIEW_TYPE_SUBMITTED_DRAFT:
 					image = (columnIndex == 0)? UiPlugin.getImage("SUBMITTED_DRAFT_VIEW"): null;
 					break;
-				case 4000:
+				case Model.VIEW_TYPE_LOCKED_DOCUMENT:
 					image = (columnIndex == 0)? UiPlugin.getImage("CHECK_OUT_BY_ME_VIEW"): null;
 					break;
-				case 1000:
+				case Model.VIEW_TYPE_APPROVED_DRAFT:
 					image = (columnIndex == 0)? UiPlugin.getImage("APPROVE_DRAFT_VIEW"): null;
 					break;
-				case 7000:
+				case Model.VIEW_TYPE_COLLECTION:
 					image = (columnIndex == 0)? UiPlugin.getImage("FOLDER"): null;
 					break;
 				default:
@@ -320,7 +321,7 @@ public class DocumentShareSTableLabelProvider extends LabelProvider implements I
 				if(documentView.getParent() instanceof DocumentViewFolder) {
 					DocumentViewFolder folder = (DocumentViewFolder)(documentView.getParent());
 
-					if( folder.getType() == 700){
+					if( folder.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION){
 						result.append(SEPARATOR);
 						result.append(documentView.getServiceData().getData(CoreMetaModel.COLLECTION_OWNER_NAME));
 					}

@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.view.internal;
 
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.ActionAdapter;
 import com.ibm.documents.connector.model.core.DocumentFolder;
 import com.ibm.documents.connector.model.core.DocumentLibrary;
@@ -155,10 +156,10 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 			
 			// These folder types also show columns 3 and 6 to 9. Any other type shows only columns
 			// 0 and 1.
-			if (folder.getType() == 500 ||
-				folder.getType() == 600 ||
-				folder.getType() == 800 ||
-				folder.getType() == 700) {
+			if (folder.getType() == Model.VIEW_FOLDER_TYPE_PUBLIC_COLLECTION ||
+				folder.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION ||
+				folder.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION ||
+				folder.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION) {
 				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
 				table.getColumn(0).setResizable(true);
 				table.getColumn(1).setWidth(DocumentTableView.getColumnWidth(1));
@@ -298,7 +299,7 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 			
 			// Each view type has its own set of visible columns. Types 1000 to 4000 match
 			// createDefaultViewColumns. An unlisted type hides every column, including 0.
-			if (view.getViewType() == 6000){
+			if (view.getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME){
 				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
 				table.getColumn(0).setResizable(true);
 				table.getColumn(1).setWidth(0);
@@ -324,7 +325,7 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 				table.getColumn(11).setWidth(DocumentTableView.getColumnWidth(11));
 				table.getColumn(11).setResizable(true);
 			} 
-			else if  (view.getViewType() == 7000){
+			else if  (view.getViewType() == Model.VIEW_TYPE_COLLECTION){
 				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
 				table.getColumn(0).setResizable(true);
 				table.getColumn(1).setWidth(0);
@@ -349,10 +350,10 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 				table.getColumn(10).setResizable(false);
 				table.getColumn(11).setWidth(0);
 				table.getColumn(11).setResizable(false);
-			} else if (view.getViewType() == 1000 ||
-				view.getViewType() == 3000 ||
-				view.getViewType() == 2000 ||
-				view.getViewType() == 4000){
+			} else if (view.getViewType() == Model.VIEW_TYPE_APPROVED_DRAFT ||
+				view.getViewType() == Model.VIEW_TYPE_PRIVATE_DRAFT ||
+				view.getViewType() == Model.VIEW_TYPE_SUBMITTED_DRAFT ||
+				view.getViewType() == Model.VIEW_TYPE_LOCKED_DOCUMENT){
 				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
 				table.getColumn(0).setResizable(true);
 				table.getColumn(1).setWidth(0);

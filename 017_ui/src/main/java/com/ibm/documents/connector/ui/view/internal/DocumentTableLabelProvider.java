@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.view.internal;
 
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.ActionAdapter;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
@@ -77,11 +78,11 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 			image = UiPlugin.getImage("FOLDER");
 		} else if (element instanceof DocumentLibraryFolder) {
 			DocumentLibraryFolder libraryFolder = (DocumentLibraryFolder) element;
-			if (libraryFolder.getType() == 100) {
+			if (libraryFolder.getType() == Model.LIBRARY_FOLDER_TYPE_TEAM) {
 				image = UiPlugin.getImage("QUICKR_TEAM_ICON");
-			} else if (libraryFolder.getType() == 200) {
+			} else if (libraryFolder.getType() == Model.LIBRARY_FOLDER_TYPE_ENTRY) {
 				image = UiPlugin.getImage("QUICKR_ENTRY_ICON");
-			} else if (libraryFolder.getType() == 300) {
+			} else if (libraryFolder.getType() == Model.LIBRARY_FOLDER_TYPE_SHARE) {
 				image = UiPlugin.getImage("QUICKR_SHARE_ICON");
 			}
 		} else if (element instanceof DocumentLibrary) {
@@ -95,7 +96,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 			LibraryEntry library = registry.getLibrary(serverurl, libraryIdentifier);
 			// Library types 1 and 2 use a personal icon, and isMyPFS picks the private variant
 			// over the personal one.
-			if ((1 == library.getLibraryType()) || (2 == library.getLibraryType())){
+			if ((LibraryEntry.TYPE_ENTRY == library.getLibraryType()) || (LibraryEntry.TYPE_SHARE == library.getLibraryType())){
 				
 				if (library.isMyPFS()) {
 					image = UiPlugin.getImage("PRIVATE_LIBRARY");
@@ -117,11 +118,11 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 		} else if (element instanceof DocumentView) {
 			DocumentView view = (DocumentView) element;
 			switch ( view.getViewType() ) {
-			case 1000 : image = UiPlugin.getImage("APPROVE_DRAFT_VIEW"); break;
-			case 2000 : image = UiPlugin.getImage("SUBMITTED_DRAFT_VIEW"); break;
-			case 3000 : image = UiPlugin.getImage("PRIVATE_DRAFT_VIEW"); break;
-			case 4000 : image = UiPlugin.getImage("CHECK_OUT_BY_ME_VIEW"); break;
-			case 6000 : image = UiPlugin.getImage("SHARED_WITH_ME_VIEW"); break;
+			case Model.VIEW_TYPE_APPROVED_DRAFT : image = UiPlugin.getImage("APPROVE_DRAFT_VIEW"); break;
+			case Model.VIEW_TYPE_SUBMITTED_DRAFT : image = UiPlugin.getImage("SUBMITTED_DRAFT_VIEW"); break;
+			case Model.VIEW_TYPE_PRIVATE_DRAFT : image = UiPlugin.getImage("PRIVATE_DRAFT_VIEW"); break;
+			case Model.VIEW_TYPE_LOCKED_DOCUMENT : image = UiPlugin.getImage("CHECK_OUT_BY_ME_VIEW"); break;
+			case Model.VIEW_TYPE_SHARED_WITH_ME : image = UiPlugin.getImage("SHARED_WITH_ME_VIEW"); break;
 			// Any view type without its own icon falls back to the generic VIEW image.
 			default : image = UiPlugin.getImage("VIEW");  
 			
@@ -416,7 +417,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 			// Views of type 7000 show collection columns. Their item and share counts must be
 			// present as Integers, and the last-modified value must be non-null. Here the date
 			// uses DateFormat.getInstance, whereas other date columns use getDateTimeInstance.
-			if ( col.getViewType() == 7000 ) {
+			if ( col.getViewType() == Model.VIEW_TYPE_COLLECTION ) {
 				switch (columnIndex) {
 				case 0: str = col.getTitle();break; 
 				case 1: str = col.getDescription();break;

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.view.internal;
 
 import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentDraft;
 import com.ibm.documents.connector.model.core.DocumentFolder;
@@ -47,11 +48,11 @@ public class DocumentTreeLabelProvider extends LabelProvider {
         {
             DocumentLibraryFolder ldFolder = (DocumentLibraryFolder) element;
             // Types other than these three leave the image null.
-            if (ldFolder.getType () ==  100)
+            if (ldFolder.getType () ==  Model.LIBRARY_FOLDER_TYPE_TEAM)
                 img = UiPlugin.getImage ("QUICKR_TEAM_ICON");
-            else if (ldFolder.getType () ==  200)
+            else if (ldFolder.getType () ==  Model.LIBRARY_FOLDER_TYPE_ENTRY)
                 img = UiPlugin.getImage ("QUICKR_ENTRY_ICON");
-            else if (ldFolder.getType () ==  300)
+            else if (ldFolder.getType () ==  Model.LIBRARY_FOLDER_TYPE_SHARE)
                 img = UiPlugin.getImage ("QUICKR_SHARE_ICON");
         }
         else if ( element instanceof DocumentLibrary )
@@ -62,7 +63,7 @@ public class DocumentTreeLabelProvider extends LabelProvider {
         	LibraryEntry entry = ConfigurationRegistry.getConfigurationRegistry ().getLibrary ( lib.getServer ().getServerUrl (), lib.getUUID ());
             // Library types 1 and 2 get the private or personal icon, chosen by isMyPFS. Every
             // other type gets the generic library icon.
-            if (1 == entry.getLibraryType () || 2 == entry.getLibraryType ())
+            if (LibraryEntry.TYPE_ENTRY == entry.getLibraryType () || LibraryEntry.TYPE_SHARE == entry.getLibraryType ())
             {
             	if (entry.isMyPFS ())
             		img = UiPlugin.getImage ("PRIVATE_LIBRARY");
@@ -84,22 +85,22 @@ public class DocumentTreeLabelProvider extends LabelProvider {
             // View types not listed here leave the image null. For 7000 the icon key is derived
             // from the view itself.
             switch ( ((DocumentView)element).getViewType ()) {
-                case 1000:
+                case Model.VIEW_TYPE_APPROVED_DRAFT:
                     img = UiPlugin.getImage ("APPROVE_DRAFT_VIEW");
                     break;
-                case 2000:
+                case Model.VIEW_TYPE_SUBMITTED_DRAFT:
                     img = UiPlugin.getImage ("SUBMITTED_DRAFT_VIEW");
                     break;
-                case 3000:
+                case Model.VIEW_TYPE_PRIVATE_DRAFT:
                     img = UiPlugin.getImage ("PRIVATE_DRAFT_VIEW");
                     break;
-                case 4000:
+                case Model.VIEW_TYPE_LOCKED_DOCUMENT:
                     img = UiPlugin.getImage ("CHECK_OUT_BY_ME_VIEW");
                     break;
-                case 6000:
+                case Model.VIEW_TYPE_SHARED_WITH_ME:
                     img = UiPlugin.getImage ("SHARED_WITH_ME_VIEW");
                     break;
-                case 7000:
+                case Model.VIEW_TYPE_COLLECTION:
                 	img = UiPlugin.getImage (FileRelatedUtil.getCollectionIconKey((DocumentView)element, true));
             }
         }

@@ -62,7 +62,7 @@ public class DocumentTreeViewDropHandler {
 						ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(library.getServerUrl());						
 						// Only library types 2 and 0 update the tree here. Other types leave it
 						// unchanged.
-						if(library.getLibraryType()==2||library.getLibraryType()==0){
+						if(library.getLibraryType()==LibraryEntry.TYPE_SHARE||library.getLibraryType()==LibraryEntry.TYPE_TEAM){
 							try {
 								TDServiceSession session = TDServiceManager.getTDServiceManager().createSession(server.getUrl(), server.getUserId(), server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), 
 										server.getServiceTransport());
@@ -88,7 +88,7 @@ public class DocumentTreeViewDropHandler {
 											node.getAdapter(INode.class).addDescendant(subNode);
 										}
 										else{
-											tmpNode.sync(10);
+											tmpNode.sync(IConcreteNode.BY_ID);
 										}
 										return null;
 									}
@@ -119,7 +119,7 @@ public class DocumentTreeViewDropHandler {
 			if ( node instanceof DocumentView ) {
 				// try to get shared & collection info
 				referenceCollection = (Boolean)((DocumentView)node).getServiceData ().getData(CoreMetaModel.COLLECTION_ISEXTERNAL);
-				sharedCollection = ((DocumentView)node).getVisibility () == 3;
+				sharedCollection = ((DocumentView)node).getVisibility () == DocumentView.PUBLIC_COLLECTION;
 				// Community collections upload to their collection library's remote path. The
 				// mount id becomes the library ID only when the link has none.
 				if("community".equals(((DocumentView)node).getServiceData().getData(CoreMetaModel.COLLECTION_TYPE))){

@@ -141,8 +141,8 @@ public class DocumentViewDropHandler
 
 							// The upload callback refreshes the tree for library types 2 and 0;
 							// the move/copy callback does so only for type 2.
-							if((library.getLibraryType() == 2)
-									|| (library.getLibraryType() == 0))
+							if((library.getLibraryType() == LibraryEntry.TYPE_SHARE)
+									|| (library.getLibraryType() == LibraryEntry.TYPE_TEAM))
 							{
 								// Failures while refreshing the tree are logged; the upload
 								// itself has already succeeded when onSuccess runs.
@@ -176,7 +176,7 @@ public class DocumentViewDropHandler
 											}
 											else
 											{
-												concreteNode.sync(11);
+												concreteNode.sync(IConcreteNode.BY_PATH);
 											}
 											return null;
 										}
@@ -233,7 +233,7 @@ public class DocumentViewDropHandler
 								node.getServer().getServerUrl(), node.getPath());
 						ServerEntry serverEntry = ConfigurationRegistry.getConfigurationRegistry().getServer(library.getServerUrl());
 
-						if(library.getLibraryType() == 2)
+						if(library.getLibraryType() == LibraryEntry.TYPE_SHARE)
 						{
 							try
 							{

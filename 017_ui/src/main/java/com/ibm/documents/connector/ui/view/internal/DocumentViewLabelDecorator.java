@@ -153,18 +153,18 @@ public class DocumentViewLabelDecorator implements ILabelDecorator {
             // With no library or server configuration there is no overlay at all, not even a lock.
             if (libEntry == null || server == null) {
                 return null;
-            } else if (((1 == libEntry.getLibraryType()) && libEntry.isMyPFS()) && (new File(path)).exists()) {
+            } else if (((LibraryEntry.TYPE_ENTRY == libEntry.getLibraryType()) && libEntry.isMyPFS()) && (new File(path)).exists()) {
                 return "CONTEXT_EDIT_DOCUMENT";
-            } else if (1 == libEntry.getLibraryType() && libEntry.isMyPFS() && (Boolean) element.getServiceData().getData(DocumentMetaModel.DOCUMENT_HIDDEN)) {
+            } else if (LibraryEntry.TYPE_ENTRY == libEntry.getLibraryType() && libEntry.isMyPFS() && (Boolean) element.getServiceData().getData(DocumentMetaModel.DOCUMENT_HIDDEN)) {
                 //private
                 return "PRIVATE_DOCUMENT";
             } else if (ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled()) {
-                if ((2 == libEntry.getLibraryType() && !libEntry.isMyPFS() && (new File(path)).exists())) {
+                if ((LibraryEntry.TYPE_SHARE == libEntry.getLibraryType() && !libEntry.isMyPFS() && (new File(path)).exists())) {
                     return "CONTEXT_EDIT_DOCUMENT";
                 }
             } else {
                 File localDocumentFolder = new File(path);
-                if ((2 == libEntry.getLibraryType()) && localDocumentFolder.exists())  {
+                if ((LibraryEntry.TYPE_SHARE == libEntry.getLibraryType()) && localDocumentFolder.exists())  {
                     return "CONTEXT_EDIT_DOCUMENT";
                 }
             }

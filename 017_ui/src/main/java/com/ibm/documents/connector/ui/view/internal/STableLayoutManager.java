@@ -223,11 +223,11 @@ public abstract class STableLayoutManager implements DocumentSTableConstants
         STableLayoutRoot root = (STableLayoutRoot)_templates.get(id);
         if(root != null)    return root;
         
-        if(showMode==4){
+        if(showMode==SHOW_MODE_ALL){
             throw new IllegalArgumentException("\"All\" Mode is not supported");
-        }else if(showMode==1){
+        }else if(showMode==SHOW_MODE_LESS){
             root = createLessLayout();
-        }else if(showMode==2){
+        }else if(showMode==SHOW_MODE_MORE){
             root = createMoreLayout();
         }
         //store if generated
