@@ -1,5 +1,6 @@
 package com.ibm.documents.connector.ui.view;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.ServerEntry;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.dialog.internal.NoneEntryPlaceFilter;
@@ -79,8 +80,8 @@ public class DocumentLibraryTableView0 extends QDeferredViewerWidget {
 	 */
 	public DocumentLibraryTableView0(Composite parent, int libraryType) {
 		super(parent, SWT.NONE);
-		if(libraryType != 0 && libraryType != 1 && 
-			libraryType != 2)
+		if(libraryType != LibraryEntry.TYPE_TEAM && libraryType != LibraryEntry.TYPE_ENTRY && 
+			libraryType != LibraryEntry.TYPE_SHARE)
 			throw new IllegalArgumentException();
 		// Must be set before initialize(), which reads it to pick the filter.
 		_libraryType = libraryType;	
@@ -156,11 +157,11 @@ public class DocumentLibraryTableView0 extends QDeferredViewerWidget {
 		_documentLibraryTableViewer.setLabelProvider(_libraryTableLabelProvider0);		
 		_documentLibraryTableViewer.setSorter(_documentTypeTableSorter);
 		// filters.
-		if (_libraryType == 0) {
+		if (_libraryType == LibraryEntry.TYPE_TEAM) {
 			_documentLibraryTableViewer.addFilter(new NoneTeamPlaceFilter());
-		} else if (_libraryType == 1) {
+		} else if (_libraryType == LibraryEntry.TYPE_ENTRY) {
 			_documentLibraryTableViewer.addFilter(new NoneEntryPlaceFilter());
-		} else if (_libraryType == 2) {
+		} else if (_libraryType == LibraryEntry.TYPE_SHARE) {
 			_documentLibraryTableViewer.addFilter(new NoneSharePlaceFilter());
 		}
 	}

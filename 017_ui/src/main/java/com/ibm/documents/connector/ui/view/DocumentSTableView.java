@@ -8,6 +8,7 @@ import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.IConcreteNode;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.model.core.ModelManager;
+import com.ibm.documents.connector.model.event.EventConstants;
 import com.ibm.documents.connector.model.event.ModelChangeEvent;
 import com.ibm.documents.connector.model.event.ModelChangeListener;
 import com.ibm.documents.connector.services.LogMessages;
@@ -152,7 +153,7 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
     private boolean _isHideWelcome;
     
     // color
-    private Color _lineColor = (Color) _resourceProvider.getResource(1);
+    private Color _lineColor = (Color) _resourceProvider.getResource(DocumentShareSTableResourceProvider.BORDER_COLOR);
     private static final String PREF_KEY_LAST_SERVER = "share_sidebar_last_server_url";
     
     private IPreferenceStore _preferences;
@@ -420,9 +421,9 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
             public void modelChanged(ModelChangeEvent event) {
                 // Both model event types only trigger a deferred column resize. The viewer content
                 // itself is updated by the DefaultModelChangeListener registered above.
-                if (event.getEventType() == 100) {
+                if (event.getEventType() == EventConstants.NODE_ADD) {
                     delayResizeSTable();
-                } else if (event.getEventType() == 200) {
+                } else if (event.getEventType() == EventConstants.NODE_DELETE) {
                     delayResizeSTable();
                 }
             }

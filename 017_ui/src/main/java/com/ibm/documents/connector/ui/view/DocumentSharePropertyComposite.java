@@ -146,7 +146,7 @@ public class DocumentSharePropertyComposite {
 		propertiesSectionData.verticalIndent = 6;
 		lblTags.setLayoutData( propertiesSectionData );
 
-		QuickFindWidget tagsWidget = new QuickFindWidget(rightComposite, _document.getServer().getServerUrl(), false, 1);
+		QuickFindWidget tagsWidget = new QuickFindWidget(rightComposite, _document.getServer().getServerUrl(), false, QuickFindWidget.MODE_FIND_TAG);
 		GridData gdTags = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING ) ;
 		gdTags.horizontalSpan = 2;
 		gdTags.widthHint = 400;

@@ -1,8 +1,11 @@
 package com.ibm.documents.connector.ui.view;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.event.RegistryChangeEvent;
 import com.ibm.documents.connector.config.event.RegistryChangeListener;
+import com.ibm.documents.connector.config.event.RegistryEventConstants;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.ActionAdapter;
 import com.ibm.documents.connector.model.core.ContentBase;
 import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
@@ -488,11 +491,11 @@ public class DocumentTableView extends QDeferredViewerWidget implements Registry
 				    // _rootType is read at click time, not when the listener is created, so it
 				    // sees the value assigned further below. Type 300 opens the files-site dialog,
 				    // with its share option following the offline setting.
-				    if(_rootType == 200){
-				        new AddLibraryDialog(getShell(),UIMessages.AddLibraryDlg_Dialog_ENTRY_Title,UiPlugin.getImage("QUICKR_ICON"),1).open();
-				    }else if(_rootType == 100){				        
-				        new AddLibraryDialog(getShell(),UIMessages.AddLibraryDlg_Dialog_TEAM_Title,UiPlugin.getImage("QUICKR_ICON"),0).open();
-				    }else if(_rootType == 300){			        
+				    if(_rootType == Model.LIBRARY_FOLDER_TYPE_ENTRY){
+				        new AddLibraryDialog(getShell(),UIMessages.AddLibraryDlg_Dialog_ENTRY_Title,UiPlugin.getImage("QUICKR_ICON"),LibraryEntry.TYPE_ENTRY).open();
+				    }else if(_rootType == Model.LIBRARY_FOLDER_TYPE_TEAM){				        
+				        new AddLibraryDialog(getShell(),UIMessages.AddLibraryDlg_Dialog_TEAM_Title,UiPlugin.getImage("QUICKR_ICON"),LibraryEntry.TYPE_TEAM).open();
+				    }else if(_rootType == Model.LIBRARY_FOLDER_TYPE_SHARE){			        
 			        AddFilesSiteDialog dlg=new AddFilesSiteDialog(getShell());
 			        dlg.setNeedConfigureShareOption(ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled());
 			        dlg.open();			   
@@ -509,13 +512,13 @@ public class DocumentTableView extends QDeferredViewerWidget implements Registry
 	        if(_documentTableViewer.getInput() instanceof DocumentLibraryFolder){
 	        	_rootType = ((DocumentLibraryFolder)_documentTableViewer.getInput()).getType();
 	        	switch(_rootType){
-	            	case 300:
+	            	case Model.LIBRARY_FOLDER_TYPE_SHARE:
 	            	    _addPlacesBtn.setText(UIMessages.DocumentDialog_WelcomePage_AddSharePlaces);
 	            	    break;
-	            	case 200:
+	            	case Model.LIBRARY_FOLDER_TYPE_ENTRY:
 	            	    _addPlacesBtn.setText(UIMessages.DocumentDialog_WelcomePage_AddEntryPlaces);
 	            	    break;
-	            	case 100:
+	            	case Model.LIBRARY_FOLDER_TYPE_TEAM:
 	            	    _addPlacesBtn.setText(UIMessages.DocumentDialog_WelcomePage_AddTeamPlaces);
 	            	    break;
 	            	default:
@@ -594,21 +597,21 @@ public class DocumentTableView extends QDeferredViewerWidget implements Registry
     private void adjustMode() {
     	if (!_isHideWelcome) {
     		switch (_rootType) {
-    			case 100 :
+    			case Model.LIBRARY_FOLDER_TYPE_TEAM :
     				if (ConfigurationRegistry.getConfigurationRegistry().hasTeamLibrary()) {
     					toNavigator(); // for case with content
     				} else {
     					toWelcome(); // for case without content
     				}
     				break;
-    			case 200 :
+    			case Model.LIBRARY_FOLDER_TYPE_ENTRY :
     				if (ConfigurationRegistry.getConfigurationRegistry().hasEntryLibrary()) {
     					toNavigator();
     				} else {
     					toWelcome();
     				}
     				break;
-    	        case 300 :
+    	        case Model.LIBRARY_FOLDER_TYPE_SHARE :
     	            if(ConfigurationRegistry.getConfigurationRegistry().hasShareLibrary()){
     	                toNavigator();
     	            }else{
@@ -821,9 +824,9 @@ public class DocumentTableView extends QDeferredViewerWidget implements Registry
      * another thread.
      */
     public void registryChanged(RegistryChangeEvent event) {
-        if(100 == event.getEventType() ||
-           200 == event.getEventType() ||
-           500 == event.getEventType()){
+        if(RegistryEventConstants.LIBRARY_ADD == event.getEventType() ||
+           RegistryEventConstants.LIBRARY_DELETE == event.getEventType() ||
+           RegistryEventConstants.SERVER_DELETE == event.getEventType()){
             new UIJob(""){            
                 @Override
                 public IStatus runInUIThread(IProgressMonitor monitor) {

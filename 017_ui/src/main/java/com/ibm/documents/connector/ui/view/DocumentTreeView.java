@@ -1,8 +1,11 @@
 package com.ibm.documents.connector.ui.view;
 
+import com.ibm.documents.connector.config.LibraryEntry;
 import com.ibm.documents.connector.config.event.RegistryChangeEvent;
 import com.ibm.documents.connector.config.event.RegistryChangeListener;
+import com.ibm.documents.connector.config.event.RegistryEventConstants;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.model.Model;
 import com.ibm.documents.connector.model.core.ContentBase;
 import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.DocumentLibraryFolder;
@@ -465,16 +468,16 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 			// root types: 100 team places, 200 entry places, 300 share places
 			_addPlacesBtn.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent event) {
-					if(_rootType == 200){
-						new AddLibraryDialog(getShell(),1).open();
+					if(_rootType == Model.LIBRARY_FOLDER_TYPE_ENTRY){
+						new AddLibraryDialog(getShell(),LibraryEntry.TYPE_ENTRY).open();
 					}
-					else if(_rootType == 300){
+					else if(_rootType == Model.LIBRARY_FOLDER_TYPE_SHARE){
 						AddFilesSiteDialog library = new AddFilesSiteDialog(getShell());
 						library.setNeedConfigureShareOption(ConfigurationRegistry.getConfigurationRegistry().isOfflineEnabled());
 						library.open();
 					}
-					else if(_rootType == 100){
-						new AddLibraryDialog(getShell(),0).open();
+					else if(_rootType == Model.LIBRARY_FOLDER_TYPE_TEAM){
+						new AddLibraryDialog(getShell(),LibraryEntry.TYPE_TEAM).open();
 					}
 					else{
 						new AddLibraryDialog(getShell()).open();
@@ -487,13 +490,13 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 			if(_documentTreeViewer.getInput() instanceof DocumentLibraryFolder){
 				_rootType = ((DocumentLibraryFolder)_documentTreeViewer.getInput()).getType();
 				switch(_rootType){
-				case 100:
+				case Model.LIBRARY_FOLDER_TYPE_TEAM:
 					_addPlacesBtn.setText(UIMessages.DocumentDialog_WelcomePage_AddTeamPlaces);
 					break;
-				case 200:
+				case Model.LIBRARY_FOLDER_TYPE_ENTRY:
 					_addPlacesBtn.setText(UIMessages.DocumentDialog_WelcomePage_AddEntryPlaces);
 					break;
-				case 300:
+				case Model.LIBRARY_FOLDER_TYPE_SHARE:
 					_addPlacesBtn.setText(UIMessages.DocumentDialog_WelcomePage_AddSharePlaces);
 					break;
 				default:
@@ -550,7 +553,7 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 	private void adjustMode(){
 		if(!_isHideWelcome){
 			switch(_rootType){
-			case 200:
+			case Model.LIBRARY_FOLDER_TYPE_ENTRY:
 				if(ConfigurationRegistry.getConfigurationRegistry().hasEntryLibrary()){
 					toNavigator();
 				}
@@ -558,7 +561,7 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 					toWelcome();
 				}
 				break;
-			case 100:
+			case Model.LIBRARY_FOLDER_TYPE_TEAM:
 				if(ConfigurationRegistry.getConfigurationRegistry().hasTeamLibrary()){
 					toNavigator();
 				}
@@ -566,7 +569,7 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 					toWelcome();
 				}
 				break;
-			case 300:
+			case Model.LIBRARY_FOLDER_TYPE_SHARE:
 				if(ConfigurationRegistry.getConfigurationRegistry().hasShareLibrary()){
 					toNavigator();
 				}
@@ -648,9 +651,9 @@ public class DocumentTreeView extends QDeferredViewerWidget implements RegistryC
 	public void registryChanged(RegistryChangeEvent event) {
 		// Only registry event types 100, 200 and 500 change which page is shown. The switch is
 		// posted to the UI thread and is not waited for.
-		if(100 == event.getEventType()||
-				200 == event.getEventType()||
-				500 == event.getEventType()){
+		if(RegistryEventConstants.LIBRARY_ADD == event.getEventType()||
+				RegistryEventConstants.LIBRARY_DELETE == event.getEventType()||
+				RegistryEventConstants.SERVER_DELETE == event.getEventType()){
 			Job job = new UIJob(""){
 				@Override
 				public IStatus runInUIThread(IProgressMonitor monitor) {

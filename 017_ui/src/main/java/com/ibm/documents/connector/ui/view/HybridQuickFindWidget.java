@@ -95,9 +95,9 @@ public class HybridQuickFindWidget extends Composite {
 	 */
 	public void switchMode(int mode) {
 		// files, user (0), group (2), community (3) and my community (4)
-		if (mode != MODE_QUICK_FIND_FILES && mode != 0
-				&& mode != 2 && mode != 3
-				&& mode != 4) {
+		if (mode != MODE_QUICK_FIND_FILES && mode != QuickFindWidget.MODE_FIND_USER
+				&& mode != 2 && mode != QuickFindWidget.MODE_FIND_COMPONENT
+				&& mode != QuickFindWidget.MODE_FIND_MY_COMPONENT) {
 			throw new IllegalArgumentException();
 		}
 		// Emptying the text fires the modify listener, so any NodeNameFilter is reset to an empty
@@ -108,11 +108,11 @@ public class HybridQuickFindWidget extends Composite {
 		_currentMode = mode;
 		if (mode == MODE_QUICK_FIND_FILES) {
 			switchToFindFiles();
-		} else if (mode == 0) {
+		} else if (mode == QuickFindWidget.MODE_FIND_USER) {
 			switchToFindUsers();
-		} else if (mode == 3) {
+		} else if (mode == QuickFindWidget.MODE_FIND_COMPONENT) {
 			switchToFindCommunities();
-		} else if (mode == 4) {
+		} else if (mode == QuickFindWidget.MODE_FIND_MY_COMPONENT) {
 			switchToFindMyCommunities();
 		}
 	}
@@ -169,9 +169,9 @@ public class HybridQuickFindWidget extends Composite {
 		this.setLayout(this._layout);
 		this._defaultModifyListener = new DefaultModifyListener();
 		// The mode values 0, 3 and 4 match the panes that switchMode selects.
-		this._quickFindUser = new QuickFindWidget(this, _serverUrl, 0);
-		this._quickFindCommunities = new QuickFindWidget(this, _serverUrl, 3);
-		this._quickFindMyCommunities = new QuickFindWidget(this, _serverUrl, 4);
+		this._quickFindUser = new QuickFindWidget(this, _serverUrl, QuickFindWidget.MODE_FIND_USER);
+		this._quickFindCommunities = new QuickFindWidget(this, _serverUrl, QuickFindWidget.MODE_FIND_COMPONENT);
+		this._quickFindMyCommunities = new QuickFindWidget(this, _serverUrl, QuickFindWidget.MODE_FIND_MY_COMPONENT);
 		
 		this._quickFindFiles = new Composite(this, SWT.NONE);
 		// Two columns: the filter text, then the clear button.

@@ -47,7 +47,7 @@ public class NullProposal implements QContentProposal {
 	public String getLabel() {
 		// No key means the search was cancelled; mode 3 uses the less-than-3 message.
 		if (_key == null) {
-			if (_mode == 3)
+			if (_mode == QuickFindWidget.MODE_FIND_COMPONENT)
 				return UIMessages.Quick_Find_Widget_Find_Cancelled_Less_Than_3;
 			else
 				return UIMessages.Quick_Find_Widget_Find_Cancelled;
