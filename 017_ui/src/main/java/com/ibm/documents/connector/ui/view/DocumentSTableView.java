@@ -90,6 +90,7 @@ import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.accessibility.AccessibleListener;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.HTMLTransfer;
@@ -628,18 +629,18 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
 
     private void enableDnD(){
         if( PlatformUtil.isWindows() ){
-            _documentSTableViewer.addDragSupport(19,  customDragTransfer(),
+            _documentSTableViewer.addDragSupport(DND.DROP_DEFAULT | DND.DROP_COPY | DND.DROP_MOVE,  customDragTransfer(),
                     new DocumentViewDragSourceAdapter(this,this));
         }else if( PlatformUtil.isCarbon() ){
-            _documentSTableViewer.addDragSupport(19,  customDragTransfer(),
+            _documentSTableViewer.addDragSupport(DND.DROP_DEFAULT | DND.DROP_COPY | DND.DROP_MOVE,  customDragTransfer(),
                     new DocumentViewMacDragSourceAdapter(this,this));
         }else if( PlatformUtil.isCocoa() ){
-            _documentSTableViewer.addDragSupport(19, customDragTransfer(),
+            _documentSTableViewer.addDragSupport(DND.DROP_DEFAULT | DND.DROP_COPY | DND.DROP_MOVE, customDragTransfer(),
                     new DocumentViewMacDragSourceAdapter(this,this));
         }
         // Dropping accepts only files. Dragging out offers the platform-specific transfer list
         // built by customDragTransfer.
-        _documentSTableViewer.addDropSupport(19, new Transfer[] { FileTransfer.getInstance() },
+        _documentSTableViewer.addDropSupport(DND.DROP_DEFAULT | DND.DROP_COPY | DND.DROP_MOVE, new Transfer[] { FileTransfer.getInstance() },
                 new DocumentViewDropTargetAdapter( this , this ){
             @Override
             public void dragOver(DropTargetEvent event) {

@@ -24,6 +24,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -487,7 +488,7 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 			// indexes, the insert index always equals the current column count, which SWT requires
 			// not to exceed. This holds only if the table starts with at least 12 columns.
 			if (12 + idx >= _viewer.getTable().getColumnCount()) {
-				TableColumn column = new TableColumn(_viewer.getTable(), 0, 12 + idx);
+				TableColumn column = new TableColumn(_viewer.getTable(), SWT.NONE, 12 + idx);
 				column.setText(columnLabel);
 				column.setResizable(true);
 				column.setMoveable(false);

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 
@@ -422,24 +423,24 @@ public abstract class STableLayoutManager implements DocumentSTableConstants
     private STableLayoutRoot createMoreLayout(){
         STableLayoutRoot root = new STableLayoutRoot();
         STableLayoutRow row = new STableLayoutRow(root);
-        new STableLayoutCell(row, true, true, false, false, getStarCellWidth(), "Star", 16777216, 0, false);
-        new STableLayoutCell(row, true, true, true, true, 120, "Name", 16384, 0, false);
-        new STableLayoutCell(row, true, true, true, false, 24, "Status", 16384, 0, false);
+        new STableLayoutCell(row, true, true, false, false, getStarCellWidth(), "Star", SWT.CENTER, 0, false);
+        new STableLayoutCell(row, true, true, true, true, 120, "Name", SWT.LEFT, 0, false);
+        new STableLayoutCell(row, true, true, true, false, 24, "Status", SWT.LEFT, 0, false);
         STableLayoutRow row1 = new STableLayoutRow(root);
-        new STableLayoutCell(row1, true, true, true, true, 120, "DateSize", 16384, 1, false);
+        new STableLayoutCell(row1, true, true, true, true, 120, "DateSize", SWT.LEFT, 1, false);
         // Visible but 0 wide, and not resizable, so it never takes extra space.
-        new STableLayoutCell(row1, true, true, false, false, 0, "Date", 131072, 1, false);
+        new STableLayoutCell(row1, true, true, false, false, 0, "Date", SWT.RIGHT, 1, false);
         return root;
     }
     
     private STableLayoutRoot createLessLayout(){
         STableLayoutRoot root = new STableLayoutRoot();
         STableLayoutRow row = new STableLayoutRow(root);
-        new STableLayoutCell(row, true, true, false, false, getStarCellWidth(), "Star", 16777216, 0, false);
-        new STableLayoutCell(row, true, true, true, true, 120, "Name", 16384, 0, false);
-        new STableLayoutCell(row, true, true, true, false, 24, "Status", 16384, 0, false);
+        new STableLayoutCell(row, true, true, false, false, getStarCellWidth(), "Star", SWT.CENTER, 0, false);
+        new STableLayoutCell(row, true, true, true, true, 120, "Name", SWT.LEFT, 0, false);
+        new STableLayoutCell(row, true, true, true, false, 24, "Status", SWT.LEFT, 0, false);
         // Still created as a zero-width column, so it can be shown later through setColumnVisible.
-        new STableLayoutCell(row, false, false, false, false, 0, "Date", 131072, 0, false);
+        new STableLayoutCell(row, false, false, false, false, 0, "Date", SWT.RIGHT, 0, false);
         return root;
     }
     
