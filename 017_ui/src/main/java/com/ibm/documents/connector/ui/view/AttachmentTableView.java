@@ -4,6 +4,7 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.util.NameUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class AttachmentTableView extends QViewerWidget {
 
 				switch (_column) {// it's useless to sort the file title, so we only sort the name
 				case 1:
-					CollatorDelegate cd = new CollatorDelegate(1);
+					CollatorDelegate cd = new CollatorDelegate(Collator.SECONDARY);
 					comparisonResult = cd.compare(data1.getRenamedFile(), data2.getRenamedFile());
 					break;
 				}

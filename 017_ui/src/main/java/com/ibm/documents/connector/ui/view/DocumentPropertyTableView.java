@@ -10,6 +10,7 @@ import com.ibm.documents.connector.ui.view.internal.PropertyTableContentProvider
 import com.ibm.documents.connector.ui.view.internal.PropertyTableLabelProvider;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -289,7 +290,7 @@ public class DocumentPropertyTableView  extends QDeferredViewerWidget {
 			
 			// only the value column can be edited
 			if (element!=null && element instanceof PropertyObjectPlus){
-				CollatorDelegate d =	new CollatorDelegate(1);
+				CollatorDelegate d =	new CollatorDelegate(Collator.SECONDARY);
 				// property is the column property string, which is a localized column title.
 				if(	d.equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value) ) {
 					PropertyObjectPlus propertyObjectPlus = (PropertyObjectPlus)element;
@@ -352,7 +353,7 @@ public class DocumentPropertyTableView  extends QDeferredViewerWidget {
 			if (!_editable){
 				return null;
 			}
-			if (element!=null && element instanceof PropertyObjectPlus && new CollatorDelegate(1).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
+			if (element!=null && element instanceof PropertyObjectPlus && new CollatorDelegate(Collator.SECONDARY).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
 				PropertyObjectPlus pp = (PropertyObjectPlus)element;
 				if (pp.containsOption()){
 						// Option rows return the selected labels, the same form the combo editor's
@@ -372,7 +373,7 @@ public class DocumentPropertyTableView  extends QDeferredViewerWidget {
 			}		
 			// The viewer passes the TableItem here rather than the row object, so the row is read
 			// from the item's data.
-			if (element!=null && element instanceof TableItem && new CollatorDelegate(1).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
+			if (element!=null && element instanceof TableItem && new CollatorDelegate(Collator.SECONDARY).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
 				TableItem item  = (TableItem)element;
 				Object _obj = item.getData();
 				if (_obj!=null && _obj instanceof PropertyObjectPlus){

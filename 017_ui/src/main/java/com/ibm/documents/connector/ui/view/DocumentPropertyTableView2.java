@@ -7,6 +7,7 @@ import com.ibm.documents.connector.ui.internal.MultipleSelectionComboBoxCellEdit
 import com.ibm.documents.connector.ui.view.internal.PropertyObjectPlus;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +127,7 @@ public class DocumentPropertyTableView2 extends DocumentPropertyTableView {
 			
 			// only the value column can be edited
 			if (element!=null && element instanceof PropertyObjectPlus){
-				CollatorDelegate d = new CollatorDelegate(1);
+				CollatorDelegate d = new CollatorDelegate(Collator.SECONDARY);
 				if(	d.equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value) ) {
 					PropertyObjectPlus propertyObjectPlus = (PropertyObjectPlus)element;
 					disposeCellEditors();
@@ -184,7 +185,7 @@ public class DocumentPropertyTableView2 extends DocumentPropertyTableView {
 			if (!_editable){
 				return null;
 			}
-			if (element!=null && element instanceof PropertyObjectPlus && new CollatorDelegate(1).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
+			if (element!=null && element instanceof PropertyObjectPlus && new CollatorDelegate(Collator.SECONDARY).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
 				PropertyObjectPlus pp = (PropertyObjectPlus)element;
 				if (pp.containsOption()){
 						return pp.getSelectedOptionLabels();		
@@ -201,7 +202,7 @@ public class DocumentPropertyTableView2 extends DocumentPropertyTableView {
 				return;
 			}		
 			// The viewer passes the TableItem here, so the row is read from the item's data.
-			if (element!=null && element instanceof TableItem && new CollatorDelegate(1).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
+			if (element!=null && element instanceof TableItem && new CollatorDelegate(Collator.SECONDARY).equals(property, UIMessages.DocumentInfoDialog_Properties_Page_Table_ColumnTitle_Value)){
 				TableItem item  = (TableItem)element;
 				Object _obj = item.getData();
 				if (_obj!=null && _obj instanceof PropertyObjectPlus){

@@ -11,6 +11,8 @@ import com.ibm.documents.connector.model.core.DocumentView;
 import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
+
 import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -109,7 +111,7 @@ public class DocumentTreeSorter extends ViewerSorter {
         }
         else {
             // the actual string comparison, uses the Collator
-            comparison = new CollatorDelegate (1).compare (s1, s2);
+            comparison = new CollatorDelegate (Collator.SECONDARY).compare (s1, s2);
         }
         
         // SWT.UP keeps ascending label order; any other value reverses it.

@@ -2,6 +2,7 @@ package com.ibm.documents.connector.ui.view.internal;
 
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class PropertyObjectPlus extends PropertyObject{
 			for(int ii=0;ii<_options.size();ii++) {
 				PropertyObjectOption op = (PropertyObjectOption) _options.get(ii);
 				if(op!=null 
-						&& new CollatorDelegate(1).equals(value, op.getValue())) {
+						&& new CollatorDelegate(Collator.SECONDARY).equals(value, op.getValue())) {
 					return op.getLabel().getLabelValue();
 				}
 			}
@@ -152,7 +153,7 @@ public class PropertyObjectPlus extends PropertyObject{
 			for(int ii=0;ii<_options.size();ii++) {
 				PropertyObjectOption op = (PropertyObjectOption) _options.get(ii);
 				if(op!=null 
-						&& new CollatorDelegate(1).equals(value, op.getValue())) {
+						&& new CollatorDelegate(Collator.SECONDARY).equals(value, op.getValue())) {
 					return ii;
 				}
 			}

@@ -17,6 +17,7 @@ import com.ibm.documents.connector.services.spi.ext.IDocumentTypeExtension;
 import com.ibm.documents.connector.services.util.DateTimeFormatUtil;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -197,10 +198,10 @@ public class PropertySheetHandler
      */
     public static String getTypeLabel( PropertyObjectPlus prop )
     {
-        if( new CollatorDelegate( 1 )
+        if( new CollatorDelegate( Collator.SECONDARY )
                 .equals( DATA_TYPE_LONG , prop.getDataType() ) )
         {
-            if( new CollatorDelegate( 1 )
+            if( new CollatorDelegate( Collator.SECONDARY )
                     .equals( STYLE_DATA_TYPE_TIME , prop.getStyle() ) )
             {
                 return LABEL_TYPE_TIME;
@@ -208,25 +209,25 @@ public class PropertySheetHandler
 
             return LABEL_TYPE_LONG;
         }
-        else if( new CollatorDelegate( 1 )
+        else if( new CollatorDelegate( Collator.SECONDARY )
                 .equals( DATA_TYPE_DOUBLLE , prop.getDataType() ) )
         {
             return LABEL_TYPE_DOUBLE;
         }
-        else if( new CollatorDelegate( 1 )
+        else if( new CollatorDelegate( Collator.SECONDARY )
                 .equals( DATA_TYPE_BOOLEAN , prop.getDataType() ) )
         {
             return LABEL_TYPE_BOOLEAN;
         }
-        else if( new CollatorDelegate( 1 )
+        else if( new CollatorDelegate( Collator.SECONDARY )
                 .equals( DATA_TYPE_STRING , prop.getDataType() ) )
         {
             return LABEL_TYPE_STRING;
         }
-        else if( new CollatorDelegate( 1 )
+        else if( new CollatorDelegate( Collator.SECONDARY )
                 .equals( DATA_TYPE_DATE_TIME , prop.getDataType() ) )
         {
-            if( new CollatorDelegate( 1 )
+            if( new CollatorDelegate( Collator.SECONDARY )
                     .equals( STYLE_DATA_TYPE_DATE , prop.getStyle() ) )
             {
                 return LABEL_TYPE_DATE;
@@ -246,10 +247,10 @@ public class PropertySheetHandler
 	 */
 	public static String getTypeExample( PropertyObjectPlus prop )
 	{
-	    if( new CollatorDelegate( 1 )
+	    if( new CollatorDelegate( Collator.SECONDARY )
 	            .equals( DATA_TYPE_LONG , prop.getDataType() ) )
 	    {
-	        if( new CollatorDelegate( 1 )
+	        if( new CollatorDelegate( Collator.SECONDARY )
 	                .equals( STYLE_DATA_TYPE_TIME , prop.getStyle() ) )
 	        {
 	            Date date = new Date();
@@ -258,25 +259,25 @@ public class PropertySheetHandler
 
 	        return "1001";
 	    }
-	    else if( new CollatorDelegate( 1 ).
+	    else if( new CollatorDelegate( Collator.SECONDARY ).
 	             equals( DATA_TYPE_DOUBLLE , prop.getDataType() ) )
 	    {
 	        return "21.85";
 	    }
-	    else if( new CollatorDelegate( 1 )
+	    else if( new CollatorDelegate( Collator.SECONDARY )
 	            .equals( DATA_TYPE_BOOLEAN , prop.getDataType() ) )
 	    {
 	        return BOOLEAN_TRUE;
 	    }
-	    else if( new CollatorDelegate( 1 )
+	    else if( new CollatorDelegate( Collator.SECONDARY )
 	            .equals( DATA_TYPE_STRING , prop.getDataType() ) )
 	    {
 	        return "abc";
 	    }
-	    else if( new CollatorDelegate( 1 )
+	    else if( new CollatorDelegate( Collator.SECONDARY )
 	            .equals( DATA_TYPE_DATE_TIME , prop.getDataType() ) )
 	    {
-	        if( new CollatorDelegate( 1 )
+	        if( new CollatorDelegate( Collator.SECONDARY )
 	                .equals( STYLE_DATA_TYPE_DATE , prop.getStyle() ) )
 	        {
 	            Date date = new Date();
@@ -379,7 +380,7 @@ public class PropertySheetHandler
 
                 String dataType = prop.getDataType();
 
-                if( new CollatorDelegate( 1 )
+                if( new CollatorDelegate( Collator.SECONDARY )
                         .equals( dataType , DATA_TYPE_STRING ) )
                 {
                     ServiceData dynamicServiceData = new ServiceData();
@@ -419,7 +420,7 @@ public class PropertySheetHandler
                     }
 
                 }
-                else if( new CollatorDelegate( 1 )
+                else if( new CollatorDelegate( Collator.SECONDARY )
                         .equals( dataType , DATA_TYPE_DOUBLLE ) )
                 {
                     String propValue = prop.getValue();
@@ -456,7 +457,7 @@ public class PropertySheetHandler
 
                     }
                 }
-                else if( new CollatorDelegate( 1 )
+                else if( new CollatorDelegate( Collator.SECONDARY )
                         .equals( dataType , DATA_TYPE_LONG ) )
                 {
                     String propValue = prop.getValue();
@@ -467,7 +468,7 @@ public class PropertySheetHandler
                         dynamicServiceData.setData(
                                 CoreMetaModel.DYNAMIC_LONG_KEY , prop.getName() );
 
-                        if( new CollatorDelegate( 1 )
+                        if( new CollatorDelegate( Collator.SECONDARY )
                                 .equals( prop.getStyle() , STYLE_DATA_TYPE_TIME ) )
                         {
                             try
@@ -518,7 +519,7 @@ public class PropertySheetHandler
                     }
 
                 }
-                else if( new CollatorDelegate( 1 )
+                else if( new CollatorDelegate( Collator.SECONDARY )
                         .equals( dataType , DATA_TYPE_BOOLEAN ) )
                 {
                     String propValue = prop.getValue();
@@ -541,7 +542,7 @@ public class PropertySheetHandler
                     }
 
                 }
-                else if( new CollatorDelegate( 1 )
+                else if( new CollatorDelegate( Collator.SECONDARY )
                         .equals( dataType , DATA_TYPE_DATE_TIME ) )
                 {
                     String propValue = prop.getValue();
@@ -555,7 +556,7 @@ public class PropertySheetHandler
 
                         try
                         {
-                            if( new CollatorDelegate( 1 )
+                            if( new CollatorDelegate( Collator.SECONDARY )
                                     .equals( prop.getStyle() , STYLE_DATA_TYPE_DATE ) )
                             {
                                 if( propValue != null )
@@ -834,7 +835,7 @@ public class PropertySheetHandler
                     {
                         PropertyObjectPlus theProp = (PropertyObjectPlus)prop;
 
-                        if( new CollatorDelegate( 1 )
+                        if( new CollatorDelegate( Collator.SECONDARY )
                                 .equals( theProp.getStyle() , STYLE_DATA_TYPE_TIME ) )
                         {
                             try
@@ -911,7 +912,7 @@ public class PropertySheetHandler
 
                         try
                         {
-                            if( new CollatorDelegate( 1 )
+                            if( new CollatorDelegate( Collator.SECONDARY )
                                     .equals( theProp.getStyle() , STYLE_DATA_TYPE_DATE ) )
                             {
                                 Date date = DateFormat
@@ -973,7 +974,7 @@ public class PropertySheetHandler
 
         PropertyObject tmp = null;
 
-        CollatorDelegate collatorDelegate = new CollatorDelegate( 1 );
+        CollatorDelegate collatorDelegate = new CollatorDelegate( Collator.SECONDARY );
         for( int ii = 0 ; ii < props_p.length ; ii++ )
         {
             if( props_p[ii] instanceof PropertyObjectPlus )
@@ -1008,7 +1009,7 @@ public class PropertySheetHandler
         for( int i = 0 ; i < props.length ; i++ )
         {
 
-            if( new CollatorDelegate( 1 ).equals(
+            if( new CollatorDelegate( Collator.SECONDARY ).equals(
                     props[i].getDataType() , DATA_TYPE_STRING ) )
             {
 
@@ -1021,7 +1022,7 @@ public class PropertySheetHandler
                         String name = (String)((ServiceData)v.get( j ))
                                 .getData( CoreMetaModel.DYNAMIC_STRING_KEY );
 
-                        if( new CollatorDelegate( 1 ).equals(
+                        if( new CollatorDelegate( Collator.SECONDARY ).equals(
                                 props[i].getName() , name ) )
                         {
 
@@ -1041,7 +1042,7 @@ public class PropertySheetHandler
                 }
 
             }
-            else if( new CollatorDelegate( 1 ).equals(
+            else if( new CollatorDelegate( Collator.SECONDARY ).equals(
                     props[i].getDataType() , DATA_TYPE_DOUBLLE ) )
             {
 
@@ -1054,7 +1055,7 @@ public class PropertySheetHandler
                         String name = (String)((ServiceData)v.get( j ))
                                 .getData( CoreMetaModel.DYNAMIC_DOUBLE_KEY );
 
-                        if( new CollatorDelegate( 1 ).equals(
+                        if( new CollatorDelegate( Collator.SECONDARY ).equals(
                                 props[i].getName() , name ) )
                         {
 
@@ -1075,7 +1076,7 @@ public class PropertySheetHandler
                 }
 
             }
-            else if( new CollatorDelegate( 1 ).equals(
+            else if( new CollatorDelegate( Collator.SECONDARY ).equals(
                     props[i].getDataType() , DATA_TYPE_LONG ) )
             {
 
@@ -1088,7 +1089,7 @@ public class PropertySheetHandler
                         String name = (String)((ServiceData)v.get( j ))
                                 .getData( CoreMetaModel.DYNAMIC_LONG_KEY );
 
-                        if( new CollatorDelegate( 1 ).equals(
+                        if( new CollatorDelegate( Collator.SECONDARY ).equals(
                                 props[i].getName() , name ) )
                         {
 
@@ -1098,7 +1099,7 @@ public class PropertySheetHandler
                             {
                                 long longV = d[0];
 
-                                if( new CollatorDelegate( 1 )
+                                if( new CollatorDelegate( Collator.SECONDARY )
                                         .equals( props[i].getStyle() , STYLE_DATA_TYPE_TIME ) )
                                 {
                                     // multiply by 1000L for translating
@@ -1127,7 +1128,7 @@ public class PropertySheetHandler
                 }
 
             }
-            else if( new CollatorDelegate( 1 ).equals(
+            else if( new CollatorDelegate( Collator.SECONDARY ).equals(
                     props[i].getDataType() , DATA_TYPE_DATE_TIME ) )
             {
 
@@ -1140,7 +1141,7 @@ public class PropertySheetHandler
                         String name = (String)((ServiceData)v.get( j ))
                                 .getData( CoreMetaModel.DYNAMIC_DATE_KEY );
 
-                        if( new CollatorDelegate( 1 ).equals(
+                        if( new CollatorDelegate( Collator.SECONDARY ).equals(
                                 props[i].getName() , name ) )
                         {
 
@@ -1150,7 +1151,7 @@ public class PropertySheetHandler
                             {
                                 Calendar cal = d[0];
 
-                                if( new CollatorDelegate( 1 )
+                                if( new CollatorDelegate( Collator.SECONDARY )
                                         .equals( props[i].getStyle() , STYLE_DATA_TYPE_DATE ) )
                                 {
                                     props[i].setValue( DateFormat
@@ -1171,7 +1172,7 @@ public class PropertySheetHandler
                 }
 
             }
-            else if( new CollatorDelegate( 1 ).equals(
+            else if( new CollatorDelegate( Collator.SECONDARY ).equals(
                     props[i].getDataType() , DATA_TYPE_BOOLEAN ) )
             {
                 Vector v = (Vector)data
@@ -1183,7 +1184,7 @@ public class PropertySheetHandler
                         String name = (String)((ServiceData)v.get( j ))
                                 .getData( CoreMetaModel.DYNAMIC_BOOLEAN_KEY );
 
-                        if( new CollatorDelegate( 1 ).equals(
+                        if( new CollatorDelegate( Collator.SECONDARY ).equals(
                                 props[i].getName() , name ) )
                         {
 
@@ -1368,10 +1369,10 @@ public class PropertySheetHandler
         if( prop == null )
             return false;
 
-        if( new CollatorDelegate( 1 )
+        if( new CollatorDelegate( Collator.SECONDARY )
                 .equals( DATA_TYPE_LONG , prop.getDataType() ) )
         {
-            if( new CollatorDelegate( 1 )
+            if( new CollatorDelegate( Collator.SECONDARY )
                     .equals( STYLE_DATA_TYPE_TIME , prop.getStyle() ) )
             {
                 return true;
@@ -1379,7 +1380,7 @@ public class PropertySheetHandler
         }
         else
         {
-            if( new CollatorDelegate( 1 )
+            if( new CollatorDelegate( Collator.SECONDARY )
                     .equals( DATA_TYPE_DATE_TIME , prop.getDataType() ) )
             {
                 return true;
@@ -1405,10 +1406,10 @@ public class PropertySheetHandler
         }
         try
         {
-            if( new CollatorDelegate( 1 )
+            if( new CollatorDelegate( Collator.SECONDARY )
                     .equals( DATA_TYPE_LONG , prop.getDataType() ) )
             {
-                if( new CollatorDelegate( 1 )
+                if( new CollatorDelegate( Collator.SECONDARY )
                         .equals( STYLE_DATA_TYPE_TIME , prop.getStyle() ) )
                 {
                     DateFormat timeFormat = DateFormat.getTimeInstance();
@@ -1426,13 +1427,13 @@ public class PropertySheetHandler
                     return value;
                 }
             }
-            else if( new CollatorDelegate( 1 )
+            else if( new CollatorDelegate( Collator.SECONDARY )
                     .equals( DATA_TYPE_DATE_TIME , prop.getDataType() ) )
             {
                 // The stored default for dateTime goes through DateTimeFormatUtil, not DateFormat.
                 // Only the displayed result uses the locale format.
                 Date date = (Date)DateTimeFormatUtil.convert( value , Date.class );
-                if( new CollatorDelegate( 1 )
+                if( new CollatorDelegate( Collator.SECONDARY )
                         .equals( STYLE_DATA_TYPE_DATE , prop.getStyle() ) )
                 {
                     DateFormat dateFormat = DateFormat.getDateInstance();

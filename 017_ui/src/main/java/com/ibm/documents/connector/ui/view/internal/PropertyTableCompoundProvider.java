@@ -24,6 +24,7 @@ import com.ibm.documents.connector.services.util.PermissionUtil;
 import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -169,7 +170,7 @@ public class PropertyTableCompoundProvider {
 	private void buildCache() { // Be sure templates and titles are valid
 		propsCache.clear();
 		for (int ii = 0; ii < titles.length; ii++) {
-			if (new CollatorDelegate(1).equals(titles[ii], UIMessages.DocumentInfoDialog_Standard_Meta_Data)) {
+			if (new CollatorDelegate(Collator.SECONDARY).equals(titles[ii], UIMessages.DocumentInfoDialog_Standard_Meta_Data)) {
 				if (contentBase instanceof Document) {
 					
 					PropertyObject[] pop = collectProperties((Document) contentBase);
@@ -197,7 +198,7 @@ public class PropertyTableCompoundProvider {
 							for(int jj=0;jj<vProps.size();jj++) {
 								ServiceData sdProperty = (ServiceData) vProps.get(jj);
 								String vTitle = (String) sdProperty.getData(CoreMetaModel.PROPERTY_SHEET_TITLE);
-								if(new CollatorDelegate(1).equals(titles[ii], vTitle)) {
+								if(new CollatorDelegate(Collator.SECONDARY).equals(titles[ii], vTitle)) {
 									PropertySheetHandler.getPropertiesFromSheet(result, sdProperty);
 								}
 							}

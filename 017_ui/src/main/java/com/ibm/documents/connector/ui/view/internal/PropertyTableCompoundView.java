@@ -8,6 +8,7 @@ import com.ibm.documents.connector.ui.internal.MultipleSelectionCombo;
 import com.ibm.documents.connector.ui.view.IContentLoadListener;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
+import com.ibm.icu.text.Collator;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -532,7 +533,7 @@ public class PropertyTableCompoundView {
 			buffer.append(NEWLINE);
 			// The maximum character count is listed only when the data type compares equal to
 			// "string".
-			if(new CollatorDelegate(1).equals("string",pop.getDataType())) {
+			if(new CollatorDelegate(Collator.SECONDARY).equals("string",pop.getDataType())) {
 				String maxChars = new Integer(pop.getMaxLength()).toString();
 				buffer.append(NLS.bind(UIMessages.PropertySheetView_Max_Character_Count,maxChars));
 				buffer.append(NEWLINE);

@@ -4,6 +4,7 @@ import com.ibm.documents.connector.util.CollatorDelegate;
 
 import java.io.IOException;
 import java.io.StringReader;
+import com.ibm.icu.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,15 +131,15 @@ public class PropertyTemplateXMLUtil {
             //set data type
             property.setDataType( ele.getAttribute( PROPERTY_SHEET_ATTR_DATATYPE ) );
             //set readonly
-            property.setReadOnly( new CollatorDelegate(1).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_READONLY ), TRUE ) );
+            property.setReadOnly( new CollatorDelegate(Collator.SECONDARY).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_READONLY ), TRUE ) );
             //set required
-            property.setRequired( new CollatorDelegate(1).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_REQUIRED ), TRUE ) );
+            property.setRequired( new CollatorDelegate(Collator.SECONDARY).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_REQUIRED ), TRUE ) );
             //set searchable
-            property.setSearchable( new CollatorDelegate(1).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_SEARCHABLE ), TRUE ) );
+            property.setSearchable( new CollatorDelegate(Collator.SECONDARY).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_SEARCHABLE ), TRUE ) );
             //set hidden
-            property.setHidden( new CollatorDelegate(1).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_HIDDEN ), TRUE ) );
+            property.setHidden( new CollatorDelegate(Collator.SECONDARY).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_HIDDEN ), TRUE ) );
             //set multiple
-            property.setMultiple( new CollatorDelegate(1).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_MULTIPLE ), TRUE ) );
+            property.setMultiple( new CollatorDelegate(Collator.SECONDARY).equals( ele.getAttribute( PROPERTY_SHEET_ATTR_MULTIPLE ), TRUE ) );
             //set Length
             String strMaxLength = ele.getAttribute( PROPERTY_SHEET_ATTR_MAXLENGTH );
             // maxLength must be a decimal integer. A NumberFormatException is not among the caught
