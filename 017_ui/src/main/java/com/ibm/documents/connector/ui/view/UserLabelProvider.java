@@ -38,8 +38,7 @@ class UserLabelProvider extends LabelProvider implements ITableLabelProvider {
 			} else if (element instanceof ServiceData) {
 				ServiceData user = (ServiceData)element;
 				// USER_NAME is expected to hold a String.
-				String userName = (String)user.getData(CoreMetaModel.USER_NAME);
-				return userName;
+				return (String)user.getData(CoreMetaModel.USER_NAME);
 			}
 		}
 		return null;

@@ -220,8 +220,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				str = doc.getDescription();
 				break;
 			case 2: {
-				INode realNode = doc;
-				String document_Path = realNode.getPath();
+				String document_Path = doc.getPath();
 				String serverUrl = doc.getServer().getServerUrl();
 				ConfigurationRegistry registry = ConfigurationRegistry
 						.getConfigurationRegistry();
@@ -345,8 +344,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				str = doc.getDescription();
 				break;
 			case 2: {
-				INode realNode = doc;
-				String document_Path = realNode.getPath();
+				String document_Path = doc.getPath();
 				String serverUrl = doc.getServer().getServerUrl();
 				ConfigurationRegistry registry = ConfigurationRegistry
 						.getConfigurationRegistry();

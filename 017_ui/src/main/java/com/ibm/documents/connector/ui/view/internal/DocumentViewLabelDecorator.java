@@ -115,17 +115,15 @@ public class DocumentViewLabelDecorator implements ILabelDecorator {
         if (element instanceof Document) {
             // Documents that have a share owner show the label together with the owner's name.
             if (((Document)element).getServiceData().getData(CoreMetaModel.SHARE_OWNER_NAME) != null) {
-                String result = NLS.bind(UIMessages.Shared_By, new Object[]{text, ((Document)element).getServiceData().getData(CoreMetaModel.SHARE_OWNER_NAME)});
-                return result;
+                return NLS.bind(UIMessages.Shared_By, new Object[]{text, ((Document)element).getServiceData().getData(CoreMetaModel.SHARE_OWNER_NAME)});
             }
         } else if (element instanceof DocumentFolder) {
             DocumentFolder folder = (DocumentFolder) element;
             // Only loaded room folders show the attachment count, taken from their descendants.
             if (folder.isLoaded() && FolderCategoryEnum.ROOM_FOLDER.equals(folder.getCategory())) {
-                String result = NLS.bind(UIMessages.Attachments, new Object[] {
+                return NLS.bind(UIMessages.Attachments, new Object[] {
                         text, new Integer(folder.getDescendants().length)
                 });
-                return result;
             }
         }
         // Null keeps the original text.
