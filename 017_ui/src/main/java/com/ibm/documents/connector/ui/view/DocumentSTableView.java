@@ -1100,7 +1100,7 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
             grid.horizontalSpan = 9;
             // Indenting by the icon width plus 5 pixels lines the link up with the message text,
             // not with the icon.
-            grid.horizontalIndent = iconLabel.computeSize(-1, -1).x + 5;
+            grid.horizontalIndent = iconLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x + 5;
             con_Maintenance.setLayoutData(grid);
 
             con_Maintenance.addSelectionListener(new SelectionAdapter() {
@@ -1144,14 +1144,14 @@ public class DocumentSTableView extends QDeferredViewerWidget implements Documen
         con_Maintenance.setText(UIMessages.WelcomePage_noServiceLink);
         GridData grid = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_HORIZONTAL);
         grid.horizontalSpan = 9;
-        grid.horizontalIndent = iconLabel.computeSize(-1, -1).x + 5;
+        grid.horizontalIndent = iconLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x + 5;
         con_Maintenance.setLayoutData(grid);
 
         Link con_retry = new Link(wc, SWT.NONE);
         con_retry.setText(UIMessages.WelcomePage_noServiceRetryLink);
         GridData grid1 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_HORIZONTAL);
         grid1.horizontalSpan = 9;
-        grid1.horizontalIndent = iconLabel.computeSize(-1, -1).x + 5;
+        grid1.horizontalIndent = iconLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x + 5;
         con_retry.setLayoutData(grid1);
 
         con_Maintenance.addSelectionListener(new SelectionAdapter() {

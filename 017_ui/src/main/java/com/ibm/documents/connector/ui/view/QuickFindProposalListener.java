@@ -80,7 +80,7 @@ class QuickFindProposalListener implements IContentProposalListener2 {
 				// Assumes equal row heights: 5 rows of 18 pixels give 90.
 				int tableHeight = table.getItem(0).getBounds().height * table.getItemCount(); 
 				int height = padding + tableHeight;
-				int origWidth = shell.computeSize(-1,-1).x;
+				int origWidth = shell.computeSize(SWT.DEFAULT,SWT.DEFAULT).x;
 				Rectangle screen = table.getDisplay().getClientArea();
 				final Point shellLocation = shell.getLocation();
 				// A shell at x=1500 with width 600 on a 1920-wide screen is cut to 420.
