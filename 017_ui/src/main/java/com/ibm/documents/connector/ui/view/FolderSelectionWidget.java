@@ -114,8 +114,7 @@ public class FolderSelectionWidget extends QWidget {
       // "Specs" give "Projects/Specs". With no location it is the label alone.
       if (_saveLocationNode instanceof DocumentFolder) {
         String path = _saveLocationNode.getLocation();
-        String folderName = _saveLocationNode.getLabel();
-        name = folderName;
+        name = _saveLocationNode.getLabel();
         if (name != null || path != null) {
           name = path != null ? path + "/" + name : name;
         }

@@ -66,8 +66,7 @@ public class DocumentDownloadTableContentProvider extends DeferredTableContentPr
                         se.getServiceTransport())
                         .getDocumentService().getAdapter(IDocumentDownloadExtension.class);
 
-				ServiceData[] dlHistory = ext.getDownload(uuid);
-				_documentDownloads = dlHistory;
+				_documentDownloads = ext.getDownload(uuid);
 
 				_isloaded = true;
 			}

@@ -70,8 +70,7 @@ public class DocumentRecommendTableContentProvider extends
 						.getAdapter(IDocumentRecommendationExtension.class);
 
 				// Recommendations are fetched by the document's UUID.
-				ServiceData[] dlHistory = ext.getRecommendation(uuid);
-				_documentRecommends = dlHistory;
+				_documentRecommends = ext.getRecommendation(uuid);
 
 				_isloaded = true;
 			} catch (ServerDisconnectedException e) {
