@@ -118,19 +118,19 @@ public class DocumentShareSTableLabelProvider extends LabelProvider implements I
 					// The view counts as shared when any of the three counts is above zero; a
 					// missing count is taken as 0. For example, share 0, user 2 and group 0 give a
 					// total of 2, so it is shared.
-					int shareRank=0, communityRank=0, sharedRank=0;
+					int shareRank=0, userRank=0, groupRank=0;
 					boolean visibility = ((Boolean)view.getServiceData().getData(
 							CoreMetaModel.COLLECTION_VISIBILITY)).booleanValue();
-					Integer sharedRankInteger = (Integer)view.getServiceData().getData(CoreMetaModel.COLLECTION_SHARE_COUNT);
-					if (sharedRankInteger != null)
-						shareRank = sharedRankInteger.intValue();
-					Integer communityRankInteger = (Integer)view.getServiceData().getData(CoreMetaModel.COLLECTION_USER_COUNT);
-					if (communityRankInteger != null)
-						communityRank = communityRankInteger.intValue();
-					Integer sharedCommunityRankInteger = (Integer)view.getServiceData().getData(CoreMetaModel.COLLECTION_GROUP_COUNT);
-					if (sharedCommunityRankInteger != null)
-						sharedRank = sharedCommunityRankInteger.intValue();
-					boolean shared = (sharedRank+communityRank+shareRank) > 0;
+					Integer shareRankInteger = (Integer)view.getServiceData().getData(CoreMetaModel.COLLECTION_SHARE_COUNT);
+					if (shareRankInteger != null)
+						shareRank = shareRankInteger.intValue();
+					Integer userRankInteger = (Integer)view.getServiceData().getData(CoreMetaModel.COLLECTION_USER_COUNT);
+					if (userRankInteger != null)
+						userRank = userRankInteger.intValue();
+					Integer groupRankInteger = (Integer)view.getServiceData().getData(CoreMetaModel.COLLECTION_GROUP_COUNT);
+					if (groupRankInteger != null)
+						groupRank = groupRankInteger.intValue();
+					boolean shared = (groupRank+userRank+shareRank) > 0;
 					image = getImage(shared, visibility);
 					
 				}

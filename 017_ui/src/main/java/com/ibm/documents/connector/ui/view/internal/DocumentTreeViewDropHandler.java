@@ -110,7 +110,7 @@ public class DocumentTreeViewDropHandler {
 			
 			// if the selected node is colection view we try to get the fully UI logic as the 
 			// thing we do in "Upload To Collection" action
-			Boolean sharedCollection = null;
+			Boolean publicCollection = null;
 			// Both flags stay null unless the node is a DocumentView. isCommunity defaults to
 			// false.
 			Boolean referenceCollection = null;
@@ -119,15 +119,15 @@ public class DocumentTreeViewDropHandler {
 			if ( node instanceof DocumentView ) {
 				// try to get shared & collection info
 				referenceCollection = (Boolean)((DocumentView)node).getServiceData ().getData(CoreMetaModel.COLLECTION_ISEXTERNAL);
-				sharedCollection = ((DocumentView)node).getVisibility () == DocumentView.PUBLIC_COLLECTION;
+				publicCollection = ((DocumentView)node).getVisibility () == DocumentView.PUBLIC_COLLECTION;
 				// Community collections upload to their collection library's remote path. The
 				// mount id becomes the library ID only when the link has none.
 				if("community".equals(((DocumentView)node).getServiceData().getData(CoreMetaModel.COLLECTION_TYPE))){
                     isCommunity=true;
                     DocumentViewFolder parent=((DocumentView) node).getCollectionLibrary();
-                    String localPath=parent.getServer().getServerUrl();
+                    String serverUrl=parent.getServer().getServerUrl();
                     String mountId=parent.getLibraryId();
-                    LibraryEntry entry= ConfigurationRegistry.getConfigurationRegistry().getLibrary(localPath, mountId);
+                    LibraryEntry entry= ConfigurationRegistry.getConfigurationRegistry().getLibrary(serverUrl, mountId);
                     String path=entry.getRemotePath();
                     fl.setFolderPath(path);
                     if(fl.getLibraryID()==null||fl.getLibraryID().isEmpty()){
@@ -138,7 +138,7 @@ public class DocumentTreeViewDropHandler {
 			// prepare & run the action
 			shell.forceActive();
 			UploadToCollectionAction uca = new UploadToCollectionAction (shell);
-			uca.setParam(sourceFiles, cp, fl, sharedCollection, referenceCollection, isCommunity);
+			uca.setParam(sourceFiles, cp, fl, publicCollection, referenceCollection, isCommunity);
 			uca.run ();			
 		}
 		catch(Exception e)
