@@ -6,6 +6,7 @@ import com.ibm.content.clb.webservices.LibraryService_PortType;
 import com.ibm.documents.connector.auth.api.ISignonToken;
 import com.ibm.documents.connector.config.ProxyEntry;
 import com.ibm.documents.connector.config.registry.ConfigurationRegistry;
+import com.ibm.documents.connector.services.ServiceConstants;
 import com.ibm.documents.connector.services.exception.ServiceProxyInitializeException;
 import com.ibm.documents.connector.services.exception.ServiceProxyUninitializeException;
 
@@ -181,7 +182,7 @@ public class QKRServiceStubManager {
 			contentService = contentServiceFactory.createService(wsUrl,
 					owningScopeId, userName, locale, serviceVersion, true);
 
-			((Stub) contentService).setTimeout(60000);
+			((Stub) contentService).setTimeout(ServiceConstants.SERVICES_TIMEOUT);
 			// Cookies go on the query stub too, so getServerInfo carries the sign-on session.
 			setCookies(token, new Stub[] { (Stub) contentService });
 
@@ -203,9 +204,9 @@ public class QKRServiceStubManager {
 			librarySevice = libraryServiceFactory.createService(wsLUrl,
 					owningScopeId, userName, locale, serviceVersion);
 
-			((Stub) contentService).setTimeout(60000);
-			((Stub) documentService).setTimeout(60000);
-			((Stub) librarySevice).setTimeout(60000);
+			((Stub) contentService).setTimeout(ServiceConstants.SERVICES_TIMEOUT);
+			((Stub) documentService).setTimeout(ServiceConstants.SERVICES_TIMEOUT);
+			((Stub) librarySevice).setTimeout(ServiceConstants.SERVICES_TIMEOUT);
 
 			setCookies(token, new Stub[] { (Stub) contentService,
 					(Stub) documentService, (Stub) librarySevice });
