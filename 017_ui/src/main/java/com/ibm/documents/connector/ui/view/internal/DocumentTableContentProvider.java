@@ -128,30 +128,30 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 			// Columns 0 to 11 are fixed. Width 0 together with setResizable(false) hides a column,
 			// and every branch sets all twelve. Root and library folder inputs show only columns 0
 			// and 1.
-			table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-			table.getColumn(0).setResizable(true);
-			table.getColumn(1).setWidth(DocumentTableView.getColumnWidth(1));
-			table.getColumn(1).setResizable(true);
-			table.getColumn(2).setWidth(0);
-			table.getColumn(2).setResizable(false);
-			table.getColumn(3).setWidth(0);
-			table.getColumn(3).setResizable(false);
-			table.getColumn(4).setWidth(0);
-			table.getColumn(4).setResizable(false);
-			table.getColumn(5).setWidth(0);
-			table.getColumn(5).setResizable(false);
-			table.getColumn(6).setWidth(0);
-			table.getColumn(6).setResizable(false);
-			table.getColumn(7).setWidth(0);
-			table.getColumn(7).setResizable(false);
-			table.getColumn(8).setWidth(0);
-			table.getColumn(8).setResizable(false);
-			table.getColumn(9).setWidth(0);
-			table.getColumn(9).setResizable(false);
-			table.getColumn(10).setWidth(0);
-			table.getColumn(10).setResizable(false);
-			table.getColumn(11).setWidth(0);
-			table.getColumn(11).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+			table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+			table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_DESCRIPTION_INDEX));
+			table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(true);
+			table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 		} else if (newInput instanceof DocumentViewFolder) {
 			DocumentViewFolder folder = (DocumentViewFolder)newInput;
 			
@@ -161,55 +161,55 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 				folder.getType() == Model.VIEW_FOLDER_TYPE_MY_COLLECTION ||
 				folder.getType() == Model.VIEW_FOLDER_TYPE_FAVORITE_COLLECTION ||
 				folder.getType() == Model.VIEW_FOLDER_TYPE_SHARED_WITH_ME_COLLECTION) {
-				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-				table.getColumn(0).setResizable(true);
-				table.getColumn(1).setWidth(DocumentTableView.getColumnWidth(1));
-				table.getColumn(1).setResizable(true);
-				table.getColumn(2).setWidth(0);
-				table.getColumn(2).setResizable(false);
-				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
-				table.getColumn(3).setResizable(true);
-				table.getColumn(4).setWidth(0);
-				table.getColumn(4).setResizable(false);
-				table.getColumn(5).setWidth(0);
-				table.getColumn(5).setResizable(false);
-				table.getColumn(6).setWidth(DocumentTableView.getColumnWidth(6));
-				table.getColumn(6).setResizable(true);
-				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
-				table.getColumn(7).setResizable(true);
-				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
-				table.getColumn(8).setResizable(true);
-				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(9));
-				table.getColumn(9).setResizable(true);
-				table.getColumn(10).setWidth(0);
-				table.getColumn(10).setResizable(false);
-				table.getColumn(11).setWidth(0);
-				table.getColumn(11).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_DESCRIPTION_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SIZE_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SHARES_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_ADDED_BY_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIED_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIER_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 			} else {
-				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-				table.getColumn(0).setResizable(true);
-				table.getColumn(1).setWidth(DocumentTableView.getColumnWidth(1));
-				table.getColumn(1).setResizable(true);
-				table.getColumn(2).setWidth(0);
-				table.getColumn(2).setResizable(false);
-				table.getColumn(3).setWidth(0);
-				table.getColumn(3).setResizable(false);
-				table.getColumn(4).setWidth(0);
-				table.getColumn(4).setResizable(false);
-				table.getColumn(5).setWidth(0);
-				table.getColumn(5).setResizable(false);
-				table.getColumn(6).setWidth(0);
-				table.getColumn(6).setResizable(false);
-				table.getColumn(7).setWidth(0);
-				table.getColumn(7).setResizable(false);
-				table.getColumn(8).setWidth(0);
-				table.getColumn(8).setResizable(false);
-				table.getColumn(9).setWidth(0);
-				table.getColumn(9).setResizable(false);
-				table.getColumn(10).setWidth(0);
-				table.getColumn(10).setResizable(false);
-				table.getColumn(11).setWidth(0);
-				table.getColumn(11).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_DESCRIPTION_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 			}
 		} else if (newInput instanceof DocumentLibrary) {
 			DocumentLibrary library = (DocumentLibrary)newInput;
@@ -220,190 +220,190 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 			// Shared document libraries show columns 0 and 3 to 9; other libraries show 0, 3, 7
 			// and 8.
 			if (ComponentCategoryEnum.SHARE_DOCUMENT.equals(componentCategory)) {
-				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-				table.getColumn(0).setResizable(true);
-				table.getColumn(1).setWidth(0);
-				table.getColumn(1).setResizable(false);
-				table.getColumn(2).setWidth(0);
-				table.getColumn(2).setResizable(false);
-				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
-				table.getColumn(3).setResizable(true);
-				table.getColumn(4).setWidth(DocumentTableView.getColumnWidth(4));
-				table.getColumn(4).setResizable(true);
-				table.getColumn(5).setWidth(DocumentTableView.getColumnWidth(5));
-				table.getColumn(5).setResizable(true);
-				table.getColumn(6).setWidth(DocumentTableView.getColumnWidth(6));
-				table.getColumn(6).setResizable(true);
-				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
-				table.getColumn(7).setResizable(true);
-				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
-				table.getColumn(8).setResizable(true);
-				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(9));
-				table.getColumn(9).setResizable(true);
-				table.getColumn(10).setWidth(0);
-				table.getColumn(10).setResizable(false);
-				table.getColumn(11).setWidth(0);
-				table.getColumn(11).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SIZE_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_DOWNLOADS_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_RECOMMENDS_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SHARES_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_ADDED_BY_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIED_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIER_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 			} else {
-				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-				table.getColumn(0).setResizable(true);
-				table.getColumn(1).setWidth(0);
-				table.getColumn(1).setResizable(false);
-				table.getColumn(2).setWidth(0);
-				table.getColumn(2).setResizable(false);
-				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
-				table.getColumn(3).setResizable(true);
-				table.getColumn(4).setWidth(0);
-				table.getColumn(4).setResizable(false);
-				table.getColumn(5).setWidth(0);
-				table.getColumn(5).setResizable(false);
-				table.getColumn(6).setWidth(0);
-				table.getColumn(6).setResizable(false);
-				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
-				table.getColumn(7).setResizable(true);
-				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
-				table.getColumn(8).setResizable(true);
-				table.getColumn(9).setWidth(0);
-				table.getColumn(9).setResizable(false);
-				table.getColumn(10).setWidth(0);
-				table.getColumn(10).setResizable(false);
-				table.getColumn(11).setWidth(0);
-				table.getColumn(11).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SIZE_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_ADDED_BY_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIED_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 			}
 		} else if (newInput instanceof DocumentFolder) {
-			table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-			table.getColumn(0).setResizable(true);
-			table.getColumn(1).setWidth(0);
-			table.getColumn(1).setResizable(false);
-			table.getColumn(2).setWidth(0);
-			table.getColumn(2).setResizable(false);
-			table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
-			table.getColumn(3).setResizable(true);
-			table.getColumn(4).setWidth(0);
-			table.getColumn(4).setResizable(false);
-			table.getColumn(5).setWidth(0);
-			table.getColumn(5).setResizable(false);
-			table.getColumn(6).setWidth(0);
-			table.getColumn(6).setResizable(false);
-			table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
-			table.getColumn(7).setResizable(true);
-			table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
-			table.getColumn(8).setResizable(true);
-			table.getColumn(9).setWidth(0);
-			table.getColumn(9).setResizable(false);
-			table.getColumn(10).setWidth(0);
-			table.getColumn(10).setResizable(false);
-			table.getColumn(11).setWidth(0);
-			table.getColumn(11).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+			table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+			table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SIZE_INDEX));
+			table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(true);
+			table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_ADDED_BY_INDEX));
+			table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(true);
+			table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIED_INDEX));
+			table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(true);
+			table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+			table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 		}else if (newInput instanceof DocumentView){			
 			DocumentView view = (DocumentView)newInput;
 			
 			// Each view type has its own set of visible columns. Types 1000 to 4000 match
 			// createDefaultViewColumns. An unlisted type hides every column, including 0.
 			if (view.getViewType() == Model.VIEW_TYPE_SHARED_WITH_ME){
-				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-				table.getColumn(0).setResizable(true);
-				table.getColumn(1).setWidth(0);
-				table.getColumn(1).setResizable(false);
-				table.getColumn(2).setWidth(0);
-				table.getColumn(2).setResizable(false);
-				table.getColumn(3).setWidth(0);
-				table.getColumn(3).setResizable(false);
-				table.getColumn(4).setWidth(DocumentTableView.getColumnWidth(4));
-				table.getColumn(4).setResizable(true);
-				table.getColumn(5).setWidth(0);
-				table.getColumn(5).setResizable(false);
-				table.getColumn(6).setWidth(0);
-				table.getColumn(6).setResizable(false);
-				table.getColumn(7).setWidth(0);
-				table.getColumn(7).setResizable(false);
-				table.getColumn(8).setWidth(0);
-				table.getColumn(8).setResizable(false);
-				table.getColumn(9).setWidth(0);
-				table.getColumn(9).setResizable(false);
-				table.getColumn(10).setWidth(DocumentTableView.getColumnWidth(10));
-				table.getColumn(10).setResizable(true);
-				table.getColumn(11).setWidth(DocumentTableView.getColumnWidth(11));
-				table.getColumn(11).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_DOWNLOADS_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SHARE_WITH_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SHARE_BY_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(true);
 			} 
 			else if  (view.getViewType() == Model.VIEW_TYPE_COLLECTION){
-				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-				table.getColumn(0).setResizable(true);
-				table.getColumn(1).setWidth(0);
-				table.getColumn(1).setResizable(false);
-				table.getColumn(2).setWidth(0);
-				table.getColumn(2).setResizable(false);
-				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
-				table.getColumn(3).setResizable(true);
-				table.getColumn(4).setWidth(DocumentTableView.getColumnWidth(4));
-				table.getColumn(4).setResizable(true);
-				table.getColumn(5).setWidth(DocumentTableView.getColumnWidth(5));
-				table.getColumn(5).setResizable(true);
-				table.getColumn(6).setWidth(DocumentTableView.getColumnWidth(6));
-				table.getColumn(6).setResizable(true);
-				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
-				table.getColumn(7).setResizable(true);
-				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
-				table.getColumn(8).setResizable(true);
-				table.getColumn(9).setWidth(DocumentTableView.getColumnWidth(9));
-				table.getColumn(9).setResizable(true);
-				table.getColumn(10).setWidth(0);
-				table.getColumn(10).setResizable(false);
-				table.getColumn(11).setWidth(0);
-				table.getColumn(11).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SIZE_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_DOWNLOADS_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_RECOMMENDS_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SHARES_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_ADDED_BY_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIED_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIER_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 			} else if (view.getViewType() == Model.VIEW_TYPE_APPROVED_DRAFT ||
 				view.getViewType() == Model.VIEW_TYPE_PRIVATE_DRAFT ||
 				view.getViewType() == Model.VIEW_TYPE_SUBMITTED_DRAFT ||
 				view.getViewType() == Model.VIEW_TYPE_LOCKED_DOCUMENT){
-				table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-				table.getColumn(0).setResizable(true);
-				table.getColumn(1).setWidth(0);
-				table.getColumn(1).setResizable(false);
-				table.getColumn(2).setWidth(DocumentTableView.getColumnWidth(2));
-				table.getColumn(2).setResizable(true);
-				table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
-				table.getColumn(3).setResizable(true);
-				table.getColumn(4).setWidth(0);
-				table.getColumn(4).setResizable(false);
-				table.getColumn(5).setWidth(0);
-				table.getColumn(5).setResizable(false);
-				table.getColumn(6).setWidth(0);
-				table.getColumn(6).setResizable(false);
-				table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
-				table.getColumn(7).setResizable(true);
-				table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
-				table.getColumn(8).setResizable(true);
-				table.getColumn(9).setWidth(0);
-				table.getColumn(9).setResizable(false);
-				table.getColumn(10).setWidth(0);
-				table.getColumn(10).setResizable(false);
-				table.getColumn(11).setWidth(0);
-				table.getColumn(11).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_LOCATION_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SIZE_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_ADDED_BY_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIED_INDEX));
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(true);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 			} else {
-				table.getColumn(0).setWidth(0);
-				table.getColumn(0).setResizable(false);
-				table.getColumn(1).setWidth(0);
-				table.getColumn(1).setResizable(false);
-				table.getColumn(2).setWidth(0);
-				table.getColumn(2).setResizable(false);
-				table.getColumn(3).setWidth(0);
-				table.getColumn(3).setResizable(false);
-				table.getColumn(4).setWidth(0);
-				table.getColumn(4).setResizable(false);
-				table.getColumn(5).setWidth(0);
-				table.getColumn(5).setResizable(false);
-				table.getColumn(6).setWidth(0);
-				table.getColumn(6).setResizable(false);
-				table.getColumn(7).setWidth(0);
-				table.getColumn(7).setResizable(false);
-				table.getColumn(8).setWidth(0);
-				table.getColumn(8).setResizable(false);
-				table.getColumn(9).setWidth(0);
-				table.getColumn(9).setResizable(false);
-				table.getColumn(10).setWidth(0);
-				table.getColumn(10).setResizable(false);
-				table.getColumn(11).setWidth(0);
-				table.getColumn(11).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+				table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 			}
 		}
 	}
@@ -448,16 +448,16 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 				if (columnLabels != null) {
 					this.createCustomColumns(columnLabels);
 				} else {
-					this.clearCustomColumns(12);
+					this.clearCustomColumns(DocumentTableView.COLUMN_CUSTOM_INDEX);
 					this.createDefaultViewColumns();
 				}
 			} else {
-				this.clearCustomColumns(12);
+				this.clearCustomColumns(DocumentTableView.COLUMN_CUSTOM_INDEX);
 				this.createDefaultViewColumns();
 			}
 		} else {
 			//clear the custom columns
-			this.clearCustomColumns(12);
+			this.clearCustomColumns(DocumentTableView.COLUMN_CUSTOM_INDEX);
 		}
 		
 		if (element instanceof DocumentLibrary || element instanceof DocumentFolder ||
@@ -487,8 +487,8 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 			// created only when that index is not there yet. Since earlier labels filled the lower
 			// indexes, the insert index always equals the current column count, which SWT requires
 			// not to exceed. This holds only if the table starts with at least 12 columns.
-			if (12 + idx >= _viewer.getTable().getColumnCount()) {
-				TableColumn column = new TableColumn(_viewer.getTable(), SWT.NONE, 12 + idx);
+			if (DocumentTableView.COLUMN_CUSTOM_INDEX + idx >= _viewer.getTable().getColumnCount()) {
+				TableColumn column = new TableColumn(_viewer.getTable(), SWT.NONE, DocumentTableView.COLUMN_CUSTOM_INDEX + idx);
 				column.setText(columnLabel);
 				column.setResizable(true);
 				column.setMoveable(false);
@@ -500,7 +500,7 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 					column.addSelectionListener(new TableColumnSelectionListener(_viewer, (DocumentTableSorter)_viewer.getSorter()));
 				}
 			} else {
-				TableColumn column = _viewer.getTable().getColumn(12 + idx);
+				TableColumn column = _viewer.getTable().getColumn(DocumentTableView.COLUMN_CUSTOM_INDEX + idx);
 				column.setText(columnLabel);
 				column.setResizable(true);
 				column.setMoveable(false);
@@ -516,7 +516,7 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 		}
 		
 		//clean the remaining columns
-		this.clearCustomColumns(12 + columnLabels.size());
+		this.clearCustomColumns(DocumentTableView.COLUMN_CUSTOM_INDEX + columnLabels.size());
 	}
 	
 	//clear the custom columns
@@ -537,30 +537,30 @@ public class DocumentTableContentProvider extends DeferredTableContentProvider {
 	//create the original view columns
 	private void createDefaultViewColumns() {
 		Table table = _viewer.getTable();
-		table.getColumn(0).setWidth(DocumentTableView.getColumnWidth(0));
-		table.getColumn(0).setResizable(true);
-		table.getColumn(1).setWidth(0);
-		table.getColumn(1).setResizable(false);
-		table.getColumn(2).setWidth(DocumentTableView.getColumnWidth(2));
-		table.getColumn(2).setResizable(true);
-		table.getColumn(3).setWidth(DocumentTableView.getColumnWidth(3));
-		table.getColumn(3).setResizable(true);
-		table.getColumn(4).setWidth(0);
-		table.getColumn(4).setResizable(false);
-		table.getColumn(5).setWidth(0);
-		table.getColumn(5).setResizable(false);
-		table.getColumn(6).setWidth(0);
-		table.getColumn(6).setResizable(false);
-		table.getColumn(7).setWidth(DocumentTableView.getColumnWidth(7));
-		table.getColumn(7).setResizable(true);
-		table.getColumn(8).setWidth(DocumentTableView.getColumnWidth(8));
-		table.getColumn(8).setResizable(true);
-		table.getColumn(9).setWidth(0);
-		table.getColumn(9).setResizable(false);
-		table.getColumn(10).setWidth(0);
-		table.getColumn(10).setResizable(false);
-		table.getColumn(11).setWidth(0);
-		table.getColumn(11).setResizable(false);
+		table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_NAME_INDEX));
+		table.getColumn(DocumentTableView.COLUMN_NAME_INDEX).setResizable(true);
+		table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setWidth(0);
+		table.getColumn(DocumentTableView.COLUMN_DESCRIPTION_INDEX).setResizable(false);
+		table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_LOCATION_INDEX));
+		table.getColumn(DocumentTableView.COLUMN_LOCATION_INDEX).setResizable(true);
+		table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_SIZE_INDEX));
+		table.getColumn(DocumentTableView.COLUMN_SIZE_INDEX).setResizable(true);
+		table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setWidth(0);
+		table.getColumn(DocumentTableView.COLUMN_DOWNLOADS_INDEX).setResizable(false);
+		table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setWidth(0);
+		table.getColumn(DocumentTableView.COLUMN_RECOMMENDS_INDEX).setResizable(false);
+		table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setWidth(0);
+		table.getColumn(DocumentTableView.COLUMN_SHARES_INDEX).setResizable(false);
+		table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_ADDED_BY_INDEX));
+		table.getColumn(DocumentTableView.COLUMN_ADDED_BY_INDEX).setResizable(true);
+		table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setWidth(DocumentTableView.getColumnWidth(DocumentTableView.COLUMN_MODIFIED_INDEX));
+		table.getColumn(DocumentTableView.COLUMN_MODIFIED_INDEX).setResizable(true);
+		table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setWidth(0);
+		table.getColumn(DocumentTableView.COLUMN_MODIFIER_INDEX).setResizable(false);
+		table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setWidth(0);
+		table.getColumn(DocumentTableView.COLUMN_SHARE_WITH_INDEX).setResizable(false);
+		table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setWidth(0);
+		table.getColumn(DocumentTableView.COLUMN_SHARE_BY_INDEX).setResizable(false);
 	}
 	
 }

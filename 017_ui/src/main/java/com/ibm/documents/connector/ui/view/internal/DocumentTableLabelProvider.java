@@ -24,6 +24,7 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.internal.FileRelatedUtil;
 import com.ibm.documents.connector.ui.util.LocationUtil;
+import com.ibm.documents.connector.ui.view.DocumentTableView;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -51,7 +52,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 
 	public Image getColumnImage(Object element, int columnIndex) {
 		// check to see if we have to return an image
-		if ( columnIndex >= 12 ) {
+		if ( columnIndex >= DocumentTableView.COLUMN_CUSTOM_INDEX ) {
 			// get the custom icon field and check to see which index is
 			// supposed to get the image
 			if (!(element instanceof Document)
@@ -60,12 +61,12 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 			Document document = (Document) element;
 			Object data = document.getServiceData().getData(
 					CoreMetaModel.CUSTOM_COLUMN_ICON_FIELD);
-			int showIndex = columnIndex - 12;
+			int showIndex = columnIndex - DocumentTableView.COLUMN_CUSTOM_INDEX;
 
 			// When present, CUSTOM_COLUMN_ICON_FIELD must hold an Integer, or the cast throws.
 			if (data == null || ((Integer) data).intValue() != showIndex)
 				return null;
-		} else if ( columnIndex > 0 ) {
+		} else if ( columnIndex > DocumentTableView.COLUMN_NAME_INDEX ) {
 			// only the name column may have an image
 			return null;
 		}
@@ -184,13 +185,13 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 	public String getColumnText(Object element, int columnIndex) {
 		String str = null;
 		if ( !( element instanceof INode ) ) {
-			if ((element instanceof PendingUpdateAdapter)&&(columnIndex == 0)) {
+			if ((element instanceof PendingUpdateAdapter)&&(columnIndex == DocumentTableView.COLUMN_NAME_INDEX)) {
 				str = UIMessages.Quickr_PendingUpdateAdapter_PendingLabel;
-			} else if ((element instanceof ErrorIndicator)&&(columnIndex == 0)) {
+			} else if ((element instanceof ErrorIndicator)&&(columnIndex == DocumentTableView.COLUMN_NAME_INDEX)) {
 				// The message comes from the shared ErrorIndicator.get() instance, not from the
 				// element passed in.
 				str = ErrorIndicator.get().getErrorMessage();
-			} else if ((element instanceof ActionAdapter)&&(columnIndex == 0)) {
+			} else if ((element instanceof ActionAdapter)&&(columnIndex == DocumentTableView.COLUMN_NAME_INDEX)) {
 				// The ActionAdapter row shows as "..". The sorter always places it first, and it
 				// uses the FOLDER image.
 				str = ".."; 
@@ -198,7 +199,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 		} else if (element instanceof Document) {
 			Document doc = (Document) element;
 			switch (columnIndex) {
-			case 0: {
+			case DocumentTableView.COLUMN_NAME_INDEX: {
 				String docName = doc.getLabel();
 				// The qkr postfix is trimmed from the displayed name only. Because the sorter
 				// sorts text columns by this string, the trimmed and decorated name is also the
@@ -216,10 +217,10 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				}
 			}
 				break;
-			case 1:
+			case DocumentTableView.COLUMN_DESCRIPTION_INDEX:
 				str = doc.getDescription();
 				break;
-			case 2: {
+			case DocumentTableView.COLUMN_LOCATION_INDEX: {
 				String document_Path = doc.getPath();
 				String serverUrl = doc.getServer().getServerUrl();
 				ConfigurationRegistry registry = ConfigurationRegistry
@@ -230,7 +231,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				str = LocationUtil.adjustLocation(libraryEntry, doc);
 			}
 				break;
-			case 3: {
+			case DocumentTableView.COLUMN_SIZE_INDEX: {
 				Long numericValue = (Long) doc.getServiceData().getData(
 						DocumentMetaModel.DOCUMENT_DATA_LENGTH);
 				if (numericValue != null) {
@@ -238,21 +239,21 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				}
 			}
 				break;
-			case 4: {
+			case DocumentTableView.COLUMN_DOWNLOADS_INDEX: {
 				Integer ranking = (Integer) doc.getServiceData().getData(
 						DocumentMetaModel.DOCUMENT_DOWNLOAD_RANK);
 
 				str = ranking == null ? null : ranking.toString();
 			}
 				break;
-			case 5: {
+			case DocumentTableView.COLUMN_RECOMMENDS_INDEX: {
 				Integer ranking = (Integer) doc.getServiceData().getData(
 						DocumentMetaModel.DOCUMENT_RECOMMENDATION_RANK);
 
 				str = ranking == null ? null : ranking.toString();
 			}
 				break;
-			case 6: {
+			case DocumentTableView.COLUMN_SHARES_INDEX: {
 				Integer rankingCommunity = (Integer) doc.getServiceData()
 						.getData(
 								DocumentMetaModel.DOCUMENT_SHARE_COMMUNITY_RANK);
@@ -270,10 +271,10 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				}
 			}
 				break;
-			case 7:
+			case DocumentTableView.COLUMN_ADDED_BY_INDEX:
 				str = doc.getCreatorName();
 			break;
-			case 8: {
+			case DocumentTableView.COLUMN_MODIFIED_INDEX: {
 				Calendar cal = doc.getLastModified();
 				if (cal != null) {
 					DateFormat formatter = DateFormat.getDateTimeInstance();
@@ -281,20 +282,20 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				}
 			}
 				break;
-			case 9:
+			case DocumentTableView.COLUMN_MODIFIER_INDEX:
 				str = doc.getLastModifierName();
 			break;
-			case 10:
+			case DocumentTableView.COLUMN_SHARE_WITH_INDEX:
 				str = (String) doc.getServiceData().getData(
 						CoreMetaModel.SHARE_WITH_USER_NAME); // string
 			break;
-			case 11:
+			case DocumentTableView.COLUMN_SHARE_BY_INDEX:
 				str = (String) doc.getServiceData().getData(
 						CoreMetaModel.SHARE_OWNER_NAME); // string
 			break;
 			default:
 				// we check for the custom columns
-				int customIndex = columnIndex - 12;
+				int customIndex = columnIndex - DocumentTableView.COLUMN_CUSTOM_INDEX;
 				Object data = doc.getServiceData().getData(
 						CoreMetaModel.CUSTOM_COLUMN_DATA);
 				if (data == null) {
@@ -329,7 +330,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 			DocumentDraft doc = (DocumentDraft) element;
 			ServiceData sData = doc.getServiceData();
 			switch (columnIndex) {
-			case 0: {
+			case DocumentTableView.COLUMN_NAME_INDEX: {
 				String docName = doc.getLabel();
 				if (docName == null) {
 					// then derive from path
@@ -340,10 +341,10 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				str = docName;
 			}
 				break;
-			case 1:
+			case DocumentTableView.COLUMN_DESCRIPTION_INDEX:
 				str = doc.getDescription();
 				break;
-			case 2: {
+			case DocumentTableView.COLUMN_LOCATION_INDEX: {
 				String document_Path = doc.getPath();
 				String serverUrl = doc.getServer().getServerUrl();
 				ConfigurationRegistry registry = ConfigurationRegistry
@@ -353,15 +354,15 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 				str = LocationUtil.adjustLocation(libraryEntry, doc);
 			}
 				break;
-			case 3:
+			case DocumentTableView.COLUMN_SIZE_INDEX:
 				Long numericValue = (Long) sData
 						.getData(DraftMetaModel.DRAFT_DATA_LENGTH);
 				str = NumberFormatUtil.getFormatNumber(numericValue);
 				break;
-			case 7:
+			case DocumentTableView.COLUMN_ADDED_BY_INDEX:
 				str = doc.getCreatorName();
 			break;
-			case 8: {
+			case DocumentTableView.COLUMN_MODIFIED_INDEX: {
 				Calendar cal = doc.getLastModified();
 				if (cal != null) {
 					DateFormat formatter = DateFormat.getDateTimeInstance();
@@ -374,13 +375,13 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 		} else if (element instanceof DocumentFolder) {
 			DocumentFolder col = (DocumentFolder) element;
 			switch (columnIndex) {
-			case 0:
+			case DocumentTableView.COLUMN_NAME_INDEX:
 				str = col.getLabel();
 			break;
-			case 7:
+			case DocumentTableView.COLUMN_ADDED_BY_INDEX:
 				str = col.getCreatorName();
 			break;
-			case 8: {
+			case DocumentTableView.COLUMN_MODIFIED_INDEX: {
 				Calendar cal = col.getLastModified();
 				if (cal != null) {
 					DateFormat formatter = DateFormat.getDateTimeInstance();
@@ -401,10 +402,10 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 			LibraryEntry library = registry.getLibrary(serverurl,
 					libraryIdentifier);
 			switch (columnIndex) {
-			case 0:
+			case DocumentTableView.COLUMN_NAME_INDEX:
 				str = library.getDisplayName();
 			break;
-			case 1:
+			case DocumentTableView.COLUMN_DESCRIPTION_INDEX:
 				str = library.getDescription();
 			break;
 			default:
@@ -417,21 +418,21 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 			// uses DateFormat.getInstance, whereas other date columns use getDateTimeInstance.
 			if ( col.getViewType() == Model.VIEW_TYPE_COLLECTION ) {
 				switch (columnIndex) {
-				case 0: str = col.getTitle();break; 
-				case 1: str = col.getDescription();break;
-				case 3: str = ((Integer)col.getServiceData().getData(CoreMetaModel.COLLECTION_ITEM_COUNT)).toString();break;
-				case 6: str = ((Integer)col.getServiceData().getData(CoreMetaModel.COLLECTION_SHARE_COUNT)).toString();break;
-				case 7: str = col.getCreatorName();break;
-				case 8: str = DateFormat.getInstance().format(col.getLastModified().getTime());break;
-				case 9: str = col.getLastModifierName();break;
+				case DocumentTableView.COLUMN_NAME_INDEX: str = col.getTitle();break; 
+				case DocumentTableView.COLUMN_DESCRIPTION_INDEX: str = col.getDescription();break;
+				case DocumentTableView.COLUMN_SIZE_INDEX: str = ((Integer)col.getServiceData().getData(CoreMetaModel.COLLECTION_ITEM_COUNT)).toString();break;
+				case DocumentTableView.COLUMN_SHARES_INDEX: str = ((Integer)col.getServiceData().getData(CoreMetaModel.COLLECTION_SHARE_COUNT)).toString();break;
+				case DocumentTableView.COLUMN_ADDED_BY_INDEX: str = col.getCreatorName();break;
+				case DocumentTableView.COLUMN_MODIFIED_INDEX: str = DateFormat.getInstance().format(col.getLastModified().getTime());break;
+				case DocumentTableView.COLUMN_MODIFIER_INDEX: str = col.getLastModifierName();break;
 				default: break;
 				}
 			} else {
 				switch (columnIndex) {
-				case 0:
+				case DocumentTableView.COLUMN_NAME_INDEX:
 					str = col.getTitle();
 				break;
-				case 1:
+				case DocumentTableView.COLUMN_DESCRIPTION_INDEX:
 					str = col.getDescription();
 				break;
 				default:
@@ -441,7 +442,7 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 		} else if (element instanceof DocumentViewFolder) {
 			DocumentViewFolder col = (DocumentViewFolder) element;
 			switch (columnIndex) {
-			case 0:
+			case DocumentTableView.COLUMN_NAME_INDEX:
 				str = col.getLabel();
 			break;
 			default:
@@ -450,10 +451,10 @@ public class DocumentTableLabelProvider extends LabelProvider implements
 		} else if (element instanceof DocumentLibraryFolder) {
 			DocumentLibraryFolder col = (DocumentLibraryFolder) element;
 			switch (columnIndex) {
-			case 0:
+			case DocumentTableView.COLUMN_NAME_INDEX:
 				str = col.getLabel();
 			break;
-			case 1:
+			case DocumentTableView.COLUMN_DESCRIPTION_INDEX:
 				str = col.getDescription();
 			break;
 			default:

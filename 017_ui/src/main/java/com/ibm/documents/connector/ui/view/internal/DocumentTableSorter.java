@@ -16,6 +16,7 @@ import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.DraftMetaModel;
 import com.ibm.documents.connector.services.data.FolderMetaModel;
 import com.ibm.documents.connector.ui.internal.GeneralTableViewSorter;
+import com.ibm.documents.connector.ui.view.DocumentTableView;
 import com.ibm.documents.connector.util.CollatorDelegate;
 
 import java.util.Calendar;
@@ -97,15 +98,15 @@ public class DocumentTableSorter extends GeneralTableViewSorter {
 
 			// Size and modification columns compare numerically. Missing values count as 0, so
 			// those rows sort with the smallest.
-			if ((_columnIndex == 3)) {
+			if ((_columnIndex == DocumentTableView.COLUMN_SIZE_INDEX)) {
 				Long v1 = getLength(s1);
 				Long v2 = getLength(s2);
 				compareres = v1.compareTo(v2);
-			} else if ((_columnIndex == 8)) {
+			} else if ((_columnIndex == DocumentTableView.COLUMN_MODIFIED_INDEX)) {
 				Long v1 = getLastModified(s1);
 				Long v2 = getLastModified(s2);
 				compareres = v1.compareTo(v2);
-			} else if (_columnIndex >= 12) {
+			} else if (_columnIndex >= DocumentTableView.COLUMN_CUSTOM_INDEX) {
 				// Custom values are compared only when both are Strings or both are Calendars.
 				// Mixed or other types count as equal.
 				Object v1 = getCustomData(s1, _columnIndex);
@@ -232,7 +233,7 @@ public class DocumentTableSorter extends GeneralTableViewSorter {
 				CoreMetaModel.CUSTOM_COLUMN_DATA);
 		// Column 13, for example, reads element 1. The document must carry a vector long enough
 		// for the column.
-		int index = rawIndex - 12;
+		int index = rawIndex - DocumentTableView.COLUMN_CUSTOM_INDEX;
 
 		return customdata.get(index);
 	}
