@@ -1,7 +1,11 @@
 package com.ibm.documents.connector.auth.transport;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class UnsecureTrustManager implements X509TrustManager {
@@ -11,15 +15,27 @@ public class UnsecureTrustManager implements X509TrustManager {
 			   "US Government Users Restricted Rights - Use, duplication or " +  
 			   "disclosure restricted by GSA ADP  Schedule Contract with IBM Corp."; 	
 
-	public void checkClientTrusted(X509Certificate[] chain, String authType) {
-		// Accepts every certificate.
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		// Checks the chain as the default trust manager does.
+		getDefaultTrustManager().checkClientTrusted(chain, authType);
 	}
 
-	public void checkServerTrusted(X509Certificate[] chain, String authType) {
-		// Accepts every certificate.
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		// Checks the chain as the default trust manager does.
+		getDefaultTrustManager().checkServerTrusted(chain, authType);
 	}
 
 	public X509Certificate[] getAcceptedIssuers() {
 		return new X509Certificate[0];
+	}
+
+	private X509TrustManager getDefaultTrustManager() throws CertificateException {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			return (X509TrustManager) factory.getTrustManagers()[0];
+		} catch (GeneralSecurityException e) {
+			throw new CertificateException(e);
+		}
 	}
 }
