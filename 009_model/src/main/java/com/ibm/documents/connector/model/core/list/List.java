@@ -202,7 +202,7 @@ public class List extends ContentBase
 	 */
 	public Calendar getCreated() {
 	    
-	    return (Calendar)_list.getData(ListMetaModel.LIST_MODIFIED);		
+	    return (Calendar)_list.getData(ListMetaModel.LIST_CREATED);		
 		
 	}
 	
