@@ -15,7 +15,7 @@ public class ServiceLimitException extends Exception {
 	 * The message is the raw type value. A value matching neither constant leaves the localized
 	 * message null.
 	 */
-	private ServiceLimitException(ErrorTypeEnum errorType){
+	public ServiceLimitException(ErrorTypeEnum errorType){
 		super(errorType.getValue());
 		if (new CollatorDelegate().equals(ErrorTypeEnum._CONTENT_MAX_SIZE_EXCEEDED, errorType.getValue())){
 			_localizedMsg = UIMessages.ServiceLimitException_Content_Max_Size_Exceeded;
