@@ -25,6 +25,7 @@ import com.ibm.documents.connector.services.data.internal.ServiceDataType;
 import com.ibm.documents.connector.services.data.list.ListMetaModel;
 import com.ibm.documents.connector.services.exception.BusinessLogicException;
 import com.ibm.documents.connector.services.exception.ServerDisconnectedException;
+import com.ibm.documents.connector.services.share.internal.UrlFactory;
 import com.ibm.documents.connector.services.spi.IComponentService;
 import com.ibm.documents.connector.services.spi.IService;
 import com.ibm.documents.connector.services.spi.ext.IDocumentCollectionExtension;
@@ -448,6 +449,13 @@ public class ShareJobsTest {
 		assertTrue(values(wikis.getMyWikis(), ListMetaModel.LIST_LABEL).contains("Handbook"));
 		wikis.deletePage("Handbook", "First day");
 		assertEquals(0, wikis.getPageChildren("Handbook", pageId).length);
+	}
+
+	@Test
+	public void asksForAPagesChildrenAtItsNavFeed() {
+		UrlFactory urls = new UrlFactory();
+		urls.init("http", "127.0.0.1", "wikis/basic/api", "wikis/basic/anonymous/api");
+		assertEquals(urls.getPageNavUrl("Handbook", "p1", false), urls.getPageChildrenNavUrl("Handbook", "p1", false));
 	}
 
 	@Test

@@ -2337,8 +2337,6 @@ public class UrlFactory
         buffer.append(pageId);
         buffer.append('/');
         buffer.append("feed");
-        buffer.append('/');
-        buffer.append(pageId);
         return buffer.toString();
     }
 
