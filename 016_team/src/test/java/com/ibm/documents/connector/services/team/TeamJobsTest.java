@@ -267,6 +267,19 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	public void reportsARefusedDownload() throws Exception {
+		String doc = upload(libraryId(), "root" + count++ + ".txt", "hello");
+		QKRTeamDocumentService documents = new QKRTeamDocumentService();
+		documents.setPassword("wrong");
+		try {
+			documents.downloadDocument(entry, libraryEntry(), doc, new File(Files.createTempDirectory("down").toFile(), "r.txt").getPath(), 5, null);
+			fail();
+		} catch (BusinessLogicException e) {
+			// the server refused the credentials
+		}
+	}
+
+	@Test
 	public void replacesContent() throws Exception {
 		String doc = upload(id(folder("Replace"), FolderMetaModel.FOLDER_ID), "x.txt", "one");
 		session.getDocumentService().uploadReplaceDocument(entry, libraryEntry(), doc, file("x.txt", "two").getPath(), null, "x.txt", true, null);

@@ -83,7 +83,7 @@ public class APPTransport
 	 */
 	public static String download(final ServerEntry serverEntry, final LibraryEntry libImpl, final String docId,
 			final String saveAsFile, final long totalLength, final SubProgressMonitor monitor, final ISignonToken securityToken)
-			throws ServiceException, LoginException, ServerDisconnectedException
+			throws BusinessLogicException, ServiceException, LoginException, ServerDisconnectedException
 	{
 		LOGGER.entering(APPTransport.class.getName(), "download"); //$NON-NLS-1$
 		// These are checked before encoding because URLEncoder.encode fails on a null string.
@@ -140,7 +140,7 @@ public class APPTransport
 	 */
 	public static String downloadDocument(final ServerEntry serverEntry, final LibraryEntry libImpl, final String docId,
 			final String saveAsFile, final long totalLength, final SubProgressMonitor monitor, final ISignonToken securityToken)
-			throws ServiceException, LoginException, ServerDisconnectedException
+			throws BusinessLogicException, ServiceException, LoginException, ServerDisconnectedException
 	{
 		LOGGER.entering(APPTransport.class.getName(), "downloadDocument"); //$NON-NLS-1$
 		if (serverEntry == null || libImpl == null || docId == null) {
@@ -191,7 +191,7 @@ public class APPTransport
 	 */
 	public static String downloadDraft(final ServerEntry serverEntry, final LibraryEntry libImpl, final String draftId,
 			final String saveAsFile, final long totalLength, final SubProgressMonitor monitor, final ISignonToken securityToken)
-			throws ServiceException, LoginException, ServerDisconnectedException
+			throws BusinessLogicException, ServiceException, LoginException, ServerDisconnectedException
 	{
 		LOGGER.entering(APPTransport.class.getName(), "downloadDraft"); //$NON-NLS-1$
 		if (serverEntry == null || libImpl == null || draftId == null) {
@@ -244,7 +244,7 @@ public class APPTransport
 	 */
 	public static String downloadVersion(final ServerEntry serverEntry, final LibraryEntry libImpl, final String docId,
 			final String version, final String saveAsFile, final long totalLength, final SubProgressMonitor monitor,
-			final ISignonToken securityToken) throws ServiceException, LoginException, ServerDisconnectedException
+			final ISignonToken securityToken) throws BusinessLogicException, ServiceException, LoginException, ServerDisconnectedException
 	{
 		LOGGER.entering(APPTransport.class.getName(), "downloadVersion"); //$NON-NLS-1$
 		// A version download also needs the version id, which becomes its own path segment.
@@ -462,7 +462,7 @@ public class APPTransport
 
 	private static String transport2(final ServerEntry serverEntry, final String uri, final String outputFile,
 			final long totalLength, final SubProgressMonitor monitor, final ISignonToken securityToken)
-			throws ServiceException, ServerDisconnectedException
+			throws BusinessLogicException, ServiceException, ServerDisconnectedException
 	{
 		Assert.isNotNull(serverEntry);
 		Assert.isNotNull(uri);
@@ -538,13 +538,15 @@ public class APPTransport
 			LOGGER.log(Level.FINE, e.getMessage(), e);
 		} catch (ServiceException e) {
 			throw e;
+		} catch (BusinessLogicException e) {
+			throw e;
 		} catch (IOException e) {
 			LOGGER.log(Level.FINE, e.getMessage(), e);
 			// Any other I/O failure during the request or the copy is reported as a disconnected
 			// server.
 			throw new ServerDisconnectedException(e.getMessage(), e);
 		} catch (Exception e) {
-			// cancellation and error statuses end here and yield null
+			// cancellation ends here and yields null
 		} finally {
 			try {
 				if (bos != null) {
