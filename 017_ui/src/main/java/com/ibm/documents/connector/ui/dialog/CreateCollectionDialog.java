@@ -1657,8 +1657,9 @@ public class CreateCollectionDialog extends QDialog
 			// Choosing Shared with no users and no communities falls back to private. Public is
 			// taken as chosen.
 			if (_shareReaderUsers.length == 0 && _shareEditorUsers.length == 0 && _shareOwnerUsers.length == 0
-					&& _shareReaderCommunities.length == 0 && _shareEditorCommunities.length == 0
-					&& _shareOwnerCommunities.length == 0)
+					&& (_shareReaderCommunities == null || _shareReaderCommunities.length == 0)
+					&& (_shareEditorCommunities == null || _shareEditorCommunities.length == 0)
+					&& (_shareOwnerCommunities == null || _shareOwnerCommunities.length == 0))
 			{
 				_privacyLevel = PRIVACY_LEVEL_PRIVATE;
 			}
@@ -2218,7 +2219,7 @@ public class CreateCollectionDialog extends QDialog
 						ComponentMetaModel.COMPONENT_SHARED_EXTERNALLY);
 				// An externally shared community forces the checkbox on and locks it. The warning
 				// appears only while the checkbox is still enabled, so it shows once per lock.
-				if (extShared != null && extShared)
+				if (extShared != null && extShared && _allowShareCheckbox != null)
 				{
 					_allowShareCheckbox.setSelection(true);
 
@@ -2244,6 +2245,11 @@ public class CreateCollectionDialog extends QDialog
 		 */
 		public void proposalCollecting(String rawValue)
 		{
+			// Only a cloud account has the checkbox
+			if (_allowShareCheckbox == null)
+			{
+				return;
+			}
 			// Enable allow checkbox for editing again
 			if (rawValue != null && rawValue.length() != 0)
 			{
