@@ -1162,7 +1162,8 @@ public class DocumentCreateShareDialog extends QDialog {
 	 */
 	private void init(String serverUrl, String[] fileNames) {
 		_serverUrl = serverUrl;
-		_fileNames = fileNames;
+		// The constructors without file names give none rather than null.
+		_fileNames = fileNames != null ? fileNames : new String[0];
 		wrapLRE(_fileNames);
 		ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(_serverUrl);
 
