@@ -53,8 +53,8 @@ public class DocumentShareNotificationDialog extends QDialog{
 	}
 
 	/**
-	 * This init only stores the array and throws NullPointerException on null. Both notification
-	 * flags stay false.
+	 * This init stores the array and throws NullPointerException on null. The label and both
+	 * notification flags come from the first document.
 	 */
 	public DocumentShareNotificationDialog(Shell parentShell, Document[] document){
 		super(parentShell);
@@ -207,5 +207,6 @@ public class DocumentShareNotificationDialog extends QDialog{
 		if(document == null)
 			throw new NullPointerException();
 		_documents = document;
+		init(document[0], documentDraft);
 	}
 }
