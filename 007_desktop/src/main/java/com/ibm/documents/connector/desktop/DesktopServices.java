@@ -312,6 +312,9 @@ public class DesktopServices extends AbstractDesktopServices
                         
                         method.setAccessible(true);
                         
+                        // The Image takes over the NSImage and disposing it releases it, so the
+                        // NSImage, which iconForFile returns autoreleased, is retained first.
+                        NSImage_Class.getMethod("retain", new Class[0]).invoke(nsImage); //$NON-NLS-1$
                         // The int argument is boxed for reflective invocation.
                         Object obj = method.invoke(null, Display.getCurrent(), new Integer(0), nsImage);
                         method.setAccessible(false);
@@ -329,6 +332,7 @@ public class DesktopServices extends AbstractDesktopServices
                         else
                         {                            
                             result = image.getImageData(); 
+                            image.dispose();
                             // Icons up to 32x32 are kept as they are. A larger one, e.g. 128x64,
                             // is scaled to exactly 32x32, so the aspect ratio is not kept.
                             if (result.width <= 32 && result.height <= 32){}
