@@ -6,6 +6,7 @@ import com.ibm.documents.connector.model.core.Document;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.notes.UIMessages;
 import com.ibm.documents.connector.notes.api.data.AttachmentData;
+import com.ibm.documents.connector.notes.api.data.ErrorData;
 import com.ibm.documents.connector.notes.api.data.FileUploadResult;
 import com.ibm.documents.connector.qkr.data.QKRFolderLink;
 import com.ibm.documents.connector.services.TDServiceManager;
@@ -159,12 +160,20 @@ class LinkGenerationTask implements IRunnableWithProgress {
 					}
 				} catch (BusinessLogicException e ) {
 					e.printStackTrace();
+					results[i].setError(ErrorData.UPLOAD_UNKNOWN_ERROR);
+					results[i].setHasError(true);
 				} catch (LoginFailedException e) {
 					e.printStackTrace();
+					results[i].setError(ErrorData.UPLOAD_UNKNOWN_ERROR);
+					results[i].setHasError(true);
 				} catch (ServiceInternalException e) {
 					e.printStackTrace();
+					results[i].setError(ErrorData.UPLOAD_UNKNOWN_ERROR);
+					results[i].setHasError(true);
 				} catch (ServerDisconnectedException e) {
 					e.printStackTrace();
+					results[i].setError(ErrorData.UPLOAD_UNKNOWN_ERROR);
+					results[i].setHasError(true);
 				}   
 				// The file's share of the progress is completed even when its service calls
 				// failed.

@@ -22,10 +22,13 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import standin.docserver.DocServer;
 
 /**
  * N7, its second half: once the mail's attachments are uploaded, each uploaded one gets its links
@@ -73,6 +76,34 @@ public class LinkGenerationTaskTest {
 		assertNotNull(items[0].getQuickrURL());
 		assertTrue(items[0].getDocHTML(), items[0].getDocHTML().contains("plan.txt"));
 		assertNull(items[1].getDocHTML());
+	}
+
+	/** A file whose links cannot all be built, here as the server's content service is down, is reported failed. */
+	@Test
+	public void aFileWhoseLinksFailIsReportedFailed() throws Exception {
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		DocServer other = new DocServer(settings);
+		other.start();
+		try {
+			String library = TeamLibrary.add(other.baseUrl(), team.local.resolve("other"));
+			Path source = Files.write(team.local.resolve("report.txt"), "the report".getBytes(StandardCharsets.UTF_8));
+			String id = UploadUtil.uploadNewDocument(null, null, other.baseUrl(), library, "/Team Library/report.txt", null,
+					source.toString(), true, null, null);
+			other.context("/dm/services/ContentService", ex -> DocServer.reply(ex, 503, null, null));
+			QKRFolderLink folder = new QKRFolderLink();
+			folder.setServerUrl(other.baseUrl());
+			folder.setLibraryID(library);
+			AttachmentData[] items = { new AttachmentData() };
+			items[0].setFileName("report.txt");
+			FileUploadResult[] results = { new FileUploadResult() };
+
+			new LinkGenerationTask(null, 1, results, new String[] { id }, items, new LinkUtil(), folder).run(null);
+
+			assertTrue(results[0].getHasError());
+		} finally {
+			other.stop();
+		}
 	}
 
 	/**

@@ -1,7 +1,8 @@
 package com.ibm.documents.connector.notes.api.data;
 
 /**
- * Outcome of one file's upload, filled in by UploadControlProvider. It starts with every flag
+ * Outcome of one file's upload, filled in by UploadControlProvider and marked failed by
+ * LinkGenerationTask when the file's links cannot be built. It starts with every flag
  * false and the code at NONE_ERROR. The error code and hasError are set separately: a cancelled
  * file gets a code without hasError.
  */
