@@ -140,8 +140,8 @@ public class UnpinAction extends QAction {
 	public void run() {
 		if( LOGGER.isLoggable(Level.FINER) ) LOGGER.entering(CLASS_NAME, "run");
 		
-		// Only the first target is acted on, and its type chooses the file or folder path. A
-		// target matching neither type does nothing.
+		// The first target's type chooses the file or folder path, which acts on every target of
+		// its own type. A first target matching neither type does nothing.
 		if( this._targetObjs[0] instanceof Document || this._targetObjs[0] instanceof DocumentDraft) {
 			unpinFile();
 		}
@@ -170,59 +170,61 @@ public class UnpinAction extends QAction {
 			IRunnableWithProgress unpinFileRunnable = new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					
-					IConcreteNode target = _targetObjs[0];
+					for (IConcreteNode target : _targetObjs) {
+						if (!(target instanceof Document || target instanceof DocumentDraft)) continue;
 					
-					if(monitor != null) {
-						// Progress is out of 100: 10 at the start, 20 after success and 10 at the
-						// end. A successful run therefore reports 40, and a failed one reports 20.
-						monitor.beginTask(NLS.bind(UIMessages.UnpinAction_Task_Name1, target.getTitle()), 100);  //$NON-NLS-1$
-						monitor.worked(10);
-					}
-					
-					try {				
-						
-						// Unpin file
-						ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(target.getServer().getServerUrl());
-						
-						// A new session is opened from the stored server entry on every unpin, and
-						// the document service is adapted to the favorite extension.
-						IDocumentFavoriteExtension documentFavorite = TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
-								server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentFavoriteExtension.class);
-						
-						documentFavorite.unpinFile(target.getUUID());
-						
-						// Remove this file from its parent - Just remove this document from the my collections
-						INode parent = target.getParent();
-						// The node is detached from its parent only after the server call returns,
-						// so a failed unpin leaves the local tree unchanged.
-						parent.removeDescendant(target);
-						
 						if(monitor != null) {
-							monitor.worked(20);
+							// Progress is out of 100 per file: 10 at the start, 20 after success and 10 at
+							// the end. A successful unpin therefore reports 40, and a failed one 20.
+							monitor.beginTask(NLS.bind(UIMessages.UnpinAction_Task_Name1, target.getTitle()), 100);  //$NON-NLS-1$
+							monitor.worked(10);
 						}
-
-					}
-					catch (ServerDisconnectedException e) {
-						// Service failures are reported here inside the runnable and are not
-						// rethrown, so the monitor still completes and dlg.run returns normally.
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
-						
-					}
-					catch (BusinessLogicException e) {
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, null, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), e.getDetailsMessage(), false);
-						
-					}
-					catch (ServiceInternalException e) {
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
-						
-					}catch(LoginFailedException e) {						
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);					
-					}
 					
-					if(monitor != null) {
-						monitor.worked(10);
-						monitor.done();
-					}					
+						try {				
+						
+							// Unpin file
+							ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(target.getServer().getServerUrl());
+						
+							// A new session is opened from the stored server entry on every unpin, and
+							// the document service is adapted to the favorite extension.
+							IDocumentFavoriteExtension documentFavorite = TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
+									server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentFavoriteExtension.class);
+						
+							documentFavorite.unpinFile(target.getUUID());
+						
+							// Remove this file from its parent - Just remove this document from the my collections
+							INode parent = target.getParent();
+							// The node is detached from its parent only after the server call returns,
+							// so a failed unpin leaves the local tree unchanged.
+							parent.removeDescendant(target);
+						
+							if(monitor != null) {
+								monitor.worked(20);
+							}
+
+						}
+						catch (ServerDisconnectedException e) {
+							// Service failures are reported here inside the runnable and are not
+							// rethrown, so the monitor still completes and dlg.run returns normally.
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
+						
+						}
+						catch (BusinessLogicException e) {
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, null, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), e.getDetailsMessage(), false);
+						
+						}
+						catch (ServiceInternalException e) {
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
+						
+						}catch(LoginFailedException e) {						
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);					
+						}
+					
+						if(monitor != null) {
+							monitor.worked(10);
+							monitor.done();
+						}					
+					}
 				}
 			};		
 			
@@ -265,53 +267,55 @@ public class UnpinAction extends QAction {
 			IRunnableWithProgress unpinFolderRunnable = new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					
-					IConcreteNode target = _targetObjs[0];
+					for (IConcreteNode target : _targetObjs) {
+						if (!(target instanceof DocumentView)) continue;
 					
-					if(monitor != null) {
-						monitor.beginTask(NLS.bind(UIMessages.UnpinFolderAction_Task_Name1, target.getTitle()), 100);  //$NON-NLS-1$
-						monitor.worked(10);
-					}
-					
-					try {				
-						
-						// Unpin folder
-						ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(target.getServer().getServerUrl());
-						
-						IDocumentFavoriteExtension documentFavorite = TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
-								server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentFavoriteExtension.class);
-		
-						documentFavorite.unpinFolder(target.getUUID());
-						
-						// Remove this folder from its parent - Just remove the folder from my collection
-						INode parent = target.getParent();
-						// As with files, the folder is detached only after the server call
-						// succeeds.
-						parent.removeDescendant(target);
-						
 						if(monitor != null) {
-							monitor.worked(20);
+							monitor.beginTask(NLS.bind(UIMessages.UnpinFolderAction_Task_Name1, target.getTitle()), 100);  //$NON-NLS-1$
+							monitor.worked(10);
 						}
-
-					}
-					catch (ServerDisconnectedException e) {
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
-						
-					}
-					catch (BusinessLogicException e) {
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, null, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), e.getDetailsMessage(), false);
-						
-					}
-					catch (ServiceInternalException e) {
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
-						
-					}catch(LoginFailedException e) {						
-						MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);								
-					}
 					
-					if(monitor != null) {
-						monitor.worked(10);
-						monitor.done();
-					}			
+						try {				
+						
+							// Unpin folder
+							ServerEntry server = ConfigurationRegistry.getConfigurationRegistry().getServer(target.getServer().getServerUrl());
+						
+							IDocumentFavoriteExtension documentFavorite = TDServiceManager.getTDServiceManager().createSession(target.getServer().getServerUrl(), server.getUserId(), 
+									server.getPassword(), server.getAuthModuleId(), server.getServicePersonality(), server.getServiceTransport()).getDocumentService().getAdapter(IDocumentFavoriteExtension.class);
+		
+							documentFavorite.unpinFolder(target.getUUID());
+						
+							// Remove this folder from its parent - Just remove the folder from my collection
+							INode parent = target.getParent();
+							// As with files, the folder is detached only after the server call
+							// succeeds.
+							parent.removeDescendant(target);
+						
+							if(monitor != null) {
+								monitor.worked(20);
+							}
+
+						}
+						catch (ServerDisconnectedException e) {
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
+						
+						}
+						catch (BusinessLogicException e) {
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, null, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), e.getDetailsMessage(), false);
+						
+						}
+						catch (ServiceInternalException e) {
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);
+						
+						}catch(LoginFailedException e) {						
+							MessageDlg.openError(_shell, UIMessages.Quickr_Dialog_Title, NLS.bind(UIMessages.UnpinAction_Failed, e.getLocalizedMessage()), false);								
+						}
+					
+						if(monitor != null) {
+							monitor.worked(10);
+							monitor.done();
+						}			
+					}
 				}
 			};	
 			
