@@ -550,8 +550,8 @@ public class DocumentShareDetailsDialog extends QDialog {
 									.setPersonality("SHARE");
 
 							// Unchecking asks for confirmation. Confirm keeps it unchecked and
-							// records false; Cancel puts the check back. _newExtShare is only ever
-							// moved from true to false here.
+							// records false; Cancel puts the check back and records true, so the
+							// flag always follows the shown check.
 							if (MessageDlg
 									.openConfirm(
 											getShell(),
@@ -562,6 +562,7 @@ public class DocumentShareDetailsDialog extends QDialog {
 								_newExtShare = false;
 							} else {
 								allowExternalShareCheck_.setSelection(true);
+								_newExtShare = true;
 							}
 						}
 					});
