@@ -86,19 +86,20 @@ public class MessageDlg extends MessageDialog {
         // Every time this shell is activated, the window icon is reset to the one captured below.
         shell.addShellListener(new ShellAdapter() {
 
-            // The icon is captured when the shell is configured, so later changes to the shared
-            // array do not alter this dialog's icon.
+            // The title, icon and personality are captured when the shell is configured, so later
+            // changes to the shared array do not alter this dialog's icon.
+            private Object localTitle = _titleImage[0];
             private Image localImage = (Image) _titleImage[1];
+            private Object localPersonality = _titleImage[2];
 
             public void shellActivated(ShellEvent e) {
                 System.out.println(" configureShell");
 
                 ((Shell) e.getSource()).setImage(localImage);
 
-                // This swaps in a new array holding the TEAM title, icon and personality. Every
-                // dialog opened later sees these values until setPersonality runs again.
-                _titleImage = new Object[] { UIMessages.Files_Dialog_Title, UiPlugin.getImage("QUICKR_ICON"),
-                                "TEAM" };
+                // This swaps in a new array holding this dialog's own title, icon and personality.
+                // Every dialog opened later sees these values until setPersonality runs again.
+                _titleImage = new Object[] { localTitle, localImage, localPersonality };
 
             }
         });
