@@ -76,12 +76,12 @@ public class GeneralTableViewSorter extends ViewerSorter {
 
 					int res = dValue1.compareTo(dValue2);
 
-					// The numeric order is reversed before the direction applies, so with SWT.UP
-					// "10" sorts before "2".
+					// Numbers keep their numeric order before the direction applies, so with SWT.UP
+					// "2" sorts before "10".
 					if (res > 0) {
-						result = -1;
-					} else if (res < 0) {
 						result = 1;
+					} else if (res < 0) {
+						result = -1;
 					} else {
 						result = 0;
 					}

@@ -79,7 +79,10 @@ public class DocumentVersionTableView extends QDeferredViewerWidget {
     
     _documentVersionTableViewer.setContentProvider(_versionTableContentProvider);
     _documentVersionTableViewer.setLabelProvider(new VersionTableLabelProvider());
-    _documentVersionTableViewer.setSorter(new GeneralTableViewSorter());
+    GeneralTableViewSorter sorter = new GeneralTableViewSorter();
+    // Descending, so the newest version comes first.
+    sorter.setSortDirection(SWT.DOWN);
+    _documentVersionTableViewer.setSorter(sorter);
   }
 
   public StructuredViewer getViewer() {
