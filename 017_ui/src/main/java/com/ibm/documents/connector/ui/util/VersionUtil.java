@@ -11,13 +11,21 @@ public class VersionUtil {
 	 * @return true if the version is at least the target version
 	 */
 	public static boolean isVersionAtLeast(String version, int targetVersion){
-		// A null or empty version returns false without parsing. For example, "6.0.1" becomes 601,
-		// so a target of 600 gives true and a target of 602 gives false.
+		// A null or empty version returns false without parsing. Otherwise the parts are compared in
+		// order with the target's digits, a missing part counting as 0: "6.0.1" gives true for a
+		// target of 600, false for 602, and "8.0" gives true for 4000.
 		boolean result = false;
 		if(version != null && version.length() != 0){
-			Integer versionint = convertVersiontoInteger(version);
-			if(versionint != null && versionint.compareTo(new Integer(targetVersion)) >= 0)
-				result = true;
+			String[] parts = version.split("\\.");
+			String target = String.valueOf(targetVersion);
+			result = true;
+			for(int i = 0; i < target.length(); i++){
+				int part = i < parts.length ? convertVersiontoInteger(parts[i]).intValue() : 0;
+				if(part != target.charAt(i) - '0'){
+					result = part > target.charAt(i) - '0';
+					break;
+				}
+			}
 		}
 		return result;
 	}
