@@ -25,6 +25,8 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -75,6 +77,12 @@ public class LiveNameWidget extends Composite implements AwarenessProxyCallback 
 		// icon and tooltip.
 		this.init();
 		this.awarenessProxy.connect(this);
+		// Disposed on its own or with its parent, the widget detaches from the proxy.
+		this.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				awarenessProxy.disconnect(LiveNameWidget.this);
+			}
+		});
 		this.setLookupInfo(this._userDn, this._commonName, this._email);
 	}
 
@@ -188,10 +196,9 @@ public class LiveNameWidget extends Composite implements AwarenessProxyCallback 
 	}
 
 	/**
-	 * Detaches from the proxy before the widget is disposed.
+	 * The dispose listener added in the constructor detaches from the proxy.
 	 */
 	public void dispose() {
-		awarenessProxy.disconnect(this);
 		super.dispose();
 	}
 
