@@ -78,7 +78,7 @@ public class LinkGenerationTaskTest {
 		assertNull(items[1].getDocHTML());
 	}
 
-	/** A file whose links cannot all be built, here as the server's content service is down, is reported failed. */
+	/** A file whose links cannot be built, here as the server has gone, is reported failed. */
 	@Test
 	public void aFileWhoseLinksFailIsReportedFailed() throws Exception {
 		Properties settings = new Properties();
@@ -90,7 +90,7 @@ public class LinkGenerationTaskTest {
 			Path source = Files.write(team.local.resolve("report.txt"), "the report".getBytes(StandardCharsets.UTF_8));
 			String id = UploadUtil.uploadNewDocument(null, null, other.baseUrl(), library, "/Team Library/report.txt", null,
 					source.toString(), true, null, null);
-			other.context("/dm/services/ContentService", ex -> DocServer.reply(ex, 503, null, null));
+			other.stop();
 			QKRFolderLink folder = new QKRFolderLink();
 			folder.setServerUrl(other.baseUrl());
 			folder.setLibraryID(library);

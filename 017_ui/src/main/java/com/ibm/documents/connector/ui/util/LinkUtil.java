@@ -893,19 +893,19 @@ public class LinkUtil {
 		} catch (ServerDisconnectedException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		} catch (BusinessLogicException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		} catch (LoginFailedException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		} catch (ServiceInternalException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		}	
 		return url;
     }
@@ -1018,19 +1018,19 @@ public class LinkUtil {
 		} catch (ServerDisconnectedException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		} catch (BusinessLogicException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		} catch (LoginFailedException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		} catch (ServiceInternalException e) {
 			StatusLineUtil.setErrorMessage(NLS.bind(
 					UIMessages.Status_Create_Link_Failed,
-					e.getLocalizedMessage()));
+					e.getLocalizedMessage()), false);
 		}	
 		return url;
     }
