@@ -60,7 +60,7 @@ public class AddLibraryDialogTest {
 			server.stop();
 	}
 
-	private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+	static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Control child : parent.getChildren()) {
 			if (type.isInstance(child))

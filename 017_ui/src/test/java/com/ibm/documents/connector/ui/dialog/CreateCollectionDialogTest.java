@@ -9,14 +9,9 @@ import com.ibm.documents.connector.ui.UIMessages;
 import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.view.QuickFindWidget;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -36,17 +31,6 @@ public class CreateCollectionDialogTest {
 				protected void initializeImageRegistry(ImageRegistry registry) {
 				}
 			};
-	}
-
-	private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(controls((Composite) child, type));
-		}
-		return found;
 	}
 
 	/** @return the dialog, created, for a folder (already loaded) of a server of the given version */
@@ -71,7 +55,7 @@ public class CreateCollectionDialogTest {
 	public void typingACommunityName() {
 		CreateCollectionDialog dialog = dialog("4.0.0.0");
 		// the readers of the communities panel, after the three finders of the people and of the groups
-		Text readers = controls(dialog.getShell(), QuickFindWidget.class).get(6).getTextWidget();
+		Text readers = AddLibraryDialogTest.controls(dialog.getShell(), QuickFindWidget.class).get(6).getTextWidget();
 		readers.setText("Bui");
 		assertEquals("Bui", readers.getText());
 		dialog.close();
@@ -81,9 +65,9 @@ public class CreateCollectionDialogTest {
 	@Test
 	public void sharedWithNobodyOnA25ServerIsPrivate() {
 		CreateCollectionDialog dialog = dialog("2.5");
-		controls(dialog.getShell(), Text.class).get(0).setText("Plans");
+		AddLibraryDialogTest.controls(dialog.getShell(), Text.class).get(0).setText("Plans");
 		Button share = null;
-		for (Button button : controls(dialog.getShell(), Button.class))
+		for (Button button : AddLibraryDialogTest.controls(dialog.getShell(), Button.class))
 			if (UIMessages.DocumentCreateShareDialog_Share_Private.equals(button.getText()))
 				button.setSelection(false);
 			else if (UIMessages.DocumentCreateShareDialog_Share_Shared_25.equals(button.getText()))

@@ -9,29 +9,13 @@ import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.ui.UIMessages;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** The mail notification settings of shared documents, as the dialog shows them. */
 public class DocumentShareNotificationDialogTest {
-
-	private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(controls((Composite) child, type));
-		}
-		return found;
-	}
 
 	/** Opened for a list of documents: the first document's name and settings are shown. */
 	@Test
@@ -44,10 +28,10 @@ public class DocumentShareNotificationDialogTest {
 		DocumentShareNotificationDialog dialog = new DocumentShareNotificationDialog(new Shell(), new Document[] { plan });
 		dialog.create();
 		boolean named = false;
-		for (Label label : controls(dialog.getShell(), Label.class))
+		for (Label label : AddLibraryDialogTest.controls(dialog.getShell(), Label.class))
 			named |= "plan.txt".equals(label.getText());
 		assertTrue(named);
-		for (Button box : controls(dialog.getShell(), Button.class))
+		for (Button box : AddLibraryDialogTest.controls(dialog.getShell(), Button.class))
 			if (UIMessages.ShareEmailNotifyDialog_Check_TheseFilesChange.equals(box.getText()))
 				assertTrue(box.getSelection());
 			else if (UIMessages.ShareEmailNotifyDialog_Check_NewCommentMadeOnThisFile.equals(box.getText()))
