@@ -60,6 +60,15 @@ public class AddLibraryDialogTest {
 			server.stop();
 	}
 
+	/** The plug-in's instance, which the dialogs' images need; outside the framework its bundle's images are not there. */
+	static void uiPlugin() {
+		if (UiPlugin.getDefault() == null)
+			new UiPlugin() {
+				protected void initializeImageRegistry(ImageRegistry registry) {
+				}
+			};
+	}
+
 	static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Control child : parent.getChildren()) {
@@ -112,11 +121,7 @@ public class AddLibraryDialogTest {
 
 	/** A files server in the registry, with the plug-in's instance that the confirmation's image needs. */
 	private static ServerEntry addFilesServer(String id, String url) {
-		if (UiPlugin.getDefault() == null)
-			new UiPlugin() {
-				protected void initializeImageRegistry(ImageRegistry registry) {
-				}
-			};
+		uiPlugin();
 		ServerEntry files = new ServerEntry();
 		files.setId(id);
 		files.setUrl(url);

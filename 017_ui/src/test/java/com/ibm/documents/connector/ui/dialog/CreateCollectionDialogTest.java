@@ -6,10 +6,8 @@ import com.ibm.documents.connector.model.core.DocumentViewFolder;
 import com.ibm.documents.connector.model.core.INode;
 import com.ibm.documents.connector.model.core.Server;
 import com.ibm.documents.connector.ui.UIMessages;
-import com.ibm.documents.connector.ui.UiPlugin;
 import com.ibm.documents.connector.ui.view.QuickFindWidget;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
@@ -26,11 +24,7 @@ public class CreateCollectionDialogTest {
 
 	@BeforeClass
 	public static void plugin() {
-		if (UiPlugin.getDefault() == null)
-			new UiPlugin() {
-				protected void initializeImageRegistry(ImageRegistry registry) {
-				}
-			};
+		AddLibraryDialogTest.uiPlugin();
 	}
 
 	/** @return the dialog, created, for a folder (already loaded) of a server of the given version */

@@ -8,13 +8,11 @@ import com.ibm.documents.connector.services.data.DocumentMetaModel;
 import com.ibm.documents.connector.services.data.PermissionEnum;
 import com.ibm.documents.connector.services.data.ServiceData;
 import com.ibm.documents.connector.ui.UIMessages;
-import com.ibm.documents.connector.ui.UiPlugin;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -55,11 +53,7 @@ public class DocumentShareDetailsDialogTest {
 
 	@Test
 	public void checkedAgainAfterACancelledConfirmationTheFileStaysSharedOutside() throws Exception {
-		if (UiPlugin.getDefault() == null)
-			new UiPlugin() {
-				protected void initializeImageRegistry(ImageRegistry registry) {
-				}
-			};
+		AddLibraryDialogTest.uiPlugin();
 		ServiceData data = new ServiceData();
 		data.setData(DocumentMetaModel.DOCUMENT_VISIBILITY, Boolean.FALSE);
 		data.setData(DocumentMetaModel.DOCUMENT_SHARE_RANK, Integer.valueOf(0));

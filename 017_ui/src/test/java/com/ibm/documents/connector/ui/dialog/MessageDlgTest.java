@@ -2,11 +2,9 @@ package com.ibm.documents.connector.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ibm.documents.connector.ui.UiPlugin;
 
 import java.lang.reflect.Field;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -20,11 +18,7 @@ public class MessageDlgTest {
 
 	@Test
 	public void anActivatedDialogKeepsTheChosenPersonality() throws Exception {
-		if (UiPlugin.getDefault() == null)
-			new UiPlugin() {
-				protected void initializeImageRegistry(ImageRegistry registry) {
-				}
-			};
+		AddLibraryDialogTest.uiPlugin();
 		final Display display = Display.getDefault();
 		final Shell parent = new Shell(display);
 		MessageDlg.setPersonality("SHARE");
