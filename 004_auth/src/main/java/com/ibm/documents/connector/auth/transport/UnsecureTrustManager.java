@@ -15,6 +15,9 @@ public class UnsecureTrustManager implements X509TrustManager {
 			   "US Government Users Restricted Rights - Use, duplication or " +  
 			   "disclosure restricted by GSA ADP  Schedule Contract with IBM Corp."; 	
 
+	/** The default trust manager, made on the first check so that the trusted certificates are read once. */
+	private X509TrustManager _defaultTrustManager;
+
 	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		// Checks the chain as the default trust manager does.
 		getDefaultTrustManager().checkClientTrusted(chain, authType);
@@ -30,12 +33,15 @@ public class UnsecureTrustManager implements X509TrustManager {
 	}
 
 	private X509TrustManager getDefaultTrustManager() throws CertificateException {
-		try {
-			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			factory.init((KeyStore) null);
-			return (X509TrustManager) factory.getTrustManagers()[0];
-		} catch (GeneralSecurityException e) {
-			throw new CertificateException(e);
+		if (_defaultTrustManager == null) {
+			try {
+				TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				factory.init((KeyStore) null);
+				_defaultTrustManager = (X509TrustManager) factory.getTrustManagers()[0];
+			} catch (GeneralSecurityException e) {
+				throw new CertificateException(e);
+			}
 		}
+		return _defaultTrustManager;
 	}
 }
